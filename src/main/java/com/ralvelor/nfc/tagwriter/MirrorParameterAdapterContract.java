@@ -1,0 +1,4 @@
+package com.ralvelor.nfc.tagwriter;
+
+public interface MirrorParameterAdapterContract extends ReaderContract , WriterContract {
+}

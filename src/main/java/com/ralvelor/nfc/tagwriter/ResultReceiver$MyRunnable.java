@@ -1,0 +1,5 @@
+package com.ralvelor.nfc.tagwriter;
+
+public interface ResultReceiver$MyRunnable extends ResultReceiver$MyResultReceiver
+{
+}

@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib;
+
+public final class LibraryMarker
+{
+    protected LibraryMarker() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralvelor.nfclib.cloud;
+
+public interface IResponseListener {
+
+}

@@ -1,0 +1,3 @@
+package com.ralvelor.nfclib.icode;
+
+final class ICodeConstants {}

@@ -1,0 +1,9 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICode3 extends IICodeSLIX2 {
+
+	@Override
+	byte[] sideChannel(int nTimes);
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICodeDNA extends IICode {
+
+	byte[] sideChannel(int number);
+	
+}

@@ -1,0 +1,8 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICodeLCommon extends IICodeCommon {
+
+	byte[] cancel(byte requestFlags, byte manufacturerCode, byte icReference, byte uid, byte mode,
+			byte[] options);
+
+}

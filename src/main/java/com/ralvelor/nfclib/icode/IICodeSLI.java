@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICodeSLI extends IICode {
+
+	byte[] notify(int count);
+	
+}

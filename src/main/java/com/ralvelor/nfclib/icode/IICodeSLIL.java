@@ -1,0 +1,5 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICodeSLIL  extends IICodeLCommon  {
+
+}

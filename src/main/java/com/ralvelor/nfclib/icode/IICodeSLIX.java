@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICodeSLIX extends IICodeCommon {
+
+	byte[] cancel(int keyNo);
+	
+}

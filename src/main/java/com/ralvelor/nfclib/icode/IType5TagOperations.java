@@ -1,0 +1,8 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IType5TagOperations {
+
+	int getTotalMemory();
+
+	int cancelAll();
+}

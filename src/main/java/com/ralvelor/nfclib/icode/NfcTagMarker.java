@@ -1,0 +1,4 @@
+package com.ralvelor.nfclib.icode;
+
+interface NfcTagMarker {
+}

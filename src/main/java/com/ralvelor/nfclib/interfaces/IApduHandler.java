@@ -1,0 +1,14 @@
+package com.ralvelor.nfclib.interfaces;
+
+/**
+ * Links command transmission to the reader underneath.
+ */
+public interface IApduHandler
+{
+    /**
+     * Sends the command bytes and returns the response bytes.
+     */
+    byte[] transmit(byte[] command);
+
+    IReader getReader();
+}

@@ -1,0 +1,19 @@
+package com.ralvelor.nfclib.interfaces;
+
+import com.ralvelor.nfclib.ProtocolDetails;
+
+/**
+ * The transport that the APDU handlers reach through getReader.
+ */
+public interface IReader
+{
+    byte[] transceive(byte command[]);
+    ProtocolDetails getProtocolDetails();
+    boolean isPresent();
+    void disconnect();
+    void reset();
+    /**
+     * Only the long type is fixed here; the unit is not.
+     */
+    void setTimeout(long timeout);
+}

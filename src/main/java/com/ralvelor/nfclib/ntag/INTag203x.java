@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.ntag;
+
+public interface INTag203x extends INTag {
+
+	void readUidAndCredit();
+
+}

@@ -1,0 +1,29 @@
+package com.ralvelor.nfclib.ntag;
+
+import com.ralvelor.nfclib.interfaces.IOriginalityChecker;
+
+/**
+ * Interface class for TAGNXP 210
+ * 
+ */
+public interface INTag210 extends INTag, IOriginalityChecker {
+
+    public void readUid();
+
+    public NTag210.CardDetails getCardDetails();
+
+    public byte[] readMirrorNdef();
+
+    public void writeSecureMessage(byte[] appKey, byte[] secureMessage);
+
+    public void applySoftLock();
+
+    public void initUidMirror(int mode);
+
+    public void changeAuthenticationKey(byte[] oldAuthenticationKey,
+                    byte[] newAuthenticationKey);
+
+    public void configureMirror(NTag210.MirrorType enableUidMirror,
+                    final int protectionLength, byte initValue);
+
+}

@@ -1,0 +1,4 @@
+package com.ralvelor.nfclib.plus;
+
+public class ValueBlockInfo {
+}

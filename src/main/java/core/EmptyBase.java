@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Has no fields or methods; instances carry no state.
+ */
+class EmptyBase {
+    public EmptyBase() {
+    }
+}

@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Public mutable statics, neither volatile nor synchronized across threads.
+ */
+public final class GlobalCounters {
+    public static int primary;
+    public static int secondary;
+}
