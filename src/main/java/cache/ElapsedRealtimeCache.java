@@ -1,0 +1,7 @@
+package cache;
+
+/** Call counter and last value of a cached system reading. */
+public class ElapsedRealtimeCache {
+    public static int calls;
+    public static int value;
+}

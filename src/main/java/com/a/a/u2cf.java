@@ -1,0 +1,6 @@
+package com.a.a;
+
+/** Decoder state holder. */
+public class u2cf {
+    public int decode;
+}

@@ -1,0 +1,9 @@
+package com.cipher.runtime;
+
+/** Decoder helper functions; their tables are not in the project. */
+public class CipherCursor {
+
+    public static void advance(Object state, Object cursor) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+}

@@ -1,0 +1,7 @@
+package com.cipher.runtime;
+
+/** Decoder state holder. */
+public class XorCipherState {
+    public int key;
+    public int index;
+}

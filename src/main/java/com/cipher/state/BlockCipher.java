@@ -1,0 +1,16 @@
+package com.cipher.state;
+
+/** Decoder state holder; its helper functions' tables are not in the project. */
+public class BlockCipher {
+    public int index;
+    public int left;
+    public int right;
+
+    public static void permute(int[] keys) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+
+    public static int compute(int value) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+}

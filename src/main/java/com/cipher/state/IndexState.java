@@ -1,0 +1,6 @@
+package com.cipher.state;
+
+/** Decoder state holder. */
+public class IndexState {
+    public int index;
+}

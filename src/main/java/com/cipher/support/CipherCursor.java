@@ -1,0 +1,7 @@
+package com.cipher.support;
+
+/** Decoder state holder. */
+public class CipherCursor {
+    public int seed;
+    public int index;
+}

@@ -1,0 +1,9 @@
+package com.cipher.support;
+
+/** Decoder state holder. */
+public class DecodeState2 {
+    public int index;
+    public char current;
+    public char previous;
+    public int position;
+}

@@ -1,0 +1,6 @@
+package com.codec.state;
+
+/** Decoder state holder. */
+public class ApduExchangeState {
+    public int apduExchange;
+}

@@ -1,0 +1,6 @@
+package com.codec.support;
+
+/** Decoder state holder. */
+public class DecodeCursor {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.codec.support;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.decoder.runtime;
+
+/** Decoder state holder. */
+public class PairCursor {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.decoder.state;
+
+/** Decoder state holder. */
+public class CharDecodeState {
+    public int index;
+}

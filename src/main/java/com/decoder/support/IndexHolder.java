@@ -1,0 +1,6 @@
+package com.decoder.support;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.decoder.util;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

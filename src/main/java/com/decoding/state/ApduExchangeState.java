@@ -1,0 +1,6 @@
+package com.decoding.state;
+
+/** Decoder state holder. */
+public class ApduExchangeState {
+    public int index;
+}

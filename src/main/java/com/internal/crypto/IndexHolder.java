@@ -1,0 +1,6 @@
+package com.internal.crypto;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

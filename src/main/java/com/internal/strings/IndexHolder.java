@@ -1,0 +1,6 @@
+package com.internal.strings;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,7 @@
+package com.runtime.decoder;
+
+/** Decoder state holder. */
+public class ByteDecoderState {
+    public int length;
+    public int index;
+}

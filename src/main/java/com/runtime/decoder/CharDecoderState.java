@@ -1,0 +1,7 @@
+package com.runtime.decoder;
+
+/** Decoder state holder. */
+public class CharDecoderState {
+    public int seed;
+    public int index;
+}

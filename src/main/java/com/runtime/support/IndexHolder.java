@@ -1,0 +1,6 @@
+package com.runtime.support;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,6 @@
+package com.stringcodec.core;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

@@ -1,0 +1,11 @@
+package com.stringcodec.runtime;
+
+/** Decoder state holder; its helper functions' tables are not in the project. */
+public class CharCipherState {
+    public int index;
+    public int offset;
+
+    public static char[] transform(long key, char[] data, int offset) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+}

@@ -1,0 +1,6 @@
+package com.stringcodec.runtime;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

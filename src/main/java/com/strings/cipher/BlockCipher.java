@@ -1,0 +1,28 @@
+package com.strings.cipher;
+
+/** Decoder state holder; its helper functions' tables are not in the project. */
+public class BlockCipher {
+    public int index;
+    public int left;
+    public int right;
+
+    public static void permuteKeys(int[] keys) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+
+    public static int roundFunction(int value) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+
+    public static void reverseKeys(int[] keys) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+
+    public static int splitWord(int value) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+
+    public static void advance(Object state, Object cursor) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
+}

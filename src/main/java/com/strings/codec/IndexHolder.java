@@ -1,0 +1,6 @@
+package com.strings.codec;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int index;
+}

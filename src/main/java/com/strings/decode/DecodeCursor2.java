@@ -1,0 +1,7 @@
+package com.strings.decode;
+
+/** Decoder state holder. */
+public class DecodeCursor2 {
+    public int limit;
+    public int position;
+}

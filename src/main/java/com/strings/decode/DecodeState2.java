@@ -1,0 +1,9 @@
+package com.strings.decode;
+
+/** Decoder state holder. */
+public class DecodeState2 {
+    public int position;
+    public char currentChar;
+    public char previousChar;
+    public int counter;
+}

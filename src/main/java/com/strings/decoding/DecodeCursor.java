@@ -1,0 +1,6 @@
+package com.strings.decoding;
+
+/** Decoder state holder. */
+public class DecodeCursor {
+    public int position;
+}

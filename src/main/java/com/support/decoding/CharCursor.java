@@ -1,0 +1,6 @@
+package com.support.decoding;
+
+/** Decoder state holder. */
+public class CharCursor {
+    public int apduExchange;
+}

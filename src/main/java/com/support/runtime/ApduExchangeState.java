@@ -1,0 +1,6 @@
+package com.support.runtime;
+
+/** Decoder state holder. */
+public class ApduExchangeState {
+    public int counter;
+}

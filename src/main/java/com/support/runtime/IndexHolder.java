@@ -1,0 +1,7 @@
+package com.support.runtime;
+
+/** Decoder state holder. */
+public class IndexHolder {
+    public int value;
+    public int position;
+}

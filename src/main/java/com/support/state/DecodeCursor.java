@@ -1,0 +1,6 @@
+package com.support.state;
+
+/** Decoder state holder. */
+public class DecodeCursor {
+    public int decode;
+}

@@ -1,0 +1,8 @@
+package com.text.decode;
+
+/** Decoder state holder. */
+public class DecodeState {
+    public int index;
+    public char current;
+    public int rotation;
+}

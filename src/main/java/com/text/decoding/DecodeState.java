@@ -1,0 +1,7 @@
+package com.text.decoding;
+
+/** Decoder state holder. */
+public class DecodeState {
+    public int seed;
+    public int index;
+}

@@ -1,0 +1,6 @@
+package common;
+
+/** Decoder state holder. */
+public class DecodeCursor {
+    public int index;
+}

@@ -1,0 +1,7 @@
+package compat;
+
+/** Decoder state holder. */
+public class ArgumentHolder {
+    public int key;
+    public int index;
+}

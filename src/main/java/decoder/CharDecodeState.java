@@ -1,0 +1,6 @@
+package decoder;
+
+/** Decoder state holder. */
+public class CharDecodeState {
+    public int index;
+}

@@ -1,0 +1,8 @@
+package decoder;
+
+/** Decoder state holder. */
+public class CipherState {
+    public int index;
+    public char key;
+    public int seed;
+}

@@ -1,0 +1,7 @@
+package decoder;
+
+/** Decoder state holder. */
+public class DecodeKey {
+    public int length;
+    public int position;
+}

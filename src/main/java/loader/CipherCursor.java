@@ -1,0 +1,6 @@
+package loader;
+
+/** Decoder state holder. */
+public class CipherCursor {
+    public int position;
+}

@@ -1,0 +1,6 @@
+package o;
+
+/** Decoder state holder. */
+public class setGroupEnabled {
+    public int cancel;
+}

@@ -1,0 +1,7 @@
+package runtime;
+
+/** Decoder state holder. */
+public class DecoderState {
+    public int key;
+    public int index;
+}

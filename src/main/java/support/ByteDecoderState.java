@@ -1,0 +1,7 @@
+package support;
+
+/** Decoder state holder. */
+public class ByteDecoderState {
+    public int length;
+    public int index;
+}

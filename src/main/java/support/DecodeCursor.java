@@ -1,0 +1,6 @@
+package support;
+
+/** Decoder state holder. */
+public class DecodeCursor {
+    public int position;
+}
