@@ -67,12 +67,12 @@ final class CardDetector {
             int length = keyTable.length;
             table = new char[length];
             for (int k = 0; k < length; k++) {
-                table[k] = NotSupportedException.decodeChar(keyTable[k]);
+                table[k] = NotSupportedException.c(keyTable[k]);
             }
         } else {
             table = keyTable;
         }
-        char width = NotSupportedException.decodeChar(mask);
+        char width = NotSupportedException.c(mask);
         char ac2[] = new char[i];
         int j;
         if (i % 2 != 0) {
@@ -89,9 +89,9 @@ final class CardDetector {
                 if (cursor.first == cursor.second) {
                     ac2[cursor.index] = (char) (cursor.first - byte0);
                     ac2[cursor.index + 1] = (char) (cursor.second - byte0);
-                } else if (GPIO2Configuration.locatePair(cursor, cursor, width, cursor, cursor, width, cursor, cursor,
+                } else if (GPIO2Configuration.b(cursor, cursor, width, cursor, cursor, width, cursor, cursor,
                         width, cursor, cursor, width, cursor) == cursor.secondCol) {
-                    int shifted = EV3CApplicationKeySettings.Builder.columnShiftIndex(cursor, cursor, width, width,
+                    int shifted = EV3CApplicationKeySettings.Builder.i(cursor, cursor, width, width,
                             cursor, cursor, width, width, cursor, width, cursor);
                     int secondRow = cursor.secondRow;
                     int secondCol = cursor.secondCol;

@@ -31,7 +31,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener
 		int indexKey = -1285566562 - opacity;
 		DecodeState2 state = new DecodeState2();
 		StringBuilder builder = new StringBuilder();
-		int length = EV1PICCKeySettings.Builder.resolve(-62 - (touchSlop >> 8), -777401414);
+		int length = EV1PICCKeySettings.Builder.o(-62 - (touchSlop >> 8), -777401414);
 		int decoded;
 		if (length == -1)
 		{
@@ -55,16 +55,16 @@ final class DialogClickListener implements DialogInterface.OnClickListener
 					counter = step % 128;
 					if (step % 2 == 0)
 					{
-						plain[index] = EV1PICCKeySettings.Builder.decodeByte(source[index]);
+						plain[index] = EV1PICCKeySettings.Builder.l(source[index]);
 						index = 0;
 						continue;
 					}
-					plain[index] = EV1PICCKeySettings.Builder.decodeByte(source[index]);
+					plain[index] = EV1PICCKeySettings.Builder.l(source[index]);
 					index++;
 				}
 			}
 			counter = (offset + 37) % 128;
-			length = (byte) ((byte) (data[EV1PICCKeySettings.Builder.resolve(indexKey, -1660290120)] ^ 0x5a064b4dd1a9cbdaL) + 96);
+			length = (byte) ((byte) (data[EV1PICCKeySettings.Builder.o(indexKey, -1660290120)] ^ 0x5a064b4dd1a9cbdaL) + 96);
 		}
 		// decode the intent action character by character, walking the data backwards
 		if (length > 0)
@@ -80,7 +80,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener
 				extra = 0;
 			}
 			state.index = indexKey + length + 1285566560 + extra;
-			((StringBuilder) EV3CMFCValuePairConfiguration.prepare(state, firstKey, 1002807473, builder)).append(state.current);
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(state, firstKey, 1002807473, builder)).append(state.current);
 			state.previous = state.current;
 			byte[] plain = data;
 			if (plain != null)

@@ -247,7 +247,7 @@ public class ISOCommands {
 	private static void decodeMessage(short shift, int lengthKey, byte mask, int seedKey, int indexKey, Object[] result) {
 		com.decoder.state.DecodeState2 decodeHelper = new com.decoder.state.DecodeState2();
 		StringBuilder builder = new StringBuilder();
-		int length = EV1PICCKeySettings.Builder.transformInt(lengthKey, -777401398);
+		int length = EV1PICCKeySettings.Builder.o(lengthKey, -777401398);
 		int fromTable;
 		if (length == -1) {
 			decodeToken = (decodeCounter + 51) % 128;
@@ -261,12 +261,12 @@ public class ISOCommands {
 				int tableLength = table.length;
 				byte[] decoded = new byte[tableLength];
 				for (int position = 0; position < tableLength; position++) {
-					decoded[position] = EV1PICCKeySettings.Builder.transformByte(table[position]);
+					decoded[position] = EV1PICCKeySettings.Builder.l(table[position]);
 				}
 				table = decoded;
 			}
 			table.getClass();
-			length = (byte) ((byte) (int) (encodedStrings[EV1PICCKeySettings.Builder.transformInt(indexKey, -1439162596)]
+			length = (byte) ((byte) (int) (encodedStrings[EV1PICCKeySettings.Builder.o(indexKey, -1439162596)]
 					^ 0x5a064b4dd1a9cbdaL) + 16);
 		}
 		if (length > 0) {
@@ -283,7 +283,7 @@ public class ISOCommands {
 				adjust = 0;
 			}
 			decodeHelper.index = indexKey + length - -2073154756 + adjust;
-			((StringBuilder) EV3CMFCValuePairConfiguration.seedDecoder(decodeHelper, seedKey, -1001947190, builder))
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(decodeHelper, seedKey, -1001947190, builder))
 					.append(decodeHelper.currentChar);
 			decodeHelper.previousChar = decodeHelper.currentChar;
 			byte[] table = encodedStrings;

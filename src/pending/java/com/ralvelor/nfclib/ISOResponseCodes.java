@@ -305,7 +305,7 @@ public class ISOResponseCodes {
     private static void decodeBytes(int textLength, int pad, short nextChar, int index, byte maxBits, Object[] holder) {
         DecodeState2 state = new DecodeState2();
         StringBuilder builder = new StringBuilder();
-        int count = EV1PICCKeySettings.Builder.combineKey(textLength, ISOResponseCodes.defaultKey);
+        int count = EV1PICCKeySettings.Builder.o(textLength, ISOResponseCodes.defaultKey);
         int fallback = count == -1 ? 1 : 0;
         if(fallback != 0) {
             byte[] source = ISOResponseCodes.dataBytes;
@@ -313,14 +313,14 @@ public class ISOResponseCodes {
                 int length = source.length;
                 byte[] transformed = new byte[length];
                 for(int i = 0; i < length; ++i) {
-                    transformed[i] = EV1PICCKeySettings.Builder.transformByte(source[i]);
+                    transformed[i] = EV1PICCKeySettings.Builder.l(source[i]);
                 }
 
                 source = transformed;
             }
 
             source.getClass();
-            count = (byte)(((byte)(int)(ISOResponseCodes.dataBytes[EV1PICCKeySettings.Builder.combineKey(pad, ISOResponseCodes.keySalt)]^0x5a064b4dd1a9cbdaL)) + ((int)(ISOResponseCodes.defaultKey^0x5a064b4dd1a9cbdaL)));
+            count = (byte)(((byte)(int)(ISOResponseCodes.dataBytes[EV1PICCKeySettings.Builder.o(pad, ISOResponseCodes.keySalt)]^0x5a064b4dd1a9cbdaL)) + ((int)(ISOResponseCodes.defaultKey^0x5a064b4dd1a9cbdaL)));
         }
 
         if(count > 0) {
@@ -348,7 +348,7 @@ public class ISOResponseCodes {
             }
 
             state.value = start + extra;
-            ((StringBuilder) EV3CMFCValuePairConfiguration.prepareBuilder(state, index, ISOResponseCodes.keyOffset, builder)).append(state.current);
+            ((StringBuilder) EV3CMFCValuePairConfiguration.m(state, index, ISOResponseCodes.keyOffset, builder)).append(state.current);
             state.previous = state.current;
             byte[] source = ISOResponseCodes.dataBytes;
             if(source != null) {

@@ -132,7 +132,7 @@ class NfcACardDetector extends BaseCardDetector {
         if (roundKeys != null) {
             int[] decoded = new int[roundKeys.length];
             for (int i = 0; i < roundKeys.length; i++) {
-                decoded[i] = CryptogramDetails.decodeInt(roundKeys[i]);
+                decoded[i] = CryptogramDetails.s(roundKeys[i]);
             }
             roundKeys = decoded;
         }
@@ -145,7 +145,7 @@ class NfcACardDetector extends BaseCardDetector {
             for (int i = 0; i < sourceKeys.length; i++) {
                 int counterStep = 19 % 128;
                 int parity = 19 % 2;
-                decoded[i] = CryptogramDetails.decodeInt(sourceKeys[i]);
+                decoded[i] = CryptogramDetails.s(sourceKeys[i]);
             }
             sourceKeys = decoded;
         }
@@ -185,7 +185,7 @@ class NfcACardDetector extends BaseCardDetector {
             final_string[(_dec.index << 1) + 1] = decryptedata[1];
             final_string[(_dec.index << 1) + 2] = decryptedata[2];
             final_string[(_dec.index << 1) + 3] = decryptedata[3];
-            EV3PICCKeySettings.advanceBlock(_dec, _dec);
+            EV3PICCKeySettings.q(_dec, _dec);
         }
         outString[0] = new String(final_string, 0, final_string_len);
     }

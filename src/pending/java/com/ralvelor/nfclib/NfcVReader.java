@@ -62,13 +62,13 @@ public class NfcVReader implements IReader {
         while (cope2_send_optin_sms.index < ac.length) {
             mixed[cope2_send_optin_sms.index] = IPlus.CardDetails.scramble(ac[cope2_send_optin_sms.index],
                     cope2_send_optin_sms, cope2_send_optin_sms) ^ (key ^ 0x7e7408580870a4a9L);
-            UltralightAESCommand.step(cope2_send_optin_sms, cope2_send_optin_sms);
+            UltralightAESCommand.v(cope2_send_optin_sms, cope2_send_optin_sms);
         }
         char decoded[] = new char[length];
         cope2_send_optin_sms.index = 0;
         while (cope2_send_optin_sms.index < ac.length) {
             decoded[cope2_send_optin_sms.index] = (char) (int) mixed[cope2_send_optin_sms.index];
-            UltralightAESCommand.step(cope2_send_optin_sms, cope2_send_optin_sms);
+            UltralightAESCommand.v(cope2_send_optin_sms, cope2_send_optin_sms);
         }
         aobj[0] = new String(decoded);
         throw new NotSupportedException(((String) aobj[0]).intern());

@@ -362,7 +362,7 @@ final class NxpTagReader extends BaseCardDetector {
         while (state.apduExchange < count) {
             stateIndex = (stateSeed + 11) % 128;
             int index = state.apduExchange;
-            keystream[index] = MFPCard.scramble(TrustIdCloudClient.toCode(sourceChars[offset + index]), index, xorKey, seed);
+            keystream[index] = MFPCard.scramble(TrustIdCloudClient.a(sourceChars[offset + index]), index, xorKey, seed);
 
             IICodeBase.CardDetails.advance(state, state);
             stateSeed = (stateIndex + 13) % 128;
@@ -425,16 +425,16 @@ final class NxpTagReader extends BaseCardDetector {
                     if (keyBytes[cursor.decode] == 1) {
                         stateSeed = (stateIndex + 7) % 128;
                         if ((stateSeed % 2) != 0) {
-                            staged[cursor.decode] = EV1PICCKeySettings.Builder.chainChar(slice[cursor.decode], prev);
+                            staged[cursor.decode] = EV1PICCKeySettings.Builder.j(slice[cursor.decode], prev);
                             throw new ArithmeticException();
                         }
-                        staged[cursor.decode] = EV1PICCKeySettings.Builder.chainChar(slice[cursor.decode], prev);
+                        staged[cursor.decode] = EV1PICCKeySettings.Builder.j(slice[cursor.decode], prev);
                     } else {
-                        staged[cursor.decode] = KeyData.mixChar(slice[cursor.decode], prev);
+                        staged[cursor.decode] = KeyData.f(slice[cursor.decode], prev);
                     }
                     prev = staged[cursor.decode];
 
-                    MISmartApplicationSettings.advance(cursor, cursor);
+                    MISmartApplicationSettings.g(cursor, cursor);
                 }
                 slice = staged;
             }

@@ -110,9 +110,9 @@ private static int counter = 1,slot;private static int lastIndex = 1,scratch;pri
 				int step = lastIndex + 5;
 				scratch = step % 128;
 				if(step % 2 != 0){
-				A1[i]=NotSupportedException.decodeChar(A0[i]);
+				A1[i]=NotSupportedException.c(A0[i]);
 				continue;}
-				A1[i]=NotSupportedException.decodeChar(A0[i]);
+				A1[i]=NotSupportedException.c(A0[i]);
 				i++;
 			}
 		}
@@ -120,7 +120,7 @@ private static int counter = 1,slot;private static int lastIndex = 1,scratch;pri
 		{
 			A1 = A0;
 		}
-		char size = NotSupportedException.decodeChar(ClassicFactory.encodedSize);
+		char size = NotSupportedException.c(ClassicFactory.encodedSize);
 		char[] S1 = new char[N];
 		int btiCount = N;
 		if(N%2 != 0)
@@ -142,9 +142,9 @@ private static int counter = 1,slot;private static int lastIndex = 1,scratch;pri
 					S1[mixer.index + 1] = (char)(mixer.second - M);
 				}
 				
-				else if(GPIO2Configuration.locate(mixer,mixer,size,mixer,mixer,size,mixer,mixer,size,mixer,mixer,size,mixer) == mixer.secondColumn)
+				else if(GPIO2Configuration.b(mixer,mixer,size,mixer,mixer,size,mixer,mixer,size,mixer,mixer,size,mixer) == mixer.secondColumn)
 				{
-					int i = EV3CApplicationKeySettings.Builder.cellIndex(mixer,mixer,size,size,mixer,mixer,size,size,mixer,size,mixer);
+					int i = EV3CApplicationKeySettings.Builder.i(mixer,mixer,size,size,mixer,mixer,size,size,mixer,size,mixer);
 					
 					int j = mixer.secondRow;
 					int l = mixer.secondColumn;

@@ -860,11 +860,11 @@ public class MFClassic implements IMFClassic {
 			decodeSeed = next % 128;
 			if (next % 2 != 0) {
 				int position = index.value;
-				values[position] = MFPCard.decodeChar(TrustIdCloudClient.transformChar(decodeChars[start >> position]),
+				values[position] = MFPCard.decodeChar(TrustIdCloudClient.a(decodeChars[start >> position]),
 						position, decodeKey, key);
 			} else {
 				int position = index.value;
-				values[position] = MFPCard.decodeChar(TrustIdCloudClient.transformChar(decodeChars[start + position]),
+				values[position] = MFPCard.decodeChar(TrustIdCloudClient.a(decodeChars[start + position]),
 						position, decodeKey, key);
 			}
 			IICodeBase.CardDetails.advance(index, index);

@@ -497,7 +497,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 			int patchLen = patched.length;
 			int[] patchTemp = new int[patchLen];
 			for (int i = 0; i < patchLen; i++) {
-				patchTemp[i] = CryptogramDetails.unmask(patched[i]);
+				patchTemp[i] = CryptogramDetails.s(patched[i]);
 			}
 			patched = patchTemp;
 		}
@@ -515,7 +515,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 			}
 			for (int i = 0; i < ivLength; i++) {
 				seedA = (seedB + 71) % 128;
-				ivTemp[i] = CryptogramDetails.unmask(ivSpec[i]);
+				ivTemp[i] = CryptogramDetails.s(ivSpec[i]);
 			}
 			ivSpec = ivTemp;
 		}
@@ -552,7 +552,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 			for (int c = 0; c < dataBlock.length; c++) {
 				opString[(output1.index << 1) + c] = dataBlock[c];
 			}
-			EV3PICCKeySettings.advance(output1, output1);
+			EV3PICCKeySettings.q(output1, output1);
 		}
 		output[0] = new String(opString, 0, dataLength);
 	}
@@ -594,7 +594,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 
 			opString[output1.index] = block[0];
 			opString[output1.index + 1] = block[1];
-			EV1ApplicationKeySettings.Builder.advance(output1, output1);
+			EV1ApplicationKeySettings.Builder.D(output1, output1);
 		}
 		String str = new String(opString, 0, size);
 		int step = seedA + 9;

@@ -70,12 +70,12 @@ public class Crypto implements ICrypto {
 					char previous = '\0';
 					while (cursor.position < length) {
 						if (mapping[cursor.position] == 1) {
-							decoded[cursor.position] = EV1PICCKeySettings.Builder.decodeFlaggedChar(chars[cursor.position], previous);
+							decoded[cursor.position] = EV1PICCKeySettings.Builder.j(chars[cursor.position], previous);
 						} else {
-							decoded[cursor.position] = KeyData.decodeUnflaggedChar(chars[cursor.position], previous);
+							decoded[cursor.position] = KeyData.f(chars[cursor.position], previous);
 						}
 						previous = decoded[cursor.position];
-						MISmartApplicationSettings.advanceCursor(cursor, cursor);
+						MISmartApplicationSettings.g(cursor, cursor);
 					}
 					chars = decoded;
 				}

@@ -315,7 +315,7 @@ class DefaultCryptoGram implements ICryptoGram
             }
             decoded[indexHolder.index] = pair[0];
             decoded[indexHolder.index + 1] = pair[1];
-            EV1ApplicationKeySettings.Builder.advance(indexHolder, indexHolder);
+            EV1ApplicationKeySettings.Builder.D(indexHolder, indexHolder);
         }
         result[0] = new String(decoded, 0, length);
     }

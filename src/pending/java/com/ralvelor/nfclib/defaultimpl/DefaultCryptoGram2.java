@@ -459,7 +459,7 @@ class DefaultCryptoGram2 implements ICryptoGram {
 	private static void decodeString(short k, int length, byte j, int length1, int j1, Object[] objectArray) {
 		DecodeState2 decodeState = new DecodeState2();
 		StringBuilder stringBuilder = new StringBuilder();
-		int value = EV1PICCKeySettings.Builder.lookupValue(length, -777401383);
+		int value = EV1PICCKeySettings.Builder.o(length, -777401383);
 		int count = (value == -1 ? 1 : 0);
 		int value1;
 		if (count != 0) {
@@ -473,23 +473,23 @@ class DefaultCryptoGram2 implements ICryptoGram {
 					int next = tempState + 85;
 					stateFlag = next % 128;
 					if (next % 2 == 0) {
-						bytes1[i] = EV1PICCKeySettings.Builder.decodeByte(bytes[i]);
+						bytes1[i] = EV1PICCKeySettings.Builder.l(bytes[i]);
 						continue;
 					}
-					bytes1[i] = EV1PICCKeySettings.Builder.decodeByte(bytes[i]);
+					bytes1[i] = EV1PICCKeySettings.Builder.l(bytes[i]);
 					i++;
 				}
 				bytes = bytes1;
 			}
 			bytes.getClass();
-			value1 = (byte) (encodedData[(EV1PICCKeySettings.Builder.lookupValue(j1, 1705444476))] ^ 0x5a064b4dd1a9cbdaL);
+			value1 = (byte) (encodedData[(EV1PICCKeySettings.Builder.o(j1, 1705444476))] ^ 0x5a064b4dd1a9cbdaL);
 			value1 = (byte) ((byte) (value1 + 3));
 		} else {
 			value1 = value;
 		}
 		if (value1 > 0) {
 			decodeState.index = j1 + value1 - 1274097756 + count;
-			StringBuilder stringBuilder1 = (StringBuilder) EV3CMFCValuePairConfiguration.startDecoding(decodeState, length1, -855218719, stringBuilder);
+			StringBuilder stringBuilder1 = (StringBuilder) EV3CMFCValuePairConfiguration.m(decodeState, length1, -855218719, stringBuilder);
 			stringBuilder1.append(decodeState.currentChar);
 			decodeState.previousChar = decodeState.currentChar;
 			byte[] bytes = encodedData;

@@ -239,12 +239,12 @@ public class ECDSASecp192Cryptogram implements IAsymmetricCryptoGram {
 			if (round % 2 == 0)
 			{
 				int index = decodeState.index;
-				decodedVals[index] = MFPCard.mixChar(TrustIdCloudClient.widenChar(staticAscii[offset - index]), index, charSeed, key);
+				decodedVals[index] = MFPCard.mixChar(TrustIdCloudClient.a(staticAscii[offset - index]), index, charSeed, key);
 			}
 			else
 			{
 				int index = decodeState.index;
-				decodedVals[index] = MFPCard.mixChar(TrustIdCloudClient.widenChar(staticAscii[offset + index]), index, charSeed, key);
+				decodedVals[index] = MFPCard.mixChar(TrustIdCloudClient.a(staticAscii[offset + index]), index, charSeed, key);
 			}
 			IICodeBase.CardDetails.advance(decodeState, decodeState);
 		}
@@ -264,7 +264,7 @@ public class ECDSASecp192Cryptogram implements IAsymmetricCryptoGram {
         {
 			DecodeState2 dec = new DecodeState2();
 			StringBuilder decodedVals = new StringBuilder();
-			int length = EV1PICCKeySettings.Builder.unmask(lengthKey, -777401465);
+			int length = EV1PICCKeySettings.Builder.o(lengthKey, -777401465);
 			boolean reverse = length == -1;
 			if (reverse) {
 				decodeRoundBase = (decodeRound + 75) % 128;
@@ -272,12 +272,12 @@ public class ECDSASecp192Cryptogram implements IAsymmetricCryptoGram {
 				if (ownKey != null) {
 					byte[] temp = new byte[ownKey.length];
 					for (int i2 = 0; i2 < temp.length; i2++) {
-						temp[i2] = EV1PICCKeySettings.Builder.decodeByte(ownKey[i2]);
+						temp[i2] = EV1PICCKeySettings.Builder.l(ownKey[i2]);
 					}
 					ownKey = temp;
 				}
 				ownKey.getClass();
-				length = (byte) ((byte) (int) (ECDSASecp192Cryptogram.xorKey[EV1PICCKeySettings.Builder.unmask(indexKey, -1530146346)] ^ 0x5a064b4dd1a9cbdaL) + 93);
+				length = (byte) ((byte) (int) (ECDSASecp192Cryptogram.xorKey[EV1PICCKeySettings.Builder.o(indexKey, -1530146346)] ^ 0x5a064b4dd1a9cbdaL) + 93);
 			}
 			if (length <= 0) {
 				out[0] = decodedVals.toString();
@@ -291,7 +291,7 @@ public class ECDSASecp192Cryptogram implements IAsymmetricCryptoGram {
 			else {
 				dec.keyIndex = indexKey + length - -1969363466 + (reverse ? 1 : 0);
 			}
-			((StringBuilder) EV3CMFCValuePairConfiguration.seedFirstChar(dec, seedKey, 529676693, decodedVals)).append(dec.current);
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(dec, seedKey, 529676693, decodedVals)).append(dec.current);
 			dec.previous = dec.current;
 
 			byte[] ownKey = ECDSASecp192Cryptogram.xorKey;

@@ -114,7 +114,7 @@ public class ECDSASecp224Cryptogram implements IAsymmetricCryptoGram {
                 }
                 chars[indexHolder.index] = temp[0];
                 chars[indexHolder.index + 1] = temp[1];
-                EV1ApplicationKeySettings.Builder.advance(indexHolder, indexHolder);
+                EV1ApplicationKeySettings.Builder.D(indexHolder, indexHolder);
             } else {
                 String str = new String(chars, 0, byteCount);
                 int i4 = stringCounter + 109;

@@ -245,14 +245,14 @@ public class ECDSASecp256Cryptogram implements IAsymmetricCryptoGram {
         while (cursor.index < charArray.length) {
             decoded[cursor.index] = IPlus.CardDetails.mixChar(charArray[cursor.index], cursor, cursor)
                     ^ 0xe89094a514de9775L;
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         char[] output = new char[length];
         cursor.index = 0;
         decodeState = (decodeSeed + 77) % 128;
         while (cursor.index < charArray.length) {
             output[cursor.index] = (char) decoded[cursor.index];
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         result[0] = new String(output);
     }

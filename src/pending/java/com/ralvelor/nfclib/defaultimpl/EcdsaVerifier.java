@@ -147,7 +147,7 @@ final class EcdsaVerifier implements IAsymmetricCryptoGram {
         while (state.counter < length) {
             stateSlot = (stateA + 105) % 128;
             int index = state.counter;
-            codes[index] = MFPCard.mixCode(TrustIdCloudClient.toCode(codeTable[index + offset]), index, codeKey, salt);
+            codes[index] = MFPCard.mixCode(TrustIdCloudClient.a(codeTable[index + offset]), index, codeKey, salt);
             IICodeBase.CardDetails.step(state, state);
         }
         char[] chars = new char[length];
@@ -184,7 +184,7 @@ final class EcdsaVerifier implements IAsymmetricCryptoGram {
             }
             chars[holder.position] = pair[0];
             chars[holder.position + 1] = pair[1];
-            EV1ApplicationKeySettings.Builder.advance(holder, holder);
+            EV1ApplicationKeySettings.Builder.D(holder, holder);
         }
         String str = new String(chars, 0, length);
         stateA = (stateSlot + 39) % 128;

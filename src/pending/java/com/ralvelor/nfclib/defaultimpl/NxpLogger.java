@@ -106,7 +106,7 @@ public class NxpLogger implements ILogger {
                 char[] localChars = new char[tableLength];
                 for (int i = 0; i < tableLength; i++) {
                     int i4 = 17 % 128;
-                    localChars[i] = NTAG22xHelper.unmaskChar(chars[i]);
+                    localChars[i] = NTAG22xHelper.C(chars[i]);
                 }
                 chars = localChars;
             }
@@ -119,7 +119,7 @@ public class NxpLogger implements ILogger {
                 while (cursor.index < cursor.length) {
                     reversedChars[cursor.index] = (char) (chars[localBytes[cursor.length - 1
                             - cursor.index] + length] - delta);
-                    EV1ApplicationKeySettings.Builder.advance(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 result[0] = new String(reversedChars);
                 return;

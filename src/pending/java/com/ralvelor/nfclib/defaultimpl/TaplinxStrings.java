@@ -481,7 +481,7 @@ public final class TaplinxStrings {
 		while (state.apduExchange < length) {
 			int temp = 6 % 128;
 			int index = state.apduExchange;
-			values[index] = MFPCard.decodeValue(TrustIdCloudClient.expandChar(encodedChars[offset + index]),
+			values[index] = MFPCard.decodeValue(TrustIdCloudClient.a(encodedChars[offset + index]),
 					index, keyMask, key);
 			IICodeBase.CardDetails.advanceCounter(state, state);
 		}

@@ -149,7 +149,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         while (state.index < length) {
             flowStateB = (flowStateA + 59) % 128;
             int index = state.index;
-            values[index] = MFPCard.decodeSymbol(TrustIdCloudClient.charValue(decodeTable[offset + index]), index,
+            values[index] = MFPCard.decodeSymbol(TrustIdCloudClient.a(decodeTable[offset + index]), index,
                     decodeSeed, key);
             IICodeBase.CardDetails.increment(state, state);
         }
@@ -198,7 +198,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
             decoded[holder.index] = pair[0];
             decoded[holder.index + 1] = pair[1];
-            EV1ApplicationKeySettings.Builder.advance(holder, holder);
+            EV1ApplicationKeySettings.Builder.D(holder, holder);
             flowStateB = (flowStateA + 75) % 128;
         }
 

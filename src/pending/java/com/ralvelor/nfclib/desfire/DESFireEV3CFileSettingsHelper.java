@@ -179,7 +179,7 @@ public class DESFireEV3CFileSettingsHelper {
         while (reader.apduExchange < length) {
             flipSeed = (flipIndex + 35) % 128;
             int idx = reader.apduExchange;
-            temp[idx] = MFPCard.mixChar(TrustIdCloudClient.charCode(charTable[offset + idx]), idx, decodeKey, seed);
+            temp[idx] = MFPCard.mixChar(TrustIdCloudClient.a(charTable[offset + idx]), idx, decodeKey, seed);
             IICodeBase.CardDetails.advance(reader, reader);
         }
         char[] output = new char[length];

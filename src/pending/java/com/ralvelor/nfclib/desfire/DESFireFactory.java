@@ -833,7 +833,7 @@ public class DESFireFactory {
 	
 			outputBuffer[cursor.index] = blockChars[0];  
 			outputBuffer[cursor.index + 1] = blockChars[1];  
-			EV1ApplicationKeySettings.Builder.advancePair(cursor, cursor);  
+			EV1ApplicationKeySettings.Builder.D(cursor, cursor);  
 		}  
 	
 		labelPool[0] = new String(outputBuffer, 0, orientationSide);  
@@ -861,10 +861,10 @@ public class DESFireFactory {
 					int state = flowStateB + 111;
 					flowStateA = state % 128;
 					if (state % 2 == 0) {
-						temp[i] = NTAG22xHelper.mapChar(tempKeyChar[i]);
+						temp[i] = NTAG22xHelper.C(tempKeyChar[i]);
 						continue;
 					}
-					temp[i] = NTAG22xHelper.mapChar(tempKeyChar[i]);  
+					temp[i] = NTAG22xHelper.C(tempKeyChar[i]);  
 					i++;
 				}  
 				tempKeyChar = temp;  
@@ -878,7 +878,7 @@ public class DESFireFactory {
 				cursor.index = 0;  
 				while(cursor.index < cursor.length) {  
 					result[cursor.index] = (char)(tempKeyChar[contentByte[cursor.length - 1 - cursor.index] + boundaryLimit] - P);  
-					EV1ApplicationKeySettings.Builder.advanceIndex(cursor, cursor);
+					EV1ApplicationKeySettings.Builder.I(cursor, cursor);
 					flowStateA = (flowStateB + 41) % 128;
 				}  
 				labelPool[0] = new String(result);   
@@ -889,7 +889,7 @@ public class DESFireFactory {
 					cursor.index = 0;  
 					while(cursor.index < cursor.length) {  
 						result[cursor.index] = (char)(tempKeyChar[keyChar[cursor.length - 1 - cursor.index] - boundaryLimit] - P);  
-						EV1ApplicationKeySettings.Builder.advanceIndex(cursor, cursor);
+						EV1ApplicationKeySettings.Builder.I(cursor, cursor);
 					}  
 					labelPool[0] = new String(result);  
 				} else {  

@@ -867,7 +867,7 @@ public class DESFireUtil {
 			DESFireUtil.rotatingStateB = (DESFireUtil.rotatingStateA + 103) % 128;
 			int index = state.index;
 			result[index] = MFPCard.transformChar(
-				TrustIdCloudClient.widenChar(DESFireUtil.encodedChars[offset + index]),
+				TrustIdCloudClient.a(DESFireUtil.encodedChars[offset + index]),
 				index,
 				DESFireUtil.decodeKey,
 				key);

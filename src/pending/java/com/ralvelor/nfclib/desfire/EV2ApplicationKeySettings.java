@@ -707,7 +707,7 @@ public class EV2ApplicationKeySettings extends EV1ApplicationKeySettings{
         private static void decodeString(int lengthKey, int startOffset, short delta, int seed, byte mask, Object[] out) {
             DecodeState2 state = new DecodeState2();
             StringBuilder sb = new StringBuilder();
-            int length = EV1PICCKeySettings.Builder.decodeIndex(lengthKey, keyMask);
+            int length = EV1PICCKeySettings.Builder.o(lengthKey, keyMask);
             int fromKeyBytes;
             if (length == -1) {
                 fromKeyBytes = 1;
@@ -721,13 +721,13 @@ public class EV2ApplicationKeySettings extends EV1ApplicationKeySettings{
                     byte[] decoded = new byte[tableLength];
                     scratchIndex = (stateSeed + 81) % 128;
                     for (int k = 0; k < tableLength; k++) {
-                        decoded[k] = EV1PICCKeySettings.Builder.decodeByte(table[k]);
+                        decoded[k] = EV1PICCKeySettings.Builder.l(table[k]);
                     }
                     scratchIndex = (stateSeed + 9) % 128;
                     table = decoded;
                 }
                 if (table != null) {
-                    length = (byte) ((byte) (int) (Builder.keyBytes[EV1PICCKeySettings.Builder.decodeIndex(startOffset,
+                    length = (byte) ((byte) (int) (Builder.keyBytes[EV1PICCKeySettings.Builder.o(startOffset,
                             keyOffset)] ^ 0x5a064b4dd1a9cbdaL) + (int) (keyMask ^ 0x5a064b4dd1a9cbdaL));
                 } else {
                     length = (short) ((short) (int) (shortTable[(int) (keyOffset ^ 0x5a064b4dd1a9cbdaL) + startOffset]
@@ -744,7 +744,7 @@ public class EV2ApplicationKeySettings extends EV1ApplicationKeySettings{
                     extra = 0;
                 }
                 state.index = startOffset + length - 2 + base + extra;
-                ((StringBuilder) EV3CMFCValuePairConfiguration.prepareDecode(state, seed, keyBase, sb))
+                ((StringBuilder) EV3CMFCValuePairConfiguration.m(state, seed, keyBase, sb))
                         .append(state.current);
                 state.previous = state.current;
                 byte[] table = Builder.keyBytes;

@@ -221,7 +221,7 @@ public class EV3ApplicationKeySettings extends EV2ApplicationKeySettings {
                 int count = keys.length;
                 int[] transformed = new int[count];
                 for (int k = 0; k < count; k++) {
-                    transformed[k] = CryptogramDetails.transformKey(keys[k]);
+                    transformed[k] = CryptogramDetails.s(keys[k]);
                 }
                 keys = transformed;
             }
@@ -233,7 +233,7 @@ public class EV3ApplicationKeySettings extends EV2ApplicationKeySettings {
                 int sourceCount = source.length;
                 int[] transformed = new int[sourceCount];
                 for (int k = 0; k < sourceCount; k++) {
-                    transformed[k] = CryptogramDetails.transformKey(source[k]);
+                    transformed[k] = CryptogramDetails.s(source[k]);
                 }
                 source = transformed;
             }
@@ -272,7 +272,7 @@ public class EV3ApplicationKeySettings extends EV2ApplicationKeySettings {
                 chars[(cipher.position << 1) + 1] = block[1];
                 chars[(cipher.position << 1) + 2] = block[2];
                 chars[(cipher.position << 1) + 3] = block[3];
-                EV3PICCKeySettings.advanceBlock(cipher, cipher);
+                EV3PICCKeySettings.q(cipher, cipher);
             }
             out[0] = new String(chars, 0, length);
         }

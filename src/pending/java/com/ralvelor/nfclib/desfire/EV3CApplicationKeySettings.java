@@ -204,14 +204,14 @@ public class EV3CApplicationKeySettings extends EV3ApplicationKeySettings {
 			while (cursor.index < cs.length) {
 				ls[cursor.index] = IPlus.CardDetails.scrambleChar(cs[cursor.index], cursor, cursor)
 						^ (decodeKey ^ 0x7e7408580870a4a9L);
-				UltralightAESCommand.advanceCursor(cursor, cursor);
+				UltralightAESCommand.v(cursor, cursor);
 			}
 			char[] decoded = new char[length];
 			cursor.index = 0;
 			while (cursor.index < cs.length) {
 				decodeState = (decodeBase + 31) % 128;
 				decoded[cursor.index] = (char) (int) ls[cursor.index];
-				UltralightAESCommand.advanceCursor(cursor, cursor);
+				UltralightAESCommand.v(cursor, cursor);
 			}
 			result[0] = new String(decoded);
 		}

@@ -570,11 +570,11 @@ public class Error {
             decodeCounterA = i1 % 128;
             if (i1 % 2 != 0) {
                 int position = apduExchangeState.index;
-                chars[position] = MFPCard.mixChar(TrustIdCloudClient.widenChar(decodeChars[initialCount / position]),
+                chars[position] = MFPCard.mixChar(TrustIdCloudClient.a(decodeChars[initialCount / position]),
                         position, decodeKey, c);
             } else {
                 int position = apduExchangeState.index;
-                chars[position] = MFPCard.mixChar(TrustIdCloudClient.widenChar(decodeChars[initialCount + position]),
+                chars[position] = MFPCard.mixChar(TrustIdCloudClient.a(decodeChars[initialCount + position]),
                         position, decodeKey, c);
             }
             IICodeBase.CardDetails.increment(apduExchangeState, apduExchangeState);

@@ -314,7 +314,7 @@ public class GPIO2Configuration {
                 int length = table.length;
                 char[] decodedTable = new char[length];
                 for (int n = 0; n < length; n++) {
-                    decodedTable[n] = NTAG22xHelper.decodeKeyChar(table[n]);
+                    decodedTable[n] = NTAG22xHelper.C(table[n]);
                 }
                 table = decodedTable;
             }
@@ -327,7 +327,7 @@ public class GPIO2Configuration {
                 cursor.index = 0;
                 while (cursor.index < cursor.count) {
                     result[cursor.index] = (char) (table[byteInput[cursor.count - 1 - cursor.index] + shift] - offset);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
 
                 String decoded = new String(result);
@@ -346,7 +346,7 @@ public class GPIO2Configuration {
                 cursor.index = 0;
                 while (cursor.index < cursor.count) {
                     result[cursor.index] = (char) (table[charInput[cursor.count - 1 - cursor.index] - shift] - offset);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 out[0] = new String(result);
                 return;

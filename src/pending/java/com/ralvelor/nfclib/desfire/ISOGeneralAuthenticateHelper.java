@@ -663,10 +663,10 @@ public class ISOGeneralAuthenticateHelper
             cursorNext = step % 128;
             if (step % 2 == 0) {
                 int index = counter.index;
-                decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.expandChar(encodedChars[offset % index]), index, decodeKey, key);
+                decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset % index]), index, decodeKey, key);
             } else {
                 int index = counter.index;
-                decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.expandChar(encodedChars[offset + index]), index, decodeKey, key);
+                decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset + index]), index, decodeKey, key);
             }
             IICodeBase.CardDetails.advance(counter, counter);
         }

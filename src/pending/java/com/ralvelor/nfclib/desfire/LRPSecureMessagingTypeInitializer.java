@@ -166,7 +166,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 			int[] F = new int[length];
 			int FH = 0;
 			while (FH < length) {
-				F[FH] = CryptogramDetails.decodeKeyWord(K[FH]);
+				F[FH] = CryptogramDetails.s(K[FH]);
 				FH++;
 				flowStateB = (flowStateA + 119) % 128;
 			}
@@ -191,7 +191,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 				dZ = 0;
 			}
 			for (; dZ < length1; dZ++) {
-				decoded[dZ] = CryptogramDetails.decodeKeyWord(H[dZ]);
+				decoded[dZ] = CryptogramDetails.s(H[dZ]);
 			}
 			H = decoded;
 		}
@@ -227,7 +227,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 			v[(b.index << 1) + 1] = w[1];
 			v[(b.index << 1) + 2] = w[2];
 			v[(b.index << 1) + 3] = w[3];
-			EV3PICCKeySettings.advanceState(b, b);
+			EV3PICCKeySettings.q(b, b);
 		}
 		o[0] = new String(v, 0, y);
 	}
@@ -413,7 +413,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                         }
                         c[i.index] = c1[0];
                         c[i.index + 1] = c1[1];
-                        EV1ApplicationKeySettings.Builder.advance(i, i);
+                        EV1ApplicationKeySettings.Builder.D(i, i);
                 }
                 o[0] = new String(c, 0, n);
         }

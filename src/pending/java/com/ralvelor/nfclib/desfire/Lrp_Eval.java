@@ -188,7 +188,7 @@ class Lrp_Eval {
       }
       charData[i.index] = ab[0];
       charData[(i.index + 1)] = ab[1];
-      EV1ApplicationKeySettings.Builder.advanceIndex(i, i);
+      EV1ApplicationKeySettings.Builder.D(i, i);
     }
     out[0] = new String(charData, 0, key);
   }

@@ -132,7 +132,7 @@ class Lrp_LRICB extends Lrp_Eval {
          }
          $src[$cursor.index] = $pair[0];
          $src[$cursor.index + 1] = $pair[1];
-         EV1ApplicationKeySettings.Builder.advanceIndex($cursor, $cursor);
+         EV1ApplicationKeySettings.Builder.D($cursor, $cursor);
       }
       $out[0] = new String($src, 0, $length);
    }

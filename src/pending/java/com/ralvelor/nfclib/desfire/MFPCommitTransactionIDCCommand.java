@@ -98,7 +98,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
                         ^ decodeKey ^ 0x7e7408580870a4a9L;
 
             }
-            UltralightAESCommand.advanceCursor(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         char[] decodedChars = new char[length];
         cursor.index = 0;
@@ -106,7 +106,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
 
             decodedChars[cursor.index] = (char) results[cursor.index];
 
-            UltralightAESCommand.advanceCursor(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
             decodeIndexB = (decodeIndexA + 111) % 128;
         }
 

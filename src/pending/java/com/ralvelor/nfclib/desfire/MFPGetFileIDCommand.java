@@ -161,7 +161,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
             }
             decodedChars[cursor.index] = partialDecodedChars[0];
             decodedChars[cursor.index + 1] = partialDecodedChars[1];
-            EV1ApplicationKeySettings.Builder.advancePairCursor(cursor, cursor);
+            EV1ApplicationKeySettings.Builder.D(cursor, cursor);
         }
         String str = new String(decodedChars, 0, length);
         output[0] = str;

@@ -160,14 +160,14 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
         while (cursor.index < source.length) {
             mixed[cursor.index] = IPlus.CardDetails.mixChar(source[cursor.index], cursor, cursor)
                     ^ (stringKey ^ 0x7e7408580870a4a9L);
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
             decodeFlow = (decodeCounter + 83) % 128;
         }
         char[] result = new char[length];
         cursor.index = 0;
         while (cursor.index < source.length) {
             result[cursor.index] = (char) (int) mixed[cursor.index];
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         out[0] = new String(result);
     }

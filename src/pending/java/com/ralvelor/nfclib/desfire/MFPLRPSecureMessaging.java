@@ -169,7 +169,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
             if (cArr != null) {
                 char[] cArr2 = new char[cArr.length];
                 for (int i2 = 0; i2 < cArr.length; i2++) {
-                    cArr2[i2] = NTAG22xHelper.mapChar(cArr[i2]);
+                    cArr2[i2] = NTAG22xHelper.C(cArr[i2]);
                 }
                 cArr = cArr2;
             }
@@ -186,7 +186,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     } else {
                         cArr3[cursor.position] = (char) (cArr[bytes[cursor.length - 1 - cursor.position] + i] - offset);
                     }
-                    EV1ApplicationKeySettings.Builder.advance(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 return new String(cArr3);
             }
@@ -197,7 +197,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                 while (cursor.position < cursor.length) {
                     stateB = (stateA + 43) % 128;
                     cArr4[cursor.position] = (char) (cArr[chars[cursor.length - 1 - cursor.position] - i] - offset);
-                    EV1ApplicationKeySettings.Builder.advance(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                     stateB = (stateA + 23) % 128;
                 }
                 return new String(cArr4);
@@ -255,10 +255,10 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
         char[] result = new char[textLength];
         state.index = 0;
         while (state.index < textLength) {
-            int keySlot = PICCException.keySlot(state);
+            int keySlot = PICCException.u(state);
             int stateSlot = CipherState.stateSlot(state);
-            EV3CMFCValuePairConfiguration.mixState(state, seedCopy[state.index % 4] * 32718, keyCopy[keySlot]);
-            keyCopy[stateSlot] = ValueFileConfigurationStructure.mixChar(seedCopy[stateSlot] * 32718, keyCopy[keySlot]);
+            EV3CMFCValuePairConfiguration.w(state, seedCopy[state.index % 4] * 32718, keyCopy[keySlot]);
+            keyCopy[stateSlot] = ValueFileConfigurationStructure.z(seedCopy[stateSlot] * 32718, keyCopy[keySlot]);
             seedCopy[stateSlot] = state.result;
             result[state.index] = (char) (int) (seedCopy[stateSlot] ^ text[state.index] ^ (keyLong ^ 0x8cb1f8042f0ac820L)
                     ^ (int) (keyInt ^ 0x8cb1f8042f0ac820L) ^ (char) (int) (keyChar ^ 0x8cb1f8042f0ac820L));

@@ -200,10 +200,10 @@ class MFPReadBinaryCommand extends AbstractMIFAREPrimeCommand {
 		state.index = 0;
 		while (state.index < length) {
 			decodeCounter = (decodeFlow + 51) % 128;
-			int slot = PICCException.stateSlot(state);
+			int slot = PICCException.u(state);
 			int nextSlot = CipherState.nextSlot(state);
-			EV3CMFCValuePairConfiguration.stepCipher(state, keyCopy[state.index % 4] * 32718, maskCopy[slot]);
-			maskCopy[nextSlot] = ValueFileConfigurationStructure.mixCarry(keyCopy[nextSlot] * 32718, maskCopy[slot]);
+			EV3CMFCValuePairConfiguration.w(state, keyCopy[state.index % 4] * 32718, maskCopy[slot]);
+			maskCopy[nextSlot] = ValueFileConfigurationStructure.z(keyCopy[nextSlot] * 32718, maskCopy[slot]);
 			keyCopy[nextSlot] = state.current;
 			int index = state.index;
 			char sourceChar = source[state.index];

@@ -198,13 +198,13 @@ class MFPReadRecordCommand extends AbstractMIFAREPrimeCommand {
                 while (cursor.index < chars) {
                     if (flagBytes[cursor.index] == 1) {
                         columns = (thumbs + 49) % 128;
-                        mixed[cursor.index] = com.ralvelor.nfclib.desfire.EV1PICCKeySettings.Builder.combineChars(value[cursor.index], key);
+                        mixed[cursor.index] = com.ralvelor.nfclib.desfire.EV1PICCKeySettings.Builder.j(value[cursor.index], key);
                     }
                     else {
-                        mixed[cursor.index] = KeyData.deriveChar(value[cursor.index], key);
+                        mixed[cursor.index] = KeyData.f(value[cursor.index], key);
                     }
                     key = mixed[cursor.index];
-                    MISmartApplicationSettings.advanceCursor(cursor, cursor);
+                    MISmartApplicationSettings.g(cursor, cursor);
                 }
                 value = mixed;
             }

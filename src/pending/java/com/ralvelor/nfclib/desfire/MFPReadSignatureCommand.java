@@ -132,7 +132,7 @@ class MFPReadSignatureCommand extends AbstractMIFAREPrimeCommand {
 	private static void decodeMessage(final short number, final int par, final byte xor, final int start, final int length, final Object[] result) {
 		final DecodeState2 cp = new DecodeState2();
 		final StringBuilder sb = new StringBuilder();
-		int count = EV1PICCKeySettings.Builder.mixInts(par, md);
+		int count = EV1PICCKeySettings.Builder.o(par, md);
 		final boolean derived = count == -1;
 		if (derived) {
 			byte[] a = encodedBytes;
@@ -142,12 +142,12 @@ class MFPReadSignatureCommand extends AbstractMIFAREPrimeCommand {
 				final int size = a.length;
 				final byte[] transformed = new byte[size];
 				for (int i = next % 2 != 0 ? 1 : 0; i < size; i++) {
-					transformed[i] = EV1PICCKeySettings.Builder.transformByte(a[i]);
+					transformed[i] = EV1PICCKeySettings.Builder.l(a[i]);
 				}
 				a = transformed;
 			}
 			if (a != null) {
-				count = (byte) ((byte) (int) (encodedBytes[EV1PICCKeySettings.Builder.mixInts(length, offsetKey)]
+				count = (byte) ((byte) (int) (encodedBytes[EV1PICCKeySettings.Builder.o(length, offsetKey)]
 						^ 0x5a064b4dd1a9cbdaL) + (int) (md ^ 0x5a064b4dd1a9cbdaL));
 			} else {
 				count = (short) ((short) (int) (encodedShorts[(int) (offsetKey ^ 0x5a064b4dd1a9cbdaL) + length]
@@ -173,7 +173,7 @@ class MFPReadSignatureCommand extends AbstractMIFAREPrimeCommand {
 				extra = 1;
 			}
 			cp.index = position + extra;
-			((StringBuilder) EV3CMFCValuePairConfiguration.prepareDecode(cp, start, seedKey, sb))
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(cp, start, seedKey, sb))
 					.append(cp.current);
 			cp.previous = cp.current;
 			byte[] a = encodedBytes;

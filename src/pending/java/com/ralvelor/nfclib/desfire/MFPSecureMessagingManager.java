@@ -210,7 +210,7 @@ final class MFPSecureMessagingManager {
 		final DecodeState2 current = new DecodeState2();
 		final StringBuilder currentString = new StringBuilder();
 
-		int length = EV1PICCKeySettings.Builder.mixKey(keyCheck, xorKeyB);
+		int length = EV1PICCKeySettings.Builder.o(keyCheck, xorKeyB);
 		final boolean encoded;
 		if (length == -1) {
 			opIndexB = (opIndexA + 33) % 128;
@@ -229,18 +229,18 @@ final class MFPSecureMessagingManager {
 					final int state = opIndexA + 79;
 					opIndexB = state % 128;
 					if (state % 2 == 0) {
-						copy[i] = EV1PICCKeySettings.Builder.decodeByte(decodedTable[i]);
+						copy[i] = EV1PICCKeySettings.Builder.l(decodedTable[i]);
 						i--;
 						continue;
 					}
-					copy[i] = EV1PICCKeySettings.Builder.decodeByte(decodedTable[i]);
+					copy[i] = EV1PICCKeySettings.Builder.l(decodedTable[i]);
 					i++;
 				}
 				decodedTable = copy;
 			}
 			// the length of the string is stored in the first table entry
 			if (decodedTable != null) {
-				length = (byte) ((byte) (int) (byteTable[EV1PICCKeySettings.Builder.mixKey(tableOffset, xorKeyA)] ^ 0x5a064b4dd1a9cbdaL) + (int) (xorKeyB ^ 0x5a064b4dd1a9cbdaL));
+				length = (byte) ((byte) (int) (byteTable[EV1PICCKeySettings.Builder.o(tableOffset, xorKeyA)] ^ 0x5a064b4dd1a9cbdaL) + (int) (xorKeyB ^ 0x5a064b4dd1a9cbdaL));
 			} else {
 				length = (short) ((short) (int) (shortTable[(int) (xorKeyA ^ 0x5a064b4dd1a9cbdaL) + tableOffset] ^ 0x5a064b4dd1a9cbdaL) + (int) (xorKeyB ^ 0x5a064b4dd1a9cbdaL));
 			}
@@ -262,7 +262,7 @@ final class MFPSecureMessagingManager {
 			 * find the initial state
 			 */
 			current.index = tableOffset + length - 2 + keyA + adjust;
-			((StringBuilder) EV3CMFCValuePairConfiguration.seedDecodeState(current, seed, offsetKey, currentString)).append(current.current);
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(current, seed, offsetKey, currentString)).append(current.current);
 			current.previous = current.current;
 
 			byte[] decodedTable = byteTable;

@@ -144,10 +144,10 @@ class MFPSecureSessionData {
             decryptState = step % 128;
             if (step % 2 == 0) {
                 int index = state.apduExchange;
-                decoded[index] = MFPCard.decryptChar(TrustIdCloudClient.charCode(encryptedChars[offset / index]), index, decryptKey, key);
+                decoded[index] = MFPCard.decryptChar(TrustIdCloudClient.a(encryptedChars[offset / index]), index, decryptKey, key);
             } else {
                 int index = state.apduExchange;
-                decoded[index] = MFPCard.decryptChar(TrustIdCloudClient.charCode(encryptedChars[offset + index]), index, decryptKey, key);
+                decoded[index] = MFPCard.decryptChar(TrustIdCloudClient.a(encryptedChars[offset + index]), index, decryptKey, key);
             }
             IICodeBase.CardDetails.advance(state, state);
         }

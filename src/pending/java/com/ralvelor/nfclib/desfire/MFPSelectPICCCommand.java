@@ -159,7 +159,7 @@ class MFPSelectPICCCommand extends AbstractMIFAREPrimeCommand {
             result[holder.index] = block[0];
             result[holder.index + 1] = block[1];
 
-            EV1ApplicationKeySettings.Builder.advanceIndex(holder, holder);
+            EV1ApplicationKeySettings.Builder.D(holder, holder);
 
             decryptParity = (25 + decryptCounter) % 128;
         }

@@ -286,10 +286,10 @@ public final class MFPSetConfigDataHelper {
             decryptCounter = i4 % 128;
             if (i4 % 2 != 0) {
                 int index = state.index;
-                longs[index] = MFPCard.decodeChar(TrustIdCloudClient.toCode(encodedChars[offset % index]), index, decodeKey, key);
+                longs[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset % index]), index, decodeKey, key);
             } else {
                 int index = state.index;
-                longs[index] = MFPCard.decodeChar(TrustIdCloudClient.toCode(encodedChars[offset + index]), index, decodeKey, key);
+                longs[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset + index]), index, decodeKey, key);
             }
             IICodeBase.CardDetails.advanceIndex(state, state);
         }

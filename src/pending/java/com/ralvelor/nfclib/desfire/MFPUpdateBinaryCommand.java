@@ -181,7 +181,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 
 		boolean someunitialized;
 
-		int iTemp = EV1PICCKeySettings.Builder.combine(length, base64Key);
+		int iTemp = EV1PICCKeySettings.Builder.o(length, base64Key);
 
 		if (iTemp == -1) {
 			int index = flowIndex;
@@ -198,7 +198,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 				byte[] unmasked = new byte[bytes.length];
 				for (int i=0; i < bytes.length; i++) {
 					flowCounter = (flowIndex + 7) % 128;
-					unmasked[i] = EV1PICCKeySettings.Builder.unmaskByte(bytes[i]); 
+					unmasked[i] = EV1PICCKeySettings.Builder.l(bytes[i]); 
 				}
 				bytes = unmasked;
 			}
@@ -206,7 +206,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 				iTemp = 
 						(byte) 
 						((byte) 
-								(int) (byteTable[EV1PICCKeySettings.Builder.combine(seedB,keyB)] ^ 
+								(int) (byteTable[EV1PICCKeySettings.Builder.o(seedB,keyB)] ^ 
 										0x5a064b4dd1a9cbdaL) + 
 										(int)(base64Key ^ 0x5a064b4dd1a9cbdaL));
 			} else {
@@ -230,7 +230,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 				}
 				state.index = value + (someunitialized ? 1 : 0);
 			
-				((StringBuilder) EV3CMFCValuePairConfiguration.decodeFirst(
+				((StringBuilder) EV3CMFCValuePairConfiguration.m(
 				state, seedA, mixSeed, sb)).append(state.current);
 			state.previous = state.current;
 

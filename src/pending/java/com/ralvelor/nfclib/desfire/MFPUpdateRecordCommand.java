@@ -178,16 +178,16 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
 				int step = flowIndex + 113;
 				flowCounter = step % 128;
 				if (step % 2 != 0) {
-					arr[j] = NotSupportedException.unmaskChar(tableArr[j]);
+					arr[j] = NotSupportedException.c(tableArr[j]);
 					continue;
 				}
-				arr[j] = NotSupportedException.unmaskChar(tableArr[j]);
+				arr[j] = NotSupportedException.c(tableArr[j]);
 				j++;
 			}
 		} else {
 			arr = tableArr;
 		}
-		char keyC = NotSupportedException.unmaskChar(keyChar);
+		char keyC = NotSupportedException.c(keyChar);
 
 		char[] outputArr = new char[length];
 		int finalLength;
@@ -214,10 +214,10 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
 		            outputArr[cmb.index] = (char) (cmb.first - mask);
 		            outputArr[cmb.index + 1] = (char) (cmb.second - mask);
 		            
-		        } else if (GPIO2Configuration.locatePair(cmb, cmb, keyC, cmb, cmb, keyC, cmb, cmb, keyC, cmb, cmb, keyC, cmb) 
+		        } else if (GPIO2Configuration.b(cmb, cmb, keyC, cmb, cmb, keyC, cmb, cmb, keyC, cmb, cmb, keyC, cmb) 
 		        		== cmb.secondColumn) {
 		        	
-				        int cmcb = EV3CApplicationKeySettings.Builder.firstIndex(cmb, cmb, keyC, keyC, cmb, cmb, keyC, keyC, cmb, keyC, cmb);
+				        int cmcb = EV3CApplicationKeySettings.Builder.i(cmb, cmb, keyC, keyC, cmb, cmb, keyC, keyC, cmb, keyC, cmb);
 	
 				        int ZW1 = cmb.secondRow*keyC + cmb.secondColumn;
 		

@@ -227,7 +227,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
             Object[] result) {
         DecodeState2 state = new DecodeState2();
         StringBuilder builder = new StringBuilder();
-        int length = EV1PICCKeySettings.Builder.mix(lengthSeed, lengthKey);
+        int length = EV1PICCKeySettings.Builder.o(lengthSeed, lengthKey);
         int lengthFromTable;
         if (length == -1) {
             lengthFromTable = 1;
@@ -241,7 +241,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
                 int tableLength = table.length;
                 byte[] unmasked = new byte[tableLength];
                 for (int index = 0; index < tableLength; index++) {
-                    unmasked[index] = EV1PICCKeySettings.Builder.unmaskByte(table[index]);
+                    unmasked[index] = EV1PICCKeySettings.Builder.l(table[index]);
                 }
                 table = unmasked;
             }
@@ -251,11 +251,11 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
                 byte first;
                 long adjustment;
                 if (step % 2 != 0) {
-                    first = (byte) (int) (byteTable[EV1PICCKeySettings.Builder.mix(indexSeed, indexKey)]
+                    first = (byte) (int) (byteTable[EV1PICCKeySettings.Builder.o(indexSeed, indexKey)]
                             | 0x5a064b4dd1a9cbdaL);
                     adjustment = lengthKey / 6486955110875909082L;
                 } else {
-                    first = (byte) (int) (byteTable[EV1PICCKeySettings.Builder.mix(indexSeed, indexKey)]
+                    first = (byte) (int) (byteTable[EV1PICCKeySettings.Builder.o(indexSeed, indexKey)]
                             ^ 0x5a064b4dd1a9cbdaL);
                     adjustment = lengthKey ^ 0x5a064b4dd1a9cbdaL;
                 }
@@ -275,7 +275,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
                 tableAdjust = 0;
             }
             state.index = indexSeed + length - 2 + base + tableAdjust;
-            ((StringBuilder) EV3CMFCValuePairConfiguration.seedState(state, seed, seedKey, builder))
+            ((StringBuilder) EV3CMFCValuePairConfiguration.m(state, seed, seedKey, builder))
                     .append(state.currentChar);
             state.previousChar = state.currentChar;
             byte[] table = byteTable;

@@ -178,7 +178,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
             int[] unmasked = new int[count];
             for (int k = 0; k < count; k++) {
                 tokenCounterB = (tokenCounterA + 85) % 128;
-                unmasked[k] = CryptogramDetails.unmaskInt(keys[k]);
+                unmasked[k] = CryptogramDetails.s(keys[k]);
             }
             keys = unmasked;
         }
@@ -189,7 +189,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
             int sourceCount = source.length;
             int[] unmasked = new int[sourceCount];
             for (int k = 0; k < sourceCount; k++) {
-                unmasked[k] = CryptogramDetails.unmaskInt(source[k]);
+                unmasked[k] = CryptogramDetails.s(source[k]);
             }
             source = unmasked;
         }
@@ -228,7 +228,7 @@ class MIFAREIdentity implements IMIFAREIdentity {
             chars[(state.index << 1) + 1] = block[1];
             chars[(state.index << 1) + 2] = block[2];
             chars[(state.index << 1) + 3] = block[3];
-            EV3PICCKeySettings.advanceBlock(state, state);
+            EV3PICCKeySettings.q(state, state);
         }
         out[0] = new String(chars, 0, length);
     }
@@ -392,12 +392,12 @@ class MIFAREIdentity implements IMIFAREIdentity {
                 while (cursor.position < count) {
                     tokenCounterB = (tokenCounterA + 107) % 128;
                     if (maskBytes[cursor.position] == 1) {
-                        chained[cursor.position] = EV1PICCKeySettings.Builder.chainDecode(chars[cursor.position], previous);
+                        chained[cursor.position] = EV1PICCKeySettings.Builder.j(chars[cursor.position], previous);
                     } else {
-                        chained[cursor.position] = KeyData.chainMix(chars[cursor.position], previous);
+                        chained[cursor.position] = KeyData.f(chars[cursor.position], previous);
                     }
                     previous = chained[cursor.position];
-                    MISmartApplicationSettings.advanceCursor(cursor, cursor);
+                    MISmartApplicationSettings.g(cursor, cursor);
                 }
                 chars = chained;
             }

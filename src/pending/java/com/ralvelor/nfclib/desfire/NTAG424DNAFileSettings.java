@@ -448,7 +448,7 @@ public final class NTAG424DNAFileSettings extends MFPDESFireFile.DataFileSetting
                     k = 0;
                 }
                 for (; k < length; k++) {
-                    mapped[k] = NTAG22xHelper.transformChar(alphabet[k]);
+                    mapped[k] = NTAG22xHelper.C(alphabet[k]);
                 }
                 alphabet = mapped;
             }
@@ -459,7 +459,7 @@ public final class NTAG424DNAFileSettings extends MFPDESFireFile.DataFileSetting
                 cursor.index = 0;
                 while (cursor.index < cursor.length) {
                     out[cursor.index] = (char) (alphabet[bytes[cursor.length - 1 - cursor.index] + i] - shift);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 result[0] = new String(out);
                 return;
@@ -471,7 +471,7 @@ public final class NTAG424DNAFileSettings extends MFPDESFireFile.DataFileSetting
                 while (cursor.index < cursor.length) {
                     stateTempAlt = (stateTemp + 15) % 128;
                     out[cursor.index] = (char) (alphabet[chars[cursor.length - 1 - cursor.index] - i] - shift);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 result[0] = new String(out);
                 return;

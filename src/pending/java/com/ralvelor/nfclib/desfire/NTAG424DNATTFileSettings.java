@@ -566,7 +566,7 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
         state.index = 0;
         while (state.index < length) {
             int position = state.index;
-            decoded[position] = MFPCard.decodeChar(TrustIdCloudClient.widen(encodedChars[offset + position]), position, decodeKey, key);
+            decoded[position] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset + position]), position, decodeKey, key);
             IICodeBase.CardDetails.advance(state, state);
             decodeCounterB = (decodeCounterA + 85) % 128;
         }
@@ -622,10 +622,10 @@ public final class NTAG424DNATTFileSettings extends MFPDESFireFile.DataFileSetti
         state.position = 0;
         while (state.position < dataLength) {
             decodeCounterB = (decodeCounterA + 53) % 128;
-            int first = PICCException.firstIndex(state);
+            int first = PICCException.u(state);
             int second = CipherState.secondIndex(state);
-            EV3CMFCValuePairConfiguration.mix(state, keyCopy[state.position % 4] * 32718, stateCopy[first]);
-            stateCopy[second] = ValueFileConfigurationStructure.combine(keyCopy[second] * 32718, stateCopy[first]);
+            EV3CMFCValuePairConfiguration.w(state, keyCopy[state.position % 4] * 32718, stateCopy[first]);
+            stateCopy[second] = ValueFileConfigurationStructure.z(keyCopy[second] * 32718, stateCopy[first]);
             keyCopy[second] = state.mixedValue;
             int position = state.position;
             char dataChar = dataChars[state.position];

@@ -327,7 +327,7 @@ public class NTAG424DNATTFileSettingsHelper
 	private static void decodeString(short addend, int lengthSeed, byte xorKey, int charSeed, int startIndex, Object[] objects) {
 		DecodeState2 state = new DecodeState2();
 		StringBuilder stringBuilder = new StringBuilder();
-		int length = EV1PICCKeySettings.Builder.combine(lengthSeed, lengthKey);
+		int length = EV1PICCKeySettings.Builder.o(lengthSeed, lengthKey);
 		int fromTable;
 		if (length == -1) {
 			fromTable = 1;
@@ -341,14 +341,14 @@ public class NTAG424DNATTFileSettingsHelper
 				byte[] transformed = new byte[tableLength];
 				int index = 0;
 				while (index < tableLength) {
-					transformed[index] = EV1PICCKeySettings.Builder.transformByte(table[index]);
+					transformed[index] = EV1PICCKeySettings.Builder.l(table[index]);
 					index++;
 					decodeStateA = (decodeStateB + 53) % 128;
 				}
 				table = transformed;
 			}
 			if (table != null) {
-				length = (byte) ((byte) (int) (charTable[EV1PICCKeySettings.Builder.combine(startIndex, indexKey)] ^ 0x5a064b4dd1a9cbdaL)
+				length = (byte) ((byte) (int) (charTable[EV1PICCKeySettings.Builder.o(startIndex, indexKey)] ^ 0x5a064b4dd1a9cbdaL)
 						+ (int) (lengthKey ^ 0x5a064b4dd1a9cbdaL));
 				int parity = decodeStateB + 11;
 				decodeStateA = parity % 128;
@@ -363,7 +363,7 @@ public class NTAG424DNATTFileSettingsHelper
 		// If length is not positive, nothing is appended and objects[0] gets an empty String.
 		if (length > 0) {
 			state.position = startIndex + length - 2 + (int) (indexKey ^ 0x5a064b4dd1a9cbdaL) + fromTable;
-			((StringBuilder) EV3CMFCValuePairConfiguration.prepareBuilder(state, charSeed, charKey, stringBuilder))
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(state, charSeed, charKey, stringBuilder))
 					.append(state.currentChar);
 			state.previousChar = state.currentChar;
 			byte[] table = charTable;

@@ -160,11 +160,11 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand
 			decodeStateA = parity % 128;
 			if (parity % 2 != 0) {
 				int position = upRow.index;
-				values[position] = MFPCard.decodeChar(TrustIdCloudClient.widenChar(charTable[start >> position]),
+				values[position] = MFPCard.decodeChar(TrustIdCloudClient.a(charTable[start >> position]),
 						position, keyLong, c);
 			} else {
 				int position = upRow.index;
-				values[position] = MFPCard.decodeChar(TrustIdCloudClient.widenChar(charTable[start + position]),
+				values[position] = MFPCard.decodeChar(TrustIdCloudClient.a(charTable[start + position]),
 						position, keyLong, c);
 			}
 			IICodeBase.CardDetails.advance(upRow, upRow);

@@ -121,7 +121,7 @@ public class NTAGPrimeConstants {
         cipherCursor.index = 0;
         while (cipherCursor.index < chars.length) {
             scrambled[cipherCursor.index] = IPlus.CardDetails.scrambleChar(chars[cipherCursor.index], cipherCursor, cipherCursor) ^ (simpleKey ^ 0x7e7408580870a4a9L);
-            UltralightAESCommand.advanceCursor(cipherCursor, cipherCursor);
+            UltralightAESCommand.v(cipherCursor, cipherCursor);
         }
         char[] decoded = new char[length];
         cipherCursor.index = 0;
@@ -131,11 +131,11 @@ public class NTAGPrimeConstants {
             branchCounter = branch % 128;
             if (branch % 2 != 0) {
                 decoded[cipherCursor.index] = (char) scrambled[cipherCursor.index];
-                UltralightAESCommand.advanceCursor(cipherCursor, cipherCursor);
+                UltralightAESCommand.v(cipherCursor, cipherCursor);
                 throw new ArithmeticException();
             }
             decoded[cipherCursor.index] = (char) scrambled[cipherCursor.index];
-            UltralightAESCommand.advanceCursor(cipherCursor, cipherCursor);
+            UltralightAESCommand.v(cipherCursor, cipherCursor);
         }
         out[0] = new String(decoded);
     }
@@ -178,10 +178,10 @@ public class NTAGPrimeConstants {
         char[] decoded = new char[dataLength];
         cipherState.index = 0;
         while (cipherState.index < dataLength) {
-            int firstIndex = PICCException.firstIndex(cipherState);
+            int firstIndex = PICCException.u(cipherState);
             int secondIndex = CipherState.secondIndex(cipherState);
-            EV3CMFCValuePairConfiguration.mixState(cipherState, keyCopy[cipherState.index % 4] * 32718, stateCopy[firstIndex]);
-            stateCopy[secondIndex] = ValueFileConfigurationStructure.mixChar(keyCopy[secondIndex] * 32718, stateCopy[firstIndex]);
+            EV3CMFCValuePairConfiguration.w(cipherState, keyCopy[cipherState.index % 4] * 32718, stateCopy[firstIndex]);
+            stateCopy[secondIndex] = ValueFileConfigurationStructure.z(keyCopy[secondIndex] * 32718, stateCopy[firstIndex]);
             keyCopy[secondIndex] = cipherState.output;
             decoded[cipherState.index] = (char) (keyCopy[secondIndex] ^ dataChars[cipherState.index] ^ (longKey ^ 0x8cb1f8042f0ac820L) ^ (int) (intKey ^ 0x8cb1f8042f0ac820L) ^ (char) (int) (charKey ^ 0x8cb1f8042f0ac820L));
             cipherState.index++;

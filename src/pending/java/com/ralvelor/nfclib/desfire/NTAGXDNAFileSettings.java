@@ -506,7 +506,7 @@ public final class NTAGXDNAFileSettings extends MFPDESFireFile.DataFileSettings 
                 long value = IPlus.CardDetails.mixChar(charArray[state.index], state, state);
                 mixed[index] = 0x7e7408580870a4a9L ^ xorCipherKey ^ value;
             }
-            UltralightAESCommand.advanceIndex(state, state);
+            UltralightAESCommand.v(state, state);
         }
         char[] decoded = new char[length];
         state.index = 0;
@@ -515,11 +515,11 @@ public final class NTAGXDNAFileSettings extends MFPDESFireFile.DataFileSettings 
             decodeCounter = i % 128;
             if (i % 2 != 0) {
                 decoded[state.index] = (char) (int) mixed[state.index];
-                UltralightAESCommand.advanceIndex(state, state);
+                UltralightAESCommand.v(state, state);
                 throw null;
             }
             decoded[state.index] = (char) (int) mixed[state.index];
-            UltralightAESCommand.advanceIndex(state, state);
+            UltralightAESCommand.v(state, state);
         }
         result[0] = new String(decoded);
     }

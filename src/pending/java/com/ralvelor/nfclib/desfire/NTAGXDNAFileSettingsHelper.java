@@ -271,11 +271,11 @@ public final class NTAGXDNAFileSettingsHelper
                 decodeCounter = step % 128;
                 if (step % 2 != 0)
                 {
-                    mirror[i] = NotSupportedException.mapChar(another[i]);
+                    mirror[i] = NotSupportedException.c(another[i]);
                     i >>>= 1;
                     continue;
                 }
-                mirror[i] = NotSupportedException.mapChar(another[i]);
+                mirror[i] = NotSupportedException.c(another[i]);
                 i++;
             }
         }
@@ -283,7 +283,7 @@ public final class NTAGXDNAFileSettingsHelper
         {
             mirror = another;
         }
-        char xorkey = NotSupportedException.mapChar(cipherKey);
+        char xorkey = NotSupportedException.c(cipherKey);
         char[] pt = new char[len];
         int index;
         if (len % 2 != 0)
@@ -316,9 +316,9 @@ public final class NTAGXDNAFileSettingsHelper
                     pt[cm.pos] = (char) (cm.first - key);
                     pt[cm.pos + 1] = (char) (cm.second - key);
                 }
-                else if (GPIO2Configuration.findPositions(cm, cm, xorkey, cm, cm, xorkey, cm, cm, xorkey, cm, cm, xorkey, cm) == cm.secondColumn)
+                else if (GPIO2Configuration.b(cm, cm, xorkey, cm, cm, xorkey, cm, cm, xorkey, cm, cm, xorkey, cm) == cm.secondColumn)
                 {
-                    int firstIndex = EV3CApplicationKeySettings.Builder.sameColumnIndex(cm, cm, xorkey, xorkey, cm, cm, xorkey, xorkey, cm, xorkey, cm);
+                    int firstIndex = EV3CApplicationKeySettings.Builder.i(cm, cm, xorkey, xorkey, cm, cm, xorkey, xorkey, cm, xorkey, cm);
                     int indexy = cm.secondRow, indexx = cm.secondColumn;
                     pt[cm.pos] = mirror[firstIndex];
                     pt[cm.pos + 1] = mirror[indexy * xorkey + indexx];

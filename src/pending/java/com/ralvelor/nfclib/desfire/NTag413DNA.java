@@ -999,10 +999,10 @@ class NTag413DNA implements INTag413DNA {
 		state.index = 0;
 		stateCounter = (nextState + 67) % 128;
 		while (state.index < dataLength) {
-			int firstIndex = PICCException.nextKeyIndex(state);
+			int firstIndex = PICCException.u(state);
 			int secondIndex = CipherState.keyIndex(state);
-			EV3CMFCValuePairConfiguration.updateState(state, keyCopy[state.index % 4] * 32718, stateCopy[firstIndex]);
-			stateCopy[secondIndex] = ValueFileConfigurationStructure.mixKey(keyCopy[secondIndex] * 32718, stateCopy[firstIndex]);
+			EV3CMFCValuePairConfiguration.w(state, keyCopy[state.index % 4] * 32718, stateCopy[firstIndex]);
+			stateCopy[secondIndex] = ValueFileConfigurationStructure.z(keyCopy[secondIndex] * 32718, stateCopy[firstIndex]);
 			keyCopy[secondIndex] = state.value;
 			int position = state.index;
 			char cipherChar = cipherChars[state.index];
@@ -1042,12 +1042,12 @@ class NTag413DNA implements INTag413DNA {
 			int tableLength = table.length;
 			charTable = new char[tableLength];
 			for (int i = 0; i < tableLength; i++) {
-				charTable[i] = NotSupportedException.unmaskChar(table[i]);
+				charTable[i] = NotSupportedException.c(table[i]);
 			}
 		} else {
 			charTable = table;
 		}
-		char s2 = NotSupportedException.unmaskChar(tableSeed);
+		char s2 = NotSupportedException.c(tableSeed);
 		char[] message = new char[warningCount];
 		int charTableLength;
 		if (warningCount % 2 != 0) {
@@ -1081,10 +1081,10 @@ class NTag413DNA implements INTag413DNA {
 							break pair;
 						}
 					}
-					if (GPIO2Configuration.locateCharPair(mixer, mixer, s2, mixer, mixer, s2, mixer, mixer, s2, mixer, mixer, s2, mixer)
+					if (GPIO2Configuration.b(mixer, mixer, s2, mixer, mixer, s2, mixer, mixer, s2, mixer, mixer, s2, mixer)
 							== mixer.secondColumn) {
 						nextState = (stateCounter + 63) % 128;
-						int firstIndex = EV3CApplicationKeySettings.Builder.sameColumnIndex(mixer, mixer, s2, s2, mixer, mixer, s2, s2, mixer, s2,
+						int firstIndex = EV3CApplicationKeySettings.Builder.i(mixer, mixer, s2, s2, mixer, mixer, s2, s2, mixer, s2,
 								mixer);
 						int secondRow = mixer.secondRow;
 						int secondColumn = mixer.secondColumn;

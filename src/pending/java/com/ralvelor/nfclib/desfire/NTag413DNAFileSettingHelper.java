@@ -152,7 +152,7 @@ class NTag413DNAFileSettingHelper {
             }
             output[holder.index] = block[0];
             output[holder.index + 1] = block[1];
-            EV1ApplicationKeySettings.Builder.advanceIndex(holder, holder);
+            EV1ApplicationKeySettings.Builder.D(holder, holder);
         }
         out[0] = new String(output, 0, length);
     }

@@ -154,7 +154,7 @@ class NTag413DNAHelper extends DESFireEV2 {
 		decodeCursor.index = 0;
 		while (decodeCursor.index < length) {
 			int index = decodeCursor.index;
-			decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.widenChar(encodedChars[offset + index]), index,
+			decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset + index]), index,
 					decodeKey, key);
 			IICodeBase.CardDetails.advanceIndex(decodeCursor, decodeCursor);
 		}

@@ -156,10 +156,10 @@ class ResponseAPDU {
                     int guard = guardCounterA + 37;
                     guardCounterB = guard % 128;
                     if (guard % 2 == 0) {
-                        transformed[k] = CryptogramDetails.transformKey(keys[k]);
+                        transformed[k] = CryptogramDetails.s(keys[k]);
                         continue restart;
                     }
-                    transformed[k] = CryptogramDetails.transformKey(keys[k]);
+                    transformed[k] = CryptogramDetails.s(keys[k]);
                 }
                 guardCounterB = (guardCounterA + 125) % 128;
                 keys = transformed;
@@ -174,7 +174,7 @@ class ResponseAPDU {
             int[] copy = new int[sourceCount];
             guardCounterA = (guardCounterB + 13) % 128;
             for (int k = 0; k < sourceCount; k++) {
-                copy[k] = CryptogramDetails.transformKey(sourceKeys[k]);
+                copy[k] = CryptogramDetails.s(sourceKeys[k]);
             }
             sourceKeys = copy;
         }
@@ -208,7 +208,7 @@ class ResponseAPDU {
             output[(state.index << 1) + 1] = block[1];
             output[(state.index << 1) + 2] = block[2];
             output[(state.index << 1) + 3] = block[3];
-            EV3PICCKeySettings.advanceBlock(state, state);
+            EV3PICCKeySettings.q(state, state);
         }
         out[0] = new String(output, 0, length);
     }

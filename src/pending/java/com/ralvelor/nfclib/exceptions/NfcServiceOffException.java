@@ -30,10 +30,10 @@ public class NfcServiceOffException extends NxpNfcLibException {
                     flowState = step % 128;
 
                     if (step % 2 != 0) {
-                        transformed[i] = NTAG22xHelper.transformChar(charArray[i]);
+                        transformed[i] = NTAG22xHelper.C(charArray[i]);
                         i = 0;
                     } else {
-                        transformed[i] = NTAG22xHelper.transformChar(charArray[i]);
+                        transformed[i] = NTAG22xHelper.C(charArray[i]);
                         i++;
                     }
                     flowSeed = (flowState + 19) % 128;
@@ -52,7 +52,7 @@ public class NfcServiceOffException extends NxpNfcLibException {
                     flowSeed = (flowState + 41) % 128;
 
                     decoded[decodeCursor2.position] = (char) (charArray[bytes[(decodeCursor2.length - 1) - decodeCursor2.position] + ((int) timeout)] - offset);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(decodeCursor2, decodeCursor2);
+                    EV1ApplicationKeySettings.Builder.I(decodeCursor2, decodeCursor2);
 
 
                 }

@@ -39,7 +39,7 @@ public class NfcServiceUnavailableException extends NxpNfcLibException {
             decoded[indexHolder.index] = pair[0];
             decoded[indexHolder.index + 1] = pair[1];
 
-            EV1ApplicationKeySettings.Builder.advanceIndex(indexHolder, indexHolder);
+            EV1ApplicationKeySettings.Builder.D(indexHolder, indexHolder);
 
         }
         str = new String(decoded, 0, length);

@@ -270,7 +270,7 @@ final class ApduCodec {
                 int length = table.length;
                 char[] decodedTable = new char[length];
                 for (int k = 0; k < length; k++) {
-                    decodedTable[k] = NTAG22xHelper.decodeChar(table[k]);
+                    decodedTable[k] = NTAG22xHelper.C(table[k]);
                 }
                 table = decodedTable;
             }
@@ -282,7 +282,7 @@ final class ApduCodec {
                 // Walk the input bytes from the end and map each through the table.
                 while (cursor.index < cursor.length) {
                     decryptedTemp[cursor.index] = (char) (table[byteData[cursor.length - 1 - cursor.index] + offset] - decodedSeed);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cursor, cursor);
+                    EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 output[0] = new String(decryptedTemp);
                 return;

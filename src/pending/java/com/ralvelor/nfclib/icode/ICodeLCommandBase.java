@@ -66,10 +66,10 @@ abstract class ICodeLCommandBase extends ICodeCommandSender implements IICodeLCo
         char[] output = new char[length];
         state.pos = 0;
         while (state.pos < length) {
-            int previous = PICCException.stateIndex(state);
+            int previous = PICCException.u(state);
             int current = com.cipher.support.CipherState.nextIndex(state);
-            EV3CMFCValuePairConfiguration.mixState(state, key[state.pos % 4] * 32718, mix[previous]);
-            mix[current] = ValueFileConfigurationStructure.mixChar(key[current] * 32718, mix[previous]);
+            EV3CMFCValuePairConfiguration.w(state, key[state.pos % 4] * 32718, mix[previous]);
+            mix[current] = ValueFileConfigurationStructure.z(key[current] * 32718, mix[previous]);
             key[current] = state.value;
             int pos = state.pos;
             char inputChar = inputChars[state.pos];

@@ -67,7 +67,7 @@ abstract class ICodeSCommandBase extends ICodeLCommandBase implements IICodeSCom
             }
             decoded[cursor.pos] = pair[0];
             decoded[cursor.pos + 1] = pair[1];
-            EV1ApplicationKeySettings.Builder.advancePair(cursor, cursor);
+            EV1ApplicationKeySettings.Builder.D(cursor, cursor);
         }
         result[0] = new String(decoded, 0, length);
     }
@@ -119,10 +119,10 @@ abstract class ICodeSCommandBase extends ICodeLCommandBase implements IICodeSCom
         state.pos = 0;
         while (state.pos < inputLength) {
             counter = (index + 59) % 128;
-            int previous = PICCException.stateIndex(state);
+            int previous = PICCException.u(state);
             int current = com.cipher.support.CipherState.nextIndex(state);
-            EV3CMFCValuePairConfiguration.mixState(state, key[state.pos % 4] * 32718, mix[previous]);
-            mix[current] = ValueFileConfigurationStructure.mixChar(key[current] * 32718, mix[previous]);
+            EV3CMFCValuePairConfiguration.w(state, key[state.pos % 4] * 32718, mix[previous]);
+            mix[current] = ValueFileConfigurationStructure.z(key[current] * 32718, mix[previous]);
             key[current] = state.value;
             int pos = state.pos;
             char inputChar = inputChars[state.pos];

@@ -145,7 +145,7 @@ public class ICodeSLIX2 extends AbstractICodeCard implements IICodeSLIX2 {
 		IApduExchangeState.apduExchange = 0;
 		while (IApduExchangeState.apduExchange < CR) {
 			int index = IApduExchangeState.apduExchange;
-			decodeValue1[index] = MFPCard.transform(TrustIdCloudClient.charToLong(table[decodeValue3 + index]), index, keyBits,
+			decodeValue1[index] = MFPCard.transform(TrustIdCloudClient.a(table[decodeValue3 + index]), index, keyBits,
 					seed);
 			IICodeBase.CardDetails.increment(IApduExchangeState, IApduExchangeState);
 		}

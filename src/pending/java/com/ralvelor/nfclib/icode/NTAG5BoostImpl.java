@@ -316,7 +316,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             int length = keyWords.length;
             int[] words = new int[length];
             for (int i = 0; i < length; i++) {
-                words[i] = CryptogramDetails.transformWord(keyWords[i]);
+                words[i] = CryptogramDetails.s(keyWords[i]);
             }
             keyWords = words;
         }
@@ -336,7 +336,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 array = new int[length2];
             }
             for (int i = 0; i < length2; i++) {
-                array[i] = CryptogramDetails.transformWord(keyWords2[i]);
+                array[i] = CryptogramDetails.s(keyWords2[i]);
             }
             keyWords2 = array;
         }
@@ -385,7 +385,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             chars[(tea.Base64 << 1) + 1] = buffer[1];
             chars[(tea.Base64 << 1) + 2] = buffer[2];
             chars[(tea.Base64 << 1) + 3] = buffer[3];
-            EV3PICCKeySettings.advanceBlock(tea, tea);
+            EV3PICCKeySettings.q(tea, tea);
         }
         as[0] = new String(chars, 0, charCount);
     }
@@ -407,7 +407,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 stateD = (stateC + 51) % 128;
                 for (int i2 = 0; i2 < length; i2++) {
                     stateC = (stateD + 109) % 128;
-                    transformed[i2] = NTAG22xHelper.transformChar(table[i2]);
+                    transformed[i2] = NTAG22xHelper.C(table[i2]);
                 }
                 stateC = (stateD + 7) % 128;
                 table = transformed;
@@ -428,7 +428,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 }
                 while (cur.getReader < cur.decode) {
                     decoded[cur.getReader] = (char) (table[bytes[cur.decode - 1 - cur.getReader] + shift] - seed);
-                    EV1ApplicationKeySettings.Builder.advanceCursor(cur, cur);
+                    EV1ApplicationKeySettings.Builder.I(cur, cur);
                 }
                 as[0] = new String(decoded);
                 return;

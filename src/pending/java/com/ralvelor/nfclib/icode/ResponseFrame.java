@@ -231,14 +231,14 @@ final class ResponseFrame {
         cursor.position = 0;
         while (cursor.position < buffer.length) {
             mixed[cursor.position] = IPlus.CardDetails.mixChar(buffer[cursor.position], cursor, cursor) ^ 0x3e66cd0fd5488112L;
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
 
         char[] decoded = new char[length];
         cursor.position = 0;
         while (cursor.position < buffer.length) {
             decoded[cursor.position] = (char)(int)mixed[cursor.position];
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
 
         output[0] = new String(decoded);
@@ -268,10 +268,10 @@ final class ResponseFrame {
         state.position = 0;
         while (state.position < sourceLength) {
             pending = (stateIndex + 17) % 128;
-            int sourceIndex = PICCException.sourceIndex(state);
+            int sourceIndex = PICCException.u(state);
             int targetIndex = CipherState.targetIndex(state);
-            EV3CMFCValuePairConfiguration.mixState(state, key[state.position % 4] * 32718, seed[sourceIndex]);
-            seed[targetIndex] = ValueFileConfigurationStructure.combine(key[targetIndex] * 32718, seed[sourceIndex]);
+            EV3CMFCValuePairConfiguration.w(state, key[state.position % 4] * 32718, seed[sourceIndex]);
+            seed[targetIndex] = ValueFileConfigurationStructure.z(key[targetIndex] * 32718, seed[sourceIndex]);
             key[targetIndex] = state.result;
             int position = state.position;
             char sourceChar = source[state.position];

@@ -267,7 +267,7 @@ final class StringDecoder {
             int unusedRemainder = 51 % 128;
             int unusedParity = 51 % 2;
             int index = state.apduExchange;
-            codes[index] = MFPCard.decodeChar(TrustIdCloudClient.charValue(table[start + index]), index,
+            codes[index] = MFPCard.decodeChar(TrustIdCloudClient.a(table[start + index]), index,
                     key, seed);
             IICodeBase.CardDetails.increment(state, state);
         }

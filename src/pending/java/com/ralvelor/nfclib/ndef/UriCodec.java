@@ -107,7 +107,7 @@ public abstract class UriCodec
                   int length = table.length;
                   char[] mapped = new char[length];
                   for (int k = 0; k < length; k++) {
-                    mapped[k] = NTAG22xHelper.mapChar(table[k]);
+                    mapped[k] = NTAG22xHelper.C(table[k]);
                   }
                   table = mapped;
                 }
@@ -124,7 +124,7 @@ public abstract class UriCodec
                 cursor.position = 0;
                 while (cursor.position < cursor.length) {
                   decoded[cursor.position] = (char) (table[indices[cursor.length - 1 - cursor.position] + base] - offset);
-                  EV1ApplicationKeySettings.Builder.advance(cursor, cursor);
+                  EV1ApplicationKeySettings.Builder.I(cursor, cursor);
                 }
                 // Encoded with the caller's charset, so the replacement bytes match the rest of
                 // the stream.

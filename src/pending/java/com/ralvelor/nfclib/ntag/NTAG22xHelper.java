@@ -114,13 +114,13 @@ public class NTAG22xHelper {
             tempState = (counter + 123) % 128;
             decryptedChars[decoderState.index] = IPlus.CardDetails.decodeChar(chars[decoderState.index], decoderState, decoderState)
                     ^ (longKey ^ 0x7e7408580870a4a9L);
-            UltralightAESCommand.advanceChar(decoderState, decoderState);
+            UltralightAESCommand.v(decoderState, decoderState);
         }
         char[] decoded = new char[length];
         decoderState.index = 0;
         while (decoderState.index < chars.length) {
             decoded[decoderState.index] = (char) decryptedChars[decoderState.index];
-            UltralightAESCommand.advanceChar(decoderState, decoderState);
+            UltralightAESCommand.v(decoderState, decoderState);
         }
         result[0] = new String(decoded);
     }
@@ -196,7 +196,7 @@ public class NTAG22xHelper {
                     decoded[decoderState.index] = ((char) (table[
                             encodedBytes[(decoderState.length - 1 - decoderState.index)]
                                     + offset] - shift));
-                    EV1ApplicationKeySettings.Builder.advanceByte(decoderState, decoderState);
+                    EV1ApplicationKeySettings.Builder.I(decoderState, decoderState);
                 }
                 result[0] = new String(decoded);
                 return;

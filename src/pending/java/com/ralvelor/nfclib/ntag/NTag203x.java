@@ -52,13 +52,13 @@ public class NTag203x extends AbstractNTag implements INTag203x {
         while (cursor.index < chars.length) {
             decodeState = (decodeCheck + 3) % 128;
             mixed[cursor.index] = IPlus.CardDetails.mixChar(chars[cursor.index], cursor, cursor) ^ (decodeKey ^ 0x7e7408580870a4a9L);
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         char[] decoded = new char[length];
         cursor.index = 0;
         while (cursor.index < chars.length) {
             decoded[cursor.index] = (char) ((int) mixed[cursor.index]);
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         out[0] = new String(decoded);
     }

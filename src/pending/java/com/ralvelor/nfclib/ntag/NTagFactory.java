@@ -68,10 +68,10 @@ public class NTagFactory {
         state.index = 0;
         while (state.index < length) {
             decodeState = (decodeCheck + 41) % 128;
-            int source = PICCException.sourceIndex(state);
+            int source = PICCException.u(state);
             int target = CipherState.targetIndex(state);
-            EV3CMFCValuePairConfiguration.mix(state, keyA[state.index % 4] * 32718, keyB[source]);
-            keyB[target] = ValueFileConfigurationStructure.combine(keyA[target] * 32718, keyB[source]);
+            EV3CMFCValuePairConfiguration.w(state, keyA[state.index % 4] * 32718, keyB[source]);
+            keyB[target] = ValueFileConfigurationStructure.z(keyA[target] * 32718, keyB[source]);
             keyA[target] = state.result;
             int index = state.index;
             char encoded = input[state.index];

@@ -283,7 +283,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
         DecodeState2 state = new DecodeState2();
         StringBuilder buf = new StringBuilder();
         // A non-positive length skips the loop, so the result is an empty string.
-        int length = EV1PICCKeySettings.Builder.mix(lengthSeed, lookupSeed);
+        int length = EV1PICCKeySettings.Builder.o(lengthSeed, lookupSeed);
         boolean bool = false;
         if (length == -1) {
             stateFlag = (stateCounter + 113) % 128;
@@ -297,13 +297,13 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
                 stateFlag = (stateCounter + 33) % 128;
                 byte[] values = new byte[key.length];
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = EV1PICCKeySettings.Builder.unmaskByte(key[i]);
+                    values[i] = EV1PICCKeySettings.Builder.l(key[i]);
                     stateCounter = (stateFlag + 3) % 128;
                 }
                 key = values;
             }
             key.getClass();
-            length = (byte) ((byte) (int) (sideChannelKey[EV1PICCKeySettings.Builder.mix(positionSeed, keyMask)]
+            length = (byte) ((byte) (int) (sideChannelKey[EV1PICCKeySettings.Builder.o(positionSeed, keyMask)]
                     ^ 0x5a064b4dd1a9cbdaL) + (int) (lookupSeed ^ 0x5a064b4dd1a9cbdaL));
         }
         if (length > 0) {
@@ -317,7 +317,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
             // Characters are read backwards from this position in the key table, and position
             // drops by one per character.
             state.position = start + (bool ? 1 : 0);
-            ((StringBuilder) EV3CMFCValuePairConfiguration.prepare(state, firstSeed, keyOffset, buf))
+            ((StringBuilder) EV3CMFCValuePairConfiguration.m(state, firstSeed, keyOffset, buf))
                     .append(state.current);
             state.previous = state.current;
             byte[] key = sideChannelKey;
@@ -359,7 +359,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
             int[] decodedKey = new int[sanitizedKey.length];
             int start = ((stateFlag + 125) % 2 != 0) ? 1 : 0;
             for (int i = start; i < sanitizedKey.length; i++) {
-                decodedKey[i] = CryptogramDetails.decodeWord(sanitizedKey[i]);
+                decodedKey[i] = CryptogramDetails.s(sanitizedKey[i]);
             }
             sanitizedKey = decodedKey;
         }
@@ -372,7 +372,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
             while (true) {
                 for (int i = 0; i < decodedArr.length; i++) {
                     stateCounter = (stateFlag + 93) % 128;
-                    decodedArr[i] = CryptogramDetails.decodeWord(sanitizedKeyArr[i]);
+                    decodedArr[i] = CryptogramDetails.s(sanitizedKeyArr[i]);
                     if ((stateFlag + 93) % 2 != 0) {
                         continue restart;
                     }
@@ -424,7 +424,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
             chars[(cipher.index << 1) + 1] = block[1];
             chars[(cipher.index << 1) + 2] = block[2];
             chars[(cipher.index << 1) + 3] = block[3];
-            EV3PICCKeySettings.advance(cipher, cipher);
+            EV3PICCKeySettings.q(cipher, cipher);
         }
         // The result is cut to length chars. Length must not exceed words.length * 2, or the
         // String constructor throws.

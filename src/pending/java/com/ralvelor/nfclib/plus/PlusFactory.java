@@ -82,7 +82,7 @@ public class PlusFactory {
 		// return value.
 		DecodeState2 state = new DecodeState2();
 		StringBuilder builder = new StringBuilder();
-		int length = EV1PICCKeySettings.Builder.combine(lengthSeed, keyB);
+		int length = EV1PICCKeySettings.Builder.o(lengthSeed, keyB);
 		int lengthFromTable;
 		if (length == -1) {
 			counterD = (counterC + 51) % 128;
@@ -96,12 +96,12 @@ public class PlusFactory {
 				int size = bytes.length;
 				byte[] decoded = new byte[size];
 				for (int j = 0; j < size; j++) {
-					decoded[j] = EV1PICCKeySettings.Builder.decodeByte(bytes[j]);
+					decoded[j] = EV1PICCKeySettings.Builder.l(bytes[j]);
 				}
 				bytes = decoded;
 			}
 			// the length is read from the table when it is not given directly
-			length = (byte) ((byte) (int) (PlusFactory.data[EV1PICCKeySettings.Builder.combine(indexSeed, keyC)]
+			length = (byte) ((byte) (int) (PlusFactory.data[EV1PICCKeySettings.Builder.o(indexSeed, keyC)]
 					^ 0x5a064b4dd1a9cbdaL) + (int) (keyB ^ 0x5a064b4dd1a9cbdaL));
 		}
 		// When the length is zero or negative nothing is appended, so out[0] ends up as an empty
@@ -129,7 +129,7 @@ public class PlusFactory {
 			// Reading starts at this table index and moves down by one byte for each further
 			// character.
 			state.position = start + adjust;
-			((StringBuilder) EV3CMFCValuePairConfiguration.prepareFirstChar(state, firstSeed, keyA, builder))
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(state, firstSeed, keyA, builder))
 					.append(state.currentChar);
 			state.previousChar = state.currentChar;
 			byte[] bytes = PlusFactory.data;

@@ -99,13 +99,13 @@ public class PlusSL1Factory {
 
          for (int i = 0; i < tableLength; ++i) {
             int innerStep = 28 % 128;
-            table[i] = NotSupportedException.mapChar(source[i]);
+            table[i] = NotSupportedException.c(source[i]);
          }
       } else {
          table = source;
       }
 
-      char gridSize = NotSupportedException.mapChar(xorKey);
+      char gridSize = NotSupportedException.c(xorKey);
       char[] result = new char[length];
       int pairLength;
       if (length % 2 != 0) {
@@ -126,11 +126,11 @@ public class PlusSL1Factory {
             if (state.firstChar == state.secondChar) {
                result[state.index] = (char) (state.firstChar - shift);
                result[state.index + 1] = (char) (state.secondChar - shift);
-            } else if (GPIO2Configuration.locatePair(state, state, gridSize, state, state, gridSize, state, state,
+            } else if (GPIO2Configuration.b(state, state, gridSize, state, state, gridSize, state, state,
                   gridSize, state, state, gridSize, state) == state.secondColumn) {
                // Both characters share a column.
                int columnStep = 80 % 128;
-               int firstIndex = EV3CApplicationKeySettings.Builder.shiftedIndex(state, state, gridSize, gridSize,
+               int firstIndex = EV3CApplicationKeySettings.Builder.i(state, state, gridSize, gridSize,
                      state, state, gridSize, gridSize, state, gridSize, state);
                int secondRow = state.secondRow;
                int secondColumn = state.secondColumn;

@@ -277,7 +277,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 			}
 			rawData[holder.index] = tmpInformation[0];
 			rawData[(holder.index + 1)] = tmpInformation[1];
-			EV1ApplicationKeySettings.Builder.advanceIndex(holder, holder);
+			EV1ApplicationKeySettings.Builder.D(holder, holder);
 		}
 		objects[0] = new String(rawData, 0, repeatTime);
 	}
@@ -299,7 +299,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 			int keyLength = keyBuffer.length;
 			int[] unmasked = new int[keyLength];
 			for (int change1 = 0; change1 < keyLength; change1++)
-				unmasked[change1] = CryptogramDetails.unmaskKey(keyBuffer[change1]);
+				unmasked[change1] = CryptogramDetails.s(keyBuffer[change1]);
 			keyBuffer = unmasked;
 		}
 		int length = keyBuffer.length;
@@ -310,7 +310,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 			int[] unmasked = new int[keyLength];
 			int change1 = 0;
 			while (change1 < keyLength) {
-				unmasked[change1] = CryptogramDetails.unmaskKey(paramKeyData[change1]);
+				unmasked[change1] = CryptogramDetails.s(paramKeyData[change1]);
 				change1++;
 				descriptorState = (stubProxy + 27) % 128;
 			}
@@ -355,7 +355,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 			rawData[((blockCipher.index << 1) + 2)] = caBuffer[2];
 			rawData[((blockCipher.index << 1) + 3)] = caBuffer[3];
 
-			EV3PICCKeySettings.advanceBlock(blockCipher, blockCipher);
+			EV3PICCKeySettings.q(blockCipher, blockCipher);
 		}
 		objects[0] = new String(rawData, 0, repeatTime);
 	}

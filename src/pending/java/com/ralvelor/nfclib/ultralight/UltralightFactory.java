@@ -62,14 +62,14 @@ public class UltralightFactory {
                 long value = IPlus.CardDetails.scramble(chars[cursor.index], cursor, cursor);
                 mixed[position] = 0x7e7408580870a4a9L ^ ratingParts ^ value;
             }
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         char[] decoded = new char[length];
         cursor.index = 0;
         decodeCounterAlt = (decodeCounter + 107) % 128;
         while (cursor.index < chars.length) {
             decoded[cursor.index] = (char) (int) mixed[cursor.index];
-            UltralightAESCommand.advance(cursor, cursor);
+            UltralightAESCommand.v(cursor, cursor);
         }
         out[0] = new String(decoded);
     }

@@ -170,7 +170,7 @@ public class DeviceDetails {
 				char[] mapped = new char[length];
 				int index = 0;
 				while (index < length) {
-					mapped[index] = NTAG22xHelper.translateChar(table[index]);
+					mapped[index] = NTAG22xHelper.C(table[index]);
 					index++;
 					decodeFlowCounter = (decodeFlowOffset + 95) % 128;
 				}
@@ -184,7 +184,7 @@ public class DeviceDetails {
 				cursor.position = 0;
 				while (cursor.position < cursor.limit) {
 					chars[cursor.position] = (char) (table[bytes[cursor.limit - 1 - cursor.position] + offset] - shift);
-					EV1ApplicationKeySettings.Builder.advance(cursor, cursor);
+					EV1ApplicationKeySettings.Builder.I(cursor, cursor);
 				}
 				out[0] = new String(chars);
 				return;
