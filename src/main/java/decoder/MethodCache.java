@@ -26,4 +26,8 @@ public class MethodCache {
     public static Object resolveMethod(char kind, int group, int index, int hash, boolean flag, String name, Class<?>[] types) {
         throw new IllegalStateException("decoder table not in the project");
     }
+
+    public static Object lookup(int id) {
+        return methods.get(id);
+    }
 }

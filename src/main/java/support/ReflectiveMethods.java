@@ -1,5 +1,17 @@
 package support;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /** Method cache of the string decoders; the tables naming the hidden classes and methods are not in the project. */
 public class ReflectiveMethods {
+    private static final Map<Integer, Object> cache = new HashMap<>();
+
+    public static Object get(int id) {
+        return cache.get(id);
+    }
+
+    public static Object load(char kind, int group, int index, int hash, boolean flag, String name, Class<?>[] types) {
+        throw new IllegalStateException("decoder table not in the project");
+    }
 }
