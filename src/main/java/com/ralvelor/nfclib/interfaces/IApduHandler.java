@@ -8,7 +8,7 @@ public interface IApduHandler
     /**
      * Sends the command bytes and returns the response bytes.
      */
-    byte[] transmit(byte[] command);
+    byte[] exchange(byte[] command);
 
     IReader getReader();
 }

@@ -9,9 +9,9 @@ public interface IReader
 {
     byte[] transceive(byte command[]);
     ProtocolDetails getProtocolDetails();
-    boolean isPresent();
-    void disconnect();
-    void reset();
+    boolean isConnected();
+    void close();
+    void connect();
     /**
      * Only the long type is fixed here; the unit is not.
      */

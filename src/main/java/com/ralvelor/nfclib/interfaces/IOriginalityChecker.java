@@ -1,0 +1,9 @@
+package com.ralvelor.nfclib.interfaces;
+
+/**
+ * Cards whose NXP originality signature can be checked.
+ */
+public interface IOriginalityChecker {
+
+    boolean doOriginalityCheck();
+}
