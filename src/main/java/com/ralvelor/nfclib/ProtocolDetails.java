@@ -9,6 +9,8 @@ public class ProtocolDetails {
     public byte historicalBytes[];
     public short sak;
     public byte uid[];
+    public byte readerData[];
+    public short tagType;
 
     public ProtocolDetails() {
         atqa = null;

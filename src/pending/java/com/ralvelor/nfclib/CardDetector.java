@@ -27,22 +27,22 @@ final class CardDetector {
         for (Iterator<CardTypeCallback> i = randomtokengenerator.callbacks.iterator(); i.hasNext(); ) {
             CardTypeCallback cardtypecallback = i.next();
             try {
-                modules.readerProvider.getReader().connect();
+                modules.apduHandler.getReader().connect();
                 cardtypecallback.setTag(tag);
                 CardType cardtype = cardtypecallback.detectCardType(modules);
-                modules.readerProvider.getReader().close();
+                modules.apduHandler.getReader().close();
                 if (cardtype != CardType.UNDETECTED) {
                     return cardtype;
                 }
             } catch (CloneDetectedException clonedetectedexception) {
-                modules.readerProvider.getReader().close();
+                modules.apduHandler.getReader().close();
                 randomtokengenerator.callbacks.clear();
                 throw clonedetectedexception;
             } catch (RuntimeException runtimeexception) {
-                modules.readerProvider.getReader().close();
-                cardtypecallback.handleException(runtimeexception);
+                modules.apduHandler.getReader().close();
+                cardtypecallback.rethrow(runtimeexception);
             } catch (Exception exception) {
-                modules.readerProvider.getReader().close();
+                modules.apduHandler.getReader().close();
                 randomtokengenerator.callbacks.clear();
                 break;
             }

@@ -58,7 +58,7 @@ class NfcACardDetector extends BaseCardDetector {
             Object[] objArr = new Object[1];
             decodeBlocks(keys, 14 - TextUtils.getTrimmedLength(""), objArr);
             ((String) objArr[0]).intern();
-            CustomModules.getDefault().process(resp);
+            CustomModules.getUtility().toHexString(resp);
             NxpLogUtils.logDebug();
             nfcA.close();
             state = (callCount + 79)%128;
@@ -99,7 +99,7 @@ class NfcACardDetector extends BaseCardDetector {
             }
         }
         try {
-            byte[] atqa = nfcA.transceive(Utilities.buildProbeCommand());
+            byte[] atqa = nfcA.transceive(Utilities.defaultBytes());
             if (!Arrays.equals(Arrays.copyOfRange(atqa, 0, 4), new byte[] {})) {
                 nfcA.close();
                 return false;

@@ -65,11 +65,11 @@ final class NxpTagReader extends BaseCardDetector {
         stateCounter = (stateCursor + 69) % 128;
 
         if ((stateCounter % 2) == 0) {
-            MFClassic.isClassic(getTag());
+            MFClassic.isClassicTag(getTag());
             throw new ArithmeticException();
         }
 
-        if (!MFClassic.isClassic(getTag())) {
+        if (!MFClassic.isClassicTag(getTag())) {
             stateCounter = (stateCursor + 45) % 128;
             return cardType;
         }
@@ -124,7 +124,7 @@ final class NxpTagReader extends BaseCardDetector {
                 Object[] uidOut = new Object[1];
                 decodeChars(new int[]{}, "", true, uidOut);
                 ((String) uidOut[0]).intern();
-                Utilities.toHexString(uid);
+                Utilities.toText(uid);
                 NxpLogUtils.debug();
 
                 if (uid.length == 7) {
@@ -220,7 +220,7 @@ final class NxpTagReader extends BaseCardDetector {
         decodeChars(new int[]{}, "", false, probeOut);
         ((String) probeOut[0]).intern();
 
-        IMFClassicEV1 mfClassicEV1 = MFClassicEV1.connect(tag);
+        IMFClassicEV1 mfClassicEV1 = MFClassicEV1.connectEV1(tag);
 
         try {
             if (mfClassicEV1 == null) {

@@ -17,8 +17,8 @@ final class PlusCardDetector extends BaseCardDetector
     @Override
     public final CardType detectCardType(final CustomModules customModules) {
         final IsoDep isoDep = IsoDep.get(this.getTag());
-        PlusFactory.getInstance();
-        final boolean plus = PlusFactory.isPlusCard(customModules);
+        PlusFactory.create();
+        final boolean plus = PlusFactory.check(customModules);
         final byte[] historicalBytes = isoDep.getHistoricalBytes();
         final boolean checkPlusFallback = checkPlusFallback(customModules);
         boolean checkKnownHistoricalBytes;
@@ -36,7 +36,7 @@ final class PlusCardDetector extends BaseCardDetector
         else if (!plus && !checkPlusFallback) {
             // No historical bytes: probe the card and accept known first response bytes
             final byte[] probeCommand = new byte[] {};
-            final byte[] probeResponse = customModules.apduHandler.transceive(probeCommand);
+            final byte[] probeResponse = customModules.apduHandler.exchange(probeCommand);
             checkKnownHistoricalBytes = false;
             if (probeResponse != null && probeResponse.length > 1) {
                 final byte first = probeResponse[0];
@@ -47,7 +47,7 @@ final class PlusCardDetector extends BaseCardDetector
             checkKnownHistoricalBytes = false;
         }
             if(plus||checkPlusFallback||checkKnownHistoricalBytes){
-                byte[] plusVersion = customModules.apduHandler.transceive(new byte[]{});
+                byte[] plusVersion = customModules.apduHandler.exchange(new byte[]{});
                 IPlus.SecurityLevel cardSecurityLevel = IPlus.SecurityLevel.Undetermined;
                 if (plusVersion != null && plusVersion.length > 0) {
                     switch (plusVersion[0]) {
@@ -98,8 +98,8 @@ final class PlusCardDetector extends BaseCardDetector
 
     private static boolean checkPlusFallback(final CustomModules customModules) {
         try {
-            PlusFactory.getInstance();
-            return PlusFactory.isSupportedCard(PlusFactory.getPlusCard(customModules));
+            PlusFactory.create();
+            return PlusFactory.isValidResponse(PlusFactory.readBytes(customModules));
         }
         catch (Exception ex) {
             return false;

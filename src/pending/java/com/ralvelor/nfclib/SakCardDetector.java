@@ -21,10 +21,10 @@ final class SakCardDetector extends BaseCardDetector {
             final byte[] sendCommand = Utilities.concatBytes(new byte[][] {
             });
 
-            customModules.apduHandler.transceive(sendCommand);
+            customModules.apduHandler.exchange(sendCommand);
             final byte[] cmdSET_CTL = new byte[] {
             };
-            byte[] resultSet = customModules.apduHandler.transceive(cmdSET_CTL);
+            byte[] resultSet = customModules.apduHandler.exchange(cmdSET_CTL);
             CardType cardType2 = eV1Ultralight;
             if (resultSet[0x01] == 0x04 && resultSet[0x02] == 0x02) {
                 if (resultSet[0x04] == 0x11) {

@@ -38,6 +38,10 @@ public interface ICryptoGram {
         return computeCmac(keyData, data, null);
     }
 
+    default byte[] computeMac(IKeyData keyData, byte[] data, byte[] iv) {
+        return computeCmac(keyData, data, iv);
+    }
+
     default byte[] computeMacWithIv(IKeyData keyData, byte[] data, byte[] iv) {
         return computeCmac(keyData, data, iv);
     }

@@ -5,36 +5,48 @@ package com.ralvelor.nfclib.interfaces;
  */
 public interface IUtility
 {
-    byte[] prefix(byte value, byte data[]);
-    byte[] wrapWithHeader(byte header, byte[]... parts);
+    byte[] prependByte(byte value, byte data[]);
+    byte[] prependAndConcatenate(byte header, byte[]... parts);
     int indexOf(byte data[]);
     int sizeOf(byte data[]);
     String trimText(String text);
     byte[] appendByte(byte data[], byte value);
-    byte[] stringBytes(String text);
-    byte[] pairBytes(byte first, byte second);
-    byte[] mergeBytes(byte first[], byte second[]);
+    byte[] stringToBytes(String text);
+    byte[] buildCommand(byte first, byte second);
+    byte[] combine(byte first[], byte second[]);
     boolean isValid(byte data[]);
     boolean inRange(int value, int min, int max);
     /**
      * The two single bytes come before the varargs parts in the parameter list.
      */
     byte[] buildFrame(byte first, byte second, byte[]... parts);
-    byte[] encodeInts(int first, int second);
+    byte[] intToBytes(int value, int length);
     String formatString(byte data[], String first, String second);
-    byte[] concat(byte first[], byte second[]);
+    byte[] concat(byte[]... parts);
     byte[] concatAll(byte[]... parts);
     byte[] trimBytes(byte data[]);
     byte[] copyBytes(byte data[]);
-    byte[] reverse(byte data[]);
-    int checksum(byte data[]);
+    byte[] reverseBytes(byte data[]);
+    int computeCrc32(byte data[]);
     String toHex(byte value);
     String toHexString(byte data[]);
     String toText(byte data[]);
-    byte[] fromHex(String hex);
+    byte[] hexToBytes(String hex);
     boolean isEmpty(byte data[]);
     /**
      * Takes two arrays; how their lengths are matched is left to the implementor.
      */
-    byte[] xorBytes(byte first[], byte second[]);
+    byte[] xor(byte first[], byte second[]);
+    /**
+     * Little-endian value of up to four bytes, the reverse of intToBytes.
+     */
+    int bytesToInt(byte data[]);
+    /**
+     * Shifts the whole array left by one bit.
+     */
+    byte[] shiftLeft(byte data[]);
+    /**
+     * Writes the bytes in hex to the debug log.
+     */
+    void logBytes(byte data[]);
 }

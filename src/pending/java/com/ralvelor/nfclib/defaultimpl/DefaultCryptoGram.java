@@ -118,7 +118,7 @@ class DefaultCryptoGram implements ICryptoGram
             }
             final int padLength = (blockSize - (data.length + extraLength) % blockSize) % blockSize;
             switch (paddingMethod) {
-                case ZEROS: {
+                case ZERO_PADDING: {
                     final byte[] padded = new byte[data.length + extraLength + padLength];
                     System.arraycopy(data, 0, padded, 0, data.length);
                     nextState = (state + 53) % 128;
@@ -162,7 +162,7 @@ class DefaultCryptoGram implements ICryptoGram
             mac = new byte[this.cipher.getBlockSize()];
             Arrays.fill(mac, (byte)0);
         }
-        final byte[] padded = this.pad(data, PaddingMethod.ZEROS, 0);
+        final byte[] padded = this.pad(data, PaddingMethod.ZERO_PADDING, 0);
         final byte[] subKey1 = new byte[16];
         final byte[] subKey2 = new byte[16];
         try {

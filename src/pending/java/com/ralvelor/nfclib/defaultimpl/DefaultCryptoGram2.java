@@ -275,7 +275,7 @@ class DefaultCryptoGram2 implements ICryptoGram {
 				System.arraycopy(data, 0, initializeData, 0, data.length);
 				return initializeData;
 			}
-			case ISO_9797_M2: {
+			case ISO9797_M2: {
 				// Already aligned input gets no extra 0x80 block and is returned unchanged.
 				if (padLength > 0) {
 					byte[] initializeData = new byte[data.length
