@@ -38,7 +38,7 @@ public class ISOCommands {
 
 	public ISOCommands(CustomModules module) {
 		this.modules = module;
-		this.cryptogram = module.crypto.getCryptogram(ICrypto.CryptAlgoMode.AES);
+		this.cryptogram = module.crypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB);
 	}
 
 	public final void handleError(byte[] command) {
@@ -48,7 +48,7 @@ public class ISOCommands {
 			counter += 109;
 			flowCounter = counter % 128;
 			if (command.length != 0) {
-				byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().join(new byte[]{}, command, new byte[]{}));
+				byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().concat(new byte[]{}, command, new byte[]{}));
 				if (responseAPDU != null) {
 					int check = flowCounter + 107;
 					flowToken = check % 128;
@@ -90,7 +90,7 @@ public class ISOCommands {
 			if (keyData == null) {
 				handleError(command);
 			}
-			byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().join(new byte[]{}, command, new byte[]{}));
+			byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().concat(new byte[]{}, command, new byte[]{}));
 			if (responseAPDU != null) {
 				int lengthCheck = flowCounter + 25;
 				flowToken = lengthCheck % 128;
@@ -114,7 +114,7 @@ public class ISOCommands {
 					decodeMessage(shift, (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) - 17, mask, -367965118 - (touchSlop >> 8),
 							argb - 2073154683, message);
 					StringBuilder prefix = builder.append(((String) message[0]).intern());
-					Map<Byte, String> descriptions = ISOResponseCodes.descriptions;
+					Map<Byte, String> descriptions = ISOResponseCodes.codes;
 					byte status = responseAPDU[0];
 					throw new PICCException(prefix.append(descriptions.get(Byte.valueOf(status))).append(responseAPDU[0]).toString());
 				}
@@ -157,7 +157,7 @@ public class ISOCommands {
 			if (sessionData != null) {
 				IUtility utility = CustomModules.getUtility();
 				byte[] header = {};
-				byte[] mac = cryptogram.calculateMac(keyData, sessionData);
+				byte[] mac = cryptogram.computeMac(keyData, sessionData);
 				// keep the odd-indexed bytes of the first 16
 				int source = 1;
 				int target = 0;
@@ -191,7 +191,7 @@ public class ISOCommands {
 						Object[] message = new Object[1];
 						decodeMessage(shift, -17 - (myPid >> 22), mask, -367965118 - (edgeSlop >> 16), capsMode - 2073154683, message);
 						StringBuilder prefix = builder.append(((String) message[0]).intern());
-						Map<Byte, String> descriptions = ISOResponseCodes.descriptions;
+						Map<Byte, String> descriptions = ISOResponseCodes.codes;
 						byte status = responseAPDU[responseAPDU.length - 2];
 						throw new PICCException(prefix.append(descriptions.get(Byte.valueOf(status))).toString());
 					}

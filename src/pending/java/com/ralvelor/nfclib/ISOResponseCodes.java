@@ -272,7 +272,7 @@ public class ISOResponseCodes {
             state.value = chars[state.index];
             decoded[state.index] = (char) (offset + state.value);
             int position = state.index;
-            decoded[position] = RestfulRequestParameters.applyKey(decoded[position], ISOResponseCodes.key);
+            decoded[position] = RestfulRequestParameters.n(decoded[position], ISOResponseCodes.key);
             INTag413DNA.CardDetails.advanceIndex(state, state);
         }
 

@@ -182,7 +182,7 @@ public class ECDSASecp224Cryptogram implements IAsymmetricCryptoGram {
             if (cursor.index < length) {
                 cursor.current = charKey[cursor.index];
                 chars[cursor.index] = (char) (cursor.current + byteCount);
-                chars[cursor.index] = RestfulRequestParameters.mixChar(chars[cursor.index], -1380307089);
+                chars[cursor.index] = RestfulRequestParameters.n(chars[cursor.index], -1380307089);
                 INTag413DNA.CardDetails.advance(cursor, cursor);
             } else {
                 if (shift > 0) {

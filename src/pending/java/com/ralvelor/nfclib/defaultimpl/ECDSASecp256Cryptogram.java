@@ -272,7 +272,7 @@ public class ECDSASecp256Cryptogram implements IAsymmetricCryptoGram {
             state.current = chars[state.index];
             result[state.index] = (char) (state.current + shift);
             int index = state.index;
-            result[index] = RestfulRequestParameters.maskChar(result[index], -1380306993);
+            result[index] = RestfulRequestParameters.n(result[index], -1380306993);
             INTag413DNA.CardDetails.advance(state, state);
         }
         if (shiftKey > 0) {
