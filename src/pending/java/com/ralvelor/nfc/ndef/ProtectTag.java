@@ -69,6 +69,22 @@ import java.util.Arrays;
 
 import support.DecodeCursor;
 import support.ReflectiveMethods;
+import android.graphics.ImageFormat;
+import android.graphics.PointF;
+import com.ralvelor.nfc.tagwriter.activities.WriterActivity.WriteResult;
+import com.ralvelor.nfclib.defaultimpl.KeyData;
+import com.ralvelor.nfclib.exceptions.UsageException;
+import com.ralvelor.nfclib.ntag.INTAG223DNA;
+import com.ralvelor.nfclib.ntag.INTAG223DNAStatusDetect;
+import com.ralvelor.nfclib.ntag.INTAG224DNA;
+import com.ralvelor.nfclib.ntag.INTAG224DNAStatusDetect;
+import com.ralvelor.nfclib.ultralight.IUltralightAES;
+import javax.crypto.spec.SecretKeySpec;
+import runtime.DecodeState;
+import runtime.MethodCache;
+import android.text.AndroidCharacter;
+import android.util.Log;
+import com.ralvelor.nfclib.ndef.INdefMessage;
 
 /**
  * Makes a detected tag read-only by rewriting its access bytes on the card, reporting the outcome
@@ -2444,4 +2460,3327 @@ public class ProtectTag {
 			throw rethrow$(undeclared$);
 		}
 	}
+
+    // ---- members from ProtectTag.2.java ----
+    /**
+     * This handler class for protection modes for different card types.
+     */
+
+    // State of the string obfuscation and of the flow counters used by this class.
+    private static int decodeStep;
+    private static int decodeTicks = 1;
+    private static char[] decodeTable;
+    private static int lockFlowCounter = 1;
+    private static int lockFlowState;
+    private static int tableIndex;
+    private static int tableCounter;
+
+    /**
+     * Lock a tag for protection.
+     * @param intent
+     * @param libInstance
+     * @return Result for a write operation
+     * @throws IOException
+     */
+    public static WriteResult lockProtect(Intent intent, NxpNfcLib libInstance) throws IOException {
+        int ignored = 2 % 2;
+        final WriteResult[] writeResult = {WriteResult.UNKNOWN_ERROR};
+        final boolean[] mfa = {false};
+        CardDetectionAdapter detectionAdapter = new CardDetectionAdapter();
+        try {
+            detectionAdapter.detectCard(libInstance, intent, new CardDetectedCallback() {
+                private static int decodeStep;
+                private static int decodeTicks = 1;
+                private static char keyPart1 = '\u56b5';
+                private static int stateCounter = 1;
+                private static int stepCounter;
+                private static char keyPart0 = '\u6a0f';
+                private static char keyPart3 = '\ud0f0';
+                private static char keyPart2 = '\u44bf';
+
+                // Rethrows the failure of a reflective call without declaring it.
+                @SuppressWarnings("unchecked")
+                private static <T extends Throwable> void throwUnchecked(Throwable throwable) throws T {
+                    throw (T) throwable;
+                }
+
+                private static void decode(int length, char[] encoded, Object[] out) {
+                    int ignored = 2 % 2;
+                    DecodeState state = new DecodeState();
+                    char[] decoded = new char[encoded.length];
+                    state.position = 0;
+                    char[] block = new char[2];
+                    while (state.position < encoded.length) {
+                        int tick = decodeTicks + 109;
+                        decodeStep = tick % 128;
+                        int sum = 58224;
+                        int round;
+                        if (tick % 2 != 0) {
+                            block[1] = encoded[state.position];
+                            block[1] = encoded[state.position];
+                            round = 1;
+                        } else {
+                            block[0] = encoded[state.position];
+                            block[1] = encoded[state.position + 1];
+                            round = 0;
+                        }
+                        try {
+                            // Block cipher rounds; the round function is resolved by reflection.
+                            for (; round < 16; round++) {
+                                int roundTick = decodeTicks + 29;
+                                decodeStep = roundTick % 128;
+                                int roundParity = roundTick % 2;
+                                char right = block[1];
+                                char left = block[0];
+                                int mixed = left + sum ^ (left << 4) + (char) (int) (keyPart0 ^ 0x32189694f2010e64L);
+                                int shifted = left >>> 5;
+                                char firstKey = keyPart1;
+                                Object roundFunction = MethodCache.get(-925672163);
+                                if (roundFunction == null) {
+                                    roundFunction = MethodCache.load((char) (-1 - ImageFormat.getBitsPerPixel(0)),
+                                            8 - TextUtils.getTrimmedLength(""),
+                                            -1 - ExpandableListView.getPackedPositionChild(0L), 341999321,
+                                            false, "", new Class[]{int.class, int.class, int.class, int.class});
+                                }
+                                char newRight = (Character) ((Method) roundFunction).invoke(null,
+                                        new Object[]{(int) right, mixed, shifted, (int) firstKey});
+                                block[1] = newRight;
+                                char leftAgain = block[0];
+                                int mixedRight = newRight + sum
+                                        ^ (newRight << 4) + (char) (int) (keyPart2 ^ 0x32189694f2010e64L);
+                                int shiftedRight = newRight >>> 5;
+                                char secondKey = keyPart3;
+                                Object secondFunction = MethodCache.get(-925672163);
+                                if (secondFunction == null) {
+                                    secondFunction = MethodCache.load((char) View.combineMeasuredStates(0, 0),
+                                            (android.os.Process.getThreadPriority(0) + 20 >> 6) + 8,
+                                            ExpandableListView.getPackedPositionChild(0L) + 1, 341999321, false,
+                                            "", new Class[]{int.class, int.class, int.class, int.class});
+                                }
+                                block[0] = (Character) ((Method) secondFunction).invoke(null,
+                                        new Object[]{(int) leftAgain, mixedRight, shiftedRight, (int) secondKey});
+                                sum -= 40503;
+                                int endTick = decodeTicks + 113;
+                                decodeStep = endTick % 128;
+                                int endParity = endTick % 2;
+                            }
+                            decoded[state.position] = block[0];
+                            decoded[state.position + 1] = block[1];
+                            Object advance = MethodCache.get(-617674308);
+                            if (advance == null) {
+                                char seed = (char) (ExpandableListView.getPackedPositionChild(0L) + 1);
+                                int size = TextUtils.indexOf("", "", 0, 0) + 8;
+                                long elapsedRealtime = SystemClock.elapsedRealtime();
+                                advance = MethodCache.load(seed, size,
+                                        1 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1),
+                                        127806072, false, "", new Class[]{Object.class, Object.class});
+                            }
+                            ((Method) advance).invoke(null, new Object[]{state, state});
+                        } catch (Throwable e) {
+                            Throwable cause = e.getCause();
+                            if (cause != null) {
+                                throwUnchecked(cause);
+                            }
+                            throwUnchecked(e);
+                        }
+                    }
+                    out[0] = new String(decoded, 0, length);
+                }
+
+                @Override
+                public void onUltraLightCardDetected(IUltralight ultraLight) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ultraLight.INotificationSideChannelStub().cancelAll();
+                        byte[] mVersion = ultraLight.INotificationSideChannel(0);
+                        boolean locked = mVersion[10] != 0;
+                        if (!locked) {
+                            int next = stateCounter + 55;
+                            int low = next % 128;
+                            stepCounter = low;
+                            locked = next % 2 != 0 ? mVersion[53] != 0 : mVersion[11] != 0;
+                            if (!locked) {
+                                low += 65;
+                                stateCounter = low % 128;
+                                int parity = low % 2;
+                                ultraLight.INotificationSideChannelDefault();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            int next = stepCounter + 67;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                    } catch (FormatException e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        boolean nonNdef = false;
+                        if (message != null) {
+                            float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
+                            Object[] decoded = new Object[1];
+                            decode(28 - (complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1),
+                                    new char[]{}, decoded);
+                            nonNdef = message.contains(((String) decoded[0]).intern());
+                        }
+                        writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT
+                                : WriteResult.NO_PROTECT_PROTECTED;
+                    }
+                    try {
+                        ultraLight.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltraLightCCardDetected(IUltralightC utc) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 91;
+                    stateCounter = next % 128;
+                    boolean evenStep = next % 2 == 0;
+                    if (evenStep) {
+                        mfa[1] = true;
+                    } else {
+                        mfa[0] = true;
+                    }
+                    try {
+                        utc.INotificationSideChannelStub().cancelAll();
+                        byte[] cVersion = utc.INotificationSideChannel(evenStep ? 1 : 0);
+                        boolean locked = cVersion[evenStep ? 19 : 10] != 0;
+                        if (!locked) {
+                            int step = stepCounter + 21;
+                            stateCounter = step % 128;
+                            locked = step % 2 == 0 ? cVersion[74] != 0 : cVersion[11] != 0;
+                            if (!locked) {
+                                utc.INotificationSideChannelDefault();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (FormatException e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        boolean nonNdef = false;
+                        if (message != null) {
+                            long uptimeMillis = SystemClock.uptimeMillis();
+                            Object[] decoded = new Object[1];
+                            decode((uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 27, new char[]{}, decoded);
+                            nonNdef = message.contains(((String) decoded[0]).intern());
+                        }
+                        writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT
+                                : WriteResult.NO_PROTECT_PROTECTED;
+                    }
+                    try {
+                        utc.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltraLightEV1CardDetected(IUltralightEV1 utEV1) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        utEV1.INotificationSideChannelStub().cancelAll();
+                        byte[] evVersion = utEV1.INotificationSideChannel(0);
+                        boolean locked = evVersion[10] != 0;
+                        if (!locked) {
+                            int next = stepCounter + 81;
+                            stateCounter = next % 128;
+                            locked = next % 2 == 0 ? evVersion[9] != 0 : evVersion[11] != 0;
+                            if (!locked) {
+                                utEV1.INotificationSideChannelDefault();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                                int step = stateCounter + 39;
+                                stepCounter = step % 128;
+                                int parity = step % 2;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (FormatException e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        boolean nonNdef = false;
+                        if (message != null) {
+                            Object[] decoded = new Object[1];
+                            decode(28 - TextUtils.getTrimmedLength(""), new char[]{}, decoded);
+                            nonNdef = message.contains(((String) decoded[0]).intern());
+                        }
+                        writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT
+                                : WriteResult.NO_PROTECT_PROTECTED;
+                    }
+                    try {
+                        utEV1.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltralightNanoCardDetected(IUltralightNano utNano) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        utNano.INotificationSideChannelStub().cancelAll();
+                        byte[] nanoVersion = utNano.INotificationSideChannel(0);
+                        boolean locked = nanoVersion[10] != 0;
+                        if (!locked) {
+                            int base = stepCounter;
+                            int next = base + 119;
+                            stateCounter = next % 128;
+                            locked = next % 2 == 0 ? nanoVersion[75] != 0 : nanoVersion[11] != 0;
+                            if (!locked) {
+                                base += 101;
+                                stateCounter = base % 128;
+                                int baseParity = base % 2;
+                                utNano.INotificationSideChannelDefault();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                                int step = stepCounter + 33;
+                                stateCounter = step % 128;
+                                int stepParity = step % 2;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (FormatException e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        boolean nonNdef = false;
+                        if (message != null) {
+                            Object[] decoded = new Object[1];
+                            decode((ViewConfiguration.getLongPressTimeout() >> 16) + 28, new char[]{}, decoded);
+                            nonNdef = message.contains(((String) decoded[0]).intern());
+                        }
+                        int step = stepCounter + 95;
+                        stateCounter = step % 128;
+                        int parity = step % 2;
+                        writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT
+                                : WriteResult.NO_PROTECT_PROTECTED;
+                    }
+                    try {
+                        utNano.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        return;
+                    }
+                    int next = stepCounter + 69;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                }
+
+                @Override
+                public void onClassicEV1CardDetected(IMFClassicEV1 mfcEV1) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 35;
+                    stepCounter = next % 128;
+                    int parity = next % 2;
+                    lockProtectClassicCard(mfcEV1);
+                    int after = stateCounter + 65;
+                    stepCounter = after % 128;
+                    int afterParity = after % 2;
+                }
+
+                @Override
+                public void onClassicCardDetected(IMFClassic mfc) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 89;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    lockProtectClassicCard(mfc);
+                    if (parity == 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                private void lockProtectClassicCard(IMFClassic mfc) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    byte[] s0 = {};
+                    byte[] s1 = {};
+                    try {
+                        if (mfc.INotificationSideChannel().cancel()) {
+                            int next = stepCounter + 35;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                            mfc.INotificationSideChannel().INotificationSideChannel();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        mfc.INotificationSideChannel().cancelAll();
+                        int size = mfc.cancel();
+                        boolean protect = true;
+                        // Every sector trailer must still carry the expected writable access bits.
+                        for (int i = 0; i < size && protect; i++) {
+                            mfc.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                            byte[] accessCondition = mfc.cancel(mfc.notify(i) + mfc.cancelAll(i) - 1);
+                            if (i != 0 && i != 16) {
+                                int access0 = accessCondition[6] & 0xff;
+                                if (access0 == 127) {
+                                    int next = stepCounter + 113;
+                                    stateCounter = next % 128;
+                                    int parity = next % 2;
+                                    protect = (accessCondition[7] & 0xff) == 7 && (accessCondition[8] & 0xff) == 136;
+                                } else if (access0 == 120) {
+                                    int next = stepCounter + 15;
+                                    stateCounter = next % 128;
+                                    int parity = next % 2;
+                                    protect = (accessCondition[7] & 0xff) == 119 && (accessCondition[8] & 0xff) == 136;
+                                } else {
+                                    protect = false;
+                                }
+                            } else {
+                                protect = (accessCondition[6] & 0xff) == 120 && (accessCondition[7] & 0xff) == 119
+                                        && (accessCondition[8] & 0xff) == 136;
+                            }
+                        }
+                        if (protect) {
+                            for (int i = 0; i < size; i++) {
+                                int next = stepCounter + 17;
+                                stateCounter = next % 128;
+                                mfc.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                                int blockAddressCounter = next % 2 == 0
+                                        ? mfc.notify(i) - mfc.cancelAll(i) >>> 1
+                                        : mfc.notify(i) + mfc.cancelAll(i) - 1;
+                                if (i != 0 && i != 16) {
+                                    mfc.cancel(blockAddressCounter, s1);
+                                } else {
+                                    mfc.cancel(blockAddressCounter, s0);
+                                }
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (FormatException e2) {
+                        e2.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        int next = stateCounter + 119;
+                        stepCounter = next % 128;
+                        int parity = next % 2;
+                    }
+                    try {
+                        mfc.INotificationSideChannel().INotificationSideChannel();
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onPlusSL1CardDetected(IPlusSL1 plusSL1) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    byte[] s0 = {};
+                    byte[] s1 = {};
+                    try {
+                        plusSL1.INotificationSideChannel().cancelAll();
+                        int sectorCounterSl1 = plusSL1.cancel();
+                        boolean protect = true;
+                        for (int sector = 0; sector < sectorCounterSl1 && protect; sector++) {
+                            int next = stepCounter + 97;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                            plusSL1.INotificationSideChannel(sector, MifareClassic.KEY_DEFAULT);
+                            byte[] readBlock = plusSL1.cancel(plusSL1.notify(sector) + plusSL1.cancelAll(sector) - 1);
+                            if (sector == 0 || sector == 16) {
+                                protect = (readBlock[6] & 0xff) == 120 && (readBlock[7] & 0xff) == 119
+                                        && (readBlock[8] & 0xff) == 136;
+                            } else {
+                                int base = stateCounter;
+                                int step = base + 125;
+                                stepCounter = step % 128;
+                                byte access0;
+                                boolean matched;
+                                if (step % 2 != 0) {
+                                    access0 = readBlock[38];
+                                    matched = (access0 & 0xb1c) == 70;
+                                } else {
+                                    access0 = readBlock[6];
+                                    matched = (access0 & 0xff) == 127;
+                                }
+                                if (matched && (readBlock[7] & 0xff) == 7) {
+                                    int check = base + 49;
+                                    stepCounter = check % 128;
+                                    matched = check % 2 != 0 ? (readBlock[36] & 0x7179) == 11744
+                                            : (readBlock[8] & 0xff) == 136;
+                                } else {
+                                    matched = false;
+                                }
+                                if (!matched) {
+                                    if ((access0 & 0xff) != 120 || (readBlock[7] & 0xff) != 119) {
+                                        protect = false;
+                                    } else {
+                                        int check = stepCounter + 69;
+                                        stateCounter = check % 128;
+                                        protect = (readBlock[8] & 0xff) == 136;
+                                    }
+                                }
+                            }
+                        }
+                        if (protect) {
+                            // we can lock card now
+                            for (int blockNumberCounter = 0; blockNumberCounter < sectorCounterSl1; blockNumberCounter++) {
+                                plusSL1.INotificationSideChannel(blockNumberCounter, MifareClassic.KEY_DEFAULT);
+                                int blockAddress = plusSL1.notify(blockNumberCounter)
+                                        + plusSL1.cancelAll(blockNumberCounter) - 1;
+                                if (blockNumberCounter != 0 && blockNumberCounter != 16) {
+                                    plusSL1.cancel(blockAddress, s1);
+                                } else {
+                                    plusSL1.cancel(blockAddress, s0);
+                                }
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (FormatException e2) {
+                        e2.printStackTrace();
+                        writeResult[0] = WriteResult.FORMAT_EXCEPTION;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        String message = ex.getMessage();
+                        boolean nonNdef = false;
+                        if (message != null) {
+                            Object[] decoded = new Object[1];
+                            decode((KeyEvent.getMaxKeyCode() >> 16) + 28, new char[]{}, decoded);
+                            nonNdef = message.contains(((String) decoded[0]).intern());
+                        }
+                        writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT : WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        plusSL1.INotificationSideChannel().INotificationSideChannel();
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        return;
+                    }
+                    int next = stepCounter + 1;
+                    stateCounter = next % 128;
+                    if (next % 2 == 0) {
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onPlusSL0SL3Detected() {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 111;
+                    stepCounter = next % 128;
+                    mfa[0] = true;
+                    writeResult[0] = WriteResult.NOT_LOCKABLE;
+                }
+
+                @Override
+                public void onDESFireEV3CardDetected(IDESFireEV3 desfire) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 49;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    onDESFireEV2CardDetected(desfire);
+                    int after = stepCounter + 9;
+                    stateCounter = after % 128;
+                    if (after % 2 == 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onDESFireEV3CCardDetected(IDESFireEV3C desfireC) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 21;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    onDESFireEV2CardDetected(desfireC);
+                    if (parity == 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                    int after = stateCounter + 43;
+                    stepCounter = after % 128;
+                    if (after % 2 != 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onMifareDuoxCardDetected(IMifareDUOX mifareDuox, CustomModules customModules) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 63;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    IDESFireEV3 desfire = DESFireFactory.getInstance().getDESFireEV3(customModules);
+                    onDESFireEV2CardDetected(desfire);
+                    if (parity == 0) {
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onDESFireEV2CardDetected(IDESFireEV2 desfire) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    byte[] cardBlock = {};
+                    byte[] publicKey = {-31, 3};
+                    try {
+                        desfire.getReader().cancelAll();
+                        desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
+                        if (!desfire.isT4T()) {
+                            writeResult[0] = WriteResult.NOT_FULLY_NDEF;
+                        } else {
+                            desfire.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
+                            byte[] readBytes = desfire.isoReadBinary(CustomModules.cancel()
+                                    .INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+                            if (readBytes[0] + readBytes[1] <= 3) {
+                                int next = stepCounter + 71;
+                                stateCounter = next % 128;
+                                int parity = next % 2;
+                                writeResult[0] = WriteResult.EMPTY_NDEF_DURING_PROTECT;
+                                return;
+                            }
+                            desfire.isoSelectFile(cardBlock, (byte) 4);
+                            desfire.isoSelectFileEFunderDF(CustomModules.cancel().INotificationSideChannelStub(publicKey));
+                            desfire.isoUpdateBinary(null, 14, new byte[]{-1});
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            int next = stateCounter + 19;
+                            stepCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                    } catch (Exception e2) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e2.printStackTrace();
+                    }
+                    try {
+                        desfire.getReader().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onDESFireEV1CardDetected(IDESFireEV1 desfire) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    byte[] publicKey = {-31, 3};
+                    try {
+                        desfire.getReader().cancelAll();
+                        desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
+                        if (!desfire.isT4T()) {
+                            int next = stateCounter + 101;
+                            stepCounter = next % 128;
+                            int parity = next % 2;
+                            writeResult[0] = WriteResult.NOT_FULLY_NDEF;
+                        } else {
+                            desfire.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
+                            //read ndef file in bin form
+                            byte[] fileBytes = desfire.isoReadBinary(CustomModules.cancel()
+                                    .INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+                            CustomModules.cancel().INotificationSideChannel(new byte[]{(byte) (fileBytes[0] + fileBytes[1])});
+                            if (CustomModules.cancel()
+                                    .INotificationSideChannel(new byte[]{(byte) (fileBytes[0] + fileBytes[1])}) > 3) {
+                                desfire.isoSelectFileEFunderDF(CustomModules.cancel().INotificationSideChannelStub(publicKey));
+                                desfire.isoUpdateBinary(null, 14, new byte[]{-1});
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            } else {
+                                int next = stateCounter + 113;
+                                stepCounter = next % 128;
+                                int parity = next % 2;
+                                writeResult[0] = WriteResult.EMPTY_NDEF_DURING_PROTECT;
+                                return;
+                            }
+                        }
+                    } catch (Exception e2) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e2.printStackTrace();
+                    }
+                    try {
+                        desfire.getReader().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onDESFireLightCardDetected(IDESFireLight desfire) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 1;
+                    stepCounter = next % 128;
+                    if (next % 2 != 0) {
+                        mfa[0] = true;
+                        writeResult[1] = WriteResult.NOT_LOCKABLE;
+                    } else {
+                        mfa[0] = true;
+                        writeResult[0] = WriteResult.NOT_LOCKABLE;
+                    }
+                    int after = stepCounter + 71;
+                    stateCounter = after % 128;
+                    int parity = after % 2;
+                }
+
+                @Override
+                public void onNTag413DNACardDetected(INTag413DNA ntag413dna) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    KeyData kd = new KeyData();
+                    byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    Object[] algorithm = new Object[1];
+                    decode(3 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), new char[]{}, algorithm);
+                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    try {
+                        ntag413dna.getReader().cancelAll();
+                        ntag413dna.select((byte) 4, false, new byte[]{});
+                        ntag413dna.select((byte) 0, false,
+                                CustomModules.cancel().INotificationSideChannelStub(new byte[]{-31, 3}));
+                        ntag413dna.authenticateFirst(0, kd, new byte[0]);
+                        ntag413dna.writeData(1, 14, new byte[]{-1});
+                        writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                    } catch (Exception e) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                        return;
+                    }
+                    int next = stateCounter + 55;
+                    stepCounter = next % 128;
+                    if (next % 2 != 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onNTag424DNACardDetected(INTAG424DNA ntag424dna) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    KeyData kd = new KeyData();
+                    byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    Object[] algorithm = new Object[1];
+                    decode((ViewConfiguration.getEdgeSlop() >> 16) + 3, new char[]{}, algorithm);
+                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    try {
+                        ntag424dna.getReader().cancelAll();
+                        ntag424dna.isoSelectApplicationByDFName(new byte[]{});
+                        ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel()
+                                .INotificationSideChannelStub(new byte[]{-31, 3}));
+                        ntag424dna.authenticateEV2First(0, kd, new byte[0]);
+                        ntag424dna.writeData(1, 14, new byte[]{-1});
+                        writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                    } catch (Exception e) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                        return;
+                    }
+                    int next = stateCounter + 77;
+                    stepCounter = next % 128;
+                    int parity = next % 2;
+                }
+
+                @Override
+                public void onNTagXDNACardDetected(INTagXDNA ntagxdna) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 93;
+                    stepCounter = next % 128;
+                    if (next % 2 != 0) {
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                        int quotient = 42 / 0;
+                    } else {
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                    }
+                    int after = stateCounter + 27;
+                    stepCounter = after % 128;
+                    if (after % 2 != 0) {
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onNTag424DNATTCardDetected(INTAG424DNATT ntag424dnatt) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    KeyData kd = new KeyData();
+                    byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                    Object[] algorithm = new Object[1];
+                    decode((ViewConfiguration.getWindowTouchSlop() >> 8) + 3, new char[]{}, algorithm);
+                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    try {
+                        ntag424dnatt.getReader().cancelAll();
+                        ntag424dnatt.isoSelectApplicationByDFName(new byte[]{});
+                        ntag424dnatt.isoSelectApplicationByFileID(CustomModules.cancel()
+                                .INotificationSideChannelStub(new byte[]{-31, 3}));
+                        ntag424dnatt.authenticateEV2First(0, kd, new byte[0]);
+                        ntag424dnatt.writeData(1, 14, new byte[]{-1});
+                        writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                    } catch (Exception e) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                        return;
+                    }
+                    int next = stateCounter + 33;
+                    stepCounter = next % 128;
+                    if (next % 2 != 0) {
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onNTag203xCardDetected(INTag203x ntag) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        if (nver[10] == 0) {
+                            int next = stepCounter + 31;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                            if (nver[11] == 0) {
+                                ntag.INotificationSideChannel();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                                int step = stateCounter + 51;
+                                stepCounter = step % 128;
+                                int stepParity = step % 2;
+                            } else {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            }
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                        return;
+                    }
+                    int next = stateCounter + 59;
+                    stepCounter = next % 128;
+                    int parity = next % 2;
+                }
+
+                @Override
+                public void onNTag210uCardDetected(INTag210u ntagU) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntagU.asInterface().cancelAll();
+                        byte[] nver = ntagU.cancelAll(0);
+                        if (nver[10] == 0 && nver[11] == 0) {
+                            int next = stepCounter + 89;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                            ntagU.INotificationSideChannel();
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            int next = stepCounter + 115;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                    } catch (Exception e) {
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntagU.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag210CardDetected(INTag210 ntag) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        boolean locked = nver[10] != 0;
+                        if (!locked) {
+                            int next = stepCounter + 35;
+                            stateCounter = next % 128;
+                            locked = next % 2 == 0 ? nver[22] != 0 : nver[11] != 0;
+                            if (!locked) {
+                                ntag.INotificationSideChannel_Parcel();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        if (message != null) {
+                            Object[] decoded = new Object[1];
+                            decode(View.MeasureSpec.makeMeasureSpec(0, 0) + 23, new char[]{}, decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                int next = stateCounter + 91;
+                                stepCounter = next % 128;
+                                int parity = next % 2;
+                            } else {
+                                writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                            }
+                        } else {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag213215216CardDetected(INTag213215216 ntag) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 35;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        boolean locked = nver[10] != 0;
+                        if (!locked) {
+                            int base = stateCounter;
+                            int step = base + 99;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            locked = nver[11] != 0;
+                            if (!locked) {
+                                base += 51;
+                                stepCounter = base % 128;
+                                int baseParity = base % 2;
+                                ntag.INotificationSideChannel_Parcel();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        boolean alreadyProtected = false;
+                        if (message != null) {
+                            Object[] decoded = new Object[1];
+                            decode(22 - TextUtils.indexOf("", '0', 0, 0), new char[]{}, decoded);
+                            alreadyProtected = message.contains(((String) decoded[0]).intern());
+                        }
+                        if (alreadyProtected) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        } else {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                            int step = stateCounter + 95;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                        }
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag213F216FCardDetected(INTag213F216F ntag) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        boolean locked = nver[10] != 0;
+                        if (!locked) {
+                            int next = stateCounter + 79;
+                            stepCounter = next % 128;
+                            locked = next % 2 != 0 ? nver[123] != 0 : nver[11] != 0;
+                            if (!locked) {
+                                ntag.INotificationSideChannel_Parcel();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                                int step = stateCounter + 25;
+                                stepCounter = step % 128;
+                                int parity = step % 2;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String message = e.getMessage();
+                        if (message != null) {
+                            long elapsedRealtime = SystemClock.elapsedRealtime();
+                            Object[] decoded = new Object[1];
+                            decode(24 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1), new char[]{},
+                                    decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            } else {
+                                writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                            }
+                        } else {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTagI2CCardDetected(INTagI2C ntag) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 91;
+                    stepCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        if (nver[10] != 0 || nver[11] != 0) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        } else {
+                            int step = stepCounter + 81;
+                            stateCounter = step % 128;
+                            int stepParity = step % 2;
+                            ntag.access100();
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTagI2CplusCardDetected(INTAGI2Cplus ntag) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag.asInterface().cancelAll();
+                        byte[] nver = ntag.cancelAll(0);
+                        boolean locked = nver[10] != 0;
+                        if (!locked) {
+                            int next = stepCounter + 55;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                            locked = nver[11] != 0;
+                            if (!locked) {
+                                ntag.access100();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            int next = stepCounter + 59;
+                            stateCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        ntag.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeDnaDetected(IICodeDNA iCodeDNA) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        if (iCodeDNA.asBinder().cancel()) {
+                            iCodeDNA.asBinder().INotificationSideChannel();
+                        }
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                    try {
+                        iCodeDNA.asBinder().cancelAll();
+                        byte[] nver = iCodeDNA.INotificationSideChannel(iCodeDNA.INotificationSideChannelDefault());
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeDNA.INotificationSideChannelDefault(); block++) {
+                            if (nver[block] == 1) {
+                                int hit = stateCounter + 21;
+                                stepCounter = hit % 128;
+                                int hitParity = hit % 2;
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                            int next = stateCounter + 43;
+                            stepCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                        if (!locked) {
+                            int blockCount = iCodeDNA.INotificationSideChannelDefault();
+                            for (int block = 0; block < blockCount - 1; block++) {
+                                iCodeDNA.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ec2) {
+                        ec2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeDNA.asBinder().INotificationSideChannel();
+                    } catch (Exception ec3) {
+                        ec3.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLIDetected(IICodeSLI iCodeSLI) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 87;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLI.asBinder().cancelAll();
+                        byte[] nver = iCodeSLI.notify(iCodeSLI.INotificationSideChannelDefault());
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeSLI.INotificationSideChannelDefault(); block++) {
+                            if (nver[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (!locked) {
+                            int blockCount = iCodeSLI.INotificationSideChannelDefault();
+                            for (int block = 0; block < blockCount; block++) {
+                                int step = stepCounter + 65;
+                                stateCounter = step % 128;
+                                int stepParity = step % 2;
+                                iCodeSLI.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLI.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLILDetected(IICodeSLIL iCodeSLIL) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLIL.asBinder().cancelAll();
+                        byte[] afiData = Arrays.copyOfRange(iCodeSLIL.e1((byte) 32), 1, 9);
+                        byte[] sARRes = iCodeSLIL.cancel((byte) 54, (byte) 0, (byte) 0,
+                                (byte) (iCodeSLIL.INotificationSideChannelDefault() / 4 - 1),
+                                (byte) (afiData.length << 3), afiData);
+                        boolean locked = false;
+                        int index = 0;
+                        while (index < iCodeSLIL.INotificationSideChannelDefault() << 2) {
+                            int base = stateCounter;
+                            int next = base + 61;
+                            int low = next % 128;
+                            stepCounter = low;
+                            if (next % 2 != 0 ? sARRes[index] == 111 : sARRes[index] == 15) {
+                                base += 57;
+                                stepCounter = base % 128;
+                                int baseParity = base % 2;
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                            index += 17;
+                            low += 13;
+                            stateCounter = low % 128;
+                            int lowParity = low % 2;
+                        }
+                        if (!locked) {
+                            int blockCount = iCodeSLIL.INotificationSideChannelDefault();
+                            for (int blockNo = 0; blockNo < blockCount; blockNo++) {
+                                iCodeSLIL.INotificationSideChannel((byte) blockNo);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLIL.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLISDetected(IICodeSLIS iCodeSLIS) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 119;
+                    stepCounter = next % 128;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLIS.asBinder().cancelAll();
+                        int numBlocks = iCodeSLIS.INotificationSideChannelDefault();
+                        byte[] lockBlock = iCodeSLIS.e1(0, numBlocks, (byte) 2);
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeSLIS.INotificationSideChannelDefault(); block++) {
+                            if (lockBlock[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                            int step = stepCounter + 91;
+                            stateCounter = step % 128;
+                            if (step % 2 == 0) {
+                                int remainder = 5 % 5;
+                            }
+                        }
+                        if (locked) {
+                            int step = stepCounter + 81;
+                            stateCounter = step % 128;
+                            int parity = step % 2;
+                        } else {
+                            int blockCount = iCodeSLIS.INotificationSideChannelDefault();
+                            int blockNo = 0;
+                            while (blockNo < blockCount) {
+                                int step = stateCounter + 109;
+                                stepCounter = step % 128;
+                                iCodeSLIS.INotificationSideChannel((byte) blockNo);
+                                blockNo += step % 2 != 0 ? 80 : 1;
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            int done = stepCounter + 99;
+                            stateCounter = done % 128;
+                            int parity = done % 2;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        ex2.getMessage();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLIS.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLIXDetected(IICodeSLIX iCodeSLIX) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 85;
+                    stateCounter = next % 128;
+                    if (next % 2 == 0) {
+                        mfa[1] = true;
+                    } else {
+                        mfa[0] = true;
+                    }
+                    try {
+                        iCodeSLIX.asBinder().cancelAll();
+                        int blockCount = iCodeSLIX.INotificationSideChannelDefault();
+                        byte[] lockBlock = iCodeSLIX.cancel(blockCount);
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeSLIX.INotificationSideChannelDefault(); block++) {
+                            if (lockBlock[block] == 1) {
+                                int hit = stateCounter + 15;
+                                stepCounter = hit % 128;
+                                if (hit % 2 != 0) {
+                                    writeResult[1] = WriteResult.NO_PROTECT_PROTECTED;
+                                } else {
+                                    writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                }
+                                locked = true;
+                                break;
+                            }
+                            int step = stateCounter + 39;
+                            stepCounter = step % 128;
+                            int parity = step % 2;
+                        }
+                        if (!locked) {
+                            int blockLen = iCodeSLIX.INotificationSideChannelDefault();
+                            for (int block = 0; block < blockLen; block++) {
+                                iCodeSLIX.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLIX.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLIXLDetected(IICodeSLIXL iCodeSLIXL) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLIXL.asBinder().cancelAll();
+                        byte[] afiData = Arrays.copyOfRange(iCodeSLIXL.e1((byte) 32), 1, 9);
+                        byte[] sARRes = iCodeSLIXL.cancel((byte) 54, (byte) 0, (byte) 0,
+                                (byte) (iCodeSLIXL.INotificationSideChannelDefault() / 4 - 1),
+                                (byte) (afiData.length << 3), afiData);
+                        int next = stepCounter + 99;
+                        stateCounter = next % 128;
+                        int parity = next % 2;
+                        boolean locked = false;
+                        for (int index = 0; index < iCodeSLIXL.INotificationSideChannelDefault() << 2; index += 17) {
+                            if (sARRes[index] == 15) {
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (locked) {
+                            int step = stateCounter + 95;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        } else {
+                            int blockCount = iCodeSLIXL.INotificationSideChannelDefault();
+                            for (int blockNo = 0; blockNo < blockCount; blockNo++) {
+                                iCodeSLIXL.INotificationSideChannel((byte) blockNo);
+                                int step = stateCounter + 45;
+                                stepCounter = step % 128;
+                                int stepParity = step % 2;
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        int step = stepCounter + 5;
+                        stateCounter = step % 128;
+                        if (step % 2 == 0) {
+                            int quotient = 4 / 5;
+                        }
+                    }
+                    try {
+                        iCodeSLIXL.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLIXSDetected(IICodeSLIXS iCodeSLIXS) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 103;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLIXS.asBinder().cancelAll();
+                        byte[] lockBlock = iCodeSLIXS.e1(0, iCodeSLIXS.INotificationSideChannelDefault(), (byte) 2);
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeSLIXS.INotificationSideChannelDefault(); block++) {
+                            int step = stepCounter + 57;
+                            stateCounter = step % 128;
+                            int stepParity = step % 2;
+                            if (lockBlock[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (!locked) {
+                            int blockCount = iCodeSLIXS.INotificationSideChannelDefault();
+                            int step = stateCounter + 119;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            for (int block = 0; block < blockCount; block++) {
+                                iCodeSLIXS.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLIXS.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeSLIX2Detected(IICodeSLIX2 iCodeSLIX2) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 111;
+                    stepCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        iCodeSLIX2.asBinder().cancelAll();
+                        byte[] nver = iCodeSLIX2.INotificationSideChannel(iCodeSLIX2.INotificationSideChannelDefault());
+                        boolean locked = false;
+                        for (int block = 0; block < iCodeSLIX2.INotificationSideChannelDefault(); block++) {
+                            int step = stateCounter + 23;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            if (nver[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (!locked) {
+                            int blockCount = iCodeSLIX2.INotificationSideChannelDefault();
+                            for (int block = 0; block < blockCount - 1; block++) {
+                                iCodeSLIX2.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCodeSLIX2.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                        return;
+                    }
+                    int after = stepCounter + 41;
+                    stateCounter = after % 128;
+                    if (after % 2 == 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onICode3Detected(IICode3 iCode3) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        iCode3.asBinder().cancelAll();
+                        byte[] nver = iCode3.INotificationSideChannel(iCode3.INotificationSideChannelDefault());
+                        boolean locked = false;
+                        for (int block = 0; block < iCode3.INotificationSideChannelDefault(); block++) {
+                            int step = stateCounter + 49;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            if (nver[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (!locked) {
+                            int blockCount = iCode3.INotificationSideChannelDefault();
+                            int next = stateCounter + 75;
+                            stepCounter = next % 128;
+                            int parity = next % 2;
+                            int block = 0;
+                            while (block < blockCount - 1) {
+                                int step = stepCounter + 11;
+                                stateCounter = step % 128;
+                                iCode3.INotificationSideChannel((byte) block);
+                                block += step % 2 == 0 ? 28 : 1;
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCode3.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICode3TTDetected(IICode3TT iCode3TT) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 43;
+                    stateCounter = next % 128;
+                    mfa[0] = true;
+                    try {
+                        iCode3TT.asBinder().cancelAll();
+                        byte[] nver = iCode3TT.INotificationSideChannel(iCode3TT.INotificationSideChannelDefault());
+                        boolean locked = false;
+                        for (int block = next % 2 == 0 ? 1 : 0; block < iCode3TT.INotificationSideChannelDefault(); block++) {
+                            if (nver[block] == 1) {
+                                writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                                locked = true;
+                                break;
+                            }
+                        }
+                        if (!locked) {
+                            int blockCount = iCode3TT.INotificationSideChannelDefault();
+                            for (int block = 0; block < blockCount - 1; block++) {
+                                iCode3TT.INotificationSideChannel((byte) block);
+                            }
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception ex2) {
+                        ex2.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iCode3TT.asBinder().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                        return;
+                    }
+                    int after = stepCounter + 81;
+                    stateCounter = after % 128;
+                    int parity = after % 2;
+                }
+
+                @Override
+                public void onNTAG223CardDetected(INTAG223DNA ntag223dna) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag223dna.asInterface().cancelAll();
+                        byte[] nver = ntag223dna.cancelAll(0);
+                        if (nver[10] == 0 && nver[11] == 0) {
+                            ntag223dna.INotificationSideChannel_Parcel();
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                            int next = stateCounter + 45;
+                            stepCounter = next % 128;
+                            int parity = next % 2;
+                        }
+                    } catch (Exception e) {
+                        if (e instanceof UsageException) {
+                            String message = e.getMessage();
+                            float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
+                            Object[] decoded = new Object[1];
+                            decode((complexToFraction > 0.0F ? 1 : complexToFraction == 0.0F ? 0 : -1) + 6,
+                                    new char[]{}, decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                int next = stepCounter + 45;
+                                stateCounter = next % 128;
+                                int parity = next % 2;
+                                writeResult[0] = WriteResult.NO_FORMAT_LOCKED;
+                            }
+                        }
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        ntag223dna.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTAG223DNAStatusCardDetected(INTAG223DNAStatusDetect ntag223DNAStatus) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 105;
+                    stateCounter = next % 128;
+                    int parity = next % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag223DNAStatus.asInterface().cancelAll();
+                        byte[] nver = ntag223DNAStatus.cancelAll(0);
+                        if (nver[10] != 0 || nver[11] != 0) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        } else {
+                            int step = stateCounter + 23;
+                            stepCounter = step % 128;
+                            int stepParity = step % 2;
+                            ntag223DNAStatus.INotificationSideChannel_Parcel();
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        }
+                    } catch (Exception e) {
+                        if (e instanceof UsageException) {
+                            String message = e.getMessage();
+                            Object[] decoded = new Object[1];
+                            decode(ExpandableListView.getPackedPositionType(0L) + 6, new char[]{}, decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                int step = stepCounter + 67;
+                                stateCounter = step % 128;
+                                if (step % 2 == 0) {
+                                    writeResult[1] = WriteResult.NO_FORMAT_LOCKED;
+                                } else {
+                                    writeResult[0] = WriteResult.NO_FORMAT_LOCKED;
+                                }
+                                int after = stepCounter + 27;
+                                stateCounter = after % 128;
+                                if (after % 2 == 0) {
+                                    int quotient = 3 / 4;
+                                }
+                            }
+                        }
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        ntag223DNAStatus.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTAG224CardDetected(INTAG224DNA ntag224DNA) {
+                    int ignored = 2 % 2;
+                    mfa[0] = true;
+                    try {
+                        ntag224DNA.asInterface().cancelAll();
+                        byte[] nver = ntag224DNA.cancelAll(0);
+                        boolean locked = nver[10] != 0;
+                        if (!locked) {
+                            int next = stateCounter + 57;
+                            stepCounter = next % 128;
+                            locked = next % 2 != 0 ? nver[51] != 0 : nver[11] != 0;
+                            if (!locked) {
+                                ntag224DNA.INotificationSideChannel_Parcel();
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                        }
+                        if (locked) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        if (e instanceof UsageException) {
+                            String message = e.getMessage();
+                            float complexToFloat = TypedValue.complexToFloat(0);
+                            Object[] decoded = new Object[1];
+                            decode((complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 6, new char[]{},
+                                    decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                writeResult[0] = WriteResult.NO_FORMAT_LOCKED;
+                            }
+                        }
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        int next = stepCounter + 61;
+                        stateCounter = next % 128;
+                        int parity = next % 2;
+                    }
+                    try {
+                        ntag224DNA.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTAG224DNAStatusCardDetected(INTAG224DNAStatusDetect ntag224DNAStatus) {
+                    int ignored = 2 % 2;
+                    int next = stateCounter + 99;
+                    stepCounter = next % 128;
+                    mfa[0] = true;
+                    try {
+                        ntag224DNAStatus.asInterface().cancelAll();
+                        byte[] nver = ntag224DNAStatus.cancelAll(0);
+                        if (nver[next % 2 != 0 ? 24 : 10] == 0 && nver[11] == 0) {
+                            ntag224DNAStatus.INotificationSideChannel_Parcel();
+                            writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                        } else {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        if (e instanceof UsageException) {
+                            String message = e.getMessage();
+                            Object[] decoded = new Object[1];
+                            decode((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 6, new char[]{}, decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                writeResult[0] = WriteResult.NO_FORMAT_LOCKED;
+                            }
+                        }
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        ntag224DNAStatus.asInterface().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                        return;
+                    }
+                    int after = stateCounter + 11;
+                    stepCounter = after % 128;
+                    if (after % 2 != 0) {
+                        ((Object) null).hashCode();
+                        throw null;
+                    }
+                }
+
+                @Override
+                public void onMIFAREUltralightAESCardDetected(IUltralightAES utAES) {
+                    int ignored = 2 % 2;
+                    int next = stepCounter + 37;
+                    stateCounter = next % 128;
+                    if (next % 2 == 0) {
+                        mfa[0] = false;
+                    } else {
+                        mfa[0] = true;
+                    }
+                    try {
+                        utAES.cancel(IUltralightAES.CommunicationMode.e1);
+                        if (!utAES.INotificationSideChannelStub().cancel()) {
+                            utAES.INotificationSideChannelStub().cancelAll();
+                        }
+                        byte[] nver = utAES.INotificationSideChannel(0);
+                        if (nver[10] != 0 || nver[11] != 0) {
+                            writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
+                        } else {
+                            int step = stepCounter + 119;
+                            stateCounter = step % 128;
+                            utAES.INotificationSideChannelDefault();
+                            if (step % 2 == 0) {
+                                writeResult[1] = WriteResult.PROTECT_OK_HARD;
+                            } else {
+                                writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                            }
+                            int done = stateCounter + 13;
+                            stepCounter = done % 128;
+                            int parity = done % 2;
+                        }
+                    } catch (Exception e) {
+                        if (e instanceof UsageException) {
+                            String message = e.getMessage();
+                            Object[] decoded = new Object[1];
+                            decode(5 - MotionEvent.axisFromString(""), new char[]{}, decoded);
+                            if (message.contains(((String) decoded[0]).intern())) {
+                                int step = stepCounter + 111;
+                                stateCounter = step % 128;
+                                writeResult[0] = WriteResult.NO_FORMAT_LOCKED;
+                            }
+                        }
+                        e.printStackTrace();
+                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        utAES.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception ec) {
+                        ec.printStackTrace();
+                    }
+                }
+            });
+        } catch (CloneDetectedException e) {
+            e.printStackTrace();
+            return WriteResult.UNKNOWN_ERROR;
+        }
+        if (!mfa[0]) {
+            // here we know that tag is NON-NXP.
+            int next = lockFlowState + 59;
+            lockFlowCounter = next % 128;
+            Tag tag;
+            Ndef ndef;
+            if (next % 2 == 0) {
+                float length = PointF.length(0.0F, 1.0F);
+                int offset = 94 % (length > 2.0F ? 1 : length == 2.0F ? 0 : -1);
+                float complexToFloat = TypedValue.complexToFloat(0);
+                int count = 109 >> (complexToFloat > 2.0F ? 1 : complexToFloat == 2.0F ? 0 : -1);
+                char seed = (char) (58916 >>> TextUtils.getOffsetBefore("", 0));
+                Object[] extraName = new Object[1];
+                decodeString(offset, count, seed, extraName);
+                tag = (Tag) intent.getParcelableExtra(((String) extraName[0]).intern());
+                ndef = Ndef.get(tag);
+            } else {
+                float length = PointF.length(0.0F, 0.0F);
+                int offset = 10 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1);
+                float complexToFloat = TypedValue.complexToFloat(0);
+                int count = (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 21;
+                char seed = (char) (TextUtils.getOffsetBefore("", 0) + 58916);
+                Object[] extraName = new Object[1];
+                decodeString(offset, count, seed, extraName);
+                tag = (Tag) intent.getParcelableExtra(((String) extraName[0]).intern());
+                ndef = Ndef.get(tag);
+            }
+            if (ndef == null) {
+                int step = lockFlowCounter + 103;
+                lockFlowState = step % 128;
+                int parity = step % 2;
+                writeResult[0] = WriteResult.NOT_LOCKABLE;
+                return writeResult[0];
+            }
+            int t1tOffset = Color.rgb(0, 0, 0) + 16777247;
+            int t1tCount = 23 - (ViewConfiguration.getKeyRepeatDelay() >> 16);
+            char t1tSeed = (char) (13582 - (android.os.Process.myPid() >> 22));
+            Object[] t1tType = new Object[1];
+            decodeString(t1tOffset, t1tCount, t1tSeed, t1tType);
+            if (((String) t1tType[0]).intern().equals(ndef.getType())) {
+                try {
+                    T1T.makeT1TLockReadOnly(tag);
+                    writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                } catch (IOException ecc) {
+                    writeResult[0] = WriteResult.IO_EXCEPTION;
+                }
+            } else {
+                long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
+                int t2tOffset = (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 53;
+                long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
+                int t2tCount = 23 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1);
+                long globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
+                char t2tSeed = (char) (1138
+                        - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1));
+                Object[] t2tType = new Object[1];
+                decodeString(t2tOffset, t2tCount, t2tSeed, t2tType);
+                if (((String) t2tType[0]).intern().equals(ndef.getType())) {
+                    try {
+                        T2T.makeT2TLockReadOnly(tag);
+                        writeResult[0] = WriteResult.PROTECT_OK_HARD;
+                    } catch (IOException ecc) {
+                        writeResult[0] = WriteResult.IO_EXCEPTION;
+                    }
+                } else {
+                    int t4tOffset = TextUtils.getOffsetBefore("", 0) + 77;
+                    int t4tCount = (ViewConfiguration.getFadingEdgeLength() >> 16) + 23;
+                    long elapsedRealtime = SystemClock.elapsedRealtime();
+                    char t4tSeed = (char) (49369 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1));
+                    Object[] t4tType = new Object[1];
+                    decodeString(t4tOffset, t4tCount, t4tSeed, t4tType);
+                    ((String) t4tType[0]).intern().equals(ndef.getType());
+                    writeResult[0] = WriteResult.NOT_LOCKABLE;
+                    int step = lockFlowCounter + 29;
+                    lockFlowState = step % 128;
+                    int parity = step % 2;
+                }
+            }
+            ndef.close();
+        }
+        return writeResult[0];
+    }
+
+    // ---- members from ProtectTag.3.java ----
+    /**
+     * Removes write protection from the tag in the given intent, with one branch per supported card
+     * family.
+     */
+
+    private static char[] charTable;
+    private static long charTableFactor;
+    private static int charTableOffset;
+
+    /**
+     * Detects the card through the card library and tries to clear its write protection, using
+     * default keys where a key is needed. The outcome is returned as a WriteResult. A card the
+     * library does not claim falls through to the Android Ndef path below.
+     */
+    public static WriterActivity.WriteResult removeProtect(String password, Intent intent, NxpNfcLib libInstance) {
+        try {
+            // One-element arrays let the anonymous callback set values, because it can only
+            // capture effectively final locals. They are read as soon as detectCard returns, so
+            // only values set before then count.
+            final boolean[] found = {false};
+            final WriterActivity.WriteResult[] result = {WriterActivity.WriteResult.UNKNOWN_ERROR};
+            try {
+                new CardDetectionAdapter().detectCard(libInstance, intent, new CardDetectedCallback() {
+
+                    @Override
+                    public void onUltraLightCardDetected(IUltralight ul) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onUltraLightCCardDetected(IUltralightC ulc) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onUltraLightEV1CardDetected(IUltralightEV1 ulev1) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onUltralightNanoCardDetected(IUltralightNano nano) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NON_NTAG21X_CARD;
+                    }
+
+                    @Override
+                    public void onClassicEV1CardDetected(IMFClassicEV1 classicEV1) {
+                        removeProtectFromClassicCards(classicEV1);
+                    }
+
+                    @Override
+                    public void onClassicCardDetected(IMFClassic classic) {
+                        removeProtectFromClassicCards(classic);
+                    }
+
+                    private void removeProtectFromClassicCards(IMFClassic classic) {
+                        found[0] = true;
+                        // Sector trailer written to every sector except 0 and 16
+                        byte[] block3 = {-45, -9, -45, -9, -45, -9, Byte.MAX_VALUE, 7, -120, 64, -1, -1, -1, -1, -1, -1};
+                        // A failure in this preliminary step is only printed. The protection
+                        // removal below runs either way.
+                        try {
+                            if (classic.INotificationSideChannel().cancel()) {
+                                classic.INotificationSideChannel().INotificationSideChannel();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            classic.INotificationSideChannel().cancelAll();
+                            int sectors = classic.cancel();
+                            int i = 0;
+                            // Every sector trailer is checked with the default key before anything
+                            // is written. If any sector fails, the method returns without writing,
+                            // so a card that is only partly readable is never partly rewritten by
+                            // this loop.
+                            while (i < sectors) {
+                                classic.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                                // The trailer is the last block of the sector, at first block plus
+                                // block count minus one. A sector starting at block 4 with 4
+                                // blocks has its trailer at block 7.
+                                byte[] resp = classic.cancel((classic.notify(i) + classic.cancelAll(i)) - 1);
+                                // The bytes are signed, so they are masked with 255 before being
+                                // compared. For example, the byte -120 gives 136. Bytes 6 to 8 of
+                                // the trailer must read 120, 119 and 136 (0x78 0x77 0x88) for the
+                                // sector to count as unprotectable.
+                                if ((resp[6] & 255) == 120 && (resp[7] & 255) == 119 && (resp[8] & 255) == 136) {
+                                    i++;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    try {
+                                        // This path returns early, so it makes the same reader
+                                        // call that the code after the catch would otherwise make.
+                                        classic.INotificationSideChannel().INotificationSideChannel();
+                                        return;
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                        return;
+                                    }
+                                }
+                            }
+                            // This second pass runs only after every sector passed the check
+                            // above. It rewrites the trailer of every sector except 0 and 16. An
+                            // exception part way through leaves the trailers already written in
+                            // place; they are not rolled back.
+                            for (int i2 = 0; i2 < sectors; i2++) {
+                                classic.INotificationSideChannel(i2, MifareClassic.KEY_DEFAULT);
+                                int block = classic.notify(i2);
+                                int blocks = classic.cancelAll(i2);
+                                if (!(i2 == 0 || i2 == 16)) {
+                                    classic.cancel((block + blocks) - 1, block3);
+                                }
+                            }
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        }
+                        // This runs after both success and UNKNOWN_ERROR. Only the PROTECTED path
+                        // skips it, because it has already made the call itself.
+                        try {
+                            classic.INotificationSideChannel().INotificationSideChannel();
+                        } catch (Exception e23) {
+                            e23.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onPlusSL1CardDetected(IPlusSL1 plus) {
+                        found[0] = true;
+                        byte[] block3 = {-45, -9, -45, -9, -45, -9, Byte.MAX_VALUE, 7, -120, 64, -1, -1, -1, -1, -1, -1};
+                        try {
+                            plus.INotificationSideChannel().cancelAll();
+                            int sectors = plus.cancel();
+                            int i = 0;
+                            while (i < sectors) {
+                                plus.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                                byte[] resp = plus.cancel((plus.notify(i) + plus.cancelAll(i)) - 1);
+                                if ((resp[6] & 255) == 120 && (resp[7] & 255) == 119 && (resp[8] & 255) == 136) {
+                                    i++;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    try {
+                                        // The early return makes the same reader call as the code
+                                        // after the catch.
+                                        plus.INotificationSideChannel().INotificationSideChannel();
+                                        return;
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        return;
+                                    }
+                                }
+                            }
+                            for (int i2 = 0; i2 < sectors; i2++) {
+                                plus.INotificationSideChannel(i2, MifareClassic.KEY_DEFAULT);
+                                int block = plus.notify(i2);
+                                int blocks = plus.cancelAll(i2);
+                                if (!(i2 == 0 || i2 == 16)) {
+                                    plus.cancel((block + blocks) - 1, block3);
+                                }
+                            }
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            plus.INotificationSideChannel().INotificationSideChannel();
+                        } catch (Exception e4) {
+                            e4.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onPlusSL0SL3Detected() {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_PROTECTABLE;
+                    }
+
+                    // EV2, EV3 and EV3C share the EV1 handler, so any change there applies to all
+                    // of them.
+                    @Override
+                    public void onDESFireEV3CardDetected(IDESFireEV3 ev3) {
+                        onDESFireEV1CardDetected(ev3);
+                    }
+
+                    @Override
+                    public void onDESFireEV3CCardDetected(IDESFireEV3C ev3c) {
+                        onDESFireEV1CardDetected(ev3c);
+                    }
+
+                    @Override
+                    public void onDESFireEV2CardDetected(IDESFireEV2 ev2) {
+                        onDESFireEV1CardDetected(ev2);
+                    }
+
+                    @Override
+                    public void onMifareDuoxCardDetected(IMifareDUOX duox, CustomModules modules) {
+                        // DUOX is handled through the EV1 path on an EV3 instance built from the
+                        // modules it was detected with.
+                        onDESFireEV1CardDetected(DESFireFactory.getInstance().getDESFireEV3(modules));
+                    }
+
+                    @Override
+                    public void onDESFireEV1CardDetected(IDESFireEV1 desf) {
+                        found[0] = true;
+                        try {
+                            desf.getReader().cancelAll();
+                            desf.getReader().INotificationSideChannel(4000L);
+                            // The ISO command set is selected first because the select, read and
+                            // update calls below are ISO commands.
+                            desf.setCommandSet(IDESFireEV1.CommandSet.ISO);
+                            // Only a card that reports itself as a Type 4 tag is changed. Any
+                            // other card gets NON_NDEF_DURING_PROTECT without any write.
+                            if (desf.isT4T()) {
+                                desf.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
+                                byte[] readRsp = desf.isoReadBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+                                // Exactly 15 bytes are written back, even if the read returned
+                                // more. If it returned fewer, arraycopy throws and the result
+                                // becomes UNKNOWN_ERROR before any write.
+                                byte[] updateData = new byte[15];
+                                System.arraycopy(readRsp, 0, updateData, 0, 15);
+                                // In the Type 4 capability container, byte 14 is the NDEF file's
+                                // write access condition, and 0x00 grants write access. All other
+                                // bytes are written back unchanged.
+                                updateData[14] = 0;
+                                desf.isoUpdateBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
+                                result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                return;
+                            }
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                        } catch (Exception e) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e.printStackTrace();
+                        } finally {
+                            // This runs on every exit, including the early return after a
+                            // successful update.
+                            desf.getReader().INotificationSideChannel();
+                        }
+                    }
+
+                    @Override
+                    public void onDESFireLightCardDetected(IDESFireLight desflight) {
+                        found[0] = true;
+                        try {
+                            desflight.getReader().cancelAll();
+                            // The Light path passes 2000 here, where the other DESFire paths pass
+                            // 4000.
+                            desflight.getReader().INotificationSideChannel(2000L);
+                            if (desflight.isT4T()) {
+                                // The Light path selects the application by DF name instead of
+                                // isoSelectFile. After that it reads and updates the same CC file.
+                                desflight.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
+                                byte[] readRsp = desflight.isoReadBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+                                byte[] updateData = new byte[15];
+                                System.arraycopy(readRsp, 0, updateData, 0, 15);
+                                updateData[14] = 0;
+                                desflight.isoUpdateBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
+                                result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                return;
+                            }
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                        } catch (Exception e) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e.printStackTrace();
+                        } finally {
+                            desflight.getReader().INotificationSideChannel();
+                        }
+                    }
+
+                    @Override
+                    public void onNTag413DNACardDetected(INTag413DNA ntag413dna) {
+                        found[0] = true;
+                        try {
+                            ntag413dna.getReader().cancelAll();
+                            ntag413dna.getReader().INotificationSideChannel(4000L);
+                            ntag413dna.select((byte) 4, false, TagWriterConstants.NDEF_DF_NAME);
+                            ntag413dna.select((byte) 0, false, CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            byte[] readRsp = ntag413dna.readData(1, 0, 15);
+                            // The read buffer is changed in place and written back whole, so the
+                            // write length equals the 15 bytes requested from readData.
+                            readRsp[14] = 0;
+                            // The CC file is read before authenticating, and only the write needs
+                            // the session. If key 0 is not the default AES key, authentication
+                            // throws, the result becomes UNKNOWN_ERROR and nothing is written.
+                            ntag413dna.authenticateFirst(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[0]);
+                            ntag413dna.writeData(1, 0, readRsp);
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (Exception e) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e.printStackTrace();
+                        } finally {
+                            ntag413dna.getReader().INotificationSideChannel();
+                        }
+                    }
+
+                    @Override
+                    public void onNTag424DNACardDetected(INTAG424DNA ntag424dna) {
+                        found[0] = true;
+                        try {
+                            ntag424dna.getReader().cancelAll();
+                            ntag424dna.getReader().INotificationSideChannel(4000L);
+                            ntag424dna.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
+                            ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            byte[] readRsp = ntag424dna.readData(1, 0, 15);
+                            readRsp[14] = 0;
+                            // The 424 DNA cards use EV2 first authentication with key 0, where 413
+                            // DNA uses authenticateFirst.
+                            ntag424dna.authenticateEV2First(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[0]);
+                            ntag424dna.writeData(1, 0, readRsp);
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (Exception e) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e.printStackTrace();
+                        } finally {
+                            ntag424dna.getReader().INotificationSideChannel();
+                        }
+                    }
+
+                    @Override
+                    public void onNTagXDNACardDetected(INTagXDNA ntagxdna) {
+                        // The ntagxdna argument is not used. The 424 DNA handler runs on an
+                        // instance obtained from the factory.
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                    }
+
+                    // This must match onNTag424DNACardDetected step for step. It is a separate
+                    // method because the card type differs.
+                    @Override
+                    public void onNTag424DNATTCardDetected(INTAG424DNATT ntag424dna) {
+                        found[0] = true;
+                        try {
+                            ntag424dna.getReader().cancelAll();
+                            ntag424dna.getReader().INotificationSideChannel(4000L);
+                            ntag424dna.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
+                            ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            byte[] readRsp = ntag424dna.readData(1, 0, 15);
+                            readRsp[14] = 0;
+                            ntag424dna.authenticateEV2First(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[0]);
+                            ntag424dna.writeData(1, 0, readRsp);
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (Exception e) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e.printStackTrace();
+                        } finally {
+                            ntag424dna.getReader().INotificationSideChannel();
+                        }
+                    }
+
+                    @Override
+                    public void onNTag203xCardDetected(INTag203x ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTag210uCardDetected(INTag210u ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTag210CardDetected(INTag210 ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTag213215216CardDetected(INTag213215216 ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTag213F216FCardDetected(INTag213F216F ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTagI2CCardDetected(INTagI2C ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onNTagI2CplusCardDetected(INTAGI2Cplus ntag) {
+                        found[0] = true;
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                    }
+
+                    @Override
+                    public void onICodeDnaDetected(IICodeDNA iCodeDNA) {
+                        found[0] = true;
+                        try {
+                            if (iCodeDNA.asBinder().cancel()) {
+                                iCodeDNA.asBinder().INotificationSideChannel();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            iCodeDNA.asBinder().cancelAll();
+                            // The status array has one entry per block, and the entry count is
+                            // also the loop bound. A value of 1 marks the tag as protected.
+                            byte[] arr = iCodeDNA.INotificationSideChannel(iCodeDNA.INotificationSideChannelDefault());
+                            for (int i = 0; i < iCodeDNA.INotificationSideChannelDefault(); i++) {
+                                if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                }
+                            }
+                            // result[0] starts as UNKNOWN_ERROR and changes above only to
+                            // REMOVE_PROTECT_PROTECTED. This test is therefore true exactly when
+                            // no status entry was 1.
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                // The block is rewritten only if readNDEF parses. A parse failure
+                                // raises FormatException and maps to NON_NDEF_DURING_PROTECT
+                                // instead of UNKNOWN_ERROR.
+                                if (ProtectTag.toNdefMessage(iCodeDNA.readNDEF()) != null) {
+                                    byte[] arr2 = iCodeDNA.notify((byte) 2, (byte) 0);
+                                    // Only the low four bits of byte 1 are cleared, and the upper
+                                    // four are kept. For example, 0x43 becomes 0x40. The block is
+                                    // then written back with the same two arguments it was read
+                                    // with.
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    iCodeDNA.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e2) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e2.printStackTrace();
+                        } catch (Exception e3) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e3.printStackTrace();
+                        }
+                        // This runs after every outcome of the try above, including PROTECTED and
+                        // failures.
+                        try {
+                            iCodeDNA.asBinder().INotificationSideChannel();
+                        } catch (Exception e23) {
+                            e23.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLIDetected(IICodeSLI iCodeSLI) {
+                        found[0] = true;
+                        try {
+                            iCodeSLI.asBinder().cancelAll();
+                            // The SLI reads its per-block status through notify, while DNA, SLIX2
+                            // and 3 use INotificationSideChannel and SLIX uses cancel. The scan
+                            // and the write that follow are the same.
+                            byte[] arr = iCodeSLI.notify(iCodeSLI.INotificationSideChannelDefault());
+                            int i = 0;
+                            while (true) {
+                                if (i >= iCodeSLI.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(iCodeSLI.readNDEF()) != null) {
+                                    byte[] arr2 = iCodeSLI.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    iCodeSLI.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            iCodeSLI.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLILDetected(IICodeSLIL icodeslil) {
+                        found[0] = true;
+                        try {
+                            icodeslil.asBinder().cancelAll();
+                            // Bytes 1 to 8 of the response are kept, giving 8 bytes. copyOfRange
+                            // pads with zeros if the response is shorter than 9 bytes.
+                            byte[] LC = Arrays.copyOfRange(icodeslil.e1((byte) 32), 1, 9);
+                            // The last two arguments are the bit length of LC (8 << 3 = 64) and LC
+                            // itself. The block argument is the block count divided by 4, minus
+                            // one. For 16 blocks this is 3, and it must fit in a byte.
+                            byte[] arr = icodeslil.cancel((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslil.INotificationSideChannelDefault() / 4) - 1), (byte) (LC.length << 3), LC);
+                            int i = 0;
+                            while (true) {
+                                // The response is scanned in 17-byte steps over block count times
+                                // 4 bytes. For 16 blocks the indices checked are 0, 17, 34 and 51.
+                                // A value of 15 at any of them marks the tag as protected. If the
+                                // response is shorter than the range scanned, the index error ends
+                                // up as UNKNOWN_ERROR.
+                                if (i >= (icodeslil.INotificationSideChannelDefault() << 2)) {
+                                    break;
+                                } else if (arr[i] == 15) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i += 17;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslil.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslil.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslil.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslil.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLISDetected(IICodeSLIS icodeslis) {
+                        found[0] = true;
+                        try {
+                            icodeslis.asBinder().cancelAll();
+                            // SLIS and SLIXS read the status with e1 over the full block count. A
+                            // value of 1 in any entry stops the scan.
+                            byte[] arr = icodeslis.e1(0, icodeslis.INotificationSideChannelDefault(), (byte) 2);
+                            int i = 0;
+                            while (true) {
+                                if (i >= icodeslis.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslis.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslis.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslis.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslis.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLIXDetected(IICodeSLIX icodeslix) {
+                        found[0] = true;
+                        try {
+                            icodeslix.asBinder().cancelAll();
+                            byte[] arr = icodeslix.cancel(icodeslix.INotificationSideChannelDefault());
+                            int i = 0;
+                            while (true) {
+                                if (i >= icodeslix.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslix.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslix.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslix.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslix.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLIXLDetected(IICodeSLIXL icodeslixl) {
+                        found[0] = true;
+                        try {
+                            icodeslixl.asBinder().cancelAll();
+                            byte[] LC = Arrays.copyOfRange(icodeslixl.e1((byte) 32), 1, 9);
+                            // This is the same lock check as for SLIL: 8 bytes of LC, 64 bits, the
+                            // block argument at count / 4 - 1, and a 17-byte stride looking for
+                            // 15.
+                            byte[] arr = icodeslixl.cancel((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslixl.INotificationSideChannelDefault() / 4) - 1), (byte) (LC.length << 3), LC);
+                            int i = 0;
+                            while (true) {
+                                if (i >= (icodeslixl.INotificationSideChannelDefault() << 2)) {
+                                    break;
+                                } else if (arr[i] == 15) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i += 17;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslixl.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslixl.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslixl.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslixl.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLIXSDetected(IICodeSLIXS icodeslixs) {
+                        found[0] = true;
+                        try {
+                            icodeslixs.asBinder().cancelAll();
+                            byte[] arr = icodeslixs.e1(0, icodeslixs.INotificationSideChannelDefault(), (byte) 2);
+                            int i = 0;
+                            while (true) {
+                                if (i >= icodeslixs.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslixs.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslixs.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslixs.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslixs.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICodeSLIX2Detected(IICodeSLIX2 icodeslix2) {
+                        found[0] = true;
+                        try {
+                            icodeslix2.asBinder().cancelAll();
+                            byte[] arr = icodeslix2.INotificationSideChannel(icodeslix2.INotificationSideChannelDefault());
+                            int i = 0;
+                            while (true) {
+                                if (i >= icodeslix2.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icodeslix2.readNDEF()) != null) {
+                                    byte[] arr2 = icodeslix2.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icodeslix2.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icodeslix2.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICode3Detected(IICode3 icode3) {
+                        found[0] = true;
+                        try {
+                            icode3.asBinder().cancelAll();
+                            byte[] arr = icode3.INotificationSideChannel(icode3.INotificationSideChannelDefault());
+                            int i = 0;
+                            while (true) {
+                                if (i >= icode3.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(icode3.readNDEF()) != null) {
+                                    byte[] arr2 = icode3.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    icode3.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            icode3.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onICode3TTDetected(IICode3TT iicode3tt) {
+                        found[0] = true;
+                        try {
+                            iicode3tt.asBinder().cancelAll();
+                            byte[] arr = iicode3tt.INotificationSideChannel(iicode3tt.INotificationSideChannelDefault());
+                            int i = 0;
+                            while (true) {
+                                if (i >= iicode3tt.INotificationSideChannelDefault()) {
+                                    break;
+                                } else if (arr[i] == 1) {
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
+                                    break;
+                                } else {
+                                    i++;
+                                }
+                            }
+                            if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
+                                if (ProtectTag.toNdefMessage(iicode3tt.readNDEF()) != null) {
+                                    byte[] arr2 = iicode3tt.notify((byte) 2, (byte) 0);
+                                    arr2[1] = (byte) (arr2[1] & 240);
+                                    iicode3tt.cancel((byte) 2, (byte) 0, arr2);
+                                    result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                                } else {
+                                    result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                                }
+                            }
+                        } catch (FormatException e) {
+                            result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
+                            e.printStackTrace();
+                        } catch (Exception e2) {
+                            result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                            e2.printStackTrace();
+                        }
+                        try {
+                            iicode3tt.asBinder().INotificationSideChannel();
+                        } catch (Exception e22) {
+                            e22.printStackTrace();
+                        }
+                    }
+                });
+            } catch (CloneDetectedException e) {
+                e.printStackTrace();
+                return WriterActivity.WriteResult.UNKNOWN_ERROR;
+            }
+            // This fallback runs only when no callback claimed the card. Types are then told apart
+            // through Android's Ndef technology, and not through the card library.
+            if (!found[0]) {
+                Object[] extraName = new Object[1];
+                decodeString(Color.alpha(0) + 10, 21 - (ViewConfiguration.getPressedStateDuration() >> 16), (char) ((ViewConfiguration.getKeyRepeatDelay() >> 16) + 58916), extraName);
+                Tag tag = (Tag) intent.getParcelableExtra(((String) extraName[0]).intern());
+                try (Ndef ndef = Ndef.get(tag)) {
+                    // Ndef.get returns null when the tag does not support NDEF. Such a tag is
+                    // reported as NOT_UNPROTECTABLE.
+                    if (ndef == null) {
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                        return result[0];
+                    }
+                    float complexToFraction = TypedValue.complexToFraction(0, 0.0f, 0.0f);
+                    Object[] firstType = new Object[1];
+                    decodeString(31 - (complexToFraction > 0.0f ? 1 : (complexToFraction == 0.0f ? 0 : -1)), 23 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), (char) (View.MeasureSpec.getMode(0) + 13582), firstType);
+                    // The first type matches the T1T path, the second is refused, and the third
+                    // goes to the T3T path. Any other type is also refused.
+                    if (((String) firstType[0]).intern().equals(ndef.getType())) {
+                        flowCounter = (flowState + 115) % 128;
+                        try {
+                            // Ndef is closed before the helper runs so that the helper works on
+                            // the raw tag without this connection open. The try-with-resources
+                            // closes it again on exit.
+                            ndef.close();
+                            T1T.removeT1TSoftReadOnly(tag);
+                            result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        } catch (IOException e2) {
+                            result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
+                        }
+                        return result[0];
+                    }
+                    float maxVolume = AudioTrack.getMaxVolume();
+                    float length = PointF.length(0.0f, 0.0f);
+                    Object[] secondType = new Object[1];
+                    decodeString(102 - AndroidCharacter.getMirror('0'), 24 - (maxVolume > 0.0f ? 1 : (maxVolume == 0.0f ? 0 : -1)), (char) ((length > 0.0f ? 1 : (length == 0.0f ? 0 : -1)) + 1137), secondType);
+                    if (((String) secondType[0]).intern().equals(ndef.getType())) {
+                        ndef.close();
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                        return result[0];
+                    }
+                    Object[] thirdType = new Object[1];
+                    decodeString(77 - ExpandableListView.getPackedPositionGroup(0L), 23 - ExpandableListView.getPackedPositionType(0L), (char) (49368 - ExpandableListView.getPackedPositionGroup(0L)), thirdType);
+                    // Any type other than the third one reaching this point is refused.
+                    if (!((String) thirdType[0]).intern().equals(ndef.getType())) {
+                        ndef.close();
+                        result[0] = WriterActivity.WriteResult.NOT_UNPROTECTABLE;
+                        return result[0];
+                    }
+                    flowState = (flowCounter + 73) % 128;
+                    try {
+                        ndef.close();
+                        T3T.removeT3TSoftReadOnly(tag);
+                        result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
+                        flowState = (flowCounter + 33) % 128;
+                    } catch (IOException e2) {
+                        result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
+                    }
+                } catch (IOException e2) {
+                    float scrollFriction = ViewConfiguration.getScrollFriction();
+                    Object[] logTag = new Object[1];
+                    decodeString(View.resolveSizeAndState(0, 0, 0), 10 - (ViewConfiguration.getDoubleTapTimeout() >> 16), (char) (23805 - (scrollFriction > 0.0f ? 1 : (scrollFriction == 0.0f ? 0 : -1))), logTag);
+                    Object[] logMessage = new Object[1];
+                    decodeString(Gravity.getAbsoluteGravity(0, 0) + 113, 15 - (ViewConfiguration.getDoubleTapTimeout() >> 16), (char) ((android.os.Process.myTid() >> 22) + 26181), logMessage);
+                    Log.e(((String) logTag[0]).intern(), ((String) logMessage[0]).intern() + e2.getMessage());
+                }
+            }
+            return result[0];
+        } catch (Throwable undeclared) {
+            throw rethrow(undeclared);
+        }
+    }
+
+    // ---- members from ProtectTag.4.java ----
+    /**
+     * Tag write access and Access password protect utility class.
+     */
+
+    public static final byte[] PACK;
+
+    /**
+     * Runs card detection on the tag from the intent and reports one WriteResult. ANTI_PROTECT_OK
+     * or NO_ANTI_PROTECT_PROTECTED comes only from the NTAG and Ultralight handlers. Other
+     * recognised NXP families give NOT_ANTI_PROTECTABLE. A tag that sets no NXP flag falls back to
+     * a plain NDEF check. Only CloneDetectedException is caught around detectCard; any other
+     * exception it throws reaches the caller.
+     */
+    public static WriterActivity.WriteResult antiProtect(Intent intent,
+                                                        NxpNfcLib nxpNfcLib,
+                                                        String password) {
+        // One-element arrays let the anonymous callback write results back, since it may only
+        // capture effectively final locals. UNKNOWN_ERROR stays as the answer if no handler, and
+        // no fallback branch, overwrites it.
+        final WriterActivity.WriteResult[] genericResult ={WriterActivity.WriteResult.UNKNOWN_ERROR};
+        // Set by every handler that settles the result itself. It decides whether the generic NDEF
+        // fallback below runs.
+        final boolean[] isNxpCardDetected = new boolean[]{false};
+        CardDetectionAdapter adapter = new CardDetectionAdapter();
+
+        try {
+            adapter.detectCard(nxpNfcLib, intent, new CardDetectedCallback() {
+
+                @Override
+                public void onNTag210CardDetected(INTag210 ntag210) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntag210.asInterface().cancelAll();
+                        byte[] response = ntag210.cancelAll(0);
+                        // The response must hold at least 12 bytes. A shorter array throws
+                        // ArrayIndexOutOfBoundsException, which the catch below turns into
+                        // UNKNOWN_ERROR. Both bytes 10 and 11 must be zero to take the OK path;
+                        // any other value reports the tag as protected.
+                        if (response[10] == 0 && response[11] == 0) {
+                            // With a null password this call is skipped and the rest of the
+                            // sequence still runs. An empty password is not skipped and passes a
+                            // zero-length array. getBytes() uses the platform default charset, so
+                            // non-ASCII passwords depend on the device.
+                            if (password != null) {
+                                ntag210.INotificationSideChannel(password.getBytes(), PACK);
+                            }
+                            ntag210.access000();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    // Runs whether or not the block above succeeded. Its failure is only printed
+                    // and never changes the result already chosen.
+                    try {
+                        ntag210.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag213215216CardDetected(INTag213215216 ntag213215216) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntag213215216.asInterface().cancelAll();
+                        byte[] response = ntag213215216.cancelAll(0);
+                        // Same byte 10 and 11 rule as the NTAG210 handler: an array shorter than
+                        // 12 bytes ends in UNKNOWN_ERROR.
+                        if (response[10] == 0 && response[11] == 0) {
+                            if (password != null) {
+                                ntag213215216.INotificationSideChannel(password.getBytes(), PACK);
+                            }
+                            ntag213215216.access000();
+                            // Unlike the NTAG210 handler, this family makes an extra
+                            // readTypedObject call before reporting success. If it throws, the
+                            // result becomes UNKNOWN_ERROR even though the earlier calls went
+                            // through.
+                            ntag213215216.readTypedObject();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntag213215216.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag213F216FCardDetected(INTag213F216F ntag213f216f) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntag213f216f.asInterface().cancelAll();
+                        byte[] response = ntag213f216f.cancelAll(0);
+                        if (response[10] == 0 && response[11] == 0) {
+                            if (password != null) {
+                                ntag213f216f.INotificationSideChannel(password.getBytes(), PACK);
+                            }
+                            ntag213f216f.access000();
+                            // Same extra readTypedObject step as the NTAG213/215/216 handler, with
+                            // the same failure outcome.
+                            ntag213f216f.readTypedObject();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntag213f216f.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTagI2CplusCardDetected(INTAGI2Cplus ntagI2Cplus) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntagI2Cplus.asInterface().cancelAll();
+                        byte[] resp = ntagI2Cplus.cancelAll(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            // NTAG I2C plus uses e1 rather than INotificationSideChannel for the
+                            // password step. A null password skips it, as in the other handlers.
+                            if (password != null) ntagI2Cplus.e1(password.getBytes(), PACK);
+                            ntagI2Cplus.getInterfaceDescriptor();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntagI2Cplus.asInterface().INotificationSideChannel();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTagI2CCardDetected(INTagI2C ntagI2C) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntagI2C.asInterface().cancelAll();
+                        byte[] resp = ntagI2C.cancelAll(0);
+                        // This handler has no password step, so the password argument has no
+                        // effect for NTAG I2C. The same holds for NTAG210u and NTAG203x below.
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            ntagI2C.getInterfaceDescriptor();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntagI2C.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag210uCardDetected(INTag210u ntag210u) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntag210u.asInterface().cancelAll();
+                        byte[] resp = ntag210u.cancelAll(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            ntag210u.getInterfaceDescriptor();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntag210u.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onNTag203xCardDetected(INTag203x ntag203x) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        ntag203x.asInterface().cancelAll();
+                        byte[] resp = ntag203x.cancelAll(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            ntag203x.getInterfaceDescriptor();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        ntag203x.asInterface().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Recognised families with no anti-protect sequence still set the flag. Without it
+                // they would also run the NDEF fallback.
+                @Override
+                public void onDESFireLightCardDetected(IDESFireLight idesFireLight) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onDESFireEV1CardDetected(IDESFireEV1 idesFireEV1) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onDESFireEV2CardDetected(IDESFireEV2 idesFireEV2) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onMifareDuoxCardDetected(IMifareDUOX mifareDUOX, CustomModules customModules) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                // This handler only delegates to super and never sets isNxpCardDetected. A DESFire
+                // EV3 card therefore continues to the generic NDEF fallback after detection.
+                @Override
+                public void onDESFireEV3CardDetected(IDESFireEV3 idesFireEV3) {
+                    super.onDESFireEV3CardDetected(idesFireEV3);
+                }
+
+                // Same as EV3: no flag is set here, so EV3C also reaches the NDEF fallback.
+                @Override
+                public void onDESFireEV3CCardDetected(IDESFireEV3C idesFireEV3C) {
+                    super.onDESFireEV3CCardDetected(idesFireEV3C);
+                }
+
+                @Override
+                public void onPlusSL0SL3Detected() {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onPlusSL1CardDetected(IPlusSL1 iPlusSL1) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onClassicCardDetected(IMFClassic mfClassic) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onClassicEV1CardDetected(IMFClassicEV1 mfClassicEV1) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onUltraLightEV1CardDetected(IUltralightEV1 iUltralightEV1) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        // The Ultralight family goes through INotificationSideChannelStub() and
+                        // INotificationSideChannel(0) in place of asInterface() and cancelAll(0).
+                        // The byte 10 and 11 rule is the same. No password is used for any
+                        // Ultralight variant.
+                        iUltralightEV1.INotificationSideChannelStub().cancelAll();
+                        byte[] resp = iUltralightEV1.INotificationSideChannel(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            iUltralightEV1.INotificationSideChannel();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                        e.printStackTrace();
+                    }
+                    try {
+                        // Closing call paired with the stub call at the start of this handler. It
+                        // runs even after a failure, and its errors are only printed.
+                        iUltralightEV1.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltralightNanoCardDetected(IUltralightNano iUltralightNano) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        iUltralightNano.INotificationSideChannelStub().cancelAll();
+                        byte[] resp = iUltralightNano.INotificationSideChannel(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            iUltralightNano.INotificationSideChannel();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        // Printing happens before the result is set here, unlike the NTAG
+                        // handlers. The outcome is the same.
+                        e.printStackTrace();
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iUltralightNano.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltraLightCCardDetected(IUltralightC iUltralightC) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        iUltralightC.INotificationSideChannelStub().cancelAll();
+                        byte[] resp = iUltralightC.INotificationSideChannel(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            iUltralightC.INotificationSideChannel();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iUltralightC.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onUltraLightCardDetected(IUltralight iUltraLight) {
+                    isNxpCardDetected[0] = true;
+                    try {
+                        iUltraLight.INotificationSideChannelStub().cancelAll();
+                        byte[] resp = iUltraLight.INotificationSideChannel(0);
+                        if (resp[10] == 0 && resp[11] == 0) {
+                            iUltraLight.INotificationSideChannel();
+                            genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
+                        } else {
+                            genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+                    }
+                    try {
+                        iUltraLight.INotificationSideChannelStub().INotificationSideChannel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onICodeDnaDetected(IICodeDNA iicodeDna) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLIDetected(IICodeSLI iicodeSLI) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLILDetected(IICodeSLIL iicodeSLIL) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLISDetected(IICodeSLIS iicodeSLIS) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLIXDetected(IICodeSLIX iicodeSLIX) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLIXLDetected(IICodeSLIXL iicodeSLIXL) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLIXSDetected(IICodeSLIXS iicodeSLIXS) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICodeSLIX2Detected(IICodeSLIX2 iicodeSLIX2) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICode3Detected(IICode3 iicode3) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+
+                @Override
+                public void onICode3TTDetected(IICode3TT iicode3TT) {
+                    isNxpCardDetected[0] = true;
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+            });
+        } catch (CloneDetectedException e) {
+            // A clone-detection failure returns at once. The NDEF fallback is skipped even if no
+            // handler ran.
+            e.printStackTrace();
+            genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
+            return genericResult[0];
+        }
+
+        // Reached for any tag that set no flag, including DESFire EV3 and EV3C as noted above.
+        if (!isNxpCardDetected[0]) {
+            // Not an NXP product: fall back to the generic NDEF type check
+            Object[] extraKey = new Object[1];
+            // decodeString writes its String result into slot 0 of the array passed last; the
+            // lines below read it from there. The same pattern is used for every decodeString call
+            // in this method.
+            decodeString((ViewConfiguration.getScrollBarFadeDuration() >> 16) + 10,
+                    View.resolveSize(0, 0) + 21,
+                    (char) (View.MeasureSpec.makeMeasureSpec(0, 0) + 58916), extraKey);
+            // The decoded string is the intent extra key for the Tag parcelable.
+            Tag T = intent.getParcelableExtra(((String) extraKey[0]).intern());
+            // try-with-resources closes ndef on every exit path, including exceptions from the
+            // type checks.
+            try (android.nfc.tech.Ndef ndef = android.nfc.tech.Ndef.get(T)) {
+                // Ndef.get returns null when the tag does not support NDEF. That case is also
+                // reported as NOT_ANTI_PROTECTABLE.
+                if (ndef != null) {
+                    Object[] firstType = new Object[1];
+                    decodeString(31 - Color.green(0),
+                            (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 23,
+                            (char) (Long.signum(SystemClock.elapsedRealtimeNanos()) + 13581), firstType);
+                    // Each decoded type is compared with ndef.getType(). Every branch, matched or
+                    // not, sets NOT_ANTI_PROTECTABLE, so the result on this path does not depend
+                    // on the NDEF type.
+                    if (((String) firstType[0]).intern().equals(ndef.getType())) {
+                        genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                    } else {
+                        Object[] secondType = new Object[1];
+                        decodeString(54 - (ViewConfiguration.getScrollBarSize() >> 8),
+                                71 - AndroidCharacter.getMirror('0'),
+                                (char) (1137 - TextUtils.indexOf("", "", 0)), secondType);
+                        if (((String) secondType[0]).intern().equals(ndef.getType())) {
+                            genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                        } else {
+                            Object[] thirdType = new Object[1];
+                            decodeString(Color.alpha(0) + 77,
+                                    (KeyEvent.getMaxKeyCode() >> 16) + 23,
+                                    (char) ((ViewConfiguration.getScrollBarSize() >> 8) + 49368), thirdType);
+                            if (((String) thirdType[0]).intern().equals(ndef.getType())) {
+                                genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                            } else {
+                                genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                            }
+                        }
+                    }
+                    // If this close throws, the catch below only logs. The NOT_ANTI_PROTECTABLE
+                    // set above remains the result.
+                    ndef.close();
+                } else {
+                    genericResult[0] = WriterActivity.WriteResult.NOT_ANTI_PROTECTABLE;
+                }
+            } catch (Exception ex) {
+                Object[] logTag = new Object[1];
+                decodeString(ViewConfiguration.getScrollBarSize() >> 8,
+                        10 - KeyEvent.normalizeMetaState(0),
+                        (char) (Long.signum(SystemClock.elapsedRealtimeNanos()) + 23803), logTag);
+                String tag = ((String) logTag[0]).intern();
+                Object[] logMessage = new Object[1];
+                decodeString(ExpandableListView.getPackedPositionGroup(0L) + 100,
+                        View.getDefaultSize(0, 0) + 13,
+                        (char) (36089 - TextUtils.getOffsetBefore("", 0)), logMessage);
+                String message = ((String) logMessage[0]).intern();
+                Log.e(tag, message + ex.getMessage());
+            }
+        }
+        // Either a handler's result, the fallback's NOT_ANTI_PROTECTABLE, or the initial
+        // UNKNOWN_ERROR.
+        return genericResult[0];
+    }
+
+    // ---- members from ProtectTag.5.java ----
+
+    private static int cursor;
+    private static char[] keyChars;
+    private static long keySeed;
+
+    static void initKeys(){
+         keyChars = new char[]{};
+         keySeed = 1661251045310333157L;
+    }
+
+    /**
+     * <p>
+     * Returns the native Android NdefMessage object associated with the INdefMessage object.
+     * </p>
+     *
+     * @param iNdefMessage INdefMessage object representing a complete NDEF message
+     * @return The complete NDEF message, or null if there is none or it cannot be parsed
+     */
+    private static NdefMessage getNxpNdef(INdefMessage iNdefMessage) {
+        int i = 2 % 2;
+        int i1 = cursor + 95;
+        flowState = i1 % 128;
+        if (i1 % 2 == 0) {
+            throw null;
+        }
+        if (iNdefMessage != null) {
+            try {
+                return new NdefMessage(iNdefMessage.cancelAll());
+            } catch (android.nfc.FormatException e) {
+                e.printStackTrace();
+            }
+        }
+        int i2 = flowState + 79;
+        cursor = i2 % 128;
+        if (i2 % 2 != 0) {
+            ((Object) null).hashCode();
+            throw null;
+        }
+        return null;
+    }
+
+    // Throws any throwable without declaring it as a checked exception.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
