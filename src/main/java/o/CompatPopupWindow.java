@@ -36,7 +36,7 @@ class CompatPopupWindow extends PopupWindow {
     // Overlap is set only when the attribute is present, so the window keeps its existing setting
     // otherwise.
     if (attributes.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
-      this.setOverlapAnchor(attributes.getBoolean(R.styleable.PopupWindow_overlapAnchor, false));
+      this.setOverlapAnchorCompat(attributes.getBoolean(R.styleable.PopupWindow_overlapAnchor, false));
     }
     this.setBackgroundDrawable(attributes.getDrawable(R.styleable.PopupWindow_android_popupBackground));
     // Every attribute is read before recycle; attributes must not be used after this call.
@@ -70,7 +70,7 @@ class CompatPopupWindow extends PopupWindow {
     super.update(view, n, n2, n3, n4);
   }
 
-  private void setOverlapAnchor(boolean bl) {
+  private void setOverlapAnchorCompat(boolean bl) {
     if (!ANCHOR_OFFSET_ENABLED) {
       PopupWindowHelper.setOverlapAnchor(this, bl);
     } else {

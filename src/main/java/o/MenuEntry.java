@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * A menu entry that MenuUpdateListener is told about.
+ */
+public interface MenuEntry {
+}

@@ -1,0 +1,7 @@
+package o;
+
+/**
+ * Receives the result that FadeController holds.
+ */
+public interface ResultHandler {
+}
