@@ -38,7 +38,7 @@ public class ISOCommands {
 
 	public ISOCommands(CustomModules module) {
 		this.modules = module;
-		this.cryptogram = module.crypto.getCryptogram(ICrypto.CryptAlgoMode.AES);
+		this.cryptogram = module.crypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB);
 	}
 
 	public final void handleError(byte[] command) {
@@ -48,7 +48,7 @@ public class ISOCommands {
 			counter += 109;
 			flowCounter = counter % 128;
 			if (command.length != 0) {
-				byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().join(new byte[]{}, command, new byte[]{}));
+				byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().concat(new byte[]{}, command, new byte[]{}));
 				if (responseAPDU != null) {
 					int check = flowCounter + 107;
 					flowToken = check % 128;
@@ -90,7 +90,7 @@ public class ISOCommands {
 			if (keyData == null) {
 				handleError(command);
 			}
-			byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().join(new byte[]{}, command, new byte[]{}));
+			byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().concat(new byte[]{}, command, new byte[]{}));
 			if (responseAPDU != null) {
 				int lengthCheck = flowCounter + 25;
 				flowToken = lengthCheck % 128;
@@ -114,7 +114,7 @@ public class ISOCommands {
 					decodeMessage(shift, (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) - 17, mask, -367965118 - (touchSlop >> 8),
 							argb - 2073154683, message);
 					StringBuilder prefix = builder.append(((String) message[0]).intern());
-					Map<Byte, String> descriptions = ISOResponseCodes.descriptions;
+					Map<Byte, String> descriptions = ISOResponseCodes.codes;
 					byte status = responseAPDU[0];
 					throw new PICCException(prefix.append(descriptions.get(Byte.valueOf(status))).append(responseAPDU[0]).toString());
 				}
@@ -157,7 +157,7 @@ public class ISOCommands {
 			if (sessionData != null) {
 				IUtility utility = CustomModules.getUtility();
 				byte[] header = {};
-				byte[] mac = cryptogram.calculateMac(keyData, sessionData);
+				byte[] mac = cryptogram.computeMac(keyData, sessionData);
 				// keep the odd-indexed bytes of the first 16
 				int source = 1;
 				int target = 0;
@@ -191,7 +191,7 @@ public class ISOCommands {
 						Object[] message = new Object[1];
 						decodeMessage(shift, -17 - (myPid >> 22), mask, -367965118 - (edgeSlop >> 16), capsMode - 2073154683, message);
 						StringBuilder prefix = builder.append(((String) message[0]).intern());
-						Map<Byte, String> descriptions = ISOResponseCodes.descriptions;
+						Map<Byte, String> descriptions = ISOResponseCodes.codes;
 						byte status = responseAPDU[responseAPDU.length - 2];
 						throw new PICCException(prefix.append(descriptions.get(Byte.valueOf(status))).toString());
 					}
@@ -247,7 +247,7 @@ public class ISOCommands {
 	private static void decodeMessage(short shift, int lengthKey, byte mask, int seedKey, int indexKey, Object[] result) {
 		com.decoder.state.DecodeState2 decodeHelper = new com.decoder.state.DecodeState2();
 		StringBuilder builder = new StringBuilder();
-		int length = EV1PICCKeySettings.Builder.transformInt(lengthKey, -777401398);
+		int length = EV1PICCKeySettings.Builder.o(lengthKey, -777401398);
 		int fromTable;
 		if (length == -1) {
 			decodeToken = (decodeCounter + 51) % 128;
@@ -261,12 +261,12 @@ public class ISOCommands {
 				int tableLength = table.length;
 				byte[] decoded = new byte[tableLength];
 				for (int position = 0; position < tableLength; position++) {
-					decoded[position] = EV1PICCKeySettings.Builder.transformByte(table[position]);
+					decoded[position] = EV1PICCKeySettings.Builder.l(table[position]);
 				}
 				table = decoded;
 			}
 			table.getClass();
-			length = (byte) ((byte) (int) (encodedStrings[EV1PICCKeySettings.Builder.transformInt(indexKey, -1439162596)]
+			length = (byte) ((byte) (int) (encodedStrings[EV1PICCKeySettings.Builder.o(indexKey, -1439162596)]
 					^ 0x5a064b4dd1a9cbdaL) + 16);
 		}
 		if (length > 0) {
@@ -283,7 +283,7 @@ public class ISOCommands {
 				adjust = 0;
 			}
 			decodeHelper.index = indexKey + length - -2073154756 + adjust;
-			((StringBuilder) EV3CMFCValuePairConfiguration.seedDecoder(decodeHelper, seedKey, -1001947190, builder))
+			((StringBuilder) EV3CMFCValuePairConfiguration.m(decodeHelper, seedKey, -1001947190, builder))
 					.append(decodeHelper.currentChar);
 			decodeHelper.previousChar = decodeHelper.currentChar;
 			byte[] table = encodedStrings;

@@ -65,11 +65,11 @@ final class NxpTagReader extends BaseCardDetector {
         stateCounter = (stateCursor + 69) % 128;
 
         if ((stateCounter % 2) == 0) {
-            MFClassic.isClassic(getTag());
+            MFClassic.isClassicTag(getTag());
             throw new ArithmeticException();
         }
 
-        if (!MFClassic.isClassic(getTag())) {
+        if (!MFClassic.isClassicTag(getTag())) {
             stateCounter = (stateCursor + 45) % 128;
             return cardType;
         }
@@ -124,7 +124,7 @@ final class NxpTagReader extends BaseCardDetector {
                 Object[] uidOut = new Object[1];
                 decodeChars(new int[]{}, "", true, uidOut);
                 ((String) uidOut[0]).intern();
-                Utilities.toHexString(uid);
+                Utilities.toText(uid);
                 NxpLogUtils.debug();
 
                 if (uid.length == 7) {
@@ -220,7 +220,7 @@ final class NxpTagReader extends BaseCardDetector {
         decodeChars(new int[]{}, "", false, probeOut);
         ((String) probeOut[0]).intern();
 
-        IMFClassicEV1 mfClassicEV1 = MFClassicEV1.connect(tag);
+        IMFClassicEV1 mfClassicEV1 = MFClassicEV1.connectEV1(tag);
 
         try {
             if (mfClassicEV1 == null) {
@@ -362,7 +362,7 @@ final class NxpTagReader extends BaseCardDetector {
         while (state.apduExchange < count) {
             stateIndex = (stateSeed + 11) % 128;
             int index = state.apduExchange;
-            keystream[index] = MFPCard.scramble(TrustIdCloudClient.toCode(sourceChars[offset + index]), index, xorKey, seed);
+            keystream[index] = MFPCard.scramble(TrustIdCloudClient.a(sourceChars[offset + index]), index, xorKey, seed);
 
             IICodeBase.CardDetails.advance(state, state);
             stateSeed = (stateIndex + 13) % 128;
@@ -425,16 +425,16 @@ final class NxpTagReader extends BaseCardDetector {
                     if (keyBytes[cursor.decode] == 1) {
                         stateSeed = (stateIndex + 7) % 128;
                         if ((stateSeed % 2) != 0) {
-                            staged[cursor.decode] = EV1PICCKeySettings.Builder.chainChar(slice[cursor.decode], prev);
+                            staged[cursor.decode] = EV1PICCKeySettings.Builder.j(slice[cursor.decode], prev);
                             throw new ArithmeticException();
                         }
-                        staged[cursor.decode] = EV1PICCKeySettings.Builder.chainChar(slice[cursor.decode], prev);
+                        staged[cursor.decode] = EV1PICCKeySettings.Builder.j(slice[cursor.decode], prev);
                     } else {
-                        staged[cursor.decode] = KeyData.mixChar(slice[cursor.decode], prev);
+                        staged[cursor.decode] = KeyData.f(slice[cursor.decode], prev);
                     }
                     prev = staged[cursor.decode];
 
-                    MISmartApplicationSettings.advance(cursor, cursor);
+                    MISmartApplicationSettings.g(cursor, cursor);
                 }
                 slice = staged;
             }
