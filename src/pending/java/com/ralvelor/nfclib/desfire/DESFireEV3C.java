@@ -80,7 +80,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         while (state.index < length) {
             decoderCounter = (decoderCounterBase + 29) % 128;
             int index = state.index;
-            decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.charCode(encodedChars[offset + index]), index,
+            decoded[index] = MFPCard.decodeChar(TrustIdCloudClient.a(encodedChars[offset + index]), index,
                     decodeKey, key);
             // The loop ends only through advance changing state.index.
             IICodeBase.CardDetails.advance(state, state);

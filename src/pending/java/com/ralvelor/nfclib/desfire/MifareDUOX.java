@@ -106,11 +106,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             decodeRounds = step % 128;
             if (step % 2 != 0) {
                 int index = holder.index;
-                codes[index] = MFPCard.decodeCharValue(TrustIdCloudClient.toCharCode(encodedChars[offset >>> index]), index,
+                codes[index] = MFPCard.decodeCharValue(TrustIdCloudClient.a(encodedChars[offset >>> index]), index,
                         charKey, key);
             } else {
                 int index = holder.index;
-                codes[index] = MFPCard.decodeCharValue(TrustIdCloudClient.toCharCode(encodedChars[offset + index]), index,
+                codes[index] = MFPCard.decodeCharValue(TrustIdCloudClient.a(encodedChars[offset + index]), index,
                         charKey, key);
             }
             IICodeBase.CardDetails.advanceIndex(holder, holder);
