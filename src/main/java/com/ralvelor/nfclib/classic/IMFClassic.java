@@ -85,6 +85,6 @@ public interface IMFClassic extends ICard
 	public int getBlockCountInSector(int sector);
 	public int sectorToBlock(int sector);
 	
-	public void changeKey(int address, byte[] type, byte[] data, byte[] oldKey);
+	public void writeTrailer(int address, byte[] type, byte[] data, byte[] oldKey);
 	void authenticateSectorWithKeyB(int sector, byte[] key);
 }

@@ -4,5 +4,5 @@ public interface IType5TagOperations {
 
 	int getTotalMemory();
 
-	int cancelAll();
+	int getBlockCount();
 }

@@ -893,6 +893,11 @@ public class MFClassic implements IMFClassic {
 		reader = new MFClassicReader(mifareClassic);
 	}
 
+	// A UID read from the tag has 4 or 7 bytes; anything else cannot stand in for block 0.
+	static boolean isInvalidUID(byte[] uid) {
+		return uid == null || (uid.length != 4 && uid.length != 7);
+	}
+
 	public static boolean isClassicSak(byte[] bArray) {
 		int next = branchState + 107;
 		int seed = next % 128;

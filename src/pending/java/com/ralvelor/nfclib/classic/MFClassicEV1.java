@@ -139,7 +139,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 			stateB = (stateA + 81) % 128;
 			return null;
 		}
-		uid = nfcA.getTag().getId();
+		tagId = nfcA.getTag().getId();
 		mifareClassic = MifareClassic.get(tag);
 		if (null == mifareClassic) {
 			return null;
@@ -201,7 +201,7 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 		((String) traceName).intern();
 		NxpLogUtils.trace();
 		boolean originalityCheck = false;
-		int retryCard = this.retryCount;
+		int retryCard = this.reserved;
 		try {
 			byte[] manufacturerUID;
 			try {

@@ -73,7 +73,7 @@ final class ApduCodec {
                             throw new ArithmeticException();
                         }
                         byte[][] parts = new byte[2][];
-                        byte[] keyBytes = keys.keys;
+                        byte[] keyBytes = keys.keyBytes;
                         IUtility utility = CustomModules.getUtility();
                         byte prefix = keyBytes[6];
                         parts[0] = HeaderBuilder.buildHeader(flags, keyBytes);
@@ -102,11 +102,11 @@ final class ApduCodec {
                     byte[][] parts = new byte[2][];
                     ModuleKeys keys = (ModuleKeys) args[0];
                     byte flags = ((Byte) args[1]).byteValue();
-                    byte[] keyBytes = keys.keys;
+                    byte[] keyBytes = keys.keyBytes;
                     IUtility utility = CustomModules.getUtility();
                     parts[0] = new byte[]{keyBytes[6]};
                     parts[1] = HeaderBuilder.buildHeader(flags, keyBytes);
-                    byte[] data = utility.concatenate(parts);
+                    byte[] data = utility.concat(parts);
                     ApduFrame frame = new ApduFrame(flags, (byte) -85, data);
                     stepB = (stepC + 79) % 128;
                     return frame;
@@ -151,11 +151,11 @@ final class ApduCodec {
                     ModuleKeys keys = (ModuleKeys) args[0];
                     byte flags = ((Byte) args[1]).byteValue();
                     byte[] payload = (byte[]) args[2];
-                    byte[] keyBytes = keys.keys;
+                    byte[] keyBytes = keys.keyBytes;
                     IUtility utility = CustomModules.getUtility();
                     parts[0] = HeaderBuilder.buildHeader(flags, keyBytes);
                     parts[1] = payload;
-                    byte[] data = utility.concatenate(parts);
+                    byte[] data = utility.concat(parts);
                     ApduFrame frame = new ApduFrame(flags, (byte) 53, data);
                     stepC = (stepB + 67) % 128;
                     return frame;
@@ -165,11 +165,11 @@ final class ApduCodec {
                     byte[][] parts = new byte[2][];
                     ModuleKeys keys = (ModuleKeys) args[0];
                     byte flags = ((Byte) args[1]).byteValue();
-                    byte[] keyBytes = keys.keys;
+                    byte[] keyBytes = keys.keyBytes;
                     IUtility utility = CustomModules.getUtility();
                     parts[0] = new byte[]{keyBytes[6]};
                     parts[1] = HeaderBuilder.buildHeader(flags, keyBytes);
-                    byte[] data = utility.concatenate(parts);
+                    byte[] data = utility.concat(parts);
                     ApduFrame frame = new ApduFrame(flags, (byte) -69, data);
                     int next = stepB + 121;
                     stepC = next % 128;
@@ -197,11 +197,11 @@ final class ApduCodec {
                         throw new UsageException(((String) message[0]).intern());
                     }
                     byte[][] parts = new byte[2][];
-                    byte[] keyBytes = keys.keys;
+                    byte[] keyBytes = keys.keyBytes;
                     IUtility utility = CustomModules.getUtility();
                     parts[0] = new byte[]{keyBytes[6]};
                     parts[1] = HeaderBuilder.buildHeader(flags, keyBytes);
-                    byte[] data = utility.concatenate(parts);
+                    byte[] data = utility.concat(parts);
                     ApduFrame frame = new ApduFrame(flags, (byte) -67, data);
                     int after = stepC + 17;
                     stepB = after % 128;
@@ -214,9 +214,9 @@ final class ApduCodec {
                 {
                     ModuleKeys keys = (ModuleKeys) args[0];
                     byte flags = ((Byte) args[1]).byteValue();
-                    byte[] keyBytes = keys.keys;
+                    byte[] keyBytes = keys.keyBytes;
                     byte[] data = CustomModules.getUtility()
-                            .prepend(keyBytes[6], HeaderBuilder.buildHeader(flags, keyBytes));
+                            .prependByte(keyBytes[6], HeaderBuilder.buildHeader(flags, keyBytes));
                     ApduFrame frame = new ApduFrame(flags, (byte) -93, data);
                     stepB = (stepC + 5) % 128;
                     return frame;
@@ -233,7 +233,7 @@ final class ApduCodec {
         while (decodeState.index < previous) {
             decodeState.temp = creds[decodeState.index];
             temp[decodeState.index] = (char) (decodeState.temp + i);
-            temp[decodeState.index] = RestfulRequestParameters.mixChar(temp[decodeState.index], key);
+            temp[decodeState.index] = RestfulRequestParameters.n(temp[decodeState.index], key);
             INTag413DNA.CardDetails.advanceState(decodeState, decodeState);
         }
         // Rotate the decoded characters left by keyLength positions.

@@ -50,8 +50,8 @@ final class ApduCommandFactory {
                         counter += 121;
                         cancelAllState = counter % 128;
                         if (counter % 2 != 0 ? second.length == 3 : second.length == 2) {
-                            byte[] payload = CustomModules.cancel()
-                                    .INotificationSideChannel(StringDecoder.INotificationSideChannel(b, data), first, second);
+                            byte[] payload = CustomModules.getUtility()
+                                    .concat(StringDecoder.checkBytes(b, data), first, second);
                             return new ApduFrame(b, (byte) 61, payload);
                         }
                     }
@@ -77,8 +77,8 @@ final class ApduCommandFactory {
                     throw null;
                 }
                 if (first != null && first.length == 2) {
-                    byte[] payload = CustomModules.cancel()
-                            .INotificationSideChannel(new byte[][]{StringDecoder.INotificationSideChannel(b, data), first});
+                    byte[] payload = CustomModules.getUtility()
+                            .concat(new byte[][]{StringDecoder.checkBytes(b, data), first});
                     ApduFrame apduFrame = new ApduFrame(b, (byte) 50, payload);
                     seedState = (cancelAllState + 49) % 128;
                     return apduFrame;
@@ -94,7 +94,7 @@ final class ApduCommandFactory {
                 byte b = ((Byte) args[0]).byteValue();
                 byte[] data = (byte[]) args[1];
                 byte value = ((Byte) args[2]).byteValue();
-                byte[] payload = CustomModules.cancel().e1(StringDecoder.INotificationSideChannel(b, data), value);
+                byte[] payload = CustomModules.getUtility().appendByte(StringDecoder.checkBytes(b, data), value);
                 ApduFrame apduFrame = new ApduFrame(b, (byte) 32, payload);
                 int counter = cancelAllState + 117;
                 seedState = counter % 128;
@@ -109,11 +109,11 @@ final class ApduCommandFactory {
                 byte[] data = (byte[]) args[1];
                 byte firstValue = ((Byte) args[2]).byteValue();
                 byte secondValue = ((Byte) args[3]).byteValue();
-                parts[0] = StringDecoder.INotificationSideChannel(b, data);
-                IUtility utility = CustomModules.cancel();
+                parts[0] = StringDecoder.checkBytes(b, data);
+                IUtility utility = CustomModules.getUtility();
                 parts[1] = new byte[]{firstValue};
                 parts[2] = new byte[]{secondValue};
-                byte[] payload = utility.INotificationSideChannel(parts);
+                byte[] payload = utility.concat(parts);
                 ApduFrame apduFrame = new ApduFrame(b, (byte) 35, payload);
                 seedState = (cancelAllState + 41) % 128;
                 return apduFrame;
@@ -123,10 +123,10 @@ final class ApduCommandFactory {
                 byte b = ((Byte) args[0]).byteValue();
                 byte[] data = (byte[]) args[1];
                 byte value = ((Byte) args[2]).byteValue();
-                parts[0] = StringDecoder.INotificationSideChannel(b, data);
-                IUtility utility = CustomModules.cancel();
+                parts[0] = StringDecoder.checkBytes(b, data);
+                IUtility utility = CustomModules.getUtility();
                 parts[1] = new byte[]{value};
-                byte[] payload = utility.INotificationSideChannel(parts);
+                byte[] payload = utility.concat(parts);
                 ApduFrame apduFrame = new ApduFrame(b, (byte) 41, payload);
                 cancelAllState = (seedState + 19) % 128;
                 return apduFrame;
@@ -136,10 +136,10 @@ final class ApduCommandFactory {
                 byte b = ((Byte) args[0]).byteValue();
                 byte[] data = (byte[]) args[1];
                 byte value = ((Byte) args[2]).byteValue();
-                parts[0] = StringDecoder.INotificationSideChannel(b, data);
-                IUtility utility = CustomModules.cancel();
+                parts[0] = StringDecoder.checkBytes(b, data);
+                IUtility utility = CustomModules.getUtility();
                 parts[1] = new byte[]{value};
-                byte[] payload = utility.INotificationSideChannel(parts);
+                byte[] payload = utility.concat(parts);
                 ApduFrame apduFrame = new ApduFrame(b, (byte) 34, payload);
                 int counter = seedState + 89;
                 cancelAllState = counter % 128;
@@ -185,11 +185,11 @@ final class ApduCommandFactory {
             seedState = counter % 128;
             if (extra.length == 4) {
                 byte[][] parts = new byte[3][];
-                parts[0] = StringDecoder.INotificationSideChannel(b, data);
-                IUtility utility = CustomModules.cancel();
+                parts[0] = StringDecoder.checkBytes(b, data);
+                IUtility utility = CustomModules.getUtility();
                 parts[1] = new byte[]{value};
                 parts[2] = extra;
-                byte[] payload = utility.INotificationSideChannel(parts);
+                byte[] payload = utility.concat(parts);
                 return new ApduFrame(b, (byte) 33, payload);
             }
         }
@@ -206,8 +206,8 @@ final class ApduCommandFactory {
             counter += 31;
             seedState = counter % 128;
             if (first.length == 2) {
-                byte[] payload = CustomModules.cancel()
-                        .INotificationSideChannel(new byte[][]{StringDecoder.INotificationSideChannel(b, data), first});
+                byte[] payload = CustomModules.getUtility()
+                        .concat(new byte[][]{StringDecoder.checkBytes(b, data), first});
                 return new ApduFrame(b, (byte) 48, payload);
             }
         }
@@ -226,8 +226,8 @@ final class ApduCommandFactory {
                     throw null;
                 }
                 if (second.length != 0) {
-                    byte[] payload = CustomModules.cancel()
-                            .INotificationSideChannel(StringDecoder.INotificationSideChannel(b, data), first, second);
+                    byte[] payload = CustomModules.getUtility()
+                            .concat(StringDecoder.checkBytes(b, data), first, second);
                     ApduFrame apduFrame = new ApduFrame(b, (byte) 49, payload);
                     seedState = (cancelAllState + 119) % 128;
                     return apduFrame;
@@ -256,7 +256,7 @@ final class ApduCommandFactory {
                 throw null;
             }
             if (second != null && first.length == 2 && second.length == 2) {
-                byte[] payload = CustomModules.cancel().INotificationSideChannel(data, first, second);
+                byte[] payload = CustomModules.getUtility().concat(data, first, second);
                 ApduFrame apduFrame = new ApduFrame(b, (byte) 60, payload);
                 int next = cancelAllState + 75;
                 seedState = next % 128;

@@ -20,18 +20,18 @@ final class ApduExchanger {
 		int probe = match + 105;
 		position = probe % 128;
 		if (probe % 2 == 0) {
-			ResponseFrame.parse(tag.exchange(command.toBytes()), command).isSuccess();
+			ResponseFrame.parse(tag.exchange(command.toBytes()), command).isPlain();
 			throw null;
 		}
 
 		final ResponseFrame response = ResponseFrame.parse(tag.exchange(command.toBytes()),
 				command);
 
-		if (!response.isSuccess()) {
+		if (!response.isPlain()) {
 			match = (position + 23) % 128;
-			int responseIndex = ResponseFrame.index;
+			int responseIndex = ResponseFrame.seqNumber;
 			ResponseFrame.counter = (responseIndex + 125) % 128;
-			byte status = response.status;
+			byte status = response.kind;
 			int check = responseIndex + 89;
 			ResponseFrame.counter = check % 128;
 			if (check % 2 != 0) {

@@ -144,7 +144,7 @@ abstract class ICodeLCommandBase extends ICodeCommandSender implements IICodeLCo
                 "",
                 -1389748107 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1), sixthPart);
         logger.log(level, tag,
-                withDataLength.append(((String) sixthPart[0]).intern()).append(CustomModules.getUtility().bytesToString(data)).toString());
+                withDataLength.append(((String) sixthPart[0]).intern()).append(CustomModules.getUtility().toHexString(data)).toString());
         Object[] firstArgs = {addressed};
         int routeSeed = com.ralvelor.nfclib.desfire.Error.Code.routeSeed();
         RouteDispatcher.dispatch(1225859374, firstArgs, com.ralvelor.nfclib.RouteTable.routeId(), NoSecureMessaging.routeKey(),

@@ -11,10 +11,10 @@ public class ICodeSLIXL extends ICodeLCommandBase implements IICodeSLIXL {
     private static int branchSeed;
 
     @Override
-    public final byte[] cancel(byte b, byte b2, byte b3, byte b4, byte b5, byte[] data){
+    public final byte[] sendDataCommand(byte b, byte b2, byte b3, byte b4, byte b5, byte[] data){
 
         branchSeed = (branchState + 51) % 128;
-        byte[] response = super.cancel(b, b2, b3, b4, b5, data);
+        byte[] response = super.sendDataCommand(b, b2, b3, b4, b5, data);
         branchState = (branchSeed + 37) % 128;
 
         return response;

@@ -9,11 +9,11 @@ public class ICodeSLIXS extends ICodeSCommandBase implements IICodeSLIXS {
     private static int branchSeed;
 
     @Override
-    public final byte[] cancel(byte b, byte b2, byte b3, byte b4, byte b5, byte[] data){
+    public final byte[] sendDataCommand(byte b, byte b2, byte b3, byte b4, byte b5, byte[] data){
         byte[] response;
         int step = branchSeed + 5;
         branchState = step % 128;
-        response = super.cancel(b, b2, b3, b4, b5, data);
+        response = super.sendDataCommand(b, b2, b3, b4, b5, data);
         if (step % 2 == 0) {
             throw new ArithmeticException();
         }

@@ -11,6 +11,6 @@ final class ModuleKeys {
 
 	ModuleKeys(CustomModules modules) {
 		this.modules = modules;
-		this.keyBytes = modules.holder.getContainer().getEntry().bytes;
+		this.keyBytes = modules.apduHandler.getReader().getProtocolDetails().uid;
 	}
 }

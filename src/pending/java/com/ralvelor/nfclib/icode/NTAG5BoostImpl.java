@@ -57,9 +57,9 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final byte[] INotificationSideChannel(byte command, byte[] parameters, byte[] data) {
+    public final byte[] sendCommand(byte command, byte[] parameters, byte[] data) {
         stateA = (stateB + 3) % 128;
-        byte[] response = super.INotificationSideChannel(command, parameters, data);
+        byte[] response = super.sendCommand(command, parameters, data);
         int i = stateB + 5;
         stateA = i % 128;
         if (i % 2 != 0) {
@@ -69,10 +69,10 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final void cancel(byte command, byte block, byte[] data) {
+    public final void writeSingleBlock(byte command, byte block, byte[] data) {
         int i = stateA + 53;
         stateB = i % 128;
-        super.cancel(command, block, data);
+        super.writeSingleBlock(command, block, data);
         if (i % 2 == 0) {
             throw null;
         }
@@ -80,10 +80,10 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final byte[] cancel(byte command, byte block) {
+    public final byte[] readSingleBlock(byte command, byte block) {
         int i = stateB + 31;
         stateA = i % 128;
-        byte[] response = super.cancel(command, block);
+        byte[] response = super.readSingleBlock(command, block);
         if (i % 2 != 0) {
             throw new ArithmeticException();
         }
@@ -91,14 +91,14 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final byte[] cancelAll(byte command) {
+    public final byte[] getSystemInformation(byte command) {
         int i = stateA + 25;
         stateB = i % 128;
         if (i % 2 == 0) {
-            super.cancelAll(command);
+            super.getSystemInformation(command);
             throw null;
         }
-        return super.cancelAll(command);
+        return super.getSystemInformation(command);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         super(readerUtility);
         uptimeSource = new UptimeSource(readerUtility);
         try {
-            ILogger logger = this.cancelAll;
-            ILogger.LogLevel level = ILogger.LogLevel.cancel;
+            ILogger logger = this.logger;
+            ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
             int[] tagWords = {};
             int argb = Color.argb(0, 0, 0, 0);
             Object[] tagOut = new Object[1];
@@ -146,18 +146,18 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             int maximumDrawingCacheSize = ViewConfiguration.getMaximumDrawingCacheSize();
             Object[] messageOut = new Object[1];
             decodeBytes(messageWords, 22 - (maximumDrawingCacheSize >> 24), messageOut);
-            logger.INotificationSideChannel(level, tag, ((String) messageOut[0]).intern());
+            logger.log(level, tag, ((String) messageOut[0]).intern());
             maxCount = 512;
             pageSize = 4;
             totalSize = 2048;
         } catch (Exception e) {
-            ILogger logger = this.cancelAll;
-            ILogger.LogLevel level = ILogger.LogLevel.cancel;
+            ILogger logger = this.logger;
+            ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
             int[] tagWords = {};
             int indexOf = TextUtils.indexOf("", '0', 0, 0);
             Object[] tagOut = new Object[1];
             decodeBytes(tagWords, 8 - indexOf, tagOut);
-            logger.INotificationSideChannel(level, ((String) tagOut[0]).intern(), e.getMessage());
+            logger.log(level, ((String) tagOut[0]).intern(), e.getMessage());
 
             throw new NxpNfcLibException(e.getMessage());
         }
@@ -176,7 +176,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final int cancelAll() {
+    public final int getBlockCount() {
         int i = stateB + 83;
         stateA = i % 128;
         int maxCount = this.maxCount;
@@ -199,14 +199,14 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             decodeMessage(size + 127, "", out);
             throw new UsageException(((String) out[0]).intern());
         }
-        if (!asInterface()) {
+        if (!isNdefFormatted()) {
             int trimmedLength = TextUtils.getTrimmedLength("");
             Object[] out = new Object[1];
             decodeMessage(trimmedLength + 127, "", out);
             throw new UsageException(((String) out[0]).intern());
         }
         stateB = (stateA + 29) % 128;
-        if ((cancel(channel, (byte) 0x00)[1] & 0x03) != 0) {
+        if ((readSingleBlock(channel, (byte) 0x00)[1] & 0x03) != 0) {
             int blue = Color.blue(0);
             Object[] out = new Object[1];
             decodeMessage(127 - blue, "", out);
@@ -217,7 +217,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         if (i % 2 != 0) {
             throw null;
         }
-        byte[] message = INdefMsg.cancelAll();
+        byte[] message = INdefMsg.toBytes();
         if (message.length > 254) {
             stateB = (stateA + 115) % 128;
             if (message.length > 2036) {
@@ -237,23 +237,23 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             int state = stateB + 95;
             stateA = state % 128;
             if (state % 2 != 0) {
-                IUtility utility = CustomModules.cancel();
+                IUtility utility = CustomModules.getUtility();
                 byte[][] parts = new byte[5][];
                 parts[0] = new byte[]{3, -1};
-                parts[1] = CustomModules.cancel()
-                        .INotificationSideChannelStub(CustomModules.cancel().cancel(message.length, 2));
-                bArr = utility.INotificationSideChannel(parts);
+                parts[1] = CustomModules.getUtility()
+                        .reverseBytes(CustomModules.getUtility().intToBytes(message.length, 2));
+                bArr = utility.concat(parts);
             } else {
-                bArr = CustomModules.cancel()
-                        .INotificationSideChannel(new byte[][]{{3, -1},
-                        CustomModules.cancel().INotificationSideChannelStub(CustomModules.cancel().cancel(message.length, 2))});
+                bArr = CustomModules.getUtility()
+                        .concat(new byte[][]{{3, -1},
+                        CustomModules.getUtility().reverseBytes(CustomModules.getUtility().intToBytes(message.length, 2))});
             }
         } else {
             bArr = new byte[]{(byte) 3, (byte) message.length};
         }
-        byte[] bArr2 = CustomModules.cancel().INotificationSideChannel(new byte[][]{bArr, message});
+        byte[] bArr2 = CustomModules.getUtility().concat(new byte[][]{bArr, message});
         if (message.length < 2036) {
-            bArr2 = CustomModules.cancel().appendByte(bArr2, (byte) -2);
+            bArr2 = CustomModules.getUtility().appendByte(bArr2, (byte) -2);
         }
         int length = bArr2.length / blockSize;
         int blockNumber = 1;
@@ -267,13 +267,13 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 if (state % 2 != 0) {
                     bytesReady = Arrays.copyOfRange(bArr2, dataOffset, dataOffset + 5);
                     if (blockNumber <= 23787) {
-                        cancel(channel, (byte) blockNumber, bytesReady);
+                        writeSingleBlock(channel, (byte) blockNumber, bytesReady);
                         break writeBlock;
                     }
                 } else {
                     bytesReady = Arrays.copyOfRange(bArr2, dataOffset, dataOffset + blockSize);
                     if (blockNumber <= 255) {
-                        cancel(channel, (byte) blockNumber, bytesReady);
+                        writeSingleBlock(channel, (byte) blockNumber, bytesReady);
                         break writeBlock;
                     }
                 }
@@ -292,13 +292,13 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             if (state % 2 == 0) {
                 tail = Arrays.copyOfRange(bArr2, bArr2.length + length2, bArr2.length);
                 if (blockNumber <= 30131) {
-                    cancel(channel, (byte) blockNumber, Arrays.copyOfRange(tail, 0, 4));
+                    writeSingleBlock(channel, (byte) blockNumber, Arrays.copyOfRange(tail, 0, 4));
                     return;
                 }
             } else {
                 tail = Arrays.copyOfRange(bArr2, bArr2.length - length2, bArr2.length);
                 if (blockNumber <= 255) {
-                    cancel(channel, (byte) blockNumber, Arrays.copyOfRange(tail, 0, 4));
+                    writeSingleBlock(channel, (byte) blockNumber, Arrays.copyOfRange(tail, 0, 4));
                     return;
                 }
             }
@@ -449,28 +449,28 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
      */
     @Override
     public INdefMessage readNDEF() {
-        if (!asInterface()) {
+        if (!isNdefFormatted()) {
             int scrollBarSize = ViewConfiguration.getScrollBarSize();
             Object[] out = new Object[1];
             decodeMessage((scrollBarSize >> 8) + 127, "", out);
             throw new UsageException(((String) out[0]).intern());
         }
         stateA = (stateB + 119) % 128;
-        if ((cancel(channel, (byte) 0x00)[1] & 0xC) != 0) {
+        if ((readSingleBlock(channel, (byte) 0x00)[1] & 0xC) != 0) {
             int green = Color.green(0);
             Object[] out = new Object[1];
             decodeMessage(127 - green, "", out);
             throw new UsageException(((String) out[0]).intern());
         }
         stateB = (stateA + 31) % 128;
-        byte ccMagic = cancel(channel, (byte) 0x00)[0];
+        byte ccMagic = readSingleBlock(channel, (byte) 0x00)[0];
         byte[] CCresponse;
         if (ccMagic == -31) {
-            CCresponse = cancel(channel, (byte) 0x01);
+            CCresponse = readSingleBlock(channel, (byte) 0x01);
             stateB = (stateA + 89) % 128;
         } else if (ccMagic == -30) {
             stateB = (stateA + 75) % 128;
-            CCresponse = cancel(channel, (byte) 0x02);
+            CCresponse = readSingleBlock(channel, (byte) 0x02);
         } else {
             CCresponse = null;
         }
@@ -485,7 +485,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             }
         } else {
             int offset = this.offset;
-            byte[] response = cancel(channel, (byte) offset);
+            byte[] response = readSingleBlock(channel, (byte) offset);
             byte lengthField = response[1];
             int fieldValue = lengthField & 0xFF;
             if (fieldValue == 0xFD) {
@@ -498,9 +498,9 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 }
                 int dataSize;
                 if (fieldValue == 0xFF) {
-                    dataSize = CustomModules.cancel().INotificationSideChannel(new byte[]{response[3], response[2]});
+                    dataSize = CustomModules.getUtility().bytesToInt(new byte[]{response[3], response[2]});
                 } else {
-                    dataSize = CustomModules.cancel().INotificationSideChannel(new byte[]{response[1]});
+                    dataSize = CustomModules.getUtility().bytesToInt(new byte[]{response[1]});
                 }
                 int memoryDataSize;
                 if (dataSize % getPageSize() != 0) {
@@ -534,11 +534,11 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         for (int block = 1; block <= blockCount; block++) {
             byte[] mesg;
             if (blockNumber <= 255) {
-                mesg = cancel(INotificationSideChannel, (byte) blockNumber);
+                mesg = readSingleBlock(channel, (byte) blockNumber);
             } else {
-                mesg = readExtendedBlock(INotificationSideChannel, new byte[]{(byte) blockNumber, (byte) (blockNumber >> 8)});
+                mesg = readExtendedBlock(channel, new byte[]{(byte) blockNumber, (byte) (blockNumber >> 8)});
             }
-            message = CustomModules.cancel().INotificationSideChannel(new byte[][]{message, mesg});
+            message = CustomModules.getUtility().concat(new byte[][]{message, mesg});
             blockNumber++;
         }
 
@@ -547,11 +547,11 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             stateB = state % 128;
             byte[] mesg;
             if (state % 2 == 0 ? blockNumber <= 18626 : blockNumber <= 255) {
-                mesg = cancel(INotificationSideChannel, (byte) blockNumber);
+                mesg = readSingleBlock(channel, (byte) blockNumber);
             } else {
-                mesg = readExtendedBlock(INotificationSideChannel, new byte[]{(byte) blockNumber, (byte) (blockNumber >> 8)});
+                mesg = readExtendedBlock(channel, new byte[]{(byte) blockNumber, (byte) (blockNumber >> 8)});
             }
-            message = CustomModules.cancel().INotificationSideChannel(new byte[][]{message, mesg});
+            message = CustomModules.getUtility().concat(new byte[][]{message, mesg});
             stateA = (stateB + 57) % 128;
         }
         message = Arrays.copyOfRange(message, messageStartByteDiff, NdefMsgTotalLength);
@@ -562,27 +562,27 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
      * Sets up the ICode helper on first use and delegates the check to it.
      */
     @Override
-    public final boolean asInterface() {
+    public final boolean isNdefFormatted() {
         int i = stateA + 47;
         stateB = i % 128;
         if (i % 2 == 0) {
             throw null;
         }
         if (this.iCode == null) {
-            ICode iCode = this.iCode = new ICode(this.cancel);
-            iCode.cancelAll = 4;
+            ICode iCode = this.iCode = new ICode(this.customModules);
+            iCode.blockSize = 4;
             if (totalSize == 2048) {
                 int state = stateB + 55;
                 stateA = state % 128;
                 if (state % 2 != 0) {
-                    this.iCode.cancel = 13265;
+                    this.iCode.blockCount = 13265;
                 } else {
-                    this.iCode.cancel = 512;
+                    this.iCode.blockCount = 512;
                 }
             }
-            this.iCode.cardType = CardType.getSessionToken;
+            this.iCode.cardType = CardType.NTAG5Boost;
         }
-        boolean asInterface = this.iCode.asInterface();
+        boolean asInterface = this.iCode.isNdefFormatted();
         int state = stateB + 71;
         stateA = state % 128;
         if (state % 2 != 0) {
@@ -592,11 +592,11 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final void cancel() {
+    public final void formatT5T() {
         stateB = (stateA + 71) % 128;
-        cancel(channel, (byte) 0, new byte[]{});
-        cancel(channel, (byte) 1, new byte[]{});
-        cancel(channel, (byte) 2, new byte[]{});
+        writeSingleBlock(channel, (byte) 0, new byte[]{});
+        writeSingleBlock(channel, (byte) 1, new byte[]{});
+        writeSingleBlock(channel, (byte) 2, new byte[]{});
         stateA = (stateB + 17) % 128;
     }
 
@@ -614,7 +614,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     @Override
     public byte[] getUID() {
         stateB = (stateA + 125) % 128;
-        byte[] uid = this.notify.cancel;
+        byte[] uid = getReader().getProtocolDetails().uid;
         stateA = (stateB + 1) % 128;
         return uid;
     }
@@ -624,10 +624,10 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         int i = stateA + 29;
         stateB = i % 128;
         if (i % 2 == 0) {
-            byte[] uid = this.notify.cancel;
+            byte[] uid = getReader().getProtocolDetails().uid;
             throw null;
         }
-        byte[] uid = this.notify.cancel;
+        byte[] uid = getReader().getProtocolDetails().uid;
         stateA = (stateB + 59) % 128;
         return uid;
     }
@@ -646,19 +646,19 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     }
 
     @Override
-    public final void INotificationSideChannel() {
-        ILogger logger = this.cancelAll;
-        ILogger.LogLevel level = ILogger.LogLevel.cancel;
+    public final void erase() {
+        ILogger logger = this.logger;
+        ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
         String tag = EMPTY_TEXT;
         StringBuilder sb = new StringBuilder();
         int packedPositionChild = ExpandableListView.getPackedPositionChild(0L);
         Object[] out = new Object[1];
         decodeMessage(packedPositionChild + 128, "", out);
-        logger.INotificationSideChannel(level, tag,
-                sb.append(((String) out[0]).intern()).append(cancelAll()).toString());
-        for (int i2 = 1; i2 < cancelAll() - 1; i2++) {
+        logger.log(level, tag,
+                sb.append(((String) out[0]).intern()).append(getBlockCount()).toString());
+        for (int i2 = 1; i2 < getBlockCount() - 1; i2++) {
             stateA = (stateB + 61) % 128;
-            writeExtendedBlock(channel, CustomModules.cancel().cancel(i2, 2), NTAG5Constants.cancel);
+            writeExtendedBlock(channel, CustomModules.getUtility().intToBytes(i2, 2), NTAG5Constants.ERASED_BLOCK);
         }
         int i = stateA + 57;
         stateB = i % 128;

@@ -21,4 +21,7 @@ public interface INTag213215216 extends INTag212 {
 	    @Override
 	    NTag210.CardDetails getCardDetails();
 
+	    /** Sets CFGLCK: the configuration pages, PWD and PACK aside, can no longer be written. */
+	    public void lockConfiguration();
+
 }

@@ -64,9 +64,9 @@ public class NTag203x extends AbstractNTag implements INTag203x {
     }
 
     @Override
-    public final void cancel() {
+    public final void clear() {
         flowCheck = (flowState + 49) % 128;
-        super.cancel();
+        super.clear();
         int i = flowCheck + 49;
         flowState = i % 128;
         if (i % 2 == 0) {
@@ -237,5 +237,12 @@ public class NTag203x extends AbstractNTag implements INTag203x {
 
     static void initKey() {
         decodeKey = 6992078143605912568L;
+    }
+
+    // Reads the UID pages and the one-way counter page (41); the card must answer both.
+    @Override
+    public void readUidAndCredit() {
+        getUID();
+        readPage(this.sizeA);
     }
 }

@@ -100,7 +100,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
         int parity = next % 2;
         // This copies the first seven bytes of block 0. It relies on read returning at least that
         // many bytes.
-        System.arraycopy(read(0), 0, uid, 0, 7);
+        System.arraycopy(readBlock(0), 0, uid, 0, 7);
         counter = (pos + 99) % 128;
         return uid;
     }
@@ -432,7 +432,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
     }
 
     @Override
-    public final byte[] read(int i) {
+    public final byte[] readBlock(int i) {
         int next = counter + 79;
         pos = next % 128;
         readBlock:
@@ -471,7 +471,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
     }
 
     @Override
-    public final void authenticateWithKeyA(int i, byte[] bArr) {
+    public final void authenticateSectorWithKeyA(int i, byte[] bArr) {
         int next = pos + 75;
         counter = next % 128;
         sendEncrypted(i, bArr, next % 2 == 0);
@@ -479,7 +479,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
     }
 
     @Override
-    public final void authenticateWithKeyB(int i, byte[] bArr) {
+    public final void authenticateSectorWithKeyB(int i, byte[] bArr) {
         counter = (pos + 67) % 128;
         sendEncrypted(i, bArr, false);
         int next = counter + 9;
@@ -520,11 +520,11 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
         // UID shorter than four bytes makes copyOfRange throw.
         params[0] = Arrays.copyOfRange(uid, uid.length - 4, uid.length);
         params[1] = key;
-        transceive(CustomModules.getCommandFactory().buildCommand((byte) command, block, params));
+        transceive(CustomModules.getUtility().buildFrame((byte) command, block, params));
     }
 
     @Override
-    public final void write(int keyNo, byte[] key) {
+    public final void writeBlock(int keyNo, byte[] key) {
         int next = pos + 69;
         counter = next % 128;
         checkData:
@@ -577,7 +577,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
     }
 
     @Override
-    public final void writeSectorTrailer(int keyNo, byte[] oldKey, byte[] newKey, byte[] keyType) {
+    public final void writeTrailer(int keyNo, byte[] oldKey, byte[] newKey, byte[] keyType) {
         int current = pos = (counter + 47) % 128;
         if (oldKey != null) {
             int next = current + 105;
@@ -647,7 +647,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
                 Utilities.dumpBytes(trailer);
                 NxpLogUtils.trace();
                 // the trailer is the last of the four blocks
-                write(block + 3, trailer);
+                writeBlock(block + 3, trailer);
                 return;
             }
         }

@@ -181,7 +181,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final int cancelAll(int value) {
+    public final int getBlockCountInSector(int value) {
         int counter = onTransact + 95;
         asBinder = counter % 128;
         if (counter % 2 == 0) {
@@ -195,7 +195,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final int notify(int value) {
+    public final int sectorToBlock(int value) {
         int counter = asBinder + 35;
         onTransact = counter % 128;
         if (counter % 2 == 0) {
@@ -209,7 +209,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final byte[] cancel(int value) {
+    public final byte[] readBlock(int value) {
         onTransact = (asBinder + 55) % 128;
         int defaultSize = View.getDefaultSize(0, 0);
         Object[] result = new Object[1];
@@ -219,7 +219,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final void cancel(int key, byte[] pass) {
+    public final void writeBlock(int key, byte[] pass) {
         onTransact = (asBinder + 21) % 128;
         int keyRepeatTimeout = ViewConfiguration.getKeyRepeatTimeout();
         Object[] result = new Object[1];
@@ -229,9 +229,9 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final byte[] notify(byte[] key) {
+    public final byte[] transceive(byte[] key) {
         asBinder = (onTransact + 19) % 128;
-        byte[] returnVal = super.notify(key);
+        byte[] returnVal = super.transceive(key);
         int counter = onTransact + 123;
         asBinder = counter % 128;
         if (counter % 2 == 0) {
@@ -271,7 +271,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final byte[] cancelAll() {
+    public final byte[] getVersion() {
         onTransact = (asBinder + 9) % 128;
         int argb = Color.argb(0, 0, 0, 0);
         Object[] result = new Object[1];
@@ -281,8 +281,8 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final IReader INotificationSideChannel() {
-        return INotificationSideChannel.notify.INotificationSideChannel();
+    public final IReader getReader() {
+        return super.getReader();
     }
 
     @Override
@@ -304,7 +304,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final void cancelAll(int key, byte[] ivData_1,
+    public final void writeTrailer(int key, byte[] ivData_1,
                                 byte[] ivData_2, byte[] ivData_vals_1) {
         Object[] args = {this, key, ivData_1, ivData_2, ivData_vals_1};
         int elapsedFirst;
@@ -339,7 +339,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final void INotificationSideChannel(int key, byte[] iv) {
+    public final void authenticateSectorWithKeyA(int key, byte[] iv) {
         Object[] args = {this, key, iv};
         int threadCount;
         if (ActiveThreadCountCache.calls++ % 8523676 != 0) {
@@ -373,7 +373,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final void cancelAll(int value, byte[] data) {
+    public final void authenticateSectorWithKeyB(int value, byte[] data) {
         Object[] args = {this, value, data};
         int maxMemory;
         if (MaxMemoryCache.calls++ % 5820609 != 0) {
@@ -407,7 +407,7 @@ final class u2bf extends u2cb implements IPlusSL1 {
     }
 
     @Override
-    public final int cancel() {
+    public final int getSectorCount() {
         Object[] args = {this};
         int freeMemory;
         if (FreeMemoryCache.calls++ % 6406018 != 0) {

@@ -58,7 +58,7 @@ public class UltralightAESCommand {
       Object[] secondOut = new Object[1];
       decodeString(7 + (keyRepeatTimeout >> 16), 125 + (fadingEdgeLength >> 16), 6 + size, false, "", secondOut);
       String text = prefix.append(((String) secondOut[0]).intern())
-            .append(CustomModules.getUtility().bytesToString(this.data)).append('}').toString();
+            .append(CustomModules.getUtility().toHexString(this.data)).append('}').toString();
       index = (offset + 103) % 128;
       return text;
    }
@@ -76,7 +76,7 @@ public class UltralightAESCommand {
       while (state.index < length) {
          state.current = source[state.index];
          chars[state.index] = (char) (state.current + shift);
-         chars[state.index] = RestfulRequestParameters.scrambleChar(chars[state.index], key);
+         chars[state.index] = RestfulRequestParameters.n(chars[state.index], key);
          INTag413DNA.CardDetails.advance(state, state);
       }
 

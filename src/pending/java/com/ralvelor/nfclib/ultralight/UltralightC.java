@@ -58,7 +58,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 		userMemorySize = 144;
 		memorySize = 192;
 		crypto = this.customModules.crypto;
-		cryptogram = crypto.getCryptogram(ICrypto.CryptAlgoMode.ULTRALIGHT_C);
+		cryptogram = crypto.getCryptoGram(ICrypto.CryptAlgoMode.CBC);
 		float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
 		Object[] name = new Object[1];
 		decode("", 7 - (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1), name);
@@ -90,7 +90,7 @@ public class UltralightC extends Ultralight implements IUltralightC {
 				// Pages 16 and above are covered by the lock bytes in page 40
 				byte[] lockBytes = CustomModules.getUtility().buildCommand((byte) 48, (byte) 40);
 
-				lockBytes = this.customModules.reader.transceive(lockBytes);
+				lockBytes = this.customModules.apduHandler.exchange(lockBytes);
 				lockBytes = Arrays.copyOfRange(lockBytes, 0, 4);
 				if (page >= 16) {
 					int base = parcelState + 79;

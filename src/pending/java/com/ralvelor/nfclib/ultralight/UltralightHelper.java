@@ -48,7 +48,7 @@ public class UltralightHelper {
             throw new UsageException(((String) out[0]).intern());
         }
 
-        byte[] bytes = message.toByteArray();
+        byte[] bytes = message.toBytes();
 
         if (bytes.length > len)
         {
@@ -146,7 +146,7 @@ public class UltralightHelper {
             th.value = chars[th.index];
             unchars[th.index] = (char) (th.value + skipNum);
             int current = th.index;
-            unchars[current] = RestfulRequestParameters.unmask(unchars[current], -1380307159);
+            unchars[current] = RestfulRequestParameters.n(unchars[current], -1380307159);
             INTag413DNA.CardDetails.advance(th, th);
         }
         if (toInt > 0)

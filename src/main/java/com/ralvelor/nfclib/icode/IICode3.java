@@ -3,7 +3,7 @@ package com.ralvelor.nfclib.icode;
 public interface IICode3 extends IICodeSLIX2 {
 
 	@Override
-	byte[] sideChannel(int nTimes);
+	byte[] getMultipleBlockSecurityStatus(int nTimes);
 	
 	
 }

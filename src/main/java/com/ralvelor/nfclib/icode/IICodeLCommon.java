@@ -2,7 +2,7 @@ package com.ralvelor.nfclib.icode;
 
 public interface IICodeLCommon extends IICodeCommon {
 
-	byte[] cancel(byte requestFlags, byte manufacturerCode, byte icReference, byte uid, byte mode,
+	byte[] sendDataCommand(byte requestFlags, byte manufacturerCode, byte icReference, byte uid, byte mode,
 			byte[] options);
 
 }

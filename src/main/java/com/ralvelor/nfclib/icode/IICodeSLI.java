@@ -2,6 +2,6 @@ package com.ralvelor.nfclib.icode;
 
 public interface IICodeSLI extends IICode {
 
-	byte[] notify(int count);
+	byte[] getMultipleBlockSecurityStatus(int count);
 	
 }

@@ -2,6 +2,6 @@ package com.ralvelor.nfclib.icode;
 
 public interface IICodeSLIX extends IICodeCommon {
 
-	byte[] cancel(int keyNo);
+	byte[] getMultipleBlockSecurityStatus(int keyNo);
 	
 }

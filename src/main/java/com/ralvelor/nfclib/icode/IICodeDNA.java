@@ -2,6 +2,6 @@ package com.ralvelor.nfclib.icode;
 
 public interface IICodeDNA extends IICode {
 
-	byte[] sideChannel(int number);
+	byte[] getMultipleBlockSecurityStatus(int number);
 	
 }

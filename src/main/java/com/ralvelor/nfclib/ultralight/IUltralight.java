@@ -20,6 +20,8 @@ public interface IUltralight extends ICard, INdefOperations, IType2NdefSupport {
 
    void lockPages();
 
+   void freezeLockBits();
+
    byte[] readPage(int page);
 
    void writePage(int page, byte[] data);

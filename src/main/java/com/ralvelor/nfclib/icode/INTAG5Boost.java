@@ -14,18 +14,18 @@ public interface INTAG5Boost extends IType5TagOperations, ICard, INdefOperations
 	/**
      * @return response data in byte array returned by PICC
      */
-	byte[] sideChannel(byte requestFlags, byte[] data, byte[] options);
+	byte[] sendCommand(byte requestFlags, byte[] data, byte[] options);
 
-	void sideChannel();
+	void formatT5T();
 	/**
      * @return response data in byte array.
      */
-	byte[] cancel(byte s1, byte s2);
+	byte[] readSingleBlock(byte s1, byte s2);
 
 	/**
      * @return response data in byte array.
      */
-	byte[] cancelAll(byte requestFlag);
+	byte[] getSystemInformation(byte requestFlag);
 	/**
 	 * Get Reader Instance in use.
 	 * @return Reader instance.

@@ -6,18 +6,19 @@ import com.ralvelor.nfclib.ndef.INdefOperations;
 import com.ralvelor.nfclib.ndef.IType5NdefSupport;
 
 /**
- * Provides the platform specific interface for NTAG 5 Switch card family.
+ * Provides the platform specific interface for NTAG 5 link card family.
+ *
  */
-public interface INTAG5Switch extends IType5TagOperations, ICard, INdefOperations, IType5NdefSupport {
+public interface INTAG5Link extends IType5TagOperations, ICard, INdefOperations, IType5NdefSupport {
 
 	/**
 	 * @return Response data in byte array returned by PICC
 	 */
-	byte[] sideChannel(byte requestFlags, byte[] data, byte[] options);
+	byte[] sendCommand(byte requestFlags, byte[] data, byte[] options);
 
-	void sideChannel();
+	void formatT5T();
 
-	byte[] cancel(byte requestFlags, byte icReference);
+	byte[] readSingleBlock(byte requestFlags, byte icReference);
 
 	/**
 	 * Get Reader Instance in use.

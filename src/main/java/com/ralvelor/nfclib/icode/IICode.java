@@ -1,0 +1,9 @@
+package com.ralvelor.nfclib.icode;
+
+public interface IICode extends IICodeBase{
+
+    byte[] lockBlock(byte blockNumber);
+    void formatT5T();
+    int getBlockCount();
+
+}
