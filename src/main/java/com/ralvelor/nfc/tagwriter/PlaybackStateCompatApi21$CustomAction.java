@@ -8,9 +8,9 @@ public final class PlaybackStateCompatApi21$CustomAction extends IResultReceiver
 
     PlaybackStateCompatApi21$CustomAction(ParcelableVolumeInfo info) {
         super(info);
-        this.notify_6 = MediaSessionCompatApi24$CallbackProxy.unsubscribe;
-        this.cancelAll_10 = 4;
-        this.cancel_3 = 28;
+        this.state = MediaSessionCompatApi24$CallbackProxy.unsubscribe;
+        this.dataLength = 4;
+        this.blockCount = 28;
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class PlaybackStateCompatApi21$CustomAction extends IResultReceiver
                 .append(decode(18, 34, '\0').intern()).append(0).append(decode(17, 52, '\0').intern()).append(index)
                 .toString());
         setIcon.INotificationSideChannel$Default_2((byte) 2);
-        byte[] cancel = cancel((byte) 44, (byte) 2, new byte[]{0, (byte) (index - 1)});
+        byte[] cancel = transceive((byte) 44, (byte) 2, new byte[]{0, (byte) (index - 1)});
         int i = lastSequence + 55;
         sequence = i % 128;
         if ((i % 2 != 0 ? 'Z' : '?') == 'Z') {

@@ -60,11 +60,11 @@ public class Keep extends setMessage implements access$001 {
     public final boolean notify_4() {
         if (this.session == null) {
             this.session = new IResultReceiver(super.INotificationSideChannel);
-            this.session.cancelAll_10 = 4;
+            this.session.dataLength = 4;
             if (this.memorySize == 0x800) {
-                this.session.cancel_3 = 0x200;
+                this.session.blockCount = 0x200;
             }
-            this.session.notify_6 = MediaSessionCompatApi24$CallbackProxy.onConnectionFailed;
+            this.session.state = MediaSessionCompatApi24$CallbackProxy.onConnectionFailed;
         }
         return this.session.notify_4();
     }

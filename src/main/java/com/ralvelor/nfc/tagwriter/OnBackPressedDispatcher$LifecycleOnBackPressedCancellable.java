@@ -283,16 +283,16 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
         }
         if (this.receiver == null) {
             this.receiver = new IResultReceiver(super.INotificationSideChannel);
-            this.receiver.cancelAll_10 = 4;
+            this.receiver.dataLength = 4;
             boolean bl = this.memorySize != 2048;
             if (!bl) {
                 int n3 = (stateB + 1) % 128;
                 stateA = n3;
                 if (n3 % 2 != 0) {
                 }
-                this.receiver.cancel_3 = 512;
+                this.receiver.blockCount = 512;
             }
-            this.receiver.notify_6 = MediaSessionCompatApi24$CallbackProxy.onConnected;
+            this.receiver.state = MediaSessionCompatApi24$CallbackProxy.onConnected;
         }
         boolean bl = this.receiver.notify_4();
         int n4 = (stateA + 65) % 128;

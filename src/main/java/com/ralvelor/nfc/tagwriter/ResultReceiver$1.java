@@ -12,9 +12,9 @@ public final class ResultReceiver$1 extends getContext implements onRetainNonCon
     {
         super(parcelablevolumeinfo);
 		this.cancelAll_2 = parcelablevolumeinfo;
-        notify_6 = MediaSessionCompatApi24$CallbackProxy.MediaBrowserCompat$ConnectionCallback;
-        cancelAll_10 = 4;
-        cancel_3 = 28;
+        state = MediaSessionCompatApi24$CallbackProxy.MediaBrowserCompat$ConnectionCallback;
+        dataLength = 4;
+        blockCount = 28;
     }
 
 	@Override
@@ -31,7 +31,7 @@ public final class ResultReceiver$1 extends getContext implements onRetainNonCon
 		byte[] command = new byte[2];
 		command[0] = (byte) 0;
 		command[1] = (byte) (value - 1);
-		byte[] response = cancel((byte) 44, (byte) 2, command);
+		byte[] response = transceive((byte) 44, (byte) 2, command);
 		int next = slot + 99;
 		sequence = next % 128;
 		boolean parity = !(next % 2 == 0);

@@ -10,8 +10,8 @@ public final class IResultReceiver$Default extends setHasDecor implements onBack
     IResultReceiver$Default(ParcelableVolumeInfo parcelableVolumeInfo) {
         super(parcelableVolumeInfo);
         // Set after super returns, so these values replace any the superclass constructor stored.
-        this.notify_6 = MediaSessionCompatApi24$CallbackProxy.setCallbacksMessenger;
-        this.cancelAll_10 = 4;
-        this.cancel_3 = 8;
+        this.state = MediaSessionCompatApi24$CallbackProxy.setCallbacksMessenger;
+        this.dataLength = 4;
+        this.blockCount = 8;
     }
 }

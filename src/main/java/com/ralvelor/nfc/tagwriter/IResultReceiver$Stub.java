@@ -7,9 +7,9 @@ public final class IResultReceiver$Stub extends setIconAttribute implements getS
     IResultReceiver$Stub (ParcelableVolumeInfo paramParcelableVolumeInfo)
     {
         super (paramParcelableVolumeInfo);
-        notify_6 = MediaSessionCompatApi24$CallbackProxy.getNotifyChildrenChangedOptions;
-        cancelAll_10 = 4;
-        cancel_3 = 40;
+        state = MediaSessionCompatApi24$CallbackProxy.getNotifyChildrenChangedOptions;
+        dataLength = 4;
+        blockCount = 40;
     }
     private static int aux_responseCode = 1;
 	private static int aux_responseCode_0;

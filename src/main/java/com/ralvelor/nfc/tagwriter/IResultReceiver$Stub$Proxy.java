@@ -19,9 +19,9 @@ public class IResultReceiver$Stub$Proxy extends getContext implements getLifecyc
     IResultReceiver$Stub$Proxy (ParcelableVolumeInfo paramParcelableVolumeInfo)
     {
         super (paramParcelableVolumeInfo);
-        notify_6 = MediaSessionCompatApi24$CallbackProxy.handleMessage;
-        cancelAll_10 = 4;
-        cancel_3 = 80;
+        state = MediaSessionCompatApi24$CallbackProxy.handleMessage;
+        dataLength = 4;
+        blockCount = 80;
     }
     
     @Override
@@ -30,7 +30,7 @@ public class IResultReceiver$Stub$Proxy extends getContext implements getLifecyc
     	cancelAll_2.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, decode(10, 0).intern(), decode(38, 486).intern() + 2 + decode(15, 524).intern() + 0 + decode(12, 539).intern() + paramInt);
     	setIcon.INotificationSideChannel$Default_2((byte)2);
 
-        return cancel
+        return transceive
         		((byte)44, (byte)2, new byte[]
         	{
         		0, 

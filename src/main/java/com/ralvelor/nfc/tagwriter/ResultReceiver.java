@@ -6,8 +6,8 @@ public final class ResultReceiver extends setIconAttribute implements onRetainCu
     ResultReceiver(ParcelableVolumeInfo parcelablevolumeinfo)
     {
         super(parcelablevolumeinfo);
-        notify_6 = MediaSessionCompatApi24$CallbackProxy.sendCustomAction;
-        cancelAll_10 = 4;
-        cancel_3 = 40;
+        state = MediaSessionCompatApi24$CallbackProxy.sendCustomAction;
+        dataLength = 4;
+        blockCount = 40;
     }
 }
