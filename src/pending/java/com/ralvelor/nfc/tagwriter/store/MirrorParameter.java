@@ -540,7 +540,7 @@ public final class MirrorParameter implements Serializable
                 ", mMACOffset=" + mMACOffset +
                 ", mCounterOffset=" + mCounterOffset +
                 ", mUIDOffset=" + mUIDOffset +
-                ", mTTMessage=" + CustomModules.cancel().cancel( mTTMessage ) +
+                ", mTTMessage=" + CustomModules.getUtility().toHexString( mTTMessage ) +
                 ", ttStatus=" + ttStatus +
                 ", mEnableNTAG424DNASDMMirroring=" + mEnableNTAG424DNASDMMirroring +
                 ", mEnableSDMReadCounterLimit=" + mEnableSDMReadCounterLimit +
@@ -552,7 +552,7 @@ public final class MirrorParameter implements Serializable
                 ", mEncryptionDataLength=" + mEncryptionDataLength +
                 ", mTTStatusOffset=" + mTTStatusOffset +
                 ", mEncrytionDataOffset=" + mEncrytionDataOffset +
-                ", mSdmReadCounterLimit=" + CustomModules.cancel().cancel( mSdmReadCounterLimit ) +
+                ", mSdmReadCounterLimit=" + CustomModules.getUtility().toHexString( mSdmReadCounterLimit ) +
                 ", permanentTTStatus=" + permanentTTStatus +
                 ", currentTTStatus=" + currentTTStatus +
                 ", gpioStatusEnabled=" + gpioStatusEnabled +
