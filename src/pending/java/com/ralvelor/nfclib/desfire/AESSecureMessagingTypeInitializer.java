@@ -69,8 +69,8 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 
     AESSecureMessagingTypeInitializer(CustomModules customModules) {
         mCrypto = customModules.crypto;
-        aesCBCModeCryptoGram = mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.AES_CBC);
-        aesECBModeCryptoGram = mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.AES_ECB);
+        aesCBCModeCryptoGram = mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.CBC);
+        aesECBModeCryptoGram = mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB);
         this.mLogger = customModules.logger;
         MIFAREPrimeAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
         apduHandler = MIFAREPrimeAPDUHandler.INS;
@@ -135,7 +135,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         }
 
         // key number, length of the following data, the data itself
-        byte[] commandData = CustomModules.getUtility().concatenate(keyNumberData,
+        byte[] commandData = CustomModules.getUtility().concat(keyNumberData,
                 new byte[]{(byte) keySetVersion.length}, keySetVersion);
         CommandAPDU command = new CommandAPDU((byte) -112, (byte) 113, (byte) 0, (byte) 0);
         command.setCommandData(commandData);
@@ -222,7 +222,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                         19 - lastZeroIndex, t);
                 logDebug(message.append(((String) t[0]).intern())
                         .append(CustomModules.getUtility().toHexString(randomNumberB)).toString());
-                byte[] rotatedRandomNumberB = CustomModules.getUtility().rotateLeft(randomNumberB);
+                byte[] rotatedRandomNumberB = DESFireEV1.rotateLeft(randomNumberB);
                 byte[] randomNumberA = this.mCrypto.generateRandomBytes(16);
                 StringBuilder randomMessage = new StringBuilder();
                 int offsetBefore = TextUtils.getOffsetBefore("", 0);
@@ -232,7 +232,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
                         .append(CustomModules.getUtility().toHexString(randomNumberA)).toString());
                 // the card expects E(RndA || RndB')
                 byte[] part2Data = this.aesEncrypt(
-                        CustomModules.getUtility().concatenate(randomNumberA, rotatedRandomNumberB));
+                        CustomModules.getUtility().concat(randomNumberA, rotatedRandomNumberB));
                 StringBuilder part2Message = new StringBuilder();
                 int absoluteGravity = Gravity.getAbsoluteGravity(0, 0);
                 Object[] t2 = new Object[1];
@@ -302,7 +302,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
             cardRandomNumberA = Arrays.copyOfRange(decryptedResponse, 4, 20);
         }
 
-        if (!Arrays.equals(CustomModules.getUtility().rotateLeft(requestRandomNumberA), cardRandomNumberA)) {
+        if (!Arrays.equals(DESFireEV1.rotateLeft(requestRandomNumberA), cardRandomNumberA)) {
             int trimmedLength = TextUtils.getTrimmedLength("");
             Object[] t = new Object[1];
             decodeStringRounds("", 39 - trimmedLength, t);
@@ -339,7 +339,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         byte[] counterPart = partsWithKey[1] = new byte[]{0, 1};
         byte[] lengthPart = partsWithKey[2] = new byte[]{0, -128};
         byte[] randomPart = partsWithKey[3] = CustomModules.getUtility()
-                .concatenate(Arrays.copyOfRange(requestRandomNumberA, 0, 2),
+                .concat(Arrays.copyOfRange(requestRandomNumberA, 0, 2),
                         CustomModules.getUtility().xor(Arrays.copyOfRange(requestRandomNumberA, 2, 8),
                                 Arrays.copyOfRange(randomNumberB, 0, 6)),
                         Arrays.copyOfRange(randomNumberB, 6, 16), Arrays.copyOfRange(requestRandomNumberA, 8, 16));
@@ -347,28 +347,28 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         macParts[1] = counterPart;
         macParts[2] = lengthPart;
         macParts[3] = randomPart;
-        byte[] parts = utility.concatenate(partsWithKey);
+        byte[] parts = utility.concat(partsWithKey);
         StringBuilder print = new StringBuilder();
         int pos = TextUtils.indexOf("", '0');
         Object[] t2 = new Object[1];
         decodeStringRounds("", 29 - pos, t2);
         logDebug(print.append(((String) t2[0]).intern()).append(CustomModules.getUtility()
                 .toHexString(parts)).toString());
-        byte[] keyAndParts = CustomModules.getUtility().concatenate(macParts);
+        byte[] keyAndParts = CustomModules.getUtility().concat(macParts);
         StringBuilder printKeyAndParts = new StringBuilder();
         int fadingEdgeLength = ViewConfiguration.getFadingEdgeLength();
         Object[] t3 = new Object[1];
         decodeStringRounds("", 23 - (fadingEdgeLength >> 16), t3);
         this.logDebug(printKeyAndParts.append(((String) t3[0]).intern()).append(CustomModules
                 .getUtility().toHexString(keyAndParts)).toString());
-        byte[] enctryptedSessionKeyCBC = aesECBModeCryptoGram.encryptWithoutIv(this.authKey, parts);
+        byte[] enctryptedSessionKeyCBC = aesECBModeCryptoGram.encrypt(this.authKey, null, parts);
         StringBuilder encKeyString = new StringBuilder();
         int scrollDefaultDelay = ViewConfiguration.getScrollDefaultDelay();
         Object[] t4 = new Object[1];
         decodeStringRounds("", 27 - (scrollDefaultDelay >> 16), t4);
         this.logDebug(encKeyString.append(((String) t4[0]).intern()).append(CustomModules
                 .getUtility().toHexString(enctryptedSessionKeyCBC)).toString());
-        byte[] encMacSessionKeyCBC = aesECBModeCryptoGram.encryptWithoutIv(this.authKey, keyAndParts);
+        byte[] encMacSessionKeyCBC = aesECBModeCryptoGram.encrypt(this.authKey, null, keyAndParts);
         StringBuilder encMacKeyString = new StringBuilder();
         int x1 = ViewConfiguration.getMaximumFlingVelocity();
         float maxVolume = AudioTrack.getMaxVolume();

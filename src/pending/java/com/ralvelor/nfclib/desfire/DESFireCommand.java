@@ -33,7 +33,7 @@ class DESFireCommand
   private int mDataToSendLength = -1;
   private int expectedDataLength = -1;
   final CommunicationType mComType;
-  ICryptoGram.PaddingMethod paddingMethod = ICryptoGram.PaddingMethod.e1;
+  ICryptoGram.PaddingMethod paddingMethod = ICryptoGram.PaddingMethod.ZERO_PADDING;
   private int mFrameDataPointer = 0;
   private boolean mHasAdditionalFrame = true;
   public boolean mIsMacDataIncomplete = false;
@@ -86,7 +86,7 @@ class DESFireCommand
 
       if(mData != null) {
         opState = (opCounter + 123) % 128;
-        mDataToSend = CustomModules.cancel().INotificationSideChannel(mDataToSend, mData, mMAC);
+        mDataToSend = CustomModules.getUtility().concat(mDataToSend, mData, mMAC);
       }
 
       if(mCmdSet == CommandSet.ISO) {
@@ -94,13 +94,13 @@ class DESFireCommand
           if(mDataToSend.length - 5 > 0) {
             mDataToSend[4] = (byte)(mDataToSend.length - 5);
           } else {
-            mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{Arrays.copyOfRange(mDataToSend, 0, 4)});
+            mDataToSend = CustomModules.getUtility().concat(new byte[][]{Arrays.copyOfRange(mDataToSend, 0, 4)});
             opState = (opCounter + 113) % 128;
           }
         }
 
         if(mAddLE) {
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{mDataToSend, new byte[]{mLE}});
+          mDataToSend = CustomModules.getUtility().concat(new byte[][]{mDataToSend, new byte[]{mLE}});
         }
       }
 
@@ -122,17 +122,17 @@ class DESFireCommand
         int next = opCounter + 87;
         opState = next % 128;
         if(next % 2 == 0){
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+          mDataToSend = CustomModules.getUtility().concat(new byte[][] {
               mData, mDataToSend });
         }
         else{
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+          mDataToSend = CustomModules.getUtility().concat(new byte[][] {
               mDataToSend, mData });
         }
       }
 
       if(mMAC != null){
-        mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+        mDataToSend = CustomModules.getUtility().concat(new byte[][] {
             mDataToSend, mMAC });
 
       }
@@ -145,13 +145,13 @@ class DESFireCommand
           dataToSend[4] = (byte)(dataToSend.length - 5);
         }
         else{
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+          mDataToSend = CustomModules.getUtility().concat(new byte[][] {
               Arrays.copyOfRange(dataToSend, 0, 4) });
 
         }
 
         if(mAddLE){
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+          mDataToSend = CustomModules.getUtility().concat(new byte[][] {
               mDataToSend, { mLE } });
 
         }
@@ -175,13 +175,13 @@ class DESFireCommand
             }
             if(mDataToSendLength <= maxLength)
             {
-              byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][] { null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength) });
+              byte[] frame = CustomModules.getUtility().concat(new byte[][] { null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength) });
 
               mHasAdditionalFrame = false;
               mFrameDataPointer = mDataToSendLength;
               return frame;
             }
-            byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][] { null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mFrameDataPointer + maxLength) });
+            byte[] frame = CustomModules.getUtility().concat(new byte[][] { null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mFrameDataPointer + maxLength) });
 
             mFrameDataPointer += maxLength;
             return frame;
@@ -190,12 +190,12 @@ class DESFireCommand
           {
             opState = (opCounter + 105) % 128;
             mHasAdditionalFrame = false;
-            byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][] { new byte[] { -81 }, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength) });
+            byte[] frame = CustomModules.getUtility().concat(new byte[][] { new byte[] { -81 }, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength) });
 
             mFrameDataPointer = mDataToSendLength;
             return frame;
           }
-          byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][] { new byte[] { -81 }, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, maxLength + mFrameDataPointer - 1) });
+          byte[] frame = CustomModules.getUtility().concat(new byte[][] { new byte[] { -81 }, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, maxLength + mFrameDataPointer - 1) });
 
           mFrameDataPointer += maxLength - 1;
           return frame;
@@ -226,7 +226,7 @@ class DESFireCommand
               int remaining = length - pointer;
               if(remaining > chunk) {
                 byte[] frame = new byte[maxLength];
-                System.arraycopy(new byte[0], 0, frame, 0, 5);
+                System.arraycopy(new byte[] { NATIVE_ISO_CLA, (byte) -81, 0, 0, (byte) chunk }, 0, frame, 0, 5);
                 System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, chunk);
                 frame[maxLength - 1] = 0;
                 mFrameDataPointer = mFrameDataPointer + maxLength - 6;
@@ -234,7 +234,7 @@ class DESFireCommand
               }
 
               byte[] frame = new byte[remaining + 5];
-              System.arraycopy(new byte[0], 0, frame, 0, 5);
+              System.arraycopy(new byte[] { NATIVE_ISO_CLA, (byte) -81, 0, 0, (byte) remaining }, 0, frame, 0, 5);
               System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, mDataToSendLength - mFrameDataPointer);
               mFrameDataPointer = mDataToSendLength;
               mHasAdditionalFrame = false;
@@ -280,7 +280,7 @@ class DESFireCommand
       }
 
       if(mData != null) {
-        mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{mDataToSend, mData});
+        mDataToSend = CustomModules.getUtility().concat(new byte[][]{mDataToSend, mData});
       }
 
       if(mMAC != null) {
@@ -290,9 +290,9 @@ class DESFireCommand
           byte[][] parts = new byte[4][];
           parts[1] = mDataToSend;
           parts[1] = mMAC;
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(parts);
+          mDataToSend = CustomModules.getUtility().concat(parts);
         } else {
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{mDataToSend, mMAC});
+          mDataToSend = CustomModules.getUtility().concat(new byte[][]{mDataToSend, mMAC});
         }
       }
 
@@ -308,22 +308,22 @@ class DESFireCommand
             }
 
             if(frameSize == PICCFrameSize.PICC_FRAME_SIZE_128 || frameSize == PICCFrameSize.PICC_FRAME_SIZE_256) {
-              byte[] lengthField = CustomModules.cancel().cancel(mDataToSend.length - 5, 2);
-              lengthField = CustomModules.cancel().INotificationSideChannelStub(lengthField);
-              lengthField = CustomModules.cancel().INotificationSideChannel(new byte[][]{new byte[]{0}, lengthField});
-              mDataToSend = CustomModules.cancel().cancel(mDataToSend, lengthField);
-              mDataToSend = CustomModules.cancel().e1(mDataToSend, (byte)0);
+              byte[] lengthField = CustomModules.getUtility().intToBytes(mDataToSend.length - 5, 2);
+              lengthField = CustomModules.getUtility().reverseBytes(lengthField);
+              lengthField = CustomModules.getUtility().concat(new byte[][]{new byte[]{0}, lengthField});
+              mDataToSend = CustomModules.getUtility().concat(Arrays.copyOf(mDataToSend, 4), lengthField, Arrays.copyOfRange(mDataToSend, 5, mDataToSend.length));
+              mDataToSend = CustomModules.getUtility().appendByte(mDataToSend, (byte)0);
               opState = (opCounter + 81) % 128;
             } else {
               mDataToSend[4] = (byte)(mDataToSend.length - 5);
             }
           } else {
-            mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{Arrays.copyOfRange(mDataToSend, 0, 4)});
+            mDataToSend = CustomModules.getUtility().concat(new byte[][]{Arrays.copyOfRange(mDataToSend, 0, 4)});
           }
         }
 
         if(mAddLE) {
-          mDataToSend = CustomModules.cancel().INotificationSideChannel(new byte[][]{mDataToSend, {mLE}});
+          mDataToSend = CustomModules.getUtility().concat(new byte[][]{mDataToSend, {mLE}});
         }
       }
 
@@ -336,22 +336,22 @@ class DESFireCommand
           int pointer = mFrameDataPointer;
           if(pointer == 0) {
             if(mDataToSendLength < maxLength) {
-              byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][]{null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
+              byte[] frame = CustomModules.getUtility().concat(new byte[][]{null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
               mHasAdditionalFrame = false;
               mFrameDataPointer = mDataToSendLength;
               return frame;
             }
-            byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][]{null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mFrameDataPointer + maxLength)});
+            byte[] frame = CustomModules.getUtility().concat(new byte[][]{null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mFrameDataPointer + maxLength)});
             mFrameDataPointer += maxLength;
             return frame;
           }
           if(mDataToSendLength - pointer < maxLength - 1) {
             mHasAdditionalFrame = false;
-            byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][]{new byte[]{-81}, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
+            byte[] frame = CustomModules.getUtility().concat(new byte[][]{new byte[]{-81}, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
             mFrameDataPointer = mDataToSendLength;
             return frame;
           }
-          byte[] frame = CustomModules.cancel().INotificationSideChannel(new byte[][]{new byte[]{-81}, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, maxLength + mFrameDataPointer - 1)});
+          byte[] frame = CustomModules.getUtility().concat(new byte[][]{new byte[]{-81}, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, maxLength + mFrameDataPointer - 1)});
           mFrameDataPointer += maxLength - 1;
           return frame;
         }
@@ -383,7 +383,7 @@ class DESFireCommand
                 counter += 11;
                 opState = counter % 128;
                 byte[] frame = new byte[maxLength];
-                System.arraycopy(new byte[0], 0, frame, 0, 5);
+                System.arraycopy(new byte[] { NATIVE_ISO_CLA, (byte) -81, 0, 0, (byte) chunk }, 0, frame, 0, 5);
                 System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, chunk);
                 frame[maxLength - 1] = 0;
                 mFrameDataPointer = mFrameDataPointer + maxLength - 6;
@@ -391,7 +391,7 @@ class DESFireCommand
               }
 
               byte[] frame = new byte[remaining + 5];
-              System.arraycopy(new byte[0], 0, frame, 0, 5);
+              System.arraycopy(new byte[] { NATIVE_ISO_CLA, (byte) -81, 0, 0, (byte) remaining }, 0, frame, 0, 5);
               System.arraycopy(mDataToSend, mFrameDataPointer, frame, 5, mDataToSendLength - mFrameDataPointer);
               mFrameDataPointer = mDataToSendLength;
               mHasAdditionalFrame = false;
@@ -435,11 +435,11 @@ class DESFireCommand
     switch(cmdSet)
     {
       case Native:
-        mHeader = CustomModules.cancel().e1(command, new byte[0][]);
+        mHeader = CustomModules.getUtility().prependAndConcatenate(command, new byte[0][]);
         mAddLE = false;
         break;
       case ISO:
-        mHeader = new byte[]{};
+        mHeader = new byte[]{ NATIVE_ISO_CLA, command, 0, 0, 0 };
         mLE = 0;
         mAddLE = true;
         break;
@@ -468,12 +468,12 @@ class DESFireCommand
     switch (cmdSet)
     {
       case Native:
-        this.mHeader = CustomModules.cancel().notify(command, headerData);
+        this.mHeader = CustomModules.getUtility().prependByte(command, headerData);
         mAddLE = false;
         break;
       case ISO:
-        mHeader = new byte[]{};
-        mHeader = CustomModules.cancel().INotificationSideChannel(new byte[][]{mHeader, headerData});
+        mHeader = new byte[]{ NATIVE_ISO_CLA, command, 0, 0, 0 };
+        mHeader = CustomModules.getUtility().concat(new byte[][]{mHeader, headerData});
         mLE = 0;
         mAddLE = true;
         break;
@@ -512,18 +512,18 @@ class DESFireCommand
     switch (cmdSet){
       case Native:
         if (headerData != null)
-          mHeader = CustomModules.cancel().notify(command, headerData);
+          mHeader = CustomModules.getUtility().prependByte(command, headerData);
         else
-          mHeader = CustomModules.cancel().e1(command, new byte[0][]);
+          mHeader = CustomModules.getUtility().prependAndConcatenate(command, new byte[0][]);
         mAddLE = false;
         break;
       case ISO:
         if (data.length > 0)
-          mHeader = new byte[] { };
+          mHeader = new byte[] { NATIVE_ISO_CLA, command, 0, 0, 0 };
         else
           mHeader = new byte[] { NATIVE_ISO_CLA, command, 0, 0 };
         if (headerData != null)
-          mHeader = CustomModules.cancel().INotificationSideChannel(new byte[][] { mHeader, headerData });
+          mHeader = CustomModules.getUtility().concat(new byte[][] { mHeader, headerData });
         mLE = 0;
         mAddLE = true;
         break;

@@ -235,7 +235,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             Object[] objArr1 = new Object[1];
             decodeString(c1, 49 - (maximumDrawingCacheSize1 >> 24), indexOf + 22, objArr1);
             logger.log(level, tag,
-                    builder.append(((String) objArr1[0]).intern()).append(mUtility.dumpBytes(data)).toString());
+                    builder.append(((String) objArr1[0]).intern()).append(mUtility.toHexString(data)).toString());
             // With an application selected, the whole response is parsed as application key
             // settings. With none selected (0), only the first byte is used, as PICC-level
             // settings.
@@ -284,7 +284,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] objArr2 = new Object[1];
         decodeString(c2, 123 - mode, (myTid >> 22) + 17, objArr2);
         logger.log(level, tag,
-                builder1.append(((String) objArr2[0]).intern()).append(mUtility.dumpBytes(bArr)).toString());
+                builder1.append(((String) objArr2[0]).intern()).append(mUtility.toHexString(bArr)).toString());
         try {
             // If the call succeeds, the method ends at the final return with Unlocked. Only
             // PICCException is interpreted; any other exception propagates to the caller.
@@ -450,7 +450,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			// the settings bytes, which are logged apart from fileID.
 			byte[][] data = { sendBuffer, DESFireEV3CFile.StdEV3CDataFileSettings
 					.toByteArray((DESFireEV3CFile.StdEV3CDataFileSettings) settings) };
-			sendBuffer = mUtility.concatenate(data);
+			sendBuffer = mUtility.concat(data);
 
 			decodeString((char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
 					(ViewConfiguration.getEdgeSlop() >> 16) + 223,
@@ -508,7 +508,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 					sendBuffer,
 					DESFireEV3CFile.BackupEV3CDataFileSettings
 							.toByteArray((DESFireEV3CFile.BackupEV3CDataFileSettings) settings) };
-			sendBuffer = mUtility.concatenate(data1);
+			sendBuffer = mUtility.concat(data1);
 			modulesObj.logger.log(
 					ILogger.LogLevel.DEBUG,
 					tag,
@@ -552,7 +552,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			command = (byte) (0xC0 + 0x0C);
 			byte[][] data2 = { sendBuffer,
 					DESFireEV3CFile.ValueFileSettings.toByteArray((DESFireEV3CFile.ValueFileSettings) settings) };
-			sendBuffer = mUtility.concatenate(data2);
+			sendBuffer = mUtility.concat(data2);
 
 			modulesObj.logger.log(
 					ILogger.LogLevel.DEBUG,
@@ -623,7 +623,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			command = (byte) 0xC1;
 			byte[][] data3 = { sendBuffer,
 					(DESFireEV3CFile.RecordFileSettings.toByteArray((DESFireEV3CFile.RecordFileSettings) settings)) };
-			sendBuffer = mUtility.concatenate(data3);
+			sendBuffer = mUtility.concat(data3);
 
 			modulesObj.logger.log(
 					ILogger.LogLevel.DEBUG,
@@ -677,7 +677,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 			command = (byte) 0xC0;
 			byte[][] data4 = { sendBuffer,
 					(DESFireEV3CFile.RecordFileSettings.toByteArray((DESFireEV3CFile.RecordFileSettings) settings)) };
-			sendBuffer = mUtility.concatenate(data4);
+			sendBuffer = mUtility.concat(data4);
 
 			modulesObj.logger.log(
 					ILogger.LogLevel.DEBUG,
@@ -738,7 +738,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 
 				byte[][] data5 = { sendBuffer,
 						DESFireEV3CFile.EV3CTransactionMacFileSettings.toByteArray(settings) };
-				sendBuffer = mUtility.concatenate(data5);
+				sendBuffer = mUtility.concat(data5);
 
 				// The first 5 bytes go as command header, the rest as command data.
 				dataBuffer = Arrays.copyOfRange(sendBuffer, 5, sendBuffer.length);
@@ -886,7 +886,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             long threadTime = SystemClock.currentThreadTimeMillis();
             Object[] objArr3;
             decodeString((char) (47980 + TextUtils.indexOf("", "", 0)), (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1) + 1964, 19 - (ViewConfiguration.getDoubleTapTimeout() >> 16), objArr3 = new Object[1]);
-            modulesObj1.log(level, tag1, new StringBuilder().append(((String) objArr3[0]).intern()).append(CustomModules.getUtility().dumpBytes(howManyBytes)).toString());
+            modulesObj1.log(level, tag1, new StringBuilder().append(((String) objArr3[0]).intern()).append(CustomModules.getUtility().toHexString(howManyBytes)).toString());
             // A response shorter than the parser expects raises ArrayIndexOutOfBoundsException,
             // which the catch below turns into InvalidResponseLengthException.
             ev3CFileSettings = DESFireEV3CFileSettingsHelper.parse(howManyBytes);
@@ -1058,7 +1058,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             long threadTime1 = SystemClock.currentThreadTimeMillis();
             Object[] objArr2;
             decodeString((char) ((ViewConfiguration.getMaximumFlingVelocity() >> 16) + 54875), offsetAfter + 2190, 24 - (threadTime1 < -1L ? -1 : threadTime1 == -1L ? 0 : 1), objArr2 = new Object[1]);
-            modulesObj1.log(level, tag1, new StringBuilder().append(((String) objArr2[0]).intern()).append(CustomModules.getUtility().dumpBytes(value)).toString());
+            modulesObj1.log(level, tag1, new StringBuilder().append(((String) objArr2[0]).intern()).append(CustomModules.getUtility().toHexString(value)).toString());
 
             return value;
 
@@ -1669,13 +1669,13 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             if (i3 % 2 != 0) {
                 // The block number keeps only its low eight bits, so block 256 is written the same
                 // as block 0.
-                byte[] withBlockNumber = mUtility.append(bArr, (byte) mfcLicenseBlockInfo[i2].getBlockNumber());
-                bArr = mUtility.append(withBlockNumber, mfcLicenseBlockInfo[i2].getBlockOption());
+                byte[] withBlockNumber = mUtility.appendByte(bArr, (byte) mfcLicenseBlockInfo[i2].getBlockNumber());
+                bArr = mUtility.appendByte(withBlockNumber, mfcLicenseBlockInfo[i2].getBlockOption());
                 i2 += 60;
                 continue;
             }
-            byte[] withBlockNumber = mUtility.append(bArr, (byte) mfcLicenseBlockInfo[i2].getBlockNumber());
-            bArr = mUtility.append(withBlockNumber, mfcLicenseBlockInfo[i2].getBlockOption());
+            byte[] withBlockNumber = mUtility.appendByte(bArr, (byte) mfcLicenseBlockInfo[i2].getBlockNumber());
+            bArr = mUtility.appendByte(withBlockNumber, mfcLicenseBlockInfo[i2].getBlockOption());
             i2++;
         }
         ILogger iLogger = modulesObj.logger;
@@ -1710,7 +1710,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     {
         // The MAC input is the byte 0x01, then the license, then the license data. For example, a
         // 5-byte license with 8 bytes of data gives a 14-byte input.
-        byte[][] parts = {mUtility.prepend((byte) 1, mfcLicense), mfcLicenseData};
+        byte[][] parts = {mUtility.prependByte((byte) 1, mfcLicense), mfcLicenseData};
         byte[] e1 = mUtility.concat(parts);
         ILogger iLogger = modulesObj.logger;
         ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
@@ -1755,7 +1755,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         this.macSessionKeyInfo = keyData;
         // The ECB cryptogram is given this.sessionKey, which at this point is the keyData argument
         // and not the card session key.
-        byte[] fullEncrypt = getmEcbAESCryptogram().encrypt(this.sessionKey, e1);
+        byte[] fullEncrypt = getmEcbAESCryptogram().encrypt(this.sessionKey, null, e1);
         // Both session-key fields are put back only when encrypt returns normally. If it throws,
         // keyData stays installed as the session key and the MAC key.
         this.sessionKey = sessionKey;
@@ -1898,14 +1898,14 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 	       	}
 
 	    //add listOfBlockNumber
-	    parameter = mUtility.concatenate(new byte[][]{parameter, listOfBlockNumber});
+	    parameter = mUtility.concat(new byte[][]{parameter, listOfBlockNumber});
 
             if (mappingSettings.isCommandRestoreEnabled())
             //add optional byte commandRestore
             parameter = mUtility.appendByte(parameter,(byte) mappingSettings.getRestoreSourceFileNo());
 
             // add cmdOpt
-            parameter = mUtility.concatenate(new byte[][]{parameter, cmdOpt});
+            parameter = mUtility.concat(new byte[][]{parameter, cmdOpt});
 
         // (byte) -49 is command code 0xCF, sent enciphered, with commandData as command data.
         DESFireCommand desfireCommand = new DESFireCommand((byte) -49,
@@ -1929,8 +1929,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(messageChar, deadChar + 2809,
                 27 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1), messageOut);
         logger.log(level, tag,
-                message.append(((String) messageOut[0]).intern()).append(mUtility.bytesToString(parameter))
-                        .append(mUtility.bytesToString(commandData)).toString());
+                message.append(((String) messageOut[0]).intern()).append(mUtility.toHexString(parameter))
+                        .append(mUtility.toHexString(commandData)).toString());
 
         DESFireResponse desFireResponse = new DESFireResponse(IDESFireEV1.CommunicationType.Enciphered,
                 this.getCommandSet());
@@ -2001,7 +2001,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] messageOut = new Object[1];
         decodeString(messageChar, 2837 - (tapTimeout >> 16), 22 - gidForName, messageOut);
         logger.log(level, tag,
-                message.append(((String) messageOut[0]).intern()).append(mUtility.bytesToString(parameter)).toString());
+                message.append(((String) messageOut[0]).intern()).append(mUtility.toHexString(parameter)).toString());
 
         DESFireResponse desFireResponse = new DESFireResponse(IDESFireEV1.CommunicationType.MACed,
                 this.getCommandSet());
@@ -2086,8 +2086,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     private void restrictMFCUpdateHelper(byte[] updateRestrictionNo, byte[] MFCConfiguration, final byte[] communicationOption, final byte[] apdu) {
         // The parameter bytes are the restriction number, then the configuration, then
         // communicationOption.
-        final byte[] parameter = mUtility.concatenate(new byte[][]{
-                mUtility.concatenate(new byte[][]{updateRestrictionNo, MFCConfiguration}), communicationOption});
+        final byte[] parameter = mUtility.concat(new byte[][]{
+                mUtility.concat(new byte[][]{updateRestrictionNo, MFCConfiguration}), communicationOption});
 
         // (byte) -65 is command code 0xBF, sent enciphered, with apdu as command data.
         DESFireCommand desfireCommand = new DESFireCommand((byte) -65,
@@ -2109,8 +2109,8 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         Object[] messageOut = new Object[1];
         decodeString(messageChar, lastIndexOf + 2861, 34 - (scrollDefaultDelay >> 16), messageOut);
         logger.log(level, tag,
-                message.append(((String) messageOut[0]).intern()).append(mUtility.bytesToString(parameter))
-                        .append(mUtility.bytesToString(apdu)).toString());
+                message.append(((String) messageOut[0]).intern()).append(mUtility.toHexString(parameter))
+                        .append(mUtility.toHexString(apdu)).toString());
 
         DESFireResponse desFireResponse = new DESFireResponse(IDESFireEV1.CommunicationType.Enciphered,
                 this.getCommandSet());
@@ -2154,13 +2154,13 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
                 stateA=((stateB + 9) % 128);
                 // stateA is always even, so every value pair is appended in order.
                 if(stateA%2==0){
-                    listOfvalueBlocksConfiguredArray = mUtility.concatenate(new byte[][]{listOfvalueBlocksConfiguredArray, mfcValuePairConfigurationList[i].getValuePair()});
+                    listOfvalueBlocksConfiguredArray = mUtility.concat(new byte[][]{listOfvalueBlocksConfiguredArray, mfcValuePairConfigurationList[i].getValuePair()});
                     i++;
                 }else{
                     byte[][] parts = new byte[3][];
                     parts[0] = listOfvalueBlocksConfiguredArray;
                     parts[0] = mfcValuePairConfigurationList[i].getValuePair();
-                    listOfvalueBlocksConfiguredArray = mUtility.concatenate(parts);
+                    listOfvalueBlocksConfiguredArray = mUtility.concat(parts);
                     i+=87;
                 }
             }
@@ -2182,7 +2182,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
         decodeString(messageChar, defaultSize + 2894, trimmedLength + 30, messageOut);
         logger.log(level, tag,
                 message.append(((String) messageOut[0]).intern())
-                        .append(mUtility.bytesToString(listOfvalueBlocksConfiguredArray)).toString());
+                        .append(mUtility.toHexString(listOfvalueBlocksConfiguredArray)).toString());
         return listOfvalueBlocksConfiguredArray;
     }
 
@@ -2290,7 +2290,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
                 defaultSize + 28, messageOut);
         logger.log(level, tag,
                 message.append(((String) messageOut[0]).intern())
-                        .append(mUtility.bytesToString(listOfRestrictBlocksConfiguredArray)).toString());
+                        .append(mUtility.toHexString(listOfRestrictBlocksConfiguredArray)).toString());
         return listOfRestrictBlocksConfiguredArray;
     }
 
@@ -2332,7 +2332,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     private static char[] apduExchange;
 
     // Fills the encoded character table and its key.
-    static void apduExchange() {
+    static void initEncodedChars() {
         try {
             char[] ca = new char[2987];
             ByteBuffer.wrap(""

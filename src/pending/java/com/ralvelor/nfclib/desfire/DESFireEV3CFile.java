@@ -51,7 +51,7 @@ public class DESFireEV3CFile extends DESFireEV3File {
         EV3CFileSettings(EV3FileType fileType, IDESFireEV1.CommunicationType communicationType,
                        byte readKey, byte writeKey, byte readWriteKey, byte changeKey) {
             super(fileType, communicationType, readKey, writeKey, readWriteKey, changeKey);
-            DESFireEV3CFile.mUtility = CustomModules.cancel();
+            DESFireEV3CFile.mUtility = CustomModules.getUtility();
         }
     };
 
@@ -199,10 +199,10 @@ public class DESFireEV3CFile extends DESFireEV3File {
         {
             decodeSlot = (apduState + 79) % 128;
 
-            byte[] settingsAndOption = CustomModules.cancel().INotificationSideChannel(
+            byte[] settingsAndOption = CustomModules.getUtility().concat(
                     DESFireEV3File.EV3FileSettings.toByteArray(settings),
                     new byte[] {mTmKeyOption});
-            byte[] result = CustomModules.cancel().INotificationSideChannel(
+            byte[] result = CustomModules.getUtility().concat(
                     settingsAndOption,
                     mKey,
                     new byte[] {mTmKeyVersion});
@@ -262,11 +262,11 @@ public class DESFireEV3CFile extends DESFireEV3File {
                 features |= 0x02;
             }
 
-            byte[] result = mUtility.INotificationSideChannel(
+            byte[] result = mUtility.concat(
                     EV3CFileSettings.toByteArray(settings),
-                    mUtility.cancel(settings.lowerLimit, 4),
-                    mUtility.cancel(settings.upperLimit, 4),
-                    mUtility.cancel(settings.initialValue, 4),
+                    mUtility.intToBytes(settings.lowerLimit, 4),
+                    mUtility.intToBytes(settings.upperLimit, 4),
+                    mUtility.intToBytes(settings.initialValue, 4),
                     new byte[] {features}
             );
             if(settings.numberOfAdditionalAccessRights != null) {
@@ -339,10 +339,10 @@ public class DESFireEV3CFile extends DESFireEV3File {
         }
 
         public static byte []toByteArray(RecordFileSettings settings){
-            byte[] result = mUtility.INotificationSideChannel(
+            byte[] result = mUtility.concat(
                     EV3CFileSettings.toByteArray(settings),
-                    mUtility.cancel(settings.recordSize, 3),
-                    mUtility.cancel(settings.maxNumberOfRecords, 3));
+                    mUtility.intToBytes(settings.recordSize, 3),
+                    mUtility.intToBytes(settings.maxNumberOfRecords, 3));
 
             if(settings.numberOfAdditionalAccessRights != null) {
                 result[0] |= (1 << 7);
@@ -649,9 +649,9 @@ public class DESFireEV3CFile extends DESFireEV3File {
 
         public static byte[] toByteArray(EV3CDataFileSettings settings)
         {
-            byte[] result = mUtility.INotificationSideChannel(
+            byte[] result = mUtility.concat(
                     EV3CFileSettings.toByteArray(settings),
-                    mUtility.cancel(settings.fileSize, 3)
+                    mUtility.intToBytes(settings.fileSize, 3)
                     );
             if(settings.numberOfAdditionalAccessRights != null) {
                 result[0] |= (1 << 7);

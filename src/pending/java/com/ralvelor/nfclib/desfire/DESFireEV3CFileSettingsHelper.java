@@ -47,7 +47,7 @@ public class DESFireEV3CFileSettingsHelper {
         Object[] result = new Object[1];
         decryptString("", edgeSlop >> 16, result);
         TAG = ((String) result[0]).intern();
-        mUtility = CustomModules.cancel();
+        mUtility = CustomModules.getUtility();
         initFlag = (platformSeed + 89) % 128;
     }
 
@@ -214,7 +214,7 @@ public class DESFireEV3CFileSettingsHelper {
             if (fileSettings.getNumberOfAdditionalAccessRights() != null) {
                 settings[0] |= 0b10000000;
 
-                settings = CustomModules.cancel().INotificationSideChannel(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
+                settings = CustomModules.getUtility().concat(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
             }
 
             if (fileSettings.isMifareClassicFileLevelSupportEnabled()) {
@@ -250,48 +250,48 @@ public class DESFireEV3CFileSettingsHelper {
                 sdmOptions |= (byte) 1;
 
                 byte[][] parts = new byte[2][];
-                parts[0] = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, {sdmOptions}});
-                IUtility utility = CustomModules.cancel();
+                parts[0] = CustomModules.getUtility().concat(new byte[][]{settings, {sdmOptions}});
+                IUtility utility = CustomModules.getUtility();
                 parts[1] = fileSettings.getSdmAccessRights();
-                settings = utility.INotificationSideChannel(parts);
+                settings = utility.concat(parts);
 
                 byte sdmMetaRead = (byte) (fileSettings.getSdmAccessRights()[1] >> 4 & 15);
 
                 if (fileSettings.isUIDMirroringEnabled() && sdmMetaRead == 14) {
-                    settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getUidOffset()});
+                    settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getUidOffset()});
                 }
 
                 if (fileSettings.isSDMReadCounterEnabled()) {
                     branchState = (branchCounter + 25) % 128;
                     if (sdmMetaRead == 14) {
-                        settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getSdmReadCounterOffset()});
+                        settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getSdmReadCounterOffset()});
                     }
                 }
 
                 if (sdmMetaRead >= 0 && sdmMetaRead <= 4) {
                     branchCounter = (branchState + 11) % 128;
-                    settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getPiccDataOffset()});
+                    settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getPiccDataOffset()});
                 }
 
                 byte sdmFileRead = (byte) (fileSettings.getSdmAccessRights()[1] & 15);
                 if (sdmFileRead != 15) {
-                    settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getSdmMacInputOffset()});
+                    settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getSdmMacInputOffset()});
                 }
 
                 if (sdmFileRead != 15 && fileSettings.isSDMEncryptFileDataEnabled()) {
                     byte[][] encryptionParts = new byte[2][];
-                    encryptionParts[0] = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getSdmEncryptionOffset()});
-                    IUtility encryptionUtility = CustomModules.cancel();
+                    encryptionParts[0] = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getSdmEncryptionOffset()});
+                    IUtility encryptionUtility = CustomModules.getUtility();
                     encryptionParts[1] = fileSettings.getSdmEncryptionLength();
-                    settings = encryptionUtility.INotificationSideChannel(encryptionParts);
+                    settings = encryptionUtility.concat(encryptionParts);
                 }
 
                 if (sdmFileRead != 15) {
-                    settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getSdmMacOffset()});
+                    settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getSdmMacOffset()});
                 }
 
                 if (fileSettings.isSDMReadCounterLimitEnabled()) {
-                    settings = CustomModules.cancel().INotificationSideChannel(new byte[][]{settings, fileSettings.getSdmReadCounterLimit()});
+                    settings = CustomModules.getUtility().concat(new byte[][]{settings, fileSettings.getSdmReadCounterLimit()});
                 }
             }
         } else if (commonFileSettings.getType() == DESFireEV3File.EV3FileType.DataBackup) {
@@ -309,7 +309,7 @@ public class DESFireEV3CFileSettingsHelper {
 
             if (fileSettings.getNumberOfAdditionalAccessRights() != null) {
                 settings[0] |= 0b10000000;
-                settings = CustomModules.cancel().INotificationSideChannel(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
+                settings = CustomModules.getUtility().concat(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
             }
         } else if (commonFileSettings.getType() == DESFireEV3File.EV3FileType.RecordCyclic
                 || commonFileSettings.getType() == DESFireEV3File.EV3FileType.RecordLinear) {
@@ -317,7 +317,7 @@ public class DESFireEV3CFileSettingsHelper {
             if (fileSettings.getNumberOfAdditionalAccessRights() != null) {
                 branchState = (branchCounter + 43) % 128;
                 settings[0] |= 0b10000000;
-                settings = CustomModules.cancel().INotificationSideChannel(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
+                settings = CustomModules.getUtility().concat(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
             }
         } else if (commonFileSettings.getType() == DESFireEV3File.EV3FileType.Value) {
             DESFireEV3CFile.ValueFileSettings fileSettings = (DESFireEV3CFile.ValueFileSettings) commonFileSettings;
@@ -327,14 +327,14 @@ public class DESFireEV3CFileSettingsHelper {
 
             if (fileSettings.getNumberOfAdditionalAccessRights() != null) {
                 settings[0] |= 0b10000000;
-                settsDump = CustomModules.cancel().INotificationSideChannel(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
+                settsDump = CustomModules.getUtility().concat(settings, new byte[]{fileSettings.getNumberOfAdditionalAccessConditions()}, fileSettings.getNumberOfAdditionalAccessRights());
                 branchCounter = (branchState + 79) % 128;
                 return settsDump;
             }
         } else if (commonFileSettings.getType() == DESFireEV3File.EV3FileType.TransactionMac) {
             DESFireEV3CFile.EV3CTransactionMacFileSettings eV3CTransactionMacFileSettings = (DESFireEV3CFile.EV3CTransactionMacFileSettings) commonFileSettings;
             if (eV3CTransactionMacFileSettings.isTMCLimitEnabled()) {
-                settsDump = mUtility.INotificationSideChannel(new byte[][]{settings, eV3CTransactionMacFileSettings.getTmcLimit()});
+                settsDump = mUtility.concat(new byte[][]{settings, eV3CTransactionMacFileSettings.getTmcLimit()});
                 return settsDump;
             }
         }
@@ -361,7 +361,7 @@ public class DESFireEV3CFileSettingsHelper {
             byte writeAccess = (byte) (fileSettings[3] & 15);
             byte readWriteAccess = (byte) (fileSettings[2] >> 4 & 15);
             byte changeAccess = (byte) (fileSettings[2] & 15);
-            int fileSizeVar = CustomModules.cancel().INotificationSideChannel(Arrays.copyOfRange(fileSettings, 4, 7));
+            int fileSizeVar = CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(fileSettings, 4, 7));
             // Bit 7 of the file option marks additional access rights
             boolean aarEnabled = (fileSettings[1] & ~0x7f) == -128;
 
@@ -373,10 +373,10 @@ public class DESFireEV3CFileSettingsHelper {
                 int countOfResult = result.numberOfAdditionalAccessRights;
                 if (isDataStd) {
                     fSettings = new DESFireEV3CFile.StdEV3CDataFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, fileSizeVar,
-                            countOfResult, arrayResult);
+                            (byte) countOfResult, arrayResult);
                 } else {
                     fSettings = new DESFireEV3CFile.BackupEV3CDataFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, fileSizeVar,
-                            countOfResult, arrayResult);
+                            (byte) countOfResult, arrayResult);
                 }
             } else {
                 if (isDataStd) {
@@ -477,9 +477,9 @@ public class DESFireEV3CFileSettingsHelper {
             byte readWriteAccess = (byte) (fileSettings[2] >> 4 & 15);
             byte changeAccess = (byte) (fileSettings[2] & 15);
 
-            int lowerLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 4, 8));
-            int upperLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 8, 12));
-            int limitedCreditValue = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 12, 16));
+            int lowerLimit = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 4, 8));
+            int upperLimit = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 8, 12));
+            int limitedCreditValue = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 12, 16));
 
             byte limitedCreditEnabledSupportVar = fileSettings[16];
 
@@ -488,7 +488,7 @@ public class DESFireEV3CFileSettingsHelper {
                 byte[] arrayResult = result.additionalAccessRights;
                 int countOfResult = result.numberOfAdditionalAccessRights;
                 fSettings = new DESFireEV3CFile.ValueFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, lowerLimit,
-                        upperLimit, limitedCreditValue, (limitedCreditEnabledSupportVar & 1) == 1, (limitedCreditEnabledSupportVar & 2) == 2, countOfResult, arrayResult);
+                        upperLimit, limitedCreditValue, (limitedCreditEnabledSupportVar & 1) == 1, (limitedCreditEnabledSupportVar & 2) == 2, (byte) countOfResult, arrayResult);
             } else {
                 fSettings = new DESFireEV3CFile.ValueFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, lowerLimit,
                         upperLimit, limitedCreditValue,
@@ -496,8 +496,8 @@ public class DESFireEV3CFileSettingsHelper {
                         (limitedCreditEnabledSupportVar & 2) == 2);
             }
             fSettings.setMifareClassicFileLevelSupport(mifareClassicFileLevelSupportEnabled);
-            ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-            ILogger.LogLevel logLevel = ILogger.LogLevel.cancel;
+            ILogger logger = DESFireCommand.modulesObj.logger;
+            ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
 
             int scrollDefaultDelay = ViewConfiguration.getScrollDefaultDelay();
             Object[] objArr6 = new Object[1];
@@ -543,7 +543,7 @@ public class DESFireEV3CFileSettingsHelper {
             int offsetAfter = TextUtils.getOffsetAfter("", 0);
             Object[] objArr15 = new Object[1];
             decryptString("", offsetAfter, objArr15);
-            logger.INotificationSideChannel(logLevel, tag2,
+            logger.log(logLevel, tag2,
                     append14.append(((String) objArr15[0]).intern()).append(fSettings.comSettings.name()).toString());
             fsettings = fSettings;
         } else if (DESFireFile.FileType.get(fileSettings[0]) == DESFireFile.FileType.RecordLinear) {
@@ -558,23 +558,23 @@ public class DESFireEV3CFileSettingsHelper {
             byte readWriteAccess = (byte) (fileSettings[2] >> 4 & 15);
             byte changeAccess = (byte) (fileSettings[2] & 15);
 
-            int recordSize = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 4, 7));
-            int maxNumOfRecords = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 7, 10));
-            int currentNumOfRecords = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 10, 13));
+            int recordSize = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 4, 7));
+            int maxNumOfRecords = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 7, 10));
+            int currentNumOfRecords = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 10, 13));
 
             DESFireEV3CFile.LinearRecordFileSettings fSettings;
             if (aarEnabled) {
                 byte[] arrayResult = result.additionalAccessRights;
                 int countOfResult = result.numberOfAdditionalAccessRights;
                 fSettings = new DESFireEV3CFile.LinearRecordFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, recordSize,
-                        maxNumOfRecords, currentNumOfRecords, countOfResult, arrayResult);
+                        maxNumOfRecords, currentNumOfRecords, (byte) countOfResult, arrayResult);
             } else {
                 fSettings = new DESFireEV3CFile.LinearRecordFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, recordSize,
                         maxNumOfRecords, currentNumOfRecords);
             }
 
-            ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-            ILogger.LogLevel logLevel = ILogger.LogLevel.cancel;
+            ILogger logger = DESFireCommand.modulesObj.logger;
+            ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
 
             int indexOf0 = TextUtils.indexOf("", "", 0);
             Object[] objArr0 = new Object[1];
@@ -636,7 +636,7 @@ public class DESFireEV3CFileSettingsHelper {
             int index8 = TextUtils.getOffsetBefore("", 0);
             Object[] objArr8 = new Object[1];
             decryptString("", index8, objArr8);
-            logger.INotificationSideChannel(logLevel, str,
+            logger.log(logLevel, str,
                     sb7.append(((String) objArr8[0]).intern()).append(fSettings.comSettings.name()).toString());
             fsettings = fSettings;
         } else if (DESFireFile.FileType.get(fileSettings[0]) == DESFireFile.FileType.RecordCyclic) {
@@ -651,23 +651,23 @@ public class DESFireEV3CFileSettingsHelper {
             byte readWriteAccess = (byte) (fileSettings[2] >> 4 & 15);
             byte changeAccess = (byte) (fileSettings[2] & 15);
 
-            int recordSize = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 4, 7));
-            int maxNumOfRecords = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 7, 10));
-            int currentNumOfRecords = mUtility.INotificationSideChannel(Arrays.copyOfRange(fileSettings, 10, 13));
+            int recordSize = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 4, 7));
+            int maxNumOfRecords = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 7, 10));
+            int currentNumOfRecords = mUtility.bytesToInt(Arrays.copyOfRange(fileSettings, 10, 13));
 
             DESFireEV3CFile.CyclicRecordFileSettings fSettings;
             if (aarEnabled) {
                 byte[] arrayResult = result.additionalAccessRights;
                 int countOfResult = result.numberOfAdditionalAccessRights;
                 fSettings = new DESFireEV3CFile.CyclicRecordFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, recordSize,
-                        maxNumOfRecords, currentNumOfRecords, countOfResult, arrayResult);
+                        maxNumOfRecords, currentNumOfRecords, (byte) countOfResult, arrayResult);
             } else {
                 fSettings = new DESFireEV3CFile.CyclicRecordFileSettings(communicationType, readAccess, writeAccess, readWriteAccess, changeAccess, recordSize,
                         maxNumOfRecords, currentNumOfRecords);
             }
 
-            ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-            ILogger.LogLevel logLevel = ILogger.LogLevel.cancel;
+            ILogger logger = DESFireCommand.modulesObj.logger;
+            ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
             int keyCode1 = ExpandableListView.getPackedPositionType(0L);
             Object[] objArr1 = new Object[1];
             decryptString("", keyCode1, objArr1);
@@ -719,7 +719,7 @@ public class DESFireEV3CFileSettingsHelper {
             decryptString("", keyCode9, objArr9);
             StringBuilder append9 = append8.append(((String) objArr9[0]).intern()).append(fSettings.comSettings.name());
             String string9 = append9.toString();
-            logger.INotificationSideChannel(logLevel, str1, string9);
+            logger.log(logLevel, str1, string9);
             fsettings = fSettings;
         } else if (DESFireFile.FileType.get(fileSettings[0]) == DESFireFile.FileType.TransactionMac) {
             boolean tmcLimitEnabled = (fileSettings[1] & 32) == 32;

@@ -18,11 +18,11 @@ import com.cipher.state.StreamState;
 
 import java.util.Arrays;
 
-import util.ByteUtility;
-import util.InvalidResponseException;
-import util.LogWriter;
-import util.UnsupportedFileTypeException;
-import util.UtilityProvider;
+import com.ralvelor.nfclib.CustomModules;
+import com.ralvelor.nfclib.exceptions.InvalidResponseLengthException;
+import com.ralvelor.nfclib.exceptions.NotSupportedException;
+import com.ralvelor.nfclib.interfaces.ILogger;
+import com.ralvelor.nfclib.interfaces.IUtility;
 
 public final class DESFireEV3FileSettingsHelper {
     private static int decodeIndex;
@@ -35,7 +35,7 @@ public final class DESFireEV3FileSettingsHelper {
     private static char[] charTable;
     private static final String TAG;
     private static int platformIndex;
-    static final ByteUtility mUtility;
+    static final IUtility mUtility;
 
     static {
         decodeSeed=1;
@@ -46,7 +46,7 @@ public final class DESFireEV3FileSettingsHelper {
         Object[] objArr = new Object[1];
         decryptString("", "", (char) (40068 - ((scrollFriction > 0.0f ? 1 : (scrollFriction == 0.0f ? 0 : -1)))), "", packedPositionGroup, objArr);
         TAG = ((String) objArr[0]).intern();
-        mUtility = UtilityProvider.getUtility();
+        mUtility = CustomModules.getUtility();
         int i=sequenceIndex + 9;
         platformIndex=i % 128;
         if ((i % 2 != 0) ? false : true) {
@@ -129,7 +129,7 @@ public final class DESFireEV3FileSettingsHelper {
                 DESFireEV3File.BackupEV3DataFileSettings backupSettingsValue = (DESFireEV3File.BackupEV3DataFileSettings) value;
                 if (backupSettingsValue.getNumberOfAdditionalAccessRights() != null) {
                     bitMapByteArray[0] = (byte) (bitMapByteArray[0] | 128);
-                    bitMapByteArray = UtilityProvider.getUtility().concat(bitMapByteArray, new byte[]{backupSettingsValue.getNumberOfAdditionalAccessConditions()}, backupSettingsValue.getNumberOfAdditionalAccessRights());
+                    bitMapByteArray = CustomModules.getUtility().concat(bitMapByteArray, new byte[]{backupSettingsValue.getNumberOfAdditionalAccessConditions()}, backupSettingsValue.getNumberOfAdditionalAccessRights());
                 }
                 return bitMapByteArray;
             }
@@ -143,7 +143,7 @@ public final class DESFireEV3FileSettingsHelper {
                             DESFireEV3File.ValueFileSettings valueSettingsValue = (DESFireEV3File.ValueFileSettings) value;
                             if (valueSettingsValue.getNumberOfAdditionalAccessRights() != null) {
                                 bitMapByteArray[0] = (byte) (bitMapByteArray[0] | 128);
-                                bitMapByteArray = UtilityProvider.getUtility().concat(bitMapByteArray, new byte[]{valueSettingsValue.getNumberOfAdditionalAccessConditions()}, valueSettingsValue.getNumberOfAdditionalAccessRights());
+                                bitMapByteArray = CustomModules.getUtility().concat(bitMapByteArray, new byte[]{valueSettingsValue.getNumberOfAdditionalAccessConditions()}, valueSettingsValue.getNumberOfAdditionalAccessRights());
                             }
                             return bitMapByteArray;
                         }
@@ -178,7 +178,7 @@ public final class DESFireEV3FileSettingsHelper {
             if (settingsValue.getNumberOfAdditionalAccessRights() != null) {
                 platformIndex = (sequenceIndex + 101) % 128;
                 bitMapByteArray[0] = (byte) (bitMapByteArray[0] | 128);
-                bitMapByteArray = UtilityProvider.getUtility().concat(bitMapByteArray, new byte[]{settingsValue.getNumberOfAdditionalAccessConditions()}, settingsValue.getNumberOfAdditionalAccessRights());
+                bitMapByteArray = CustomModules.getUtility().concat(bitMapByteArray, new byte[]{settingsValue.getNumberOfAdditionalAccessConditions()}, settingsValue.getNumberOfAdditionalAccessRights());
             }
             return bitMapByteArray;
         }
@@ -186,7 +186,7 @@ public final class DESFireEV3FileSettingsHelper {
         if (stdEV3DataFileSettingsValue.getNumberOfAdditionalAccessRights() != null) {
             sequenceIndex = (platformIndex + 101) % 128;
             bitMapByteArray[0] = (byte) (bitMapByteArray[0] | 128);
-            bitMapByteArray = UtilityProvider.getUtility().concat(bitMapByteArray, new byte[]{stdEV3DataFileSettingsValue.getNumberOfAdditionalAccessConditions()}, stdEV3DataFileSettingsValue.getNumberOfAdditionalAccessRights());
+            bitMapByteArray = CustomModules.getUtility().concat(bitMapByteArray, new byte[]{stdEV3DataFileSettingsValue.getNumberOfAdditionalAccessConditions()}, stdEV3DataFileSettingsValue.getNumberOfAdditionalAccessRights());
         }
         if (stdEV3DataFileSettingsValue.isSDMEnabled()) {
             bitMapByteArray[0] = (byte) (bitMapByteArray[0] | 64);
@@ -205,43 +205,43 @@ public final class DESFireEV3FileSettingsHelper {
                 sequenceIndex = i % 128;
                 sdmOptionFlags = (byte) (!(i % 2 == 0) ? sdmOptionFlags ^ 95 : sdmOptionFlags | 16);
             }
-            byte[] sdmFileSettings = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, new byte[]{(byte) (sdmOptionFlags | 1)}});
-            bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{sdmFileSettings, stdEV3DataFileSettingsValue.getSdmAccessRights()});
+            byte[] sdmFileSettings = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, new byte[]{(byte) (sdmOptionFlags | 1)}});
+            bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{sdmFileSettings, stdEV3DataFileSettingsValue.getSdmAccessRights()});
             byte mirroringVerificationNibble = (byte) ((stdEV3DataFileSettingsValue.getSdmAccessRights()[1] >> 4) & 15);
             if (stdEV3DataFileSettingsValue.isUIDMirroringEnabled()) {
                 sequenceIndex = (platformIndex + 29) % 128;
                 if (mirroringVerificationNibble == 14) {
-                    bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getUidOffset()});
+                    bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getUidOffset()});
                 }
             }
             if (stdEV3DataFileSettingsValue.isSDMReadCounterEnabled() && mirroringVerificationNibble == 14) {
-                bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmReadCounterOffset()});
+                bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmReadCounterOffset()});
             }
             if (mirroringVerificationNibble >= 0 && mirroringVerificationNibble <= 4) {
-                bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getPiccDataOffset()});
+                bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getPiccDataOffset()});
             }
             byte sdmAccessRightKey = (byte) (stdEV3DataFileSettingsValue.getSdmAccessRights()[1] & 15);
             if (sdmAccessRightKey != 15) {
-                bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmMacInputOffset()});
+                bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmMacInputOffset()});
             }
             if (sdmAccessRightKey != 15 && stdEV3DataFileSettingsValue.isSDMEncryptFileDataEnabled()) {
-                byte[] encryptionSettings = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmEncryptionOffset()});
-                bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{encryptionSettings, stdEV3DataFileSettingsValue.getSdmEncryptionLength()});
+                byte[] encryptionSettings = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmEncryptionOffset()});
+                bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{encryptionSettings, stdEV3DataFileSettingsValue.getSdmEncryptionLength()});
             }
             if ((sdmAccessRightKey == 15 ? '`' : 25) != 96) {
-                bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmMacOffset()});
+                bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmMacOffset()});
             }
             if (stdEV3DataFileSettingsValue.isSDMReadCounterLimitEnabled()) {
                 int i2 = sequenceIndex + 53;
                 platformIndex = i2 % 128;
                 if ((i2 % 2 == 0 ? '[' : 'J') == '[') {
-                    ByteUtility utility = UtilityProvider.getUtility();
+                    IUtility utility = CustomModules.getUtility();
                     byte[][] parts = new byte[3][];
                     parts[1] = bitMapByteArray;
                     parts[0] = stdEV3DataFileSettingsValue.getSdmReadCounterLimit();
                     bitMapByteArray = utility.concatAll(parts);
                 } else {
-                    bitMapByteArray = UtilityProvider.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmReadCounterLimit()});
+                    bitMapByteArray = CustomModules.getUtility().concatAll(new byte[][]{bitMapByteArray, stdEV3DataFileSettingsValue.getSdmReadCounterLimit()});
                 }
             }
         }
@@ -262,8 +262,8 @@ public final class DESFireEV3FileSettingsHelper {
                     } else {
                         valueFileSettings = new DESFireEV3File.ValueFileSettings(IDESFireEV1.CommunicationType.get(response[1]), (byte) ((response[3] >> 4) & 15), (byte) (response[3] & 15), (byte) ((response[2] >> 4) & 15), (byte) (response[2] & 15), mUtility.bytesToInt(Arrays.copyOfRange(response, 4, 8)), mUtility.bytesToInt(Arrays.copyOfRange(response, 8, 12)), mUtility.bytesToInt(Arrays.copyOfRange(response, 12, 16)), (response[16] & 1) == 1, (response[16] & 2) == 2);
                     }
-                    LogWriter logWriter = DESFireCommand.modulesObj.logger;
-                    LogWriter.Level level = LogWriter.Level.DEBUG;
+                    ILogger logWriter = DESFireCommand.modulesObj.logger;
+                    ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
                     float length = PointF.length(0.0F, 0.0F);
                     char tagKey = (char) (40067 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1));
                     int longPressTimeout = ViewConfiguration.getLongPressTimeout();
@@ -317,8 +317,8 @@ public final class DESFireEV3FileSettingsHelper {
                     } else {
                         linearRecordFileSettings = new DESFireEV3File.LinearRecordFileSettings(IDESFireEV1.CommunicationType.get(response[1]), (byte) ((response[3] >> 4) & 15), (byte) ((response[3] & 15)), (byte) ((response[2] >> 4) & 15), (byte) (response[2] & 15), mUtility.bytesToInt(Arrays.copyOfRange(response, 4, 7)), mUtility.bytesToInt(Arrays.copyOfRange(response, 7, 10)), mUtility.bytesToInt(Arrays.copyOfRange(response, 10, 13)));
                     }
-                    LogWriter logWriter = DESFireCommand.modulesObj.logger;
-                    LogWriter.Level level = LogWriter.Level.DEBUG;
+                    ILogger logWriter = DESFireCommand.modulesObj.logger;
+                    ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
                     char tagKey = (char) (View.resolveSizeAndState(0, 0, 0) + 40067);
                     int absoluteGravity = Gravity.getAbsoluteGravity(0, 0);
                     Object[] tagHolder = new Object[1];
@@ -377,8 +377,8 @@ public final class DESFireEV3FileSettingsHelper {
                     } else {
                         cyclicRecordFileSettings = new DESFireEV3File.CyclicRecordFileSettings(IDESFireEV1.CommunicationType.get(response[1]), (byte) ((response[3] >> 4) & 15), (byte) ((response[3] & 15)), (byte) ((response[2] >> 4) & 15), (byte) (response[2] & 15), mUtility.bytesToInt(Arrays.copyOfRange(response, 4, 7)), mUtility.bytesToInt(Arrays.copyOfRange(response, 7, 10)), mUtility.bytesToInt(Arrays.copyOfRange(response, 10, 13)));
                     }
-                    LogWriter logWriter = DESFireCommand.modulesObj.logger;
-                    LogWriter.Level level = LogWriter.Level.DEBUG;
+                    ILogger logWriter = DESFireCommand.modulesObj.logger;
+                    ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
                     float complexToFloat = TypedValue.complexToFloat(0);
                     char tagKey = (char) ((complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 40067);
                     int tagIndex = TextUtils.indexOf("", '0', 0, 0);
@@ -443,7 +443,7 @@ public final class DESFireEV3FileSettingsHelper {
                 long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
                 Object[] unsupportedMessage = new Object[1];
                 decryptString("", "", unsupportedKey, "", 573782413 + (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1), unsupportedMessage);
-                throw new UnsupportedFileTypeException(((String) unsupportedMessage[0]).intern());
+                throw new NotSupportedException(((String) unsupportedMessage[0]).intern());
             }
             IDESFireEV1.CommunicationType type = DESFireUtil.getCommunicationModeForFile(response[1]);
             boolean isSDMEnabled = (response[1] & 64) == 64;
@@ -451,7 +451,7 @@ public final class DESFireEV3FileSettingsHelper {
             byte write = (byte) (response[3] & 15);
             byte readWrite = (byte) ((response[2] >> 4) & 15);
             byte change = (byte) (response[2] & 15);
-            int fileSize = UtilityProvider.getUtility().bytesToInt(Arrays.copyOfRange(response, 4, 7));
+            int fileSize = CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(response, 4, 7));
             DESFireEV3File.EV3DataFileSettings evdfFileSettings;
             if ((response[1] & Byte.MIN_VALUE) == -128) {
                 DESFireEV2.AdditionalAccessRightsInfo additionalAccessRightsInfo4 = DESFireEV2.retrieveAdditionalAccessRightsInfo(response, 8);
@@ -517,7 +517,7 @@ public final class DESFireEV3FileSettingsHelper {
         int packedPositionGroup = ExpandableListView.getPackedPositionGroup(0L);
         Object[] invalidMessage = new Object[1];
         decryptString("", "", invalidKey, "", 827622158 - packedPositionGroup, invalidMessage);
-        throw new InvalidResponseException(((String) invalidMessage[0]).intern());
+        throw new InvalidResponseLengthException(((String) invalidMessage[0]).intern());
     }
 
     // Decodes an obfuscated string into answer[0].

@@ -411,17 +411,17 @@ public class DESFireFactory {
 					int bitsPerPixel = ImageFormat.getBitsPerPixel(0);
 					Object[] decoded = new Object[1];
 					decodeString("", bitsPerPixel + 28, decoded);
-					logger.log(ILogger.LogLevel.Info, "", ((String) decoded[0]).intern());
+					logger.log(ILogger.LogLevel.INFO, "", ((String) decoded[0]).intern());
 					desFireReader.getReader().close();
 					desFireReader.getReader().connect();
 					desFireReader.setCommandSet(IDESFireEV1.CommandSet.ISO);
 					versionBytes = desFireReader.getVersion();
 				} catch (Exception e) {
-					modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+					modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 				}
 			}
 		} catch (Exception e) {
-			modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+			modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 		}
 		if (versionBytes.length <= 3) {
 			platformState = (platformNext + 67) % 128;
@@ -430,13 +430,13 @@ public class DESFireFactory {
 				int indexOf = TextUtils.indexOf("", '0');
 				Object[] decoded = new Object[1];
 				decodeString("", indexOf + 28, decoded);
-				logger.log(ILogger.LogLevel.Info, "", ((String) decoded[0]).intern());
+				logger.log(ILogger.LogLevel.INFO, "", ((String) decoded[0]).intern());
 				desFireReader.getReader().close();
 				desFireReader.getReader().connect();
 				desFireReader.setCommandSet(IDESFireEV1.CommandSet.ISO);
 				versionBytes = desFireReader.getVersion();
 			} catch (Exception e) {
-				modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+				modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 			}			
 		}		
 		//Disconnect the Tag
@@ -446,7 +446,7 @@ public class DESFireFactory {
 				desFireReader.getReader().close();
 			}
 		} catch (Exception e) {
-			modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+			modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 		}
 		return versionBytes;		
 	}
@@ -557,17 +557,17 @@ public class DESFireFactory {
 						byte metaStateMask = (byte) KeyEvent.getModifierMetaStateMask();
 						Object[] decoded = new Object[1];
 						decodeString("", 26 - metaStateMask, decoded);
-						logger.log(ILogger.LogLevel.Info, "", ((String) decoded[0]).intern());
+						logger.log(ILogger.LogLevel.INFO, "", ((String) decoded[0]).intern());
 						desFireReader.getReader().close();
 						desFireReader.getReader().connect();
 						desFireReader.setCommandSet(IDESFireEV1.CommandSet.ISO);
 						versionBytes = desFireReader.getVersion();
 					} catch (Exception e) {
-						modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+						modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 					}
 				}
 			} catch (Exception e) {
-				modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+				modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 			}
 		}
 		if (versionBytes.length <= 3) {
@@ -576,7 +576,7 @@ public class DESFireFactory {
 				int alpha = Color.alpha(0);
 				Object[] decoded = new Object[1];
 				decodeString("", 27 - alpha, decoded);
-				logger.log(ILogger.LogLevel.Info, "", ((String) decoded[0]).intern());
+				logger.log(ILogger.LogLevel.INFO, "", ((String) decoded[0]).intern());
 				if (desFireReader != null) {
 					desFireReader.getReader().close();
 					desFireReader.getReader().connect();
@@ -584,7 +584,7 @@ public class DESFireFactory {
 					versionBytes = desFireReader.getVersion();
 				}
 			} catch (Exception e) {
-				modules.logger.logException(ILogger.LogLevel.Info, "", e.getMessage(), e);
+				modules.logger.logException(ILogger.LogLevel.INFO, "", e.getMessage(), e);
 			}			
 		}
 		int state = platformState + 21;
@@ -652,7 +652,7 @@ public class DESFireFactory {
 					int axis = MotionEvent.axisFromString("");
 					Object[] decodedPrefix = new Object[1];
 					decodeCipher(null, axis + 128, null, "", decodedPrefix);
-					logger.log(ILogger.LogLevel.Info, tag,
+					logger.log(ILogger.LogLevel.INFO, tag,
 							builder.append(((String) decodedPrefix[0]).intern()).append(e.getMessage()).toString());
 					mifareIdentityReader.getReader().close();
 				} catch (Throwable t) {

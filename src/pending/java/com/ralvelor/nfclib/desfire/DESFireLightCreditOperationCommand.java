@@ -22,7 +22,7 @@ public class DESFireLightCreditOperationCommand extends AbstractMIFAREPrimeComma
         byte[] header = new byte[1];
         header[0] = this.fileNumber;
         apdu.setCommandHeader(header);
-        apdu.setCommandData(CustomModules.cancel().cancel(this.value, 4));
+        apdu.setCommandData(CustomModules.getUtility().intToBytes(this.value, 4));
 
         return apdu;
     }

@@ -6,18 +6,18 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
-import support.CardModules;
-import support.DebugLogger;
+import com.ralvelor.nfclib.CustomModules;
+import com.ralvelor.nfclib.interfaces.ILogger;
 
 class DESFireLightHelper {
 
     private static final String TAG = DESFireLightHelper.class.getSimpleName();
-    private final CardModules customModules;
+    private final CustomModules customModules;
 
     private final int MAX_READ_LENGTH_WITH_AUTH = 239;
     private final int MAX_READ_LENGTH_WITHOUT_AUTH = 247;
 
-    DESFireLightHelper(CardModules cModules) {
+    DESFireLightHelper(CustomModules cModules) {
         this.customModules = cModules;
     }
 
@@ -41,8 +41,8 @@ class DESFireLightHelper {
                 writeAccess = (byte) (accesRights1 & 0XF);
                 readWriteAccess = (byte) ((accesRights2 >> 4) & 0XF);
                 changeAccess = (byte) (accesRights2 & 0XF);
-                fileSize = (int) CardModules.getInstance()
-                        .byteArrayToInt(Arrays.copyOfRange(response, 4, 7));
+                fileSize = (int) CustomModules.getUtility()
+                        .bytesToInt(Arrays.copyOfRange(response, 4, 7));
                 MFPDESFireFile.DataFileSettings dataFileSettings =
                         new MFPDESFireFile.DataFileSettings(cMode, readAccess, writeAccess, readWriteAccess,
                                 changeAccess);
@@ -62,7 +62,7 @@ class DESFireLightHelper {
                 decodeString(39, 186, (char) 0, part);
                 message.append(((String) part[0]).intern())
                         .append(MFPCardHelper.getCommunicationModeForFile(response[1]));
-                this.customModules.logger.log(DebugLogger.LogLevel.DEBUG, TAG, message.toString());
+                this.customModules.logger.log(ILogger.LogLevel.DEBUG, TAG, message.toString());
                 break;
             case VALUE_FILE:
                 cMode = MFPCardHelper.getCommunicationModeForFile(response[1]);
@@ -74,16 +74,16 @@ class DESFireLightHelper {
                 changeAccess = (byte) (accesRights2 & 0XF);
 
                 int lowerLimit =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 4, 8));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 4, 8));
 
                 int upperLimit =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 8, 12));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 8, 12));
 
                 int limitedCreditValue1 =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 12, 16));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 12, 16));
                 byte limitedCreditEnabled = response[16];
                 boolean valued = (limitedCreditEnabled & 0x01) == 0x01;
                 boolean valued1 = (limitedCreditEnabled & 0x02) == 0x02;
@@ -111,7 +111,7 @@ class DESFireLightHelper {
                 decodeString(40, 567, (char) 41045, part);
                 message.append(((String) part[0]).intern())
                         .append(MFPCardHelper.getCommunicationModeForFile(response[1]));
-                this.customModules.logger.log(DebugLogger.LogLevel.DEBUG, TAG, message.toString());
+                this.customModules.logger.log(ILogger.LogLevel.DEBUG, TAG, message.toString());
                 break;
             case RECORD_FILE:
                 cMode = MFPCardHelper.getCommunicationModeForFile(response[1]);
@@ -125,16 +125,16 @@ class DESFireLightHelper {
                 int maxNumberOfRecord, currentNumberOfRecord, recordSize;
 
                 recordSize =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 4, 7));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 4, 7));
 
                 maxNumberOfRecord =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 7, 10));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 7, 10));
 
                 currentNumberOfRecord =
-                        (int) CardModules.getInstance()
-                                .byteArrayToInt(Arrays.copyOfRange(response, 10, 13));
+                        (int) CustomModules.getUtility()
+                                .bytesToInt(Arrays.copyOfRange(response, 10, 13));
 
                 MFPDESFireFile.RecordFileSettings recordFileSettings = new MFPDESFireFile.RecordFileSettings(cMode, readAccess, writeAccess,
                         readWriteAccess, changeAccess);
@@ -158,7 +158,7 @@ class DESFireLightHelper {
                 message.append(((String) part[0]).intern()).append(recordFileSettings.readWriteAccess);
                 decodeString(35, 850, (char) 13911, part);
                 message.append(((String) part[0]).intern()).append(recordFileSettings.writeAccess);
-                this.customModules.logger.log(DebugLogger.LogLevel.DEBUG, TAG, message.toString());
+                this.customModules.logger.log(ILogger.LogLevel.DEBUG, TAG, message.toString());
                 break;
             case TRANSACTION_MAC_FILE:
                 int tmacOptions = (int) response[1];
@@ -205,8 +205,8 @@ class DESFireLightHelper {
                         .append(tmacFileSettings.isExcludeUnAuthenticatedOpEnabled);
                 decodeString(39, 1288, (char) 0, part);
                 message.append(((String) part[0]).intern())
-                        .append(CardModules.getInstance().bytesToString(tmacFileSettings.getTMCLimit()));
-                this.customModules.logger.log(DebugLogger.LogLevel.DEBUG, TAG, message.toString());
+                        .append(CustomModules.getUtility().toHexString(tmacFileSettings.getTMCLimit()));
+                this.customModules.logger.log(ILogger.LogLevel.DEBUG, TAG, message.toString());
                 break;
         }
 
@@ -226,7 +226,7 @@ class DESFireLightHelper {
                 byte[] tmpArr = bArr;
                 bArr = (byte[]) MIFAREPrimeCommandController.INS
                         .executeCommand(new MFPReadDataCommand((byte) fNum, nOffset, SIZE, fileSystem));
-                bArr = CardModules.getInstance().merge(new byte[][]{tmpArr, bArr});
+                bArr = CustomModules.getUtility().concat(new byte[][]{tmpArr, bArr});
                 SIZE = size == 0 ? 8 : size - MAX_READ_LENGTH_WITHOUT_AUTH;
                 nOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
 
@@ -244,7 +244,7 @@ class DESFireLightHelper {
                 byte[] tmpArr = bArr;
                 bArr = (byte[]) MIFAREPrimeCommandController.INS
                         .executeCommand(new MFPReadDataCommand((byte) fNum, nOffset, SIZE, fileSystem));
-                bArr = CardModules.getInstance().merge(new byte[][]{tmpArr, bArr});
+                bArr = CustomModules.getUtility().concat(new byte[][]{tmpArr, bArr});
                 SIZE = size == 0 ? 16 : size - MAX_READ_LENGTH_WITH_AUTH;
                 nOffset += MAX_READ_LENGTH_WITH_AUTH;
 
@@ -268,7 +268,7 @@ class DESFireLightHelper {
                 byte[] tmpArr = bArr;
                 bArr = (byte[]) MIFAREPrimeCommandController.INS
                         .executeCommand(new MFPReadDataCommand((byte) fNum, nOffset, SIZE, cMode, accessRights, keyNo, encKeyType));
-                bArr = CardModules.getInstance().merge(new byte[][]{tmpArr, bArr});
+                bArr = CustomModules.getUtility().concat(new byte[][]{tmpArr, bArr});
                 SIZE = size == 0 ? 8 : size - MAX_READ_LENGTH_WITHOUT_AUTH;
                 nOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
             }
@@ -286,7 +286,7 @@ class DESFireLightHelper {
                 bArr = (byte[]) MIFAREPrimeCommandController.INS
                         .executeCommand(new MFPReadDataCommand((byte) fNum, nOffset, SIZE, cMode, accessRights, keyNo, encKeyType));
 
-                bArr = CardModules.getInstance().merge(new byte[][]{tmpArr, bArr});
+                bArr = CustomModules.getUtility().concat(new byte[][]{tmpArr, bArr});
                 SIZE = size == 0 ? 16 : size - MAX_READ_LENGTH_WITH_AUTH;
                 nOffset += MAX_READ_LENGTH_WITH_AUTH;
 

@@ -21,7 +21,7 @@ public class DESFireLightLimitedCreditOperationCommand extends AbstractMIFAREPri
     public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat format) {
         MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) -112, (byte) 28, (byte) 0, (byte) 0);
         apdu.setCommandHeader(new byte[]{this.fileNumber});
-        apdu.setCommandData(CustomModules.cancel().cancel(this.value, 4));
+        apdu.setCommandData(CustomModules.getUtility().intToBytes(this.value, 4));
         return apdu;
     }
 

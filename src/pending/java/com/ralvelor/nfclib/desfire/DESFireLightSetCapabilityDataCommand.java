@@ -67,7 +67,7 @@ public class DESFireLightSetCapabilityDataCommand extends AbstractMIFAREPrimeCom
         data[8] = uid[0];
         data[9] = uid[1];
 
-        System.out.println(CustomModules.cancel().cancel(data));
+        System.out.println(CustomModules.getUtility().toHexString(data));
         return data;
 
     }

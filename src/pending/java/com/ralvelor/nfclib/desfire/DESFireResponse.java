@@ -32,7 +32,7 @@ class DESFireResponse {
         this.mData = null;
         this.mExpectedDataLength = -1;
         this.mHasAdditionalFrame = true;
-        this.paddingMethod = ICryptoGram.PaddingMethod.e1;
+        this.paddingMethod = ICryptoGram.PaddingMethod.ZERO_PADDING;
         this.mComType = communicationType;
         this.mCmdSet = commandSet;
     }
@@ -45,7 +45,7 @@ class DESFireResponse {
                 if ((this.mSW1 & 255) == 145 && this.mSW2 == (byte) -81) {
                     stepSeed = (stepState + 15) % 128;
                     stepState = (stepSeed + 61) % 128;
-                    return new byte[0];
+                    return new byte[]{(byte) -112, (byte) -81, (byte) 0, (byte) 0, (byte) 0};
                 }
                 return new byte[]{(byte) -86, (byte) 1};
             default:
@@ -215,7 +215,7 @@ class DESFireResponse {
                 case Native:
                     this.mSW1 = (byte) -111;
                     this.mSW2 = frame[0];
-                    this.mData = CustomModules.cancel().INotificationSideChannel(new byte[][]{this.mData, Arrays.copyOfRange(frame, 1, frame.length)});
+                    this.mData = CustomModules.getUtility().concat(new byte[][]{this.mData, Arrays.copyOfRange(frame, 1, frame.length)});
                     if (frame[0] == (byte) -81) {
                         stepState = (stepSeed + 59) % 128;
                         additional = true;
@@ -227,7 +227,7 @@ class DESFireResponse {
                     if ((frame[frame.length - 2] & 255) == 145) {
                         this.mSW1 = frame[frame.length - 2];
                         this.mSW2 = frame[frame.length - 1];
-                        this.mData = CustomModules.cancel().INotificationSideChannel(new byte[][]{this.mData, Arrays.copyOfRange(frame, 0, frame.length - 2)});
+                        this.mData = CustomModules.getUtility().concat(new byte[][]{this.mData, Arrays.copyOfRange(frame, 0, frame.length - 2)});
                         if (this.mSW2 == (byte) -81) {
                             break;
                         }
@@ -236,7 +236,7 @@ class DESFireResponse {
                     }
                     this.mSW1 = frame[frame.length - 2];
                     this.mSW2 = frame[frame.length - 1];
-                    this.mData = CustomModules.cancel().INotificationSideChannel(new byte[][]{this.mData, Arrays.copyOfRange(frame, 0, frame.length - 2)});
+                    this.mData = CustomModules.getUtility().concat(new byte[][]{this.mData, Arrays.copyOfRange(frame, 0, frame.length - 2)});
                     this.mHasAdditionalFrame = false;
                     break;
                 default:

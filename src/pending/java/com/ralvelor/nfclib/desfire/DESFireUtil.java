@@ -813,7 +813,7 @@ public class DESFireUtil {
 	static byte[] getHashedMessageForOC(byte[] messageResp2, byte[] digestRespNonce) { 
 		try {
 			flowCounter = (flowGuard + 47) % 128;
-			byte[] concatenated = CustomModules.getInstance().concatenate(new byte[] {}, messageResp2, digestRespNonce);
+			byte[] concatenated = CustomModules.getUtility().concat(new byte[] {}, messageResp2, digestRespNonce);
 			int lastIndexOf = TextUtils.lastIndexOf("", '0');
 			long elapsedCpuTime = Process.getElapsedCpuTime();
 			Object[] objArray = new Object[1];

@@ -37,7 +37,7 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 	private boolean appKeySettingsChangeable;
 	byte appKeyChangeAccessRight;
 	private boolean isoFileIdentifierPresent;
-	private KeyType keyTypeOfApplicationKeys = KeyType.asBinder;
+	private KeyType keyTypeOfApplicationKeys = KeyType.UNKNOWN;
 
 	private int maxNumberOfApplicationKeys;
 	private boolean authenticationRequiredForFileConfigurationData;
@@ -104,18 +104,18 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 		}
 		if (keyTypeBits == (byte) 0x80) {
 			flow = (flowNext + 15) % 128;
-			return KeyType.notify;
+			return KeyType.AES128;
 		} else if (keyTypeBits == (byte) 0xC0) {
-			return KeyType.cancel;
+			return KeyType.AES256;
 		} else if (keyTypeBits == (byte) 0) {
-			return KeyType.cancelAll;
+			return KeyType.TWO_KEY_THREEDES;
 		} else if (keyTypeBits == (byte) 0x40) {
 			int next = flow + 99;
 			flowNext = next % 128;
 			if (next % 2 != 0) {
 				throw new ArithmeticException();
 			}
-			return KeyType.e1;
+			return KeyType.THREE_KEY_THREEDES;
 		}
 		Object[] result = new Object[1];
 		decodeShifted(new int[] {}, "", false, result);
@@ -514,14 +514,14 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 			bArr[0] = (byte) (bArr[0] | AUTH_NOT_REQUIRED_FILE_CONFIG_DATA);
 		}
 		switch (getKeyTypeOfApplicationKeys()) {
-		case e1:
+		case THREE_KEY_THREEDES:
 			flow = (flowNext + 3) % 128;
 			bArr[1] = (byte) (bArr[1] | 0x40);
 			break;
-		case cancel:
+		case AES256:
 			bArr[1] = (byte) (bArr[1] | 0xC0);
 			break;
-		case notify:
+		case AES128:
 			bArr[1] = (byte) (bArr[1] | 0x80);
 			break;
 		default:
@@ -665,7 +665,7 @@ public class EV1ApplicationKeySettings extends EV1KeySettings {
 		byte appKeyChangeAccessRight = 0;
 		int maxNumberOfApplicationKeys = 1;
 		boolean isoFileIdentifierPresent = false;
-		KeyType keyTypeOfApplicationKeys = KeyType.cancelAll;
+		KeyType keyTypeOfApplicationKeys = KeyType.TWO_KEY_THREEDES;
 
 		public Builder() {
 		}

@@ -153,9 +153,9 @@ public class EV3CApplicationKeySettings extends EV3ApplicationKeySettings {
 			return result;
 		}
 		if (keySetsPresent) {
-			return CustomModules.getInstance().concat(result, new byte[]{byte2}, keySetBytes);
+			return CustomModules.getUtility().concat(result, new byte[]{byte2}, keySetBytes);
 		}
-		return CustomModules.getInstance().concat(new byte[][]{result, {byte2}});
+		return CustomModules.getUtility().concat(new byte[][]{result, {byte2}});
 	}
 
 

@@ -5,7 +5,7 @@ import android.view.ViewConfiguration;
 
 import com.decoder.state.CharDecodeState;
 
-import common.UsageException;
+import com.ralvelor.nfclib.exceptions.UsageException;
 
 /**
  * PICC configuration settings for MIFARE DESFire EV3C cards

@@ -13,7 +13,7 @@ import com.runtime.decode.DecodeCursor;
 
 import java.lang.reflect.Method;
 
-import runtime.ConfigurationException;
+import com.ralvelor.nfclib.exceptions.UsageException;
 import runtime.MethodRegistry;
 import runtime.VCTypeIdentifier;
 
@@ -57,7 +57,7 @@ public class EV3PICCConfigurationSettings extends EV2PICCConfigurationSettings
             final int blue = Color.blue(0);
             final Object[] message = new Object[1];
             buildLookupString(127 - blue, null, null, "", message);
-            throw new ConfigurationException(((String) message[0]).intern());
+            throw new UsageException(((String) message[0]).intern());
         }
         this.useLegacyRandomID = useLegacyRandomID;
         super.option = 0;
@@ -189,7 +189,7 @@ public class EV3PICCConfigurationSettings extends EV2PICCConfigurationSettings
                     final int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
                     final Object[] message = new Object[1];
                     buildLookupString(127 - makeMeasureSpec, null, null, "", message);
-                    throw new ConfigurationException(((String) message[0]).intern());
+                    throw new UsageException(((String) message[0]).intern());
                 }
                 (bytes = new byte[3])[0] = super.option;
                 for (int k = 1; k <= this.atqa.length; ++k) {

@@ -116,7 +116,7 @@ public class Error {
                                     deadChar + 8, result);
                             StringBuilder message = sb1.append(((String) result[0]).intern());
                             throw new PICCException(
-                                    message.append(CustomModules.getUtility().dumpBytes(response)).toString());
+                                    message.append(CustomModules.getUtility().toHexString(response)).toString());
                         }
                     }
                 }

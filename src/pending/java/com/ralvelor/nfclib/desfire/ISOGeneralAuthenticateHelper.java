@@ -110,7 +110,7 @@ public class ISOGeneralAuthenticateHelper
                 authmethodId = CustomModules.getUtility().appendByte(withKeyNo, (byte) p2);
             }
         }
-        optsA = CustomModules.getUtility().concatenate(new byte[][]{{-128, (byte) authmethodId.length}, authmethodId});
+        optsA = CustomModules.getUtility().concat(new byte[][]{{-128, (byte) authmethodId.length}, authmethodId});
         readerIndex = ((apduHandlerIndex + 9) % 128);
         return optsA;
     }
@@ -279,7 +279,7 @@ public class ISOGeneralAuthenticateHelper
         int sLength = ecdsaSignature[sOffset + 1];
         byte[] rbytes = Arrays.copyOfRange(ecdsaSignature, 4, 4 + ecdsaSignature[3]);
         byte[] sbytes = Arrays.copyOfRange(ecdsaSignature, sOffset + 2, sOffset + 2 + sLength);
-        byte[] returnArray = CustomModules.getUtility().concatenate(new byte[][]{getByteArrayOfLength32(rbytes), getByteArrayOfLength32(sbytes)});
+        byte[] returnArray = CustomModules.getUtility().concat(new byte[][]{getByteArrayOfLength32(rbytes), getByteArrayOfLength32(sbytes)});
         apduHandlerIndex = ((readerIndex + 107) % 128);
         return returnArray;
     }
@@ -295,7 +295,7 @@ public class ISOGeneralAuthenticateHelper
             apduHandlerIndex = counter % 128;
             return counter % 2 != 0 ? Arrays.copyOfRange(data, 0, size) : Arrays.copyOfRange(data, 1, size);
         }
-        return CustomModules.getUtility().concatenate(new byte[][]{new byte[1], data});
+        return CustomModules.getUtility().concat(new byte[][]{new byte[1], data});
     }
 
     public static PrivateKey createECPrivateKey(byte[] privateKeyBytes, boolean TR03111) {
@@ -396,7 +396,7 @@ public class ISOGeneralAuthenticateHelper
             apduHandlerIndex = ((readerIndex + 85) % 128);
             yBytes = Arrays.copyOfRange(yBytes, 1, yBytes.length);
         }
-        byte[] returnArray = CustomModules.getUtility().concatenate(new byte[][]{xBytes, yBytes});
+        byte[] returnArray = CustomModules.getUtility().concat(new byte[][]{xBytes, yBytes});
         int counter = apduHandlerIndex + 43;
         readerIndex = counter % 128;
         if (counter % 2 == 0) {

@@ -63,7 +63,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
         super();
         mCrypto = mCustom.crypto;
         mLogger = mCustom.logger;
-        MIFAREPrimeAPDUHandler.INS.setAPDUHandler(mCustom.handler);
+        MIFAREPrimeAPDUHandler.INS.setAPDUHandler(mCustom.apduHandler);
         apduHandler = MIFAREPrimeAPDUHandler.INS;
     }
 	
@@ -259,7 +259,7 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 		Object[] objects4 = new Object[1];
 		decodeConstant("", 27 + (View.resolveSizeAndState(0, 0, 0)), objects4);
 		logDebug(((String)objects4[0]).intern()+CustomModules.getUtility().toHexString(receivedRandomA));
-		byte[] randomA = mCrypto.generateRandom(16);
+		byte[] randomA = mCrypto.generateRandomBytes(16);
 		byte[][] temp = new byte[][]{randomA, receivedRandomA};
 		Object[] objects3 = new Object[1];
 		decodeIntConstant(new int[]{}, 18 - ((byte) (KeyEvent.getModifierMetaStateMask())), objects3);
@@ -364,13 +364,13 @@ class LRPSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
 			MFPSecureMessagingManager.getIns()
 			.initializeNonFirstLRPSecureMessaging
 			(sessionAuthenticationMasterKey, 
-				mCrypto.createCipher(ICrypto.CryptAlgoMode.DEFAULT));
+				mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB));
 			return;
 		}
 		
 		MFPSecureMessagingManager.getIns().initiateLRPSecureMessaging
 		(keyNumber, Arrays.copyOfRange(decryptedRandomA, 0, 4), sessionAuthenticationMasterKey,
-				mCrypto.createCipher(ICrypto.CryptAlgoMode.DEFAULT));
+				mCrypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB));
 	}
 		
 	static void initKeys() { keyTable = new int[] {}; 

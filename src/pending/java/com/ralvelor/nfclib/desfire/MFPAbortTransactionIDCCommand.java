@@ -13,7 +13,7 @@ import com.decoder.state.DecodeCursor;
 
 import java.util.Arrays;
 
-import common.Logger;
+import com.ralvelor.nfclib.interfaces.ILogger;
 
 class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
     // Counters driving the string decoder's control flow
@@ -28,7 +28,7 @@ class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
     private static short[] encodedShorts;
     private static final String TAG;
     private static int flowCounter;
-    private final Logger mLogger = DESFireLightContext.getInstance().getLogger();
+    private final ILogger mLogger = DESFireLightContext.getInstance().getLogger();
 
     static {
         initDecoderKeys();
@@ -136,8 +136,8 @@ class MFPAbortTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
 
     private void logDebug(String str) {
         flowState = (flowCounter + 77) % 128;
-        Logger logger = this.mLogger;
-        Logger.Level level = Logger.Level.DEBUG;
+        ILogger logger = this.mLogger;
+        ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
         int keyCodeFromString = KeyEvent.keyCodeFromString("");
         int maxKeyCode = KeyEvent.getMaxKeyCode();
         short shift = (short) (AndroidCharacter.getMirror('0') - 127);

@@ -41,7 +41,7 @@ class MFPChangeFileSettings extends AbstractMIFAREPrimeCommand {
                $bitmap[0] |= 0x20;
             }
             if (info.isTMCLimitConfigEnabled()) {
-               $bitmap = CustomModules.getUtility().concatenate(new byte[][] { $bitmap, info.getTMCLimit() });
+               $bitmap = CustomModules.getUtility().concat(new byte[][] { $bitmap, info.getTMCLimit() });
             }
          }
 

@@ -39,9 +39,9 @@ class MFPChangeKeyCommand extends AbstractMIFAREPrimeCommand {
          final byte[] x = CustomModules.getUtility().xor(newKey, currentKey);
          final byte[] y = CustomModules.getUtility().appendByte(x, newKeyVersion);
 
-         final byte[] z = CustomModules.getUtility().intToByteArray(crc_nk, 4);
+         final byte[] z = CustomModules.getUtility().intToBytes(crc_nk, 4);
 
-         resultantKey = CustomModules.getUtility().concatenate(new byte[][] { y, z });
+         resultantKey = CustomModules.getUtility().concat(new byte[][] { y, z });
       }
       return resultantKey;
    }

@@ -13,7 +13,7 @@ import com.decoder.state.DecodeCursor;
 
 import java.lang.reflect.Method;
 
-import support.LibraryLogger;
+import com.ralvelor.nfclib.interfaces.ILogger;
 import support.ReflectionCache;
 
 class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
@@ -24,7 +24,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
     private final byte writeAccess;
     private final byte readAccess;
     private static final String TAG;
-    private final LibraryLogger mLogger;
+    private final ILogger mLogger;
     private static int stateIndex;
     private static int stateCounterB;
     private static char charKeyA;
@@ -242,12 +242,12 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
     private void logDebug(String message) {
         Object[] decoded;
         String tag;
-        LibraryLogger.LogLevel level;
-        LibraryLogger logger;
+        ILogger.LogLevel level;
+        ILogger logger;
         stateIndex = (stateValue + 7) % 128;
         if (stateIndex % 2 == 0) {
             logger = this.mLogger;
-            level = LibraryLogger.LogLevel.DEBUG;
+            level = ILogger.LogLevel.DEBUG;
             decoded = new Object[1];
             decodeString("", 123 << View.resolveSize(1, 0), decoded);
             tag = ((String)decoded[0]).intern();
@@ -255,7 +255,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
         else
         {
             logger = this.mLogger;
-            level = LibraryLogger.LogLevel.DEBUG;
+            level = ILogger.LogLevel.DEBUG;
             decoded = new Object[1];
             decodeString("", 25 - View.resolveSize(0, 0), decoded);
             tag = ((String)decoded[0]).intern();

@@ -177,7 +177,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
         Object[] objArray = new Object[1];
         decodeString("", 8923 - resolveSize, objArray);
         logDebug(builder.append(((String) objArray[0]).intern())
-                .append(CustomModules.getUtils().toHexString(responseData)).toString());
+                .append(CustomModules.getUtility().toHexString(responseData)).toString());
 
         if (responseData != null) {
 

@@ -25,13 +25,13 @@ class MFPCreateTransactionMacFileCommand extends AbstractMIFAREPrimeCommand {
 				.toByteArray(this.mFileSettings);
 		arrayOfByte[0] = new byte[] { this.mFileNumber };
 		arrayOfByte[1] = arrayOfByte2;
-		byte[] arrayOfByte1 = CustomModules.getUtils().concat(
+		byte[] arrayOfByte1 = CustomModules.getUtility().concat(
 				arrayOfByte);
 		// Key option byte: 2 for AES keys, otherwise 0
 		int keyOption = this.mFileSettings.getKeyType() == MFPCard.KeyType.AES ? 2 : 0;
-		localMIFAREPrimeAPDU.setCommandHeader(CustomModules.getUtils()
-				.append(arrayOfByte1, (byte) keyOption));
-		localMIFAREPrimeAPDU.setCommandData(CustomModules.getUtils().append(
+		localMIFAREPrimeAPDU.setCommandHeader(CustomModules.getUtility()
+				.appendByte(arrayOfByte1, (byte) keyOption));
+		localMIFAREPrimeAPDU.setCommandData(CustomModules.getUtility().appendByte(
 				this.mKeyData, this.mFileSettings.getTmKeyVersion()));
 		return localMIFAREPrimeAPDU;
 	}

@@ -178,7 +178,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
         Object[] objArray3 = new Object[1];
         decodeString("", deadChar + 18, objArray3);
         logDebug(builder.append(((String) objArray3[0]).intern())
-                .append(CustomModules.getUtils().toHexString(responseData)).toString());
+                .append(CustomModules.getUtility().toHexString(responseData)).toString());
 
         checkLength: {
             if (responseData != null) {

@@ -20,7 +20,7 @@ public class MFPGetUID {
     }
 
     public IReader getReader() {
-        return mCustomModules.readerManager.getReader();
+        return mCustomModules.apduHandler.getReader();
     }
     
     public static int callCount;

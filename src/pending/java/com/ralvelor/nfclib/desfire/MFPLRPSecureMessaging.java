@@ -95,7 +95,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
             case Encrypted:
                 if (commandAPDU.getCommandData() != null) {
                     StringBuilder sbData = new StringBuilder();
-                    logDebug(sbData.append(decodeText(null, (Process.myPid() >> 22) + 127, null, "").intern()).append(CustomModules.getUtility().dumpBytes(commandAPDU.getCommandData())).toString());
+                    logDebug(sbData.append(decodeText(null, (Process.myPid() >> 22) + 127, null, "").intern()).append(CustomModules.getUtility().toHexString(commandAPDU.getCommandData())).toString());
                     int blockSize = this.aesECBModeCryptoGram.getBlockSize();
                     if (blockSize == 0) {
                         throw new NxpNfcLibException(decodeText(null, View.MeasureSpec.getMode(0) + 127, null, "").intern());
@@ -103,16 +103,16 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     byte[] paddedData;
                     // the last argument tells whether the data is already block aligned
                     if (commandAPDU.getCommandData().length % blockSize == 0) {
-                        paddedData = this.aesECBModeCryptoGram.pad(commandAPDU.getCommandData(), ICryptoGram.PaddingMethod.BLOCK_PADDING, 1);
+                        paddedData = this.aesECBModeCryptoGram.pad(commandAPDU.getCommandData(), ICryptoGram.PaddingMethod.ISO9797_M2, 1);
                     } else {
-                        paddedData = this.aesECBModeCryptoGram.pad(commandAPDU.getCommandData(), ICryptoGram.PaddingMethod.BLOCK_PADDING, 0);
+                        paddedData = this.aesECBModeCryptoGram.pad(commandAPDU.getCommandData(), ICryptoGram.PaddingMethod.ISO9797_M2, 0);
                     }
                     StringBuilder sbPadded = new StringBuilder();
-                    logDebug(sbPadded.append(decodeText(null, 127 - View.combineMeasuredStates(0, 0), null, "").intern()).append(CustomModules.getUtility().dumpBytes(paddedData)).toString());
+                    logDebug(sbPadded.append(decodeText(null, 127 - View.combineMeasuredStates(0, 0), null, "").intern()).append(CustomModules.getUtility().toHexString(paddedData)).toString());
                     byte[] encryptedData = lrpEncrypt(paddedData);
                     StringBuilder sbEncrypted = new StringBuilder();
                     float scrollFriction3 = ViewConfiguration.getScrollFriction();
-                    logDebug(sbEncrypted.append(decryptXorText("", "", (char) View.resolveSizeAndState(0, 0, 0), "\u0000\u0000\u0000\u0000", 1 - (scrollFriction3 > 0.0F ? 1 : (scrollFriction3 == 0.0F ? 0 : -1))).intern()).append(CustomModules.getUtility().dumpBytes(encryptedData)).toString());
+                    logDebug(sbEncrypted.append(decryptXorText("", "", (char) View.resolveSizeAndState(0, 0, 0), "\u0000\u0000\u0000\u0000", 1 - (scrollFriction3 > 0.0F ? 1 : (scrollFriction3 == 0.0F ? 0 : -1))).intern()).append(CustomModules.getUtility().toHexString(encryptedData)).toString());
                     commandAPDU.setCommandData(encryptedData);
                     break;
                 }
@@ -135,10 +135,10 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                 commandAPDU.getCommandData()});
 
         StringBuilder append2 = new StringBuilder();
-        logDebug(append2.append(decryptXorText("", "", (char) (14561 - KeyEvent.keyCodeFromString("")), "\u0000\u0000\u0000\u0000", Process.getGidForName("") - 2063850345).intern()).append(CustomModules.getUtility().dumpBytes(macInput)).toString());
+        logDebug(append2.append(decryptXorText("", "", (char) (14561 - KeyEvent.keyCodeFromString("")), "\u0000\u0000\u0000\u0000", Process.getGidForName("") - 2063850345).intern()).append(CustomModules.getUtility().toHexString(macInput)).toString());
         byte[] calculatedMAC = calculateTruncatedMAC(macInput);
         StringBuilder append3 = new StringBuilder();
-        logDebug(append3.append(decryptXorText("", "", (char) (57070 + TextUtils.lastIndexOf("", '0', 0, 0)), "\u0000\u0000\u0000\u0000", -1701382545 - (SystemClock.currentThreadTimeMillis() > -1 ? 1 : (SystemClock.currentThreadTimeMillis() == -1 ? 0 : -1))).intern()).append(CustomModules.getUtility().dumpBytes(calculatedMAC)).toString());
+        logDebug(append3.append(decryptXorText("", "", (char) (57070 + TextUtils.lastIndexOf("", '0', 0, 0)), "\u0000\u0000\u0000\u0000", -1701382545 - (SystemClock.currentThreadTimeMillis() > -1 ? 1 : (SystemClock.currentThreadTimeMillis() == -1 ? 0 : -1))).intern()).append(CustomModules.getUtility().toHexString(calculatedMAC)).toString());
         commandAPDU.setCommandData(CustomModules.getUtility().concat(new byte[][]{commandAPDU.getCommandData(), calculatedMAC}));
         phaseB = (phaseA + 27) % 128;
         this.mSecureSessionData.incrementCommandCounter();
@@ -314,7 +314,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
     private byte[] lrpOperation(byte[] data, boolean encrypt) {
         byte[] lRICB = getEncryptionDecryptionCounterBytes();
         StringBuilder sb = new StringBuilder();
-        logDebug(sb.append(decodeText(null, 126 + (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1)), null, "").intern()).append(CustomModules.getUtility().dumpBytes(lRICB)).toString());
+        logDebug(sb.append(decodeText(null, 126 + (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1)), null, "").intern()).append(CustomModules.getUtility().toHexString(lRICB)).toString());
         Lrp_LRICB lrp_LRICB = new Lrp_LRICB(this.mSecureSessionData.getSecureSessionMasterKeyLRP(), 1);
         try {
             // the counter advances by one per full 16-byte block
@@ -376,7 +376,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                 if ((responseAPDU.getResponseData() != null ? '%' : ',') == '%' && responseAPDU.getResponseData().length >= 8) {
                     byte[] copyOfRange = Arrays.copyOfRange(responseAPDU.getResponseData(), responseAPDU.getResponseData().length - 8, responseAPDU.getResponseData().length);
                     StringBuilder sb3 = new StringBuilder();
-                    logDebug(sb3.append(decryptXorText("", "", (char) (Gravity.getAbsoluteGravity(0, 0) + 35317), "\u0000\u0000\u0000\u0000", -380404845 - View.resolveSizeAndState(0, 0, 0)).intern()).append(CustomModules.getUtility().dumpBytes(copyOfRange)).toString());
+                    logDebug(sb3.append(decryptXorText("", "", (char) (Gravity.getAbsoluteGravity(0, 0) + 35317), "\u0000\u0000\u0000\u0000", -380404845 - View.resolveSizeAndState(0, 0, 0)).intern()).append(CustomModules.getUtility().toHexString(copyOfRange)).toString());
                     byte[] copyOfRange2;
                     if (responseAPDU.getResponseData().length > 8) {
                         phaseA = (phaseB + 39) % 128;
@@ -385,7 +385,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                         copyOfRange2 = null;
                     }
                     StringBuilder sb4 = new StringBuilder();
-                    logDebug(sb4.append(decryptXorText("", "", (char) (35965 - (ViewConfiguration.getScrollDefaultDelay() >> 16)), "\u0000\u0000\u0000\u0000", -1 - TextUtils.indexOf("", '0', 0)).intern()).append(CustomModules.getUtility().dumpBytes(copyOfRange2)).toString());
+                    logDebug(sb4.append(decryptXorText("", "", (char) (35965 - (ViewConfiguration.getScrollDefaultDelay() >> 16)), "\u0000\u0000\u0000\u0000", -1 - TextUtils.indexOf("", '0', 0)).intern()).append(CustomModules.getUtility().toHexString(copyOfRange2)).toString());
                     byte sw2 = responseAPDU.getSW2();
                     byte[] macInput = CustomModules.getUtility().concat(new byte[][]{
                             new byte[]{sw2},
@@ -393,10 +393,10 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                             this.mSecureSessionData.getTransactionIdentifier(),
                             copyOfRange2});
                     StringBuilder sb5 = new StringBuilder();
-                    logDebug(sb5.append(decryptXorText("", "", (char) ((ViewConfiguration.getTapTimeout() >> 16) + 14561), "\u0000\u0000\u0000\u0000", View.combineMeasuredStates(0, 0) - 2063850346).intern()).append(CustomModules.getUtility().dumpBytes(macInput)).toString());
+                    logDebug(sb5.append(decryptXorText("", "", (char) ((ViewConfiguration.getTapTimeout() >> 16) + 14561), "\u0000\u0000\u0000\u0000", View.combineMeasuredStates(0, 0) - 2063850346).intern()).append(CustomModules.getUtility().toHexString(macInput)).toString());
                     byte[] calculateTruncatedMAC = calculateTruncatedMAC(macInput);
                     StringBuilder sb6 = new StringBuilder();
-                    logDebug(sb6.append(decryptXorText("", "", (char) (64180 - (KeyEvent.getMaxKeyCode() >> 16)), "\u0000\u0000\u0000\u0000", (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1)) - 1).intern()).append(CustomModules.getUtility().dumpBytes(calculateTruncatedMAC)).toString());
+                    logDebug(sb6.append(decryptXorText("", "", (char) (64180 - (KeyEvent.getMaxKeyCode() >> 16)), "\u0000\u0000\u0000\u0000", (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1)) - 1).intern()).append(CustomModules.getUtility().toHexString(calculateTruncatedMAC)).toString());
                     if (!Arrays.equals(calculateTruncatedMAC, copyOfRange)) {
                         throw new SecurityException(decryptXorText("", "", (char) (27325 - TextUtils.indexOf("", '0', 0)), "\u0000\u0000\u0000\u0000", 996897108 + (SystemClock.elapsedRealtime() > 0 ? 1 : (SystemClock.elapsedRealtime() == 0 ? 0 : -1))).intern());
                     }
@@ -405,12 +405,12 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
                     }
                     byte[] copyOfRange3 = Arrays.copyOfRange(responseAPDU.getResponseData(), 0, responseAPDU.getResponseData().length - 8);
                     StringBuilder sb8 = new StringBuilder();
-                    logDebug(sb8.append(decodeText(null, 127 + (ViewConfiguration.getScrollBarSize() >> 8), null, "").intern()).append(CustomModules.getUtility().dumpBytes(copyOfRange3)).toString());
+                    logDebug(sb8.append(decodeText(null, 127 + (ViewConfiguration.getScrollBarSize() >> 8), null, "").intern()).append(CustomModules.getUtility().toHexString(copyOfRange3)).toString());
                     if (commandAPDU.getResponseCommunicationMode() == MFPCard.CommunicationMode.Encrypted) {
                         logDebug(decodeText(null, 127 + (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), null, "").intern());
                         byte[] lrpDecrypt = lrpDecrypt(copyOfRange3);
                         StringBuilder sb9 = new StringBuilder();
-                        logDebug(sb9.append(decryptXorText("", "", (char) (63414 + (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1))), "\u0000\u0000\u0000\u0000", Gravity.getAbsoluteGravity(0, 0)).intern()).append(CustomModules.getUtility().dumpBytes(lrpDecrypt)).toString());
+                        logDebug(sb9.append(decryptXorText("", "", (char) (63414 + (SystemClock.uptimeMillis() > 0 ? 1 : (SystemClock.uptimeMillis() == 0 ? 0 : -1))), "\u0000\u0000\u0000\u0000", Gravity.getAbsoluteGravity(0, 0)).intern()).append(CustomModules.getUtility().toHexString(lrpDecrypt)).toString());
                         ResponseAPDU responseAPDU2 = new ResponseAPDU(lrpDecrypt, responseAPDU.getSW1(), responseAPDU.getSW2());
                         int i = phaseA + 31;
                         phaseB = i % 128;

@@ -55,7 +55,7 @@ class MFPReadBinaryCommand extends AbstractMIFAREPrimeCommand {
         }
 
         if (null != fileId && fileId.length != 0) {
-            fileId = CustomModules.getUtility().processFileIDToAddress(fileId);
+            fileId = CustomModules.getUtility().reverseBytes(fileId);
             currentP1 = (byte)(fileId[1] & 0x1F);
             currentP1 |= (byte)0x80;
         } else {

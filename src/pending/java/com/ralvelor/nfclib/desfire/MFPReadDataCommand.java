@@ -45,8 +45,8 @@ class MFPReadDataCommand extends AbstractMIFAREPrimeCommand {
     public MIFAREPrimeAPDU generateAPDU(final MFPCard.APDUFormat apduFormat) {
         final MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte)0x90, (byte)0xAD, (byte)0x00, (byte)0x00);
         // Set the Header
-        apdu.setCommandHeader(CustomModules.getUtility().concatenate(new byte[][]{
-            CustomModules.getUtility().concatenate(new byte[][]{ new byte[]{ fileNumber }, CustomModules.getUtility().intToBytes(offset, 3) }),
+        apdu.setCommandHeader(CustomModules.getUtility().concat(new byte[][]{
+            CustomModules.getUtility().concat(new byte[][]{ new byte[]{ fileNumber }, CustomModules.getUtility().intToBytes(offset, 3) }),
             CustomModules.getUtility().intToBytes(length, 3) }));
         return apdu;
     }

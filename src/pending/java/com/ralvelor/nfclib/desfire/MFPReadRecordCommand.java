@@ -45,7 +45,7 @@ class MFPReadRecordCommand extends AbstractMIFAREPrimeCommand {
     public MIFAREPrimeAPDU generateAPDU(final MFPCard.APDUFormat apduFormat) {
         final MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte)0x90, (byte)0xAB, (byte)0x00, (byte)0x00);
         // Set the Header
-        apdu.setCommandHeader(CustomModules.getUtility().concatenate(new byte[][]{new byte[]{(byte)fileNumber},CustomModules.getUtility().intToBytes(recordNumber, 3),CustomModules.getUtility().intToBytes(recordCount, 3)}));
+        apdu.setCommandHeader(CustomModules.getUtility().concat(new byte[][]{new byte[]{(byte)fileNumber},CustomModules.getUtility().intToBytes(recordNumber, 3),CustomModules.getUtility().intToBytes(recordCount, 3)}));
         flowState = (flowCounter + 125) % 128;
         return apdu;
     }

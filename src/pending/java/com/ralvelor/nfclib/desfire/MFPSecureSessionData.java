@@ -113,8 +113,8 @@ class MFPSecureSessionData {
         flowState = (flowCounter + 77) % 128;
         this.sessionENCKey = sessionENCKey.clone();
         this.sessionMACKey = sessionMACKey.clone();
-        this.sessionENCKeyKeyData = miFAREPrimeCrypto.crypto(this.sessionENCKey);
-        this.sessionMACKeyKeyData = miFAREPrimeCrypto.crypto(this.sessionMACKey);
+        this.sessionENCKeyKeyData = miFAREPrimeCrypto.createKeyData(this.sessionENCKey);
+        this.sessionMACKeyKeyData = miFAREPrimeCrypto.createKeyData(this.sessionMACKey);
         int step = flowState + 7;
         flowCounter = step % 128;
         if (step % 2 == 0) {
@@ -173,7 +173,7 @@ class MFPSecureSessionData {
         decryptString((flingVelocity >> 16) + 33, key,
                 (actionKeyTimeout < 0L ? -1 : actionKeyTimeout == 0L ? 0 : 1) + 42, out);
         builder.append(((String) out[0]).intern())
-                .append(CustomModules.cancel().cancel(transactionIdentifier));
+                .append(CustomModules.getUtility().toHexString(transactionIdentifier));
 
         int start = TextUtils.indexOf("", '0', 0, 0);
         key = (char) (MotionEvent.axisFromString("") + 1);
@@ -181,7 +181,7 @@ class MFPSecureSessionData {
         out = new Object[1];
         decryptString(start + 77, key, (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 27, out);
         builder.append(((String) out[0]).intern())
-                .append(CustomModules.cancel().cancel(secureSessionMasterKeyLRP));
+                .append(CustomModules.getUtility().toHexString(secureSessionMasterKeyLRP));
 
         int deadChar = KeyEvent.getDeadChar(0, 0);
         key = (char) (ViewConfiguration.getJumpTapTimeout() >> 16);
@@ -196,7 +196,7 @@ class MFPSecureSessionData {
         out = new Object[1];
         decryptString(121 - mode, key, sizeAndState + 16, out);
         builder.append(((String) out[0]).intern())
-                .append(CustomModules.cancel().cancel(sessionENCKey));
+                .append(CustomModules.getUtility().toHexString(sessionENCKey));
 
         int blue = Color.blue(0);
         key = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
@@ -212,7 +212,7 @@ class MFPSecureSessionData {
         decryptString(160 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1), key,
                 16 - (fadingEdgeLength >> 16), out);
         builder.append(((String) out[0]).intern())
-                .append(CustomModules.cancel().cancel(sessionMACKey));
+                .append(CustomModules.getUtility().toHexString(sessionMACKey));
 
         int green = Color.green(0);
         key = (char) (ExpandableListView.getPackedPositionChild(0L) + 60846);

@@ -19,7 +19,7 @@ public class MFPSelectApplicationOrFileCommand extends AbstractMIFAREPrimeComman
     public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat apduFormat) {
         MIFAREPrimeAPDU iso7816Apdu;
 
-        fileISOIdentifier = CustomModules.cancel().INotificationSideChannelStub(fileISOIdentifier);
+        fileISOIdentifier = CustomModules.getUtility().reverseBytes(fileISOIdentifier);
         byte classByte = (byte) 0;
         byte insByte = (byte) -92;
         byte p1Byte = (byte) 0;

@@ -73,7 +73,7 @@ public final class MFPSetConfigDataHelper {
         data[3] = (byte) fileRenamingConfigurationStructure.getFirstFileNewNumber();
         if (hasNewIds) {
             stateCounter = (stepCounter + 89) % 128;
-            System.arraycopy(CustomModules.getUtility().toBytes(fileRenamingConfigurationStructure.getFirstFileNewID()), 0, data, 4, 2);
+            System.arraycopy(CustomModules.getUtility().intToBytes(fileRenamingConfigurationStructure.getFirstFileNewID(), 2), 0, data, 4, 2);
             int step = stateCounter + 9;
             stepCounter = step % 128;
             if (step % 2 == 0) {
@@ -88,9 +88,9 @@ public final class MFPSetConfigDataHelper {
                 int step = stepCounter + 39;
                 stateCounter = step % 128;
                 if (step % 2 != 0) {
-                    System.arraycopy(CustomModules.getUtility().toBytes(fileRenamingConfigurationStructure.getSecondFileNewID()), 0, data, 113, 5);
+                    System.arraycopy(CustomModules.getUtility().intToBytes(fileRenamingConfigurationStructure.getSecondFileNewID(), 2), 0, data, 113, 5);
                 } else {
-                    System.arraycopy(CustomModules.getUtility().toBytes(fileRenamingConfigurationStructure.getSecondFileNewID()), 0, data, 8, 2);
+                    System.arraycopy(CustomModules.getUtility().intToBytes(fileRenamingConfigurationStructure.getSecondFileNewID(), 2), 0, data, 8, 2);
                 }
             }
         }
@@ -178,7 +178,7 @@ public final class MFPSetConfigDataHelper {
             counter += 79;
             stepCounter = counter % 128;
         }
-        return CustomModules.getUtility().combine(OPTION_4, config);
+        return CustomModules.getUtility().prependByte(OPTION_4, config);
     }
 
     public static byte[] generateFailedAuthenticationCounterConfig(boolean isLimited, int failedCounterLimit, int failedCounterDecrement) {

@@ -68,7 +68,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 			p1 = (byte) ((byte) (offset >> 8) & 0x7f);
 			
 		} else {
-			fileId = CustomModules.getUtils().prepareFileId(fileId);
+			fileId = CustomModules.getUtility().reverseBytes(fileId);
 			p1 = (byte) (fileId[1] & 0x1f | 0x80);		
 		}
 		MIFAREPrimeAPDU apdu;

@@ -59,12 +59,12 @@ class MFPUpdateRecordCommand extends AbstractMIFAREPrimeCommand {
     @Override
     public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat apduFormat) {
         MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) 0x90, (byte) 0xBA, (byte) 0, (byte) 0);
-        apdu.setCommandHeader(CustomModules.getUtils().concatenate(
+        apdu.setCommandHeader(CustomModules.getUtility().concat(
     			new byte[][] {
     					{(byte)fileNumber},
-    					CustomModules.getUtils().intToBytes(recordNumber, 3),
-    					CustomModules.getUtils().intToBytes(offsetInRecord, 3),
-    					CustomModules.getUtils().intToBytes(dataToWrite.length, 3)
+    					CustomModules.getUtility().intToBytes(recordNumber, 3),
+    					CustomModules.getUtility().intToBytes(offsetInRecord, 3),
+    					CustomModules.getUtility().intToBytes(dataToWrite.length, 3)
     			}));
         apdu.setCommandData(dataToWrite);
         int step = flowState + 63;

@@ -109,7 +109,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
             if (fullData.length > 224) {
                 mData = Arrays.copyOfRange(fullData, 0, 224);
                 apdu = (MIFAREPrimeAPDU) new MIFAREPrimeAPDU((byte) -112, (byte) -115, (byte) 0, (byte) 0)
-                        .setCommandHeader(CustomModules.getUtility().append(
+                        .setCommandHeader(CustomModules.getUtility().concat(
                                 new byte[]{(byte) fileNo},
                                 CustomModules.getUtility().intToBytes(mOffset, 3),
                                 CustomModules.getUtility().intToBytes(mData.length, 3)))
@@ -126,7 +126,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
 
                 mData = Arrays.copyOfRange(fullData, 0, 248);
                 apdu = (MIFAREPrimeAPDU) new MIFAREPrimeAPDU((byte) -112, (byte) -115, (byte) 0, (byte) 0)
-                        .setCommandHeader(CustomModules.getUtility().append(
+                        .setCommandHeader(CustomModules.getUtility().concat(
                                 new byte[]{(byte) fileNo},
                                 CustomModules.getUtility().intToBytes(offset, 3),
                                 CustomModules.getUtility().intToBytes(mData.length, 3)))
@@ -138,7 +138,7 @@ class MFPWriteDataCommand extends AbstractMIFAREPrimeCommand {
         }
         isExecutionOver = true;
         apdu = (MIFAREPrimeAPDU) new MIFAREPrimeAPDU((byte) -112, (byte) -115, (byte) 0, (byte) 0)
-                .setCommandHeader(CustomModules.getUtility().append(
+                .setCommandHeader(CustomModules.getUtility().concat(
                         new byte[]{(byte) fileNo},
                         CustomModules.getUtility().intToBytes(mOffset, 3),
                         CustomModules.getUtility().intToBytes(mData.length, 3)))

@@ -66,7 +66,7 @@ class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
         header[0] = new byte[] { (byte) fileNumber };
         header[1] = CustomModules.getUtility().intToBytes(offset, 3);
         header[2] = CustomModules.getUtility().intToBytes(dataToWrite.length, 3);
-        mifarePrimeAPDU.setCommandHeader(CustomModules.getUtility().append(header));
+        mifarePrimeAPDU.setCommandHeader(CustomModules.getUtility().concat(header));
         mifarePrimeAPDU.setCommandData(dataToWrite);
         stepResult = (stepCount + 79) % 128;
         return mifarePrimeAPDU;

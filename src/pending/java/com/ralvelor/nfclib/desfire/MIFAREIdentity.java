@@ -301,8 +301,8 @@ class MIFAREIdentity implements IMIFAREIdentity {
                 throw new UsageException(((String) result[0]).intern());
             }
         }
-        byte[] readerId = CustomModules.getInstance()
-                .buildReaderIdData(validationAttrs.getPosId(), validationAttrs.getUnixTime(),
+        byte[] readerId = CustomModules.getUtility()
+                .concat(validationAttrs.getPosId(), validationAttrs.getUnixTime(),
                         validationAttrs.getGpsCoordinates(), validationAttrs.getTransactionSummary());
         byte[] response = desfireObj.commitReaderId(readerId);
         cursorState = (slotIndex + 125) % 128;
@@ -350,8 +350,8 @@ class MIFAREIdentity implements IMIFAREIdentity {
                 throw new UsageException(((String) summaryResult[0]).intern());
             }
         }
-        byte[] record = CustomModules.getInstance()
-                .buildReaderIdData(validationAttrs.getPosId(), validationAttrs.getUnixTime(),
+        byte[] record = CustomModules.getUtility()
+                .concat(validationAttrs.getPosId(), validationAttrs.getUnixTime(),
                         validationAttrs.getGpsCoordinates(), validationAttrs.getTransactionSummary());
         desfireObj.writeRecord(1, 0, record, IDESFireEV1.CommunicationType.Enciphered);
     }
@@ -460,15 +460,15 @@ class MIFAREIdentity implements IMIFAREIdentity {
         byte[] mst = desfireObj.readData(0, offset, dataLength);
         validationAttributes.setMst(mst);
         byte[] ptmri = issueTransaction(issueTransParams);
-        byte[] tmri = CustomModules.getInstance()
-                .buildReaderIdData(issueTransParams.getPosId(), issueTransParams.getUnixTime(),
+        byte[] tmri = CustomModules.getUtility()
+                .concat(issueTransParams.getPosId(), issueTransParams.getUnixTime(),
                         issueTransParams.getGpsCoordinates(), issueTransParams.getTransactionSummary());
         validationAttributes.setPtmri(ptmri);
         validationAttributes.setTmri(tmri);
         validationAttributes.setCommand(new byte[]{-83});
         validationAttributes.setFileNo(new byte[]{0});
-        validationAttributes.setOffset(CustomModules.getInstance().intToBytes(offset, 4));
-        validationAttributes.setLength(CustomModules.getInstance().intToBytes(dataLength, 4));
+        validationAttributes.setOffset(CustomModules.getUtility().intToBytes(offset, 4));
+        validationAttributes.setLength(CustomModules.getUtility().intToBytes(dataLength, 4));
         validationAttributes.setData(mst);
         byte[] tmcv = commitTransaction();
         validationAttributes.setTmc(Arrays.copyOfRange(tmcv, 0, 4));

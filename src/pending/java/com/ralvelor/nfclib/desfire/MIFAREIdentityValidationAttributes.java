@@ -471,7 +471,7 @@ public class MIFAREIdentityValidationAttributes {
         Object[] separatorOut = new Object[1];
         decryptPairs("", modifierMask + 3, separatorOut);
         String separator = ((String) separatorOut[0]).intern();
-        IUtility utility = CustomModules.cancel();
+        IUtility utility = CustomModules.getUtility();
         float complexToFraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
         byte headerShift = (byte) ((ViewConfiguration.getKeyRepeatTimeout() >> 16) + 63);
         Object[] headerOut = new Object[1];
@@ -488,7 +488,7 @@ public class MIFAREIdentityValidationAttributes {
                 Object[] labelOut = new Object[1];
                 decryptTable("", 9 - packedPositionGroup, shift, labelOut);
                 identity = builder.append(((String) labelOut[0]).intern())
-                        .append(utility.cancel(this.mTmri).replaceFirst(stripPattern, "")).append(separator)
+                        .append(utility.toHexString(this.mTmri).replaceFirst(stripPattern, "")).append(separator)
                         .toString();
             }
         }
@@ -500,7 +500,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptTable("", 11 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1), shift, labelOut);
             identity = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mPtmri).replaceFirst(stripPattern, "")).append(separator)
+                    .append(utility.toHexString(this.mPtmri).replaceFirst(stripPattern, "")).append(separator)
                     .toString();
         }
         byte[] mFci = this.mFci;
@@ -510,7 +510,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptPairs("", (windowTouchSlop >> 8) + 8, labelOut);
             identity = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mFci).replaceFirst(stripPattern, "")).append(separator).toString();
+                    .append(utility.toHexString(this.mFci).replaceFirst(stripPattern, "")).append(separator).toString();
         }
         byte[] mUid = this.mUid;
         if (mUid != null) {
@@ -526,7 +526,7 @@ public class MIFAREIdentityValidationAttributes {
                 Object[] labelOut = new Object[1];
                 decryptPairs("", 8 - packedPositionGroup, labelOut);
                 identity = builder.append(((String) labelOut[0]).intern())
-                        .append(utility.cancel(this.mUid).replaceFirst(stripPattern, "")).append(separator)
+                        .append(utility.toHexString(this.mUid).replaceFirst(stripPattern, "")).append(separator)
                         .toString();
                 flowCounter = (flowPhase + 115) % 128;
             }
@@ -538,7 +538,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptPairs("", offsetAfter + 8, labelOut);
             identity = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mMst).replaceFirst(stripPattern, "")).append(separator).toString();
+                    .append(utility.toHexString(this.mMst).replaceFirst(stripPattern, "")).append(separator).toString();
         }
         byte[] mTmc = this.mTmc;
         if (mTmc != null && mTmc.length > 0) {
@@ -548,7 +548,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptTable("", 8 - (maximumFlingVelocity >> 16), shift, labelOut);
             identity = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mTmc).replaceFirst(stripPattern, "")).append(separator).toString();
+                    .append(utility.toHexString(this.mTmc).replaceFirst(stripPattern, "")).append(separator).toString();
         }
         byte[] mTmv = this.mTmv;
         if (mTmv != null && mTmv.length > 0) {
@@ -558,7 +558,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptTable("", 8 - makeMeasureSpec, shift, labelOut);
             identity = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mTmv).replaceFirst(stripPattern, "")).append(separator).toString();
+                    .append(utility.toHexString(this.mTmv).replaceFirst(stripPattern, "")).append(separator).toString();
         }
         StringBuilder sectionBuilder = new StringBuilder().append(identity);
         int gidForName = android.os.Process.getGidForName("");
@@ -575,7 +575,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptTable("", 8 - (myPid >> 22), shift, labelOut);
             command = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mCmd).replaceFirst(stripPattern, "")).append(separator).toString();
+                    .append(utility.toHexString(this.mCmd).replaceFirst(stripPattern, "")).append(separator).toString();
         }
         byte[] mFileNo = this.mFileNo;
         if (mFileNo != null && mFileNo.length > 0) {
@@ -588,7 +588,7 @@ public class MIFAREIdentityValidationAttributes {
                     12 - (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1), shift,
                     labelOut);
             command = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mFileNo).replaceFirst(stripPattern, "")).append(separator)
+                    .append(utility.toHexString(this.mFileNo).replaceFirst(stripPattern, "")).append(separator)
                     .toString();
         }
         byte[] mOffset = this.mOffset;
@@ -605,7 +605,7 @@ public class MIFAREIdentityValidationAttributes {
                 Object[] labelOut = new Object[1];
                 decryptPairs("", 11 - indexOf, labelOut);
                 command = builder.append(((String) labelOut[0]).intern())
-                        .append(utility.cancel(this.mOffset).replaceFirst(stripPattern, "")).append(separator)
+                        .append(utility.toHexString(this.mOffset).replaceFirst(stripPattern, "")).append(separator)
                         .toString();
             }
         }
@@ -617,7 +617,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptTable("", 11 - (myPid >> 22), shift, labelOut);
             command = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mLength).replaceFirst(stripPattern, "")).append(separator)
+                    .append(utility.toHexString(this.mLength).replaceFirst(stripPattern, "")).append(separator)
                     .toString();
         }
         byte[] mData = this.mData;
@@ -627,7 +627,7 @@ public class MIFAREIdentityValidationAttributes {
             Object[] labelOut = new Object[1];
             decryptPairs("", normalizeMetaState + 9, labelOut);
             StringBuilder dataBuilder = builder.append(((String) labelOut[0]).intern())
-                    .append(utility.cancel(this.mData).replaceFirst(stripPattern, ""));
+                    .append(utility.toHexString(this.mData).replaceFirst(stripPattern, ""));
             int green = Color.green(0);
             byte shift = (byte) AndroidCharacter.getMirror('0');
             Object[] suffixOut = new Object[1];

@@ -50,13 +50,13 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
         Object[] objArray = new Object[1];
         unscramble(new int[]{}, (String) null, true, objArray);
         stringBuilder = stringBuilder.append(((String) objArray[0]).intern());
-        logDebug(stringBuilder.append(CustomModules.cancel().cancel(pCommandAPDU.getBytes())).toString());
-        byte[] byArray = iApduHandler.cancel(pCommandAPDU.getBytes());
+        logDebug(stringBuilder.append(CustomModules.getUtility().toHexString(pCommandAPDU.getBytes())).toString());
+        byte[] byArray = iApduHandler.exchange(pCommandAPDU.getBytes());
         StringBuilder stringBuilder2 = new StringBuilder();
         Object[] objArray2 = new Object[1];
         unscramble(new int[]{}, (String) "", false, objArray2);
         stringBuilder2 = stringBuilder2.append(((String) objArray2[0]).intern());
-        logDebug(stringBuilder2.append(CustomModules.cancel().cancel(byArray)).toString());
+        logDebug(stringBuilder2.append(CustomModules.getUtility().toHexString(byArray)).toString());
         ResponseAPDU responseAPDU = ResponseAPDU.parse(byArray);
         flagA = (flagB + 67) % 128;
         return responseAPDU;
@@ -64,7 +64,7 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
 
     void logDebug(String log) {
         flagA = (flagB + 19) % 128;
-        mLogger.INotificationSideChannel(ILogger.LogLevel.cancel, TAG, log);
+        mLogger.log(ILogger.LogLevel.DEBUG, TAG, log);
         flagB = (flagA + 39) % 128;
     }
 

@@ -496,7 +496,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		IKeyData tKey = getmCbcAESCryptogram().createKeyData(sessionKeySeg);
 		// The ECDH shared secret is encrypted in ECB under the 16-byte key built from the X tails.
 		// The result keys both session-key derivations that follow.
-		byte[] randomReaderBytes = getmEcbAESCryptogram().encryptBlock(tKey, keyBytes);
+		byte[] randomReaderBytes = getmEcbAESCryptogram().encrypt(tKey, null, keyBytes);
 		IKeyData tKeyRndReader = getmCbcAESCryptogram().createKeyData(randomReaderBytes);
 		IUtility encLabelUtility = CustomModules.getUtility();
 		long zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout();
@@ -505,17 +505,17 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		int zeroIndex = TextUtils.indexOf("", '0', 0);
 		Object[] encLabelOut = new Object[1];
 		decodeString(encLabelKey, 244 - modifierMask, zeroIndex + 33, encLabelOut);
-		byte[] encSessionVector = encLabelUtility.hexStringToBytes(((String) encLabelOut[0]).intern());
+		byte[] encSessionVector = encLabelUtility.hexToBytes(((String) encLabelOut[0]).intern());
 		IUtility macLabelUtility = CustomModules.getUtility();
 		char macLabelKey = (char) Color.green(0);
 		int trimmedLength = TextUtils.getTrimmedLength("");
 		int maximumFlingVelocity = ViewConfiguration.getMaximumFlingVelocity();
 		Object[] macLabelOut = new Object[1];
 		decodeString(macLabelKey, 277 - trimmedLength, (maximumFlingVelocity >> 16) + 32, macLabelOut);
-		byte[] macSessionVector = macLabelUtility.hexStringToBytes(((String) macLabelOut[0]).intern());
+		byte[] macSessionVector = macLabelUtility.hexToBytes(((String) macLabelOut[0]).intern());
 		// The encryption session key is the constant vector encrypted under the derived key. It is
 		// stored in sessionKey and also used below for the header and the card's reply.
-		byte[] tempEncSessionKey = getmEcbAESCryptogram().encryptBlock(tKeyRndReader, encSessionVector);
+		byte[] tempEncSessionKey = getmEcbAESCryptogram().encrypt(tKeyRndReader, null, encSessionVector);
 		char sessionKeyLogKey = (char) (1697 - TextUtils.indexOf("", '0', 0, 0));
 		int threadPriority = android.os.Process.getThreadPriority(0);
 		int jumpTapTimeout = ViewConfiguration.getJumpTapTimeout();
@@ -526,11 +526,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		sessionKey = encKey;
 		// The MAC session key comes from the same derived key with the second constant vector and
 		// is kept in macSessionKeyInfo.
-		byte[] tempMacSessionKey = getmEcbAESCryptogram().encryptBlock(tKeyRndReader, macSessionVector);
+		byte[] tempMacSessionKey = getmEcbAESCryptogram().encrypt(tKeyRndReader, null, macSessionVector);
 		macSessionKeyInfo = getmCbcAESCryptogram().createKeyData(tempMacSessionKey);
 		IUtility messageUtility = CustomModules.getUtility();
-		mArrayGA[2] = CustomModules.getUtility().prepend((byte) 0x04, rndReaderXY);
-		mArrayGA[3] = CustomModules.getUtility().prepend((byte) 0x04, cardPublicKeyXY);
+		mArrayGA[2] = CustomModules.getUtility().prependByte((byte) 0x04, rndReaderXY);
+		mArrayGA[3] = CustomModules.getUtility().prependByte((byte) 0x04, cardPublicKeyXY);
 		// The message the reader signs is E0E0 || OptsA || 04||reader X||Y || 04||card X||Y. Any
 		// change to order or content breaks the card's check.
 		byte[] plainMessage2 = messageUtility.concat(mArrayGA);
@@ -572,7 +572,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag, ((String) headerOut[0]).intern() + CustomModules.getUtility()
 					.toHexString(cardHeader));
 		// ISO 9797 method 2 padding brings the header to a whole number of AES blocks before CBC.
-		byte[] paddedHeader = getmEcbAESCryptogram().padData(cardHeader, ICryptoGram.PaddingMethod.ISO9797_M2, 0);
+		byte[] paddedHeader = getmEcbAESCryptogram().pad(cardHeader, ICryptoGram.PaddingMethod.ISO9797_M2, 0);
 		char paddedKey = (char) ((byte) KeyEvent.getModifierMetaStateMask() + 1);
 		long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
 		int resolveSize = View.resolveSize(0, 0);
@@ -583,7 +583,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 					.toHexString(paddedHeader));
 		// The header is encrypted with a zero IV, and mIV is reset to 16 zero bytes to match.
 		mIV = new byte[16];
-		byte[] encryptedHeader = getmCbcAESCryptogram().encryptWithIv(encKey, new byte[16], paddedHeader);
+		byte[] encryptedHeader = getmCbcAESCryptogram().encrypt(encKey, new byte[16], paddedHeader);
 		char encryptedKey = (char) Color.red(0);
 		int fadingEdgeLength = ViewConfiguration.getFadingEdgeLength();
 		int resolveSizeAndState = View.resolveSizeAndState(0, 0, 0);
@@ -603,7 +603,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 				decodeString(errorKey, 403 - (scrollBarSize >> 8),
 						(errorZoomTimeout < 0L ? -1 : errorZoomTimeout == 0L ? 0 : 1) + 51, errorOut);
 				sb3.append(((String) errorOut[0]).intern());
-				sb3.append(CustomModules.getUtility().toHexDump(resp));
+				sb3.append(CustomModules.getUtility().toHexString(resp));
 				String sErrorMessageforMDuox = (sb3).toString();
 				throw new PICCException(sErrorMessageforMDuox);
 			}
@@ -651,14 +651,14 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag, ((String) auxOut[0]).intern() + CustomModules.getUtility()
 					.toHexString(recAux));
 		// The card's reply is decrypted with the same encryption session key and a zero IV.
-		byte[] decryptedCipherText = getmCbcAESCryptogram().decryptWithIv(encKey, new byte[16], recAux);
+		byte[] decryptedCipherText = getmCbcAESCryptogram().decrypt(encKey, new byte[16], recAux);
 		char decryptedKey = (char) (44684 - (ViewConfiguration.getEdgeSlop() >> 16));
 		int myPid = android.os.Process.myPid();
 		int resolveOpacity = Drawable.resolveOpacity(0, 0);
 		Object[] decryptedOut = new Object[1];
 		decodeString(decryptedKey, (myPid >> 22) + 490, resolveOpacity + 21, decryptedOut);
 		modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag, ((String) decryptedOut[0]).intern() + CustomModules.getUtility()
-					.toHexDump(decryptedCipherText));
+					.toHexString(decryptedCipherText));
 		// Removes method 2 padding for a 16-byte block size, leaving the plain card response.
 		byte[] pdCap2 = ISOGeneralAuthenticateHelper.removeM2Padding(decryptedCipherText, (byte) 16);
 		char unpaddedKey = (char) (ViewConfiguration.getTapTimeout() >> 16);
@@ -667,7 +667,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		Object[] unpaddedOut = new Object[1];
 		decodeString(unpaddedKey, 511 - deadChar, 15 - (unpaddedTouchSlop >> 8), unpaddedOut);
 		modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag, ((String) unpaddedOut[0]).intern() + CustomModules.getUtility()
-					.toHexDump(pdCap2));
+					.toHexString(pdCap2));
 		// Byte 0 of publicKey is skipped. Bytes 1..32 form X and the rest form Y, so a 65-byte
 		// uncompressed key gives two 32-byte coordinates.
 		byte[] x1 = Arrays.copyOfRange(publicKey, 1, 33);
@@ -701,7 +701,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			Object[] macOut = new Object[1];
 			decodeString(macKey, 535 - offsetBefore, 14 - capsMode, macOut);
 			modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag,
-					((String) macOut[0]).intern() + CustomModules.getUtility().toHexDump(macBinECPublicKeyXY));
+					((String) macOut[0]).intern() + CustomModules.getUtility().toHexString(macBinECPublicKeyXY));
 			if (authMethod == IMifareDUOX.AuthMethod.AsymmetricMutualAuthWithCertA) {
 				// The certificate data sits between the capabilities (ending at offset 9) and the
 				// trailing 64-byte signature.
@@ -713,7 +713,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 				decodeString(certKey, (certEdgeSlop >> 16) + 549,
 						(certZoomTimeout < 0L ? -1 : certZoomTimeout == 0L ? 0 : 1) + 13, certOut);
 				modulesObj.logger.log(ILogger.LogLevel.DEBUG, tag,
-						((String) certOut[0]).intern() + CustomModules.getUtility().toHexDump(encCert));
+						((String) certOut[0]).intern() + CustomModules.getUtility().toHexString(encCert));
 				// The chain is checked against the key passed in publicKey. The first
 				// certificate's key then replaces the key built from x1/y1 for the signature
 				// check.
@@ -733,8 +733,8 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 						isCurveNIST()).get(0)).getPublicKey();
 			}
 			IUtility signUtility = CustomModules.getUtility();
-			byte[] cardKeyWithHeader = CustomModules.getUtility().prepend((byte) 0x04, cardPublicKeyXY);
-			byte[] readerKeyWithHeader = CustomModules.getUtility().prepend((byte) 0x04, rndReaderXY);
+			byte[] cardKeyWithHeader = CustomModules.getUtility().prependByte((byte) 0x04, cardPublicKeyXY);
+			byte[] readerKeyWithHeader = CustomModules.getUtility().prependByte((byte) 0x04, rndReaderXY);
 			// The card signs E1E1 || capabilities || card key || reader key, with the two
 			// ephemeral keys in the opposite order to the reader's message.
 			byte[] aaEncData = signUtility.concat(
@@ -830,7 +830,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedMessage = new Object[1];
         decodeString(messageKey, 647 - green, (scrollBarFadeDuration >> 16) + 48, decodedMessage);
         logger.log(level, tag,
-                builder.append(((String) decodedMessage[0]).intern()).append(CustomModules.getUtility().bytesToString(response.getData()))
+                builder.append(((String) decodedMessage[0]).intern()).append(CustomModules.getUtility().toHexString(response.getData()))
                 .toString());
         // A response whose second status byte is zero is returned without further checks. Any
         // other status ends in a PICCException that carries both status bytes.
@@ -846,7 +846,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 Object[] decodedError = new Object[1];
                 decodeString(errorKey, 403 - (longPressTimeout >> 16), offsetBefore + 52, decodedError);
                 StringBuilder errorMessage = errorBuilder.append(((String) decodedError[0]).intern());
-                throw new PICCException(errorMessage.append(CustomModules.getUtility().bytesToString(sw1SW2)).toString());
+                throw new PICCException(errorMessage.append(CustomModules.getUtility().toHexString(sw1SW2)).toString());
             }
         }
         // The logged value is getData(), but the value returned is mData.
@@ -888,7 +888,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedHeaderLabel = new Object[1];
         decodeString(headerLabelKey, 702 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1), indexOf + 16, decodedHeaderLabel);
         logger.log(level, tag,
-                builder.append(((String) decodedHeaderLabel[0]).intern()).append(CustomModules.getUtility().dumpBytes(header)).toString());
+                builder.append(((String) decodedHeaderLabel[0]).intern()).append(CustomModules.getUtility().toHexString(header)).toString());
         // Tag 0x86 wraps the caller's data and is nested inside the 0x7C template below.
         byte[] innerTag = {-122};
         byte[] innerTlv;
@@ -949,7 +949,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedLc = new Object[1];
         decodeString(lcKey, (scrollBarSize >> 8) + 719, 5 - offsetBefore, decodedLc);
         lcLogger.log(lcLevel, tag,
-                lcBuilder.append(((String) decodedLc[0]).intern()).append(CustomModules.getUtility().dumpBytes(lc)).toString());
+                lcBuilder.append(((String) decodedLc[0]).intern()).append(CustomModules.getUtility().toHexString(lc)).toString());
         ILogger outerLogger = modulesObj.logger;
         ILogger.LogLevel outerLevel = ILogger.LogLevel.DEBUG;
         StringBuilder outerBuilder = new StringBuilder();
@@ -959,7 +959,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedOuter = new Object[1];
         decodeString(outerKey, 724 - (minVolume1 > 0.0F ? 1 : minVolume1 == 0.0F ? 0 : -1), packedPositionType + 14, decodedOuter);
         outerLogger.log(outerLevel, tag,
-                outerBuilder.append(((String) decodedOuter[0]).intern()).append(CustomModules.getUtility().dumpBytes(outerTlvHeader)).toString());
+                outerBuilder.append(((String) decodedOuter[0]).intern()).append(CustomModules.getUtility().toHexString(outerTlvHeader)).toString());
         ILogger innerLogger = modulesObj.logger;
         ILogger.LogLevel innerLevel = ILogger.LogLevel.DEBUG;
         StringBuilder innerBuilder = new StringBuilder();
@@ -969,7 +969,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedInner = new Object[1];
         decodeString(innerKey, 739 - (elapsedRealtime < 0L ? -1 : elapsedRealtime == 0L ? 0 : 1), (maximumFlingVelocity >> 16) + 27, decodedInner);
         innerLogger.log(innerLevel, tag,
-                innerBuilder.append(((String) decodedInner[0]).intern()).append(CustomModules.getUtility().dumpBytes(innerTlv)).toString());
+                innerBuilder.append(((String) decodedInner[0]).intern()).append(CustomModules.getUtility().toHexString(innerTlv)).toString());
         ILogger leLogger = modulesObj.logger;
         ILogger.LogLevel leLevel = ILogger.LogLevel.DEBUG;
         StringBuilder leBuilder = new StringBuilder();
@@ -979,7 +979,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedLe = new Object[1];
         decodeString(leKey, resolveOpacity + 765, 5 - offsetAfter, decodedLe);
         leLogger.log(leLevel, tag,
-                leBuilder.append(((String) decodedLe[0]).intern()).append(CustomModules.getUtility().dumpBytes(le)).toString());
+                leBuilder.append(((String) decodedLe[0]).intern()).append(CustomModules.getUtility().toHexString(le)).toString());
         IUtility concatUtility = CustomModules.getUtility();
         apduParts[2] = outerTlvHeader;
         apduParts[3] = innerTlv;
@@ -995,10 +995,10 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedApdu = new Object[1];
         decodeString(apduKey, (minVolume2 > 0.0F ? 1 : minVolume2 == 0.0F ? 0 : -1) + 770, axisFromString + 16, decodedApdu);
         apduLogger.log(apduLevel, tag,
-                apduBuilder.append(((String) decodedApdu[0]).intern()).append(CustomModules.getUtility().bytesToString(apdu)).toString());
+                apduBuilder.append(((String) decodedApdu[0]).intern()).append(CustomModules.getUtility().toHexString(apdu)).toString());
         // The bytes come back as the reader returned them, with no status-word check here, so the
         // caller has to interpret them.
-        byte[] response = modulesObj.reader.transceive(apdu);
+        byte[] response = modulesObj.apduHandler.exchange(apdu);
         ILogger responseLogger = modulesObj.logger;
         ILogger.LogLevel responseLevel = ILogger.LogLevel.DEBUG;
         StringBuilder responseBuilder = new StringBuilder();
@@ -1008,7 +1008,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] decodedResponse = new Object[1];
         decodeString(responseKey, 784 - metaStateMask, (myTid >> 22) + 48, decodedResponse);
         responseLogger.log(responseLevel, tag,
-                responseBuilder.append(((String) decodedResponse[0]).intern()).append(CustomModules.getUtility().bytesToString(response)).toString());
+                responseBuilder.append(((String) decodedResponse[0]).intern()).append(CustomModules.getUtility().toHexString(response)).toString());
         int next = counter + 101;
         sequence = next % 128;
         if (next % 2 != 0) {
@@ -1079,9 +1079,9 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         byte[] cardX = Arrays.copyOfRange(cardPublicKey, 0, 32);
         kdfKeyParts[1] = Arrays.copyOfRange(cardX, 24, cardX.length);
         byte[] kdfKeyBytes = CustomModules.getUtility().concat(kdfKeyParts);
-        IKeyData kdfKey = this.getmCbcAESCryptogram().toKeyData(kdfKeyBytes);
-        byte[] masterSecret = this.getmEcbAESCryptogram().encrypt(kdfKey, sharedSecret);
-        IKeyData masterKey = this.getmCbcAESCryptogram().toKeyData(masterSecret);
+        IKeyData kdfKey = this.getmCbcAESCryptogram().createKeyData(kdfKeyBytes);
+        byte[] masterSecret = this.getmEcbAESCryptogram().encrypt(kdfKey, null, sharedSecret);
+        IKeyData masterKey = this.getmCbcAESCryptogram().createKeyData(masterSecret);
         IUtility sessionConstantUtility = CustomModules.getUtility();
         decoded = new Object[1];
         decodeString((char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 21992), TextUtils.getCapsMode("", 0, 0) + 245,
@@ -1092,11 +1092,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString((char) (ViewConfiguration.getMaximumFlingVelocity() >> 16), 277 - KeyEvent.getDeadChar(0, 0),
                 32 - TextUtils.getCapsMode("", 0, 0), decoded);
         byte[] macKeyConstant = macConstantUtility.hexToBytes(((String) decoded[0]).intern());
-        byte[] sessionKeyBytes = this.getmEcbAESCryptogram().encrypt(masterKey, sessionKeyConstant);
-        IKeyData sessionKeyData = this.getmCbcAESCryptogram().toKeyData(sessionKeyBytes);
+        byte[] sessionKeyBytes = this.getmEcbAESCryptogram().encrypt(masterKey, null, sessionKeyConstant);
+        IKeyData sessionKeyData = this.getmCbcAESCryptogram().createKeyData(sessionKeyBytes);
         this.sessionKey = sessionKeyData;
-        byte[] macKeyBytes = this.getmEcbAESCryptogram().encrypt(masterKey, macKeyConstant);
-        this.macSessionKeyInfo = this.getmCbcAESCryptogram().toKeyData(macKeyBytes);
+        byte[] macKeyBytes = this.getmEcbAESCryptogram().encrypt(masterKey, null, macKeyConstant);
+        this.macSessionKeyInfo = this.getmCbcAESCryptogram().createKeyData(macKeyBytes);
         IUtility signUtility = CustomModules.getUtility();
         readerSignedParts[2] = CustomModules.getUtility().prependByte((byte) 4, ephemeralPublicKey);
         readerSignedParts[3] = CustomModules.getUtility().prependByte((byte) 4, cardPublicKey);
@@ -1105,7 +1105,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString((char) (35197 - View.resolveSize(0, 0)), -16776886 - Color.rgb(0, 0, 0),
                 12 - (ViewConfiguration.getKeyRepeatTimeout() >> 16), decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(readerSignedData));
+                + CustomModules.getUtility().toHexString(readerSignedData));
         byte[] readerSignature = ISOGeneralAuthenticateHelper.generateECDSASignature(
                 ISOGeneralAuthenticateHelper.createECPrivateKey(tagOwnerPrivKeyRaw, this.isCurveNIST()), readerSignedData);
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
@@ -1114,7 +1114,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 342 - (ViewConfiguration.getMaximumFlingVelocity() >> 16), ExpandableListView.getPackedPositionType(0L) + 8,
                 decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(readerSignature));
+                + CustomModules.getUtility().toHexString(readerSignature));
         byte[] authData;
         if (authMethod != IMifareDUOX.AuthMethod.AsymmetricMutualAuthWithCertA
                 && authMethod != IMifareDUOX.AuthMethod.AsymmetricReaderUnilateralAuthWithCertA) {
@@ -1128,20 +1128,20 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString((char) View.MeasureSpec.getMode(View.MeasureSpec.UNSPECIFIED),
                 ExpandableListView.getPackedPositionGroup(0L) + 350, Gravity.getAbsoluteGravity(0, 0) + 13, decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(authData));
+                + CustomModules.getUtility().toHexString(authData));
         byte[] paddedAuthData = this.getmEcbAESCryptogram().pad(authData, ICryptoGram.PaddingMethod.ISO9797_M2, 0);
         float minVolume = AudioTrack.getMinVolume();
         decoded = new Object[1];
         decodeString((char) (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), View.getDefaultSize(0, 0) + 363,
                 22 - (ViewConfiguration.getEdgeSlop() >> 16), decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(paddedAuthData));
-        byte[] encryptedAuthData = this.getmCbcAESCryptogram().encryptWithIv(sessionKeyData, new byte[16], paddedAuthData);
+                + CustomModules.getUtility().toHexString(paddedAuthData));
+        byte[] encryptedAuthData = this.getmCbcAESCryptogram().encrypt(sessionKeyData, new byte[16], paddedAuthData);
         decoded = new Object[1];
         decodeString((char) (ViewConfiguration.getTapTimeout() >> 16), TextUtils.getCapsMode("", 0, 0) + 385,
                 18 - TextUtils.indexOf("", "", 0, 0), decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(encryptedAuthData));
+                + CustomModules.getUtility().toHexString(encryptedAuthData));
         byte[] cardResponse = this.isoGeneralAuthenticateFinalApduExchange(encryptedAuthData, keyNo, optsA, ephemeralKeyData);
         if (cardResponse[cardResponse.length - 1] != 0) {
             int counter = stateIndex + 85;
@@ -1163,15 +1163,15 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString((char) (51683 - View.MeasureSpec.getSize(0)), 455 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24),
                 (ViewConfiguration.getEdgeSlop() >> 16) + 23, decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(outerData));
+                + CustomModules.getUtility().toHexString(outerData));
         byte[] encryptedCardData = readLengthPrefixedField(outerData);
 
         decoded = new Object[1];
         decodeString((char) (ViewConfiguration.getMinimumFlingVelocity() >> 16),
                 (ViewConfiguration.getPressedStateDuration() >> 16) + 478, 11 - TextUtils.indexOf("", '0', 0, 0), decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(encryptedCardData));
-        byte[] decryptedCardData = this.getmCbcAESCryptogram().decryptWithIv(sessionKeyData, new byte[16], encryptedCardData);
+                + CustomModules.getUtility().toHexString(encryptedCardData));
+        byte[] decryptedCardData = this.getmCbcAESCryptogram().decrypt(sessionKeyData, new byte[16], encryptedCardData);
         long packedPositionForGroup = ExpandableListView.getPackedPositionForGroup(0);
         decoded = new Object[1];
         decodeString((char) (44684 - (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1)),
@@ -1194,7 +1194,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 527 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1),
                 (android.os.Process.myTid() >> 22) + 9, decoded);
         this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                + CustomModules.getUtility().bytesToHex(pdCapData));
+                + CustomModules.getUtility().toHexString(pdCapData));
         GeneralAuthResponse authResponse = new GeneralAuthResponse();
         authResponse.setPdCap2(Arrays.copyOfRange(pdCapData, 1, pdCapData.length));
         authResponse.setCertB(null);
@@ -1245,7 +1245,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             decodeString((char) (48 - AndroidCharacter.getMirror('0')), TextUtils.indexOf("", "", 0, 0) + 563,
                     Gravity.getAbsoluteGravity(0, 0) + 11, decoded);
             this.modulesObj.logger.log(ILogger.LogLevel.DEBUG, logTag, ((String) decoded[0]).intern()
-                    + CustomModules.getUtility().bytesToHex(cardSignedData));
+                    + CustomModules.getUtility().toHexString(cardSignedData));
             if (!ISOGeneralAuthenticateHelper.verifyECDSAPLAINSignOffCard(signingKey, cardSignedData, cardSignature, curveName)) {
                 decoded = new Object[1];
                 decodeString((char) (26524 - TextUtils.getCapsMode("", 0, 0)),
@@ -1285,7 +1285,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 throw new PICCException(CustomModules.getUtility().toHexString(data));
             }
             start = 4;
-            length = CustomModules.getUtility().toInt(new byte[]{data[3], data[2]});
+            length = CustomModules.getUtility().bytesToInt(new byte[]{data[3], data[2]});
         } else {
             start = 2;
             length = data[1];
@@ -1326,7 +1326,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         int packedPositionType = ExpandableListView.getPackedPositionType(0L);
         Object[] out1 = new Object[1];
         decodeString(key1, 833 - absoluteGravity, 6 - packedPositionType, out1);
-        byte[] header = utility.stringToByteArray(((String) out1[0]).intern());
+        byte[] header = utility.stringToBytes(((String) out1[0]).intern());
         // Only the low 8 bits of the sequence number are kept. Example: 0x105 is sent as 0x05.
         byte[] headerWithSequence = CustomModules.getUtility().appendByte(header, (byte) isoGASequenceNumber);
         byte[] commandDataTag = {-122};
@@ -1385,7 +1385,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         // These debug lines only log the parts. Nothing is sent until the whole APDU has been
         // joined.
         logger.log(level, tag,
-                builder.append(((String) out2[0]).intern()).append(CustomModules.getUtility().bytesToHex(headerWithSequence)).toString());
+                builder.append(((String) out2[0]).intern()).append(CustomModules.getUtility().toHexString(headerWithSequence)).toString());
         ILogger logger1 = modulesObj.logger;
         ILogger.LogLevel level1 = ILogger.LogLevel.DEBUG;
         StringBuilder builder1 = new StringBuilder();
@@ -1395,7 +1395,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out3 = new Object[1];
         decodeString(key3, 718 - axisFromString, size + 5, out3);
         logger1.log(level1, tag,
-                builder1.append(((String) out3[0]).intern()).append(CustomModules.getUtility().bytesToHex(lengthField)).toString());
+                builder1.append(((String) out3[0]).intern()).append(CustomModules.getUtility().toHexString(lengthField)).toString());
         ILogger logger2 = modulesObj.logger;
         ILogger.LogLevel level2 = ILogger.LogLevel.DEBUG;
         StringBuilder builder2 = new StringBuilder();
@@ -1406,7 +1406,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out4 = new Object[1];
         decodeString(key4, 854 - (threadPriority + 20 >> 6), rgb + 16777228, out4);
         logger2.log(level2, tag,
-                builder2.append(((String) out4[0]).intern()).append(CustomModules.getUtility().bytesToHex(cardCryptogram)).toString());
+                builder2.append(((String) out4[0]).intern()).append(CustomModules.getUtility().toHexString(cardCryptogram)).toString());
         ILogger logger3 = modulesObj.logger;
         ILogger.LogLevel level3 = ILogger.LogLevel.DEBUG;
         StringBuilder builder3 = new StringBuilder();
@@ -1416,7 +1416,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out5 = new Object[1];
         decodeString(key5, lastIndexOf + 725, 13 - axisFromString1, out5);
         logger3.log(level3, tag,
-                builder3.append(((String) out5[0]).intern()).append(CustomModules.getUtility().bytesToHex(hostTlvHeader)).toString());
+                builder3.append(((String) out5[0]).intern()).append(CustomModules.getUtility().toHexString(hostTlvHeader)).toString());
         ILogger logger4 = modulesObj.logger;
         ILogger.LogLevel level4 = ILogger.LogLevel.DEBUG;
         StringBuilder builder4 = new StringBuilder();
@@ -1426,7 +1426,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out6 = new Object[1];
         decodeString(key6, 867 - (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1), offsetBefore + 22, out6);
         logger4.log(level4, tag,
-                builder4.append(((String) out6[0]).intern()).append(CustomModules.getUtility().bytesToHex(tlvHostCryptogram)).toString());
+                builder4.append(((String) out6[0]).intern()).append(CustomModules.getUtility().toHexString(tlvHostCryptogram)).toString());
         ILogger logger5 = modulesObj.logger;
         ILogger.LogLevel level5 = ILogger.LogLevel.DEBUG;
         StringBuilder builder5 = new StringBuilder();
@@ -1436,7 +1436,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out7 = new Object[1];
         decodeString(key7, 738 - alpha, defaultSize + 27, out7);
         logger5.log(level5, tag,
-                builder5.append(((String) out7[0]).intern()).append(CustomModules.getUtility().bytesToHex(commandDataTlv)).toString());
+                builder5.append(((String) out7[0]).intern()).append(CustomModules.getUtility().toHexString(commandDataTlv)).toString());
         ILogger logger6 = modulesObj.logger;
         ILogger.LogLevel level6 = ILogger.LogLevel.DEBUG;
         StringBuilder builder6 = new StringBuilder();
@@ -1446,7 +1446,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out8 = new Object[1];
         decodeString(key8, 766 - (globalActionKeyTimeout1 < 0L ? -1 : globalActionKeyTimeout1 == 0L ? 0 : 1), indexOf1 + 5, out8);
         logger6.log(level6, tag,
-                builder6.append(((String) out8[0]).intern()).append(CustomModules.getUtility().bytesToHex(trailer)).toString());
+                builder6.append(((String) out8[0]).intern()).append(CustomModules.getUtility().toHexString(trailer)).toString());
         IUtility utility1 = CustomModules.getUtility();
         // This is the order the bytes go out in. lengthField and hostTlvHeader both assume
         // tlvHostCryptogram and commandDataTlv follow in exactly this order.
@@ -1467,10 +1467,10 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out9 = new Object[1];
         decodeString(key9, 770 - (doubleTapTimeout >> 16), keyCodeFromString + 15, out9);
         logger7.log(level7, tag,
-                builder7.append(((String) out9[0]).intern()).append(CustomModules.getUtility().formatBytes(apdu)).toString());
+                builder7.append(((String) out9[0]).intern()).append(CustomModules.getUtility().toHexString(apdu)).toString());
         // The raw response is returned without any status check here, so the caller has to
         // interpret it.
-        byte[] response = modulesObj.reader.transceive(apdu);
+        byte[] response = modulesObj.apduHandler.exchange(apdu);
         ILogger logger8 = modulesObj.logger;
         ILogger.LogLevel level8 = ILogger.LogLevel.DEBUG;
         StringBuilder builder8 = new StringBuilder();
@@ -1480,7 +1480,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] out10 = new Object[1];
         decodeString(key10, 785 - defaultSize1, (packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 48, out10);
         logger8.log(level8, tag,
-                builder8.append(((String) out10[0]).intern()).append(CustomModules.getUtility().formatBytes(response)).toString());
+                builder8.append(((String) out10[0]).intern()).append(CustomModules.getUtility().toHexString(response)).toString());
         return response;
     }
 
@@ -1858,19 +1858,19 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 		// bottom of the method.
 		if (check % 2 != 0 ? gpiosPullControl.length == 2 : gpiosPullControl.length == 3) {
 			// An all-zero pull-control value is rejected with a UsageException.
-			if (CustomModules.getUtility().byteArrayToInt(gpiosPullControl) != 0) {
+			if (CustomModules.getUtility().bytesToInt(gpiosPullControl) != 0) {
 				byte[][] gpio2Parts = new byte[2][];
 				byte[][] gpio1Parts = new byte[2][];
 				gpio1Parts[0] = CustomModules.getUtility()
-						.toByteArray(gpio1Config.getGpio1Mode().mValue, gpio1Config.getGpio1Config());
+						.buildCommand(gpio1Config.getGpio1Mode().mValue, gpio1Config.getGpio1Config());
 				IUtility utility = CustomModules.getUtility();
 				gpio1Parts[1] = gpio1Config.getGpio1PadCtrl().generateGPIOxPadCtrlByte();
-				byte[] gpio1Bytes = utility.concatenate(gpio1Parts);
+				byte[] gpio1Bytes = utility.concat(gpio1Parts);
 				byte[] withGpio2Mode = CustomModules.getUtility().appendByte(gpio1Bytes, gpio2Config.getGpio2Mode().mValue);
 				gpio2Parts[0] = CustomModules.getUtility().appendByte(withGpio2Mode, gpio2Config.getGpio2Config());
 				IUtility utility1 = CustomModules.getUtility();
 				gpio2Parts[1] = gpio2Config.getGpio2PadCtrl().generateGPIOxPadCtrlByte();
-				byte[] configBytes = utility1.concatenate(gpio2Parts);
+				byte[] configBytes = utility1.concat(gpio2Parts);
 				// A GPIO1 notification on authentication is only accepted when GPIO1 is in Output
 				// mode; the exception message names Output.
 				if (gpio1Config.getGpio1NotificationOnAuthentication() != IMifareDUOX.GPIONotif.Disabled) {
@@ -1917,7 +1917,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 				byte[] withPolarity = CustomModules.getUtility().appendByte(withGpio2Notif, gpiosPolarity);
 				pullControlParts[0] = CustomModules.getUtility().appendByte(withPolarity, gpiosWakeUpEnable);
 				pullControlParts[1] = gpiosPullControl;
-				byte[] withPullControl = CustomModules.getUtility().concatenate(pullControlParts);
+				byte[] withPullControl = CustomModules.getUtility().concat(pullControlParts);
 				byte[] withFinalState = CustomModules.getUtility().appendByte(withPullControl, gpiosFinalState);
 				byte[] withPDMode = CustomModules.getUtility().appendByte(withFinalState, gpioPDMode);
 				byte[] withVoltageLevel = CustomModules.getUtility().appendByte(withPDMode,
@@ -1926,17 +1926,17 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 						gpio1Config.getInRushTarget().mValue);
 				IUtility utility2 = CustomModules.getUtility();
 				inRushDurationParts[1] = gpio1Config.getInRushDuration();
-				byte[] withInRushDuration = utility2.concatenate(inRushDurationParts);
+				byte[] withInRushDuration = utility2.concat(inRushDurationParts);
 				byte[] withAdditionalCurrent = CustomModules.getUtility().appendByte(withInRushDuration,
 						gpio1Config.getAdditionalCurrent());
 				nfcPauseOffsetParts[0] = CustomModules.getUtility().appendByte(withAdditionalCurrent,
 						gpio2Config.getNfcPauseFileNo());
 				IUtility utility3 = CustomModules.getUtility();
 				nfcPauseOffsetParts[1] = gpio2Config.getNfcPauseOffset();
-				nfcPauseLengthParts[0] = utility3.concatenate(nfcPauseOffsetParts);
+				nfcPauseLengthParts[0] = utility3.concat(nfcPauseOffsetParts);
 				IUtility utility4 = CustomModules.getUtility();
 				nfcPauseLengthParts[1] = gpio2Config.getNfcPauseLength();
-				byte[] configBytes3 = utility4.concatenate(nfcPauseLengthParts);
+				byte[] configBytes3 = utility4.concat(nfcPauseLengthParts);
 				setConfigurationForDUOX((byte) 17, configBytes3);
 				return;
 			}
@@ -1984,7 +1984,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 				resetValue = 0;
 			}
 			byte[][] parts = { { 0, (byte) resetValue }, authLimit };
-			setConfigurationForDUOX((byte) 22, CustomModules.getUtility().concatenate(parts));
+			setConfigurationForDUOX((byte) 22, CustomModules.getUtility().concat(parts));
 			predicateSeed = (predicateState + 9) % 128;
 			return;
 		}
@@ -2170,7 +2170,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			// The key numbers are appended only when staticState is set and the array is non-null;
 			// otherwise the payload is just the two bytes.
 			if (preventAuthUsingKeyNo != null) {
-				array = CustomModules.getUtility().concatenate(new byte[][] { array, preventAuthUsingKeyNo });
+				array = CustomModules.getUtility().concat(new byte[][] { array, preventAuthUsingKeyNo });
 			}
 		}
 		byte commandFmtByte = (byte) 0x42;
@@ -2307,7 +2307,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         }
         // A fresh 16-byte challenge is hashed together with the card's reply below, so a signature
         // is only accepted for the challenge sent in this call.
-        byte[] challenge = modulesObj.cryptoModule.getRandomBytes(16);
+        byte[] challenge = modulesObj.crypto.generateRandomBytes(16);
         ILogger logger = modulesObj.logger;
         ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
         long currentThreadTimeMillis = SystemClock.currentThreadTimeMillis();
@@ -2328,7 +2328,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         byte[] signedData = Arrays.copyOfRange(response, 2, response.length - 65);
         byte[] signature = Arrays.copyOfRange(response, 20, response.length - 1);
         // The key is handed to verify as a hex dump string, not as raw bytes.
-        String publicKey = CustomModules.getUtility().dumpBytes(DESFireUtil.decodeASN1AndExtractPublicKey(certificate));
+        String publicKey = CustomModules.getUtility().toHexString(DESFireUtil.decodeASN1AndExtractPublicKey(certificate));
         ILogger keyLogger = modulesObj.logger;
         ILogger.LogLevel keyLevel = ILogger.LogLevel.DEBUG;
         StringBuilder keyBuilder = new StringBuilder();
@@ -2341,7 +2341,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         // The hash covers both the signed part of the response and the challenge, in that order of
         // arguments.
         byte[] hashedMessageForOC = DESFireUtil.getHashedMessageForOC(signedData, challenge);
-        IAsymmetricCryptoGram gram = modulesObj.cryptoModule.getAsymmetricCryptoGram();
+        IAsymmetricCryptoGram gram = modulesObj.crypto.getEcdsaSecp256Cryptogram();
         ILogger signatureLogger = modulesObj.logger;
         ILogger.LogLevel signatureLevel = ILogger.LogLevel.DEBUG;
         StringBuilder signatureBuilder = new StringBuilder();
@@ -2352,7 +2352,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString(signatureKey, 1711 - defaultSize, size + 12, signatureOut);
         signatureLogger.log(signatureLevel, tag,
                 signatureBuilder.append(((String) signatureOut[0]).intern())
-                        .append(CustomModules.getUtility().dumpBytes(signature)).toString());
+                        .append(CustomModules.getUtility().toHexString(signature)).toString());
         ILogger hashLogger = modulesObj.logger;
         ILogger.LogLevel hashLevel = ILogger.LogLevel.DEBUG;
         StringBuilder hashBuilder = new StringBuilder();
@@ -2364,7 +2364,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 hashOut);
         hashLogger.log(hashLevel, tag,
                 hashBuilder.append(((String) hashOut[0]).intern())
-                        .append(CustomModules.getUtility().dumpBytes(hashedMessageForOC)).toString());
+                        .append(CustomModules.getUtility().toHexString(hashedMessageForOC)).toString());
         // Only this result is returned. The logging around it has no effect on the outcome.
         boolean verified = gram.verify(publicKey, signature, hashedMessageForOC);
         ILogger resultLogger = modulesObj.logger;
@@ -2429,7 +2429,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 Object[] messageOut = new Object[1];
                 decodeString(messageKey, (scrollDefaultDelay >> 16) + 1766, 18 - resolveSizeAndState, messageOut);
                 logger.log(level, tag,
-                        builder.append(((String) messageOut[0]).intern()).append(mUtility.dumpBytes(data)).toString());
+                        builder.append(((String) messageOut[0]).intern()).append(mUtility.toHexString(data)).toString());
                 mIsT4T = true;
                 // Leaves the card at the PICC level again after a positive detection.
                 selectApplication(0);
@@ -2476,7 +2476,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 authenticateEV2First(0, data, null);
                 // The CC file ID goes through intToBytes and bytesToInt so it has the same form as
                 // the values produced by getISOFileIDs.
-                int ccFileId = mUtility.bytesToInt(mUtility.intToBytes(DESFireConstants.NDEF_FID_CC));
+                int ccFileId = mUtility.bytesToInt(mUtility.reverseBytes(DESFireConstants.NDEF_FID_CC));
                 int[] isoFileIDs = getISOFileIDs();
                 byte[] fileIDs = getFileIDs();
                 branchCounter = (branchState + 41) % 128;
@@ -2541,7 +2541,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             Object[] messageOut = new Object[1];
             decodeString(messageKey, packedPositionGroup + 1787, 22 - defaultSize, messageOut);
             logger.log(level, tag,
-                    builder.append(((String) messageOut[0]).intern()).append(this.mUtility.dumpBytes(data)).toString());
+                    builder.append(((String) messageOut[0]).intern()).append(this.mUtility.toHexString(data)).toString());
             // Each ISO file ID is two bytes of the response.
             int count = data.length / 2;
             int[] ids = new int[count];
@@ -2588,7 +2588,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             decodeString(messageKey, indexOf + 1828, 20 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1),
                     messageOut);
             logger.log(level, tag,
-                    builder.append(((String) messageOut[0]).intern()).append(mUtility.dumpBytes(data)).toString());
+                    builder.append(((String) messageOut[0]).intern()).append(mUtility.toHexString(data)).toString());
         } catch (ArrayIndexOutOfBoundsException e) {
             char messageKey = (char) TextUtils.indexOf("", "", 0, 0);
             int axisFromString = MotionEvent.axisFromString("");
@@ -2757,14 +2757,14 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             // also given the NDEF ISO FID and DF name for Type 4 Tag selection. The application
             // holds two AES-128 keys.
             EV3ApplicationKeySettings.Builder settingsBuilder = new EV3ApplicationKeySettings.Builder();
-            settingsBuilder.setAuthenticationRequiredForDirectoryConfigurationData_2(true);
-            settingsBuilder.setAuthenticationRequiredForFileManagement_2(true);
-            settingsBuilder.setIsoFileIdentifierPresent_2(true);
-            settingsBuilder.setMaxNumberOfApplicationKeys_2(2);
-            settingsBuilder.setKeyTypeOfApplicationKeys_2(KeyType.AES128);
-            EV3ApplicationKeySettings settings = settingsBuilder.build_2();
+            settingsBuilder.setAuthenticationRequiredForDirectoryConfigurationData(true);
+            settingsBuilder.setAuthenticationRequiredForFileManagement(true);
+            settingsBuilder.setIsoFileIdentifierPresent(true);
+            settingsBuilder.setMaxNumberOfApplicationKeys(2);
+            settingsBuilder.setKeyTypeOfApplicationKeys(KeyType.AES128);
+            EV3ApplicationKeySettings settings = settingsBuilder.buildSettings();
             createApplication(mUtility.intToBytes(appId, 3), (EV1ApplicationKeySettings) settings,
-                    mUtility.toFileIdBytes(DESFireConstants.NDEF_APP_FID),
+                    mUtility.reverseBytes(DESFireConstants.NDEF_APP_FID),
                     DESFireConstants.NDEF_APP_DFNAME);
             // A new application's keys start as the AES default key, so key 0 is first
             // authenticated with the default.
@@ -2789,7 +2789,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 // Capability container file number 1, 15 bytes long. The fourth access value is 0
                 // (key 0) rather than 14 (free access), so that right is bound to the new
                 // application key.
-                createFile(1, mUtility.toFileIdBytes(DESFireConstants.NDEF_FID_CC),
+                createFile(1, mUtility.reverseBytes(DESFireConstants.NDEF_FID_CC),
                         new MifareDUOXFile.StdDataFileSettingsDUOX(IDESFireEV1.CommunicationType.Plain,
                         (byte) 14, (byte) 14, (byte) 14, (byte) 0, 15));
                 // The session is re-opened with the application key before the container is
@@ -2798,7 +2798,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             } else {
                 // Without an application key, all four access values are 14 (free access) on the
                 // capability container.
-                createFile(1, mUtility.toFileIdBytes(DESFireConstants.NDEF_FID_CC),
+                createFile(1, mUtility.reverseBytes(DESFireConstants.NDEF_FID_CC),
                         new MifareDUOXFile.StdDataFileSettingsDUOX(IDESFireEV1.CommunicationType.Plain,
                         (byte) 14, (byte) 14, (byte) 14, (byte) 14, 15));
             }
@@ -2828,11 +2828,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             // key, the fourth value tied to key 0 with one. The container is written before this
             // file exists, since it only refers to the file ID.
             if (ndefAppKey == null) {
-                createFile(2, mUtility.toFileIdBytes(DESFireConstants.NDEF_FID_DATA),
+                createFile(2, mUtility.reverseBytes(DESFireConstants.NDEF_FID_DATA),
                         new MifareDUOXFile.StdDataFileSettingsDUOX(IDESFireEV1.CommunicationType.Plain,
                         (byte) 14, (byte) 14, (byte) 14, (byte) 14, ndefFileSize));
             } else {
-                createFile(2, mUtility.toFileIdBytes(DESFireConstants.NDEF_FID_DATA),
+                createFile(2, mUtility.reverseBytes(DESFireConstants.NDEF_FID_DATA),
                         new MifareDUOXFile.StdDataFileSettingsDUOX(IDESFireEV1.CommunicationType.Plain,
                         (byte) 14, (byte) 14, (byte) 14, (byte) 0, ndefFileSize));
                 prevStateIndex = (keyPairStateIndex + 9) % 128;
@@ -3141,8 +3141,8 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] startOut = new Object[1];
         decodeString(startKey, packedPositionChild + 2308,
                 (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 43, startOut);
-        modulesObj.INotificationSideChannel.INotificationSideChannel(
-                ILogger.LogLevel.cancel, tag, ((String) startOut[0]).intern());
+        modulesObj.logger.log(
+                ILogger.LogLevel.DEBUG, tag, ((String) startOut[0]).intern());
 
         // Select the PICC
         if (mSelectedApplication != 0) {
@@ -3156,7 +3156,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         isoSelectFile(DESFireConstants.NDEF_APP_DFNAME, (byte) 4);
 
         //Select the CC File
-        byte[] ccFileFID = mUtility.INotificationSideChannelStub(DESFireConstants.NDEF_FID_CC);
+        byte[] ccFileFID = mUtility.reverseBytes(DESFireConstants.NDEF_FID_CC);
 
         isoSelectFileEFunderDF(ccFileFID);
 
@@ -3183,14 +3183,14 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             Object[] ccMessageOut = new Object[1];
             decodeString(ccMessageKey, 2351 - (maxKeyCode >> 16),
                     (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1) + 24, ccMessageOut);
-            modulesObj.INotificationSideChannel.INotificationSideChannel(
-                    ILogger.LogLevel.cancel, ccTag,
+            modulesObj.logger.log(
+                    ILogger.LogLevel.DEBUG, ccTag,
                     new StringBuilder().append(((String) ccMessageOut[0]).intern())
-                            .append(mUtility.cancel(cc)).toString());
+                            .append(mUtility.toHexString(cc)).toString());
 
             // The two CC bytes read above are used directly as the file ID of the NDEF file that
             // receives the message.
-            isoSelectFileEFunderDF(mUtility.INotificationSideChannelStub(cc));
+            isoSelectFileEFunderDF(mUtility.reverseBytes(cc));
 
             //Now write the NDEF message to the NDEF file
             int totalNDEFSize = ndefMessage.length;
@@ -3252,8 +3252,8 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             Object[] endMessageOut = new Object[1];
             decodeString(endMessageKey, resolveSizeAndState + 2410, (maximumDrawingCacheSize >> 24) + 46,
                     endMessageOut);
-            modulesObj.INotificationSideChannel.INotificationSideChannel(
-                    ILogger.LogLevel.cancel, endTag, ((String) endMessageOut[0]).intern());
+            modulesObj.logger.log(
+                    ILogger.LogLevel.DEBUG, endTag, ((String) endMessageOut[0]).intern());
         } else {
             char errorKey = (char) (59389 - (ViewConfiguration.getKeyRepeatDelay() >> 16));
             float pointLength = PointF.length(0.0F, 0.0F);
@@ -3332,7 +3332,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] proxyLabelOut = new Object[1];
         decodeString(proxyLabelKey, resolveOpacity + 2527, 16 - (scrollDefaultDelay >> 16), proxyLabelOut);
         logMessage.append(((String) proxyLabelOut[0]).intern())
-                .append(CustomModules.cancel().onTransact(issuanceProxy));
+                .append(CustomModules.getUtility().toHexString(issuanceProxy));
 
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         char versionLabelKey = (char) (38439 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1));
@@ -3368,7 +3368,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 (globalActionKeyTimeout < 0L ? -1 : globalActionKeyTimeout == 0L ? 0 : 1) + 2583,
                 15 - combineMeasuredStates, encDataLabelOut);
         logMessage.append(((String) encDataLabelOut[0]).intern())
-                .append(CustomModules.cancel().onTransact(rootKeyEncData));
+                .append(CustomModules.getUtility().toHexString(rootKeyEncData));
 
         char signatureLabelKey = (char) (TextUtils.lastIndexOf("", '0', 0) + 1);
         int indexOfForSignature = TextUtils.indexOf("", '0', 0);
@@ -3377,7 +3377,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         decodeString(signatureLabelKey, 2598 - indexOfForSignature,
                 (scrollDefaultDelayForSignature >> 16) + 13, signatureLabelOut);
         logMessage.append(((String) signatureLabelOut[0]).intern())
-                .append(CustomModules.cancel().onTransact(rootSignature));
+                .append(CustomModules.getUtility().toHexString(rootSignature));
 
         char commsTypeLabelKey = (char) Color.argb(0, 0, 0, 0);
         float minVolumeForCommsType = AudioTrack.getMinVolume();
@@ -3388,8 +3388,8 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 20, commsTypeLabelOut);
         logMessage.append(((String) commsTypeLabelOut[0]).intern()).append(commsType.name());
 
-        modulesObj.INotificationSideChannel.INotificationSideChannel(
-                ILogger.LogLevel.cancel, tag, logMessage.toString());
+        modulesObj.logger.log(
+                ILogger.LogLevel.DEBUG, tag, logMessage.toString());
 
         if (timestampEnabled) {
             int counter = Base64 + 33;
@@ -3404,12 +3404,12 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         // Header layout is rootKeyNo, curve id, issuanceProxy, keyVersion, proxyKeyNo,
         // timestampKeyNo, then rootKeyEncData. With the 2-byte and 3-byte lengths checked above,
         // that is 10 bytes.
-        byte[] commandHdr = CustomModules.cancel().INotificationSideChannel(new byte[][]{curveInfo, issuanceProxy});
-        commandHdr = CustomModules.cancel().appendByte(commandHdr, keyVersion);
-        commandHdr = CustomModules.cancel().appendByte(commandHdr, proxyKeyNo);
-        commandHdr = CustomModules.cancel().appendByte(commandHdr, timestampKeyNo);
+        byte[] commandHdr = CustomModules.getUtility().concat(new byte[][]{curveInfo, issuanceProxy});
+        commandHdr = CustomModules.getUtility().appendByte(commandHdr, keyVersion);
+        commandHdr = CustomModules.getUtility().appendByte(commandHdr, proxyKeyNo);
+        commandHdr = CustomModules.getUtility().appendByte(commandHdr, timestampKeyNo);
 
-        commandHdr = CustomModules.cancel().INotificationSideChannel(new byte[][]{commandHdr, rootKeyEncData});
+        commandHdr = CustomModules.getUtility().concat(new byte[][]{commandHdr, rootKeyEncData});
 
         // The parameters always start with rootSignature followed by a proof-length byte. A null
         // or empty proofSignature both give length 0 and no proof bytes. A 64-byte proof gives
@@ -3434,21 +3434,21 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
                 int proofSize = View.MeasureSpec.getSize(0);
                 Object[] proofLabelOut = new Object[1];
                 decodeString(proofLabelKey, green + 2612, proofSize + 37, proofLabelOut);
-                modulesObj.INotificationSideChannel.INotificationSideChannel(
-                        ILogger.LogLevel.cancel, proofTag,
+                modulesObj.logger.log(
+                        ILogger.LogLevel.DEBUG, proofTag,
                         new StringBuilder().append(((String) proofLabelOut[0]).intern())
-                                .append(CustomModules.cancel().onTransact(proofSignature)).toString());
+                                .append(CustomModules.getUtility().toHexString(proofSignature)).toString());
                 // The length is cast to a byte, so a proof longer than 255 bytes wraps, and the
                 // length byte no longer matches the bytes that follow.
-                cmdParameters = CustomModules.cancel().appendByte(rootSignature,
+                cmdParameters = CustomModules.getUtility().appendByte(rootSignature,
                         (byte) proofSignature.length);
-                cmdParameters = CustomModules.cancel().INotificationSideChannel(
+                cmdParameters = CustomModules.getUtility().concat(
                         new byte[][]{cmdParameters, proofSignature});
             } else {
-                cmdParameters = CustomModules.cancel().appendByte(rootSignature, (byte) 0);
+                cmdParameters = CustomModules.getUtility().appendByte(rootSignature, (byte) 0);
             }
         } else {
-            cmdParameters = CustomModules.cancel().appendByte(rootSignature, (byte) 0);
+            cmdParameters = CustomModules.getUtility().appendByte(rootSignature, (byte) 0);
         }
 
         // commandHdr and cmdParameters are passed as separate arguments, so the split between
@@ -3795,7 +3795,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         if(useSignature) {
             // The signature covers the command byte, header and data, and is appended after the
             // data. The header length still counts only the data bytes.
-            payload = mUtility.concat(new byte[][] {data, ISOGeneralAuthenticateHelper.generateECDSASignature(privateKey, mUtility.buildCommandData(command, dataParam, data))});
+            payload = mUtility.concat(new byte[][] {data, ISOGeneralAuthenticateHelper.generateECDSASignature(privateKey, mUtility.prependAndConcatenate(command, dataParam, data))});
         }
         DESFireCommand dCmd = new DESFireCommand(command, dataParam, payload, commSettings, getCommandSet());
         // The reply is read as Plain whatever commSettings the command used.
@@ -3856,7 +3856,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 
             // Sent straight through the reader instead of as a DESFireCommand, so no communication
             // mode or frame-size handling applies.
-            byte[] result=modulesObj.reader.transceive(data);
+            byte[] result=modulesObj.apduHandler.exchange(data);
             // The reply is checked as an ISO status, not a DESFire status.
             DESFireUtil.invalidResponseISO(result);
 
@@ -3896,8 +3896,8 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             decodeString((char) ((ViewConfiguration.getMinimumFlingVelocity() >> 16) + 25445), 4255 - (KeyEvent.getMaxKeyCode() >> 16),
                     17 - Color.argb(0, 0, 0, 0), os);
             // The raw APDU bytes are logged before transmission.
-            modulesObj.logger.log(ILogger.LogLevel.INFO, tag, ((String) os[0]).intern()+mUtility.bytesToString(data));
-            byte[] result=modulesObj.reader.transceive(data);
+            modulesObj.logger.log(ILogger.LogLevel.INFO, tag, ((String) os[0]).intern()+mUtility.toHexString(data));
+            byte[] result=modulesObj.apduHandler.exchange(data);
             DESFireUtil.invalidResponseISO(result);
 
             os = new Object[1];
@@ -3970,7 +3970,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			decodeString(key2, 4377 - (packedPositionForChild < 0L ? -1 : packedPositionForChild == 0L ? 0 : 1),
 					(maximumFlingVelocity >> 16) + 17, out2);
 			logger.log(level, tag,
-					builder1.append(((String) out2[0]).intern()).append(mUtility.dumpBytes(parameters)).toString());
+					builder1.append(((String) out2[0]).intern()).append(mUtility.toHexString(parameters)).toString());
 
 			// The four-byte header is CLA 0x80, INS 0x02, P1 = param, P2 = 0x00, followed by
 			// parameters as given, with no length byte added. For param 1 and parameters {0xAA,
@@ -3993,11 +3993,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			Object[] out4 = new Object[1];
 			decodeString(key4, 4394 - lastIndexOf, packedPositionGroup + 20, out4);
 			logger1.log(level1, tag1,
-					builder2.append(((String) out4[0]).intern()).append(mUtility.dumpBytes(apdu)).toString());
+					builder2.append(((String) out4[0]).intern()).append(mUtility.toHexString(apdu)).toString());
 			
 			// The ISO status check runs before the closing debug log, so a failing status never
 			// reaches that log line.
-			response_data = modulesObj.reader.transceive(apdu);
+			response_data = modulesObj.apduHandler.exchange(apdu);
 			DESFireUtil.invalidResponseISO(response_data);
 			
 			ILogger logger2 = modulesObj.logger;
@@ -4309,7 +4309,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			Object[] out1 = new Object[1];
 			decodeString(key1, (currentThreadTimeMillis < -1L ? -1 : currentThreadTimeMillis == -1L ? 0 : 1) + 4601, 33 - indexOf,
 					out1);
-			StringBuilder builder1 = builder.append(((String) out1[0]).intern()).append(mUtility.dumpBytes(vde_value));
+			StringBuilder builder1 = builder.append(((String) out1[0]).intern()).append(mUtility.toHexString(vde_value));
 			char key2 = (char) (32540 - (ViewConfiguration.getKeyRepeatDelay() >> 16));
 			int keyRepeatTimeout = ViewConfiguration.getKeyRepeatTimeout();
 			long currentThreadTimeMillis1 = SystemClock.currentThreadTimeMillis();
@@ -4317,7 +4317,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			decodeString(key2, 4378 - (keyRepeatTimeout >> 16),
 					(currentThreadTimeMillis1 < -1L ? -1 : currentThreadTimeMillis1 == -1L ? 0 : 1) + 16, out2);
 			logger.log(level, tag,
-					builder1.append(((String) out2[0]).intern()).append(mUtility.dumpBytes(parameters)).toString());
+					builder1.append(((String) out2[0]).intern()).append(mUtility.toHexString(parameters)).toString());
 
 			// The five-byte header 80 03 0C 09 20 is followed by vde_value and then parameters.
 			// The last header byte 0x20 equals 32, the length accepted on the odd branch. With 32
@@ -4339,11 +4339,11 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			Object[] out4 = new Object[1];
 			decodeString(key4, (maximumFlingVelocity >> 16) + 4635, 19 - indexOf1, out4);
 			logger1.log(level1, tag1,
-					builder2.append(((String) out4[0]).intern()).append(mUtility.dumpBytes(apdu)).toString());
+					builder2.append(((String) out4[0]).intern()).append(mUtility.toHexString(apdu)).toString());
 
 			// The ISO status is checked before the success log, so a failing status skips that log
 			// line.
-			response_data = modulesObj.reader.transceive(apdu);	
+			response_data = modulesObj.apduHandler.exchange(apdu);	
 			DESFireUtil.invalidResponseISO(response_data);
 
 			ILogger logger2 = modulesObj.logger;
@@ -4408,10 +4408,10 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             Object[] messageDecoded = new Object[1];
             decodeString(messageSeed, 4684 - (keyRepeatTimeout >> 16), packedPositionChild + 45, messageDecoded);
             logger.log(level, tag,
-                    message.append(((String) messageDecoded[0]).intern()).append(mUtility.dumpHex(selectCmd)).toString());
+                    message.append(((String) messageDecoded[0]).intern()).append(mUtility.toHexString(selectCmd)).toString());
             // invalidResponseISO throws on an error status before the state below is touched, so a
             // failed select keeps the previous application and authentication state.
-            DESFireUtil.invalidResponseISO(modulesObj.reader.transceive(selectCmd));
+            DESFireUtil.invalidResponseISO(modulesObj.apduHandler.exchange(selectCmd));
             // Application 0 is the PICC level, which is what the MF maps to.
             mSelectedApplication = 0;
             mSelectedIsoFileType = DESFireConstants.SELECTED_ISO_FILE_TYPE.MF;
@@ -4648,7 +4648,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             // Only the length is appended, as Le. There is no Lc and no command data.
             isoGetChallengeCmd = CustomModules.getUtility().concat(new byte[][]{isoGetChallengeCmd, challengeLen});
 
-            byte[] response = modulesObj.reader.transceive(isoGetChallengeCmd);
+            byte[] response = modulesObj.apduHandler.exchange(isoGetChallengeCmd);
 
             //Raise error for all card errors.
             DESFireUtil.invalidResponseISO(response);
@@ -4857,7 +4857,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             }
             // keyData combines the encrypted private key with algoIndicator. It is padded and
             // encrypted below, not sent as is.
-            byte[] keyData = mUtility.buildKeyData(encryptedAsymPrivKeyData, algoIndicator);
+            byte[] keyData = mUtility.appendByte(encryptedAsymPrivKeyData, algoIndicator);
             byte[] cmdData;
             //Check if the smart app data is available for MFPM
             buildCmdData:
@@ -4893,7 +4893,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             ivBuffer = getmCbcAESCryptogram().encrypt(sessionKey, ivBuffer, new byte[16]);
             // ISO 9797 method 2 appends 0x80 and then zeros up to the block size. A block-aligned
             // input still gains a full extra block.
-            byte[] apduKeyData = getmEcbAESCryptogram().applyPadding(keyData, ICryptoGram.PaddingMethod.ISO9797_METHOD2, 0);
+            byte[] apduKeyData = getmEcbAESCryptogram().pad(keyData, ICryptoGram.PaddingMethod.ISO9797_M2, 0);
             // The encrypted key data is kept both as the second part of the sample and as the
             // payload that the MAC covers.
             apduKeyData = sampleParts[1] = getmCbcAESCryptogram().encrypt(sessionKey, ivBuffer, apduKeyData);
@@ -5034,7 +5034,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
         Object[] prefixOut = new Object[1];
         decodeString(prefixKey, 5231 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1), (myPid >> 22) + 22, prefixOut);
         logger.log(logLevel, tag,
-                builder.append(((String) prefixOut[0]).intern()).append(mUtility.byteArrayToString(response)).toString());
+                builder.append(((String) prefixOut[0]).intern()).append(mUtility.toHexString(response)).toString());
 
         // Process response and build Key Settings set
 
@@ -5361,7 +5361,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 
 	private static int KeyGen;
 
-	static void initKeyTable() {
+	static void initByteTable() {
 		S = new byte[]{};
 		KeyGen = 224;
 	}
@@ -5404,7 +5404,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 
 	private static long decode;
 
-	static void apduExchange() {
+	static void initCharTable() {
 		try {
 			char[] cArray = new char[5310];
 			ByteBuffer.wrap(""

@@ -66,7 +66,7 @@ public final class MifareDUOXFileSettingsHelper {
 		branchState = 0;
 		branchStep = 1;
 		loadCharTable();
-		mUtility = CustomModules.cancel();
+		mUtility = CustomModules.getUtility();
 		TAG = MifareDUOXFileSettingsHelper.class.getCanonicalName();
 		initState = (initStep + 101) % 128;
 	}
@@ -207,7 +207,7 @@ public final class MifareDUOXFileSettingsHelper {
 					/**Set additional Access rights */
 					if(crlFileSetting.getNumberOfAdditionalAccessRights() != null) {
 						bitmap[0] |= 0x80;
-						bitmap = CustomModules.cancel().INotificationSideChannel(bitmap,
+						bitmap = CustomModules.getUtility().concat(bitmap,
 								new byte[] {crlFileSetting.
 										getNumberOfAdditionalAccessConditions()}, crlFileSetting.
 										getNumberOfAdditionalAccessRights());
@@ -220,13 +220,13 @@ public final class MifareDUOXFileSettingsHelper {
 					} else {
 						crlVersionOption = 0;
 					}
-					bitmap = CustomModules.cancel().e1(bitmap, (byte) crlVersionOption);
+					bitmap = CustomModules.getUtility().appendByte(bitmap, (byte) crlVersionOption);
 					//if "CRL Certificate Revocation" Flag is disabled means CSNSize =0
 					byte numberofCLSignKeyMappingIndexValues = !crlFileSetting.isCertificateRevocationDisabled()?crlFileSetting.getCSNSize():0;
-					bitmap = CustomModules.cancel().e1(bitmap, numberofCLSignKeyMappingIndexValues);
+					bitmap = CustomModules.getUtility().appendByte(bitmap, numberofCLSignKeyMappingIndexValues);
 					if(crlFileSetting.isCRLSignMonotonicCRLVersionRequired()) {
 						byte crlOrganisationKey = crlFileSetting.getCRLSignatureKey();
-						bitmap = CustomModules.cancel().e1(bitmap, crlOrganisationKey);
+						bitmap = CustomModules.getUtility().appendByte(bitmap, crlOrganisationKey);
 					}
 					return bitmap;
 				} else {
@@ -234,7 +234,7 @@ public final class MifareDUOXFileSettingsHelper {
 					/** Set additional Access rights */
 					if (stdFileSettings.getNumberOfAdditionalAccessRights() != null) {
 						bitmap[0] |= 0x80;
-						bitmap = CustomModules.cancel().INotificationSideChannel(bitmap,
+						bitmap = CustomModules.getUtility().concat(bitmap,
 								new byte[] {
 										stdFileSettings.getNumberOfAdditionalAccessConditions() },
 								stdFileSettings.getNumberOfAdditionalAccessRights());
@@ -263,59 +263,59 @@ public final class MifareDUOXFileSettingsHelper {
 								: sdmOptions) | 0x01);
 
 						byte accessRightRfu = 0x0F;
-						byte[] withOptions = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+						byte[] withOptions = CustomModules.getUtility().concat(new byte[][] {
 								bitmap, new byte[] { option } });
-						IUtility utility = CustomModules.cancel();
+						IUtility utility = CustomModules.getUtility();
 						bitmap = utility.
-								INotificationSideChannel(new byte[][] { withOptions, stdFileSettings.getSdmAccessRights() });
+								concat(new byte[][] { withOptions, stdFileSettings.getSdmAccessRights() });
 						// SDM Access rights
 						byte sdmMetaReadAccessRights = (byte) ((stdFileSettings.getSdmAccessRights()[1] >> 4) & 0xF);
 						if (stdFileSettings.isUIDMirroringEnabled()) {
 							branchState=(branchStep+31)%128;
 							if (sdmMetaReadAccessRights == 0x0E) {
-								bitmap = CustomModules.cancel().
-										INotificationSideChannel(new byte[][] { bitmap, stdFileSettings.getUidOffset() });
+								bitmap = CustomModules.getUtility().
+										concat(new byte[][] { bitmap, stdFileSettings.getUidOffset() });
 							}
 						}
 						if (stdFileSettings.isSDMReadCounterEnabled()) {
 							if (sdmMetaReadAccessRights == 0x0E) {
-								bitmap = CustomModules.cancel().
-										INotificationSideChannel(new byte[][] { bitmap,
+								bitmap = CustomModules.getUtility().
+										concat(new byte[][] { bitmap,
 										stdFileSettings.getSdmReadCounterOffset() });
 							}
 						}
 						if ((sdmMetaReadAccessRights >= 0) && (sdmMetaReadAccessRights <= 4)) {
-							bitmap = CustomModules.cancel().
-									INotificationSideChannel(new byte[][] { bitmap, stdFileSettings.getPiccDataOffset() });
+							bitmap = CustomModules.getUtility().
+									concat(new byte[][] { bitmap, stdFileSettings.getPiccDataOffset() });
 						}
 						if (stdFileSettings.isGpioStatusEnabled()) {
 							branchState=(branchStep+117)%128;
-							bitmap = CustomModules.cancel().
-									INotificationSideChannel(new byte[][] {
+							bitmap = CustomModules.getUtility().
+									concat(new byte[][] {
 									bitmap, stdFileSettings.getGpioStatusOffset() });
 						}
 						// With a file read access right of 0xF the MAC input, encryption and MAC
 						// offsets are left out
 						byte sdmFileReadAccessRights = (byte) (stdFileSettings.getSdmAccessRights()[1] & 0xF);
 						if (sdmFileReadAccessRights != accessRightRfu) {
-							bitmap = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+							bitmap = CustomModules.getUtility().concat(new byte[][] {
 									bitmap, stdFileSettings.getSdmMacInputOffset() });
 						}
 						if ((sdmFileReadAccessRights != accessRightRfu)
 								&& (stdFileSettings.isSDMEncryptFileDataEnabled())) {
-							byte[] withEncryptionOffset = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+							byte[] withEncryptionOffset = CustomModules.getUtility().concat(new byte[][] {
 									bitmap, stdFileSettings.getSdmEncryptionOffset() });
-							IUtility lengthUtility = CustomModules.cancel();
-							bitmap = lengthUtility.INotificationSideChannel(new byte[][] {
+							IUtility lengthUtility = CustomModules.getUtility();
+							bitmap = lengthUtility.concat(new byte[][] {
 									withEncryptionOffset, stdFileSettings.getSdmEncryptionLength() });
 						}
 						if (!(sdmFileReadAccessRights == accessRightRfu)) {
-							bitmap = CustomModules.cancel().INotificationSideChannel(new byte[][] {
+							bitmap = CustomModules.getUtility().concat(new byte[][] {
 									bitmap, stdFileSettings.getSdmMacOffset() });
 						}
 						if (stdFileSettings.isSDMReadCounterLimitEnabled()) {
-							bitmap = CustomModules.cancel().
-									INotificationSideChannel(new byte[][] { bitmap, stdFileSettings.getSdmReadCounterLimit() });
+							bitmap = CustomModules.getUtility().
+									concat(new byte[][] { bitmap, stdFileSettings.getSdmReadCounterLimit() });
 						}
 					}
 					return bitmap;
@@ -330,7 +330,7 @@ public final class MifareDUOXFileSettingsHelper {
 					/**Set additional Access rights */
 					if(crlFileSetting.getNumberOfAdditionalAccessRights() != null) {
 						bitmap[0] |= 0x80;
-						bitmap = CustomModules.cancel().INotificationSideChannel(bitmap, new byte[] {crlFileSetting.
+						bitmap = CustomModules.getUtility().concat(bitmap, new byte[] {crlFileSetting.
 										getNumberOfAdditionalAccessConditions()}, crlFileSetting.
 										getNumberOfAdditionalAccessRights());
 					}
@@ -343,14 +343,14 @@ public final class MifareDUOXFileSettingsHelper {
 					} else {
 						crlVersionOption = 0;
 					}
-					bitmap = CustomModules.cancel().e1(bitmap, (byte) crlVersionOption);
+					bitmap = CustomModules.getUtility().appendByte(bitmap, (byte) crlVersionOption);
 					//if "CRL Certificate Revocation" Flag is disabled means CSNSize =0
 					byte numberofCLSignKeyMappingIndexValues = !crlFileSetting.
 							isCertificateRevocationDisabled()?crlFileSetting.getCSNSize():0;
-					bitmap = CustomModules.cancel().e1(bitmap, numberofCLSignKeyMappingIndexValues);
+					bitmap = CustomModules.getUtility().appendByte(bitmap, numberofCLSignKeyMappingIndexValues);
 					if(crlFileSetting.isCRLSignMonotonicCRLVersionRequired()) {
 						byte crlOrganisationKey = crlFileSetting.getCRLSignatureKey();
-						bitmap = CustomModules.cancel().e1(bitmap, crlOrganisationKey);
+						bitmap = CustomModules.getUtility().appendByte(bitmap, crlOrganisationKey);
 					}
 					return bitmap;
 				} else {
@@ -358,7 +358,7 @@ public final class MifareDUOXFileSettingsHelper {
 					/** Set additional Access rights */
 					if (backupFilesettings.getNumberOfAdditionalAccessRights() != null) {
 						bitmap[0] |= 0x80;
-						return CustomModules.cancel().INotificationSideChannel(bitmap,
+						return CustomModules.getUtility().concat(bitmap,
 								new byte[] {
 										backupFilesettings.getNumberOfAdditionalAccessConditions() },
 								backupFilesettings.getNumberOfAdditionalAccessRights());
@@ -370,7 +370,7 @@ public final class MifareDUOXFileSettingsHelper {
 				/** Set additional Access rights */
 				if(recordFileSettings.getNumberOfAdditionalAccessRights() != null) {
 					bitmap[0] |= 0x80;
-					bitmap = CustomModules.cancel().INotificationSideChannel(bitmap,
+					bitmap = CustomModules.getUtility().concat(bitmap,
 							new byte[] {recordFileSettings.
 									getNumberOfAdditionalAccessConditions()},
 							recordFileSettings.getNumberOfAdditionalAccessRights());
@@ -382,7 +382,7 @@ public final class MifareDUOXFileSettingsHelper {
 				/** Set additional Access rights */
 				if(valueFileSettings.getNumberOfAdditionalAccessRights() != null) {
 					bitmap[0] |= 0x80;
-					return CustomModules.cancel().INotificationSideChannel(bitmap,
+					return CustomModules.getUtility().concat(bitmap,
 							new byte[] {valueFileSettings.getNumberOfAdditionalAccessConditions()},
 							valueFileSettings.getNumberOfAdditionalAccessRights());
 				}
@@ -391,12 +391,12 @@ public final class MifareDUOXFileSettingsHelper {
 				/**Set TMI Excl File Map*/
 				if (txnMacFileSettings.isTMIExclFileMapEnabled()) {
 					branchStep=(branchState+123)%128;
-					bitmap = CustomModules.cancel().INotificationSideChannel(new byte[][] { bitmap,
+					bitmap = CustomModules.getUtility().concat(new byte[][] { bitmap,
 							txnMacFileSettings.getTMIExclFileMap() });
 				}
 				//Set TMC limit.
 				if (txnMacFileSettings.isTMCLimitEnabled()) {
-					bitmap = mUtility.INotificationSideChannel(new byte[][] {bitmap, txnMacFileSettings.getTmcLimit()});
+					bitmap = mUtility.concat(new byte[][] {bitmap, txnMacFileSettings.getTmcLimit()});
 				}
 				return bitmap;
 			}
@@ -603,7 +603,7 @@ public final class MifareDUOXFileSettingsHelper {
 			rights = rv[2];
 			byte x = (byte)((rights >> 4) & 0x0F);
 			byte t = (byte)(rights & 0x0F);
-			int fileSize = CustomModules.cancel().INotificationSideChannel(Arrays.copyOfRange(rv, 4, 7));
+			int fileSize = CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(rv, 4, 7));
 			boolean hasAdditionalRights = (rv[1] & 0x80) == 0x80;
 			// A non-SDM data file followed by further option bytes carries CRL settings
 			boolean crlPresent = !sdm;
@@ -618,12 +618,12 @@ public final class MifareDUOXFileSettingsHelper {
 				}
 			}
 			if(crlPresent) {
-				ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-				LogLevel level = LogLevel.cancel;
+				ILogger logger = DESFireCommand.modulesObj.logger;
+				LogLevel level = LogLevel.DEBUG;
 				String tag = TAG;
 				Object[] v = new Object[1];
 				decodeText(new int[] {}, "", false, v);
-				logger.INotificationSideChannel(level, tag, ((String) v[0]).intern());
+				logger.log(level, tag, ((String) v[0]).intern());
 				CRLFileSettings crlFileSettings;
 				int additionalSettingsOffset;
 				if(hasAdditionalRights) {
@@ -817,9 +817,9 @@ public final class MifareDUOXFileSettingsHelper {
 				byte x = (byte)((rights >> 4) & 0x0F);
 				byte t = (byte)(rights & 0x0F);
 
-				int lowerLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 4,8));
-				int upperLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 8,12));
-				int value = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 12,16));
+				int lowerLimit = mUtility.bytesToInt(Arrays.copyOfRange(rv, 4,8));
+				int upperLimit = mUtility.bytesToInt(Arrays.copyOfRange(rv, 8,12));
+				int value = mUtility.bytesToInt(Arrays.copyOfRange(rv, 12,16));
 				byte valueLimitedCreditOptions = rv[16];
 				boolean isLimitedCreditEnabled = (valueLimitedCreditOptions & 0x01) == 0x01;
 				boolean isFreeGetValueEnabled = (valueLimitedCreditOptions & 0x02) == 0x02;
@@ -837,17 +837,17 @@ public final class MifareDUOXFileSettingsHelper {
 				byte x = (byte)((rights >> 4) & 0x0F);
 				byte t = (byte)(rights & 0x0F);
 
-				int lowerLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 4,8));
-				int upperLimit = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 8,12));
-				int value = mUtility.INotificationSideChannel(Arrays.copyOfRange(rv, 12,16));
+				int lowerLimit = mUtility.bytesToInt(Arrays.copyOfRange(rv, 4,8));
+				int upperLimit = mUtility.bytesToInt(Arrays.copyOfRange(rv, 8,12));
+				int value = mUtility.bytesToInt(Arrays.copyOfRange(rv, 12,16));
 				byte valueLimitedCreditOptions = rv[16];
 				boolean isLimitedCreditEnabled = (valueLimitedCreditOptions & 0x01) == 0x01;
 				boolean isFreeGetValueEnabled = (valueLimitedCreditOptions & 0x02) == 0x02;
 
 				valueFileSettings = new MifareDUOXFile.ValueFileSettings(comSettings, y, z, x,t,lowerLimit,upperLimit,value,isLimitedCreditEnabled,isFreeGetValueEnabled);
 			}
-			ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-			LogLevel level = LogLevel.cancel;
+			ILogger logger = DESFireCommand.modulesObj.logger;
+			LogLevel level = LogLevel.DEBUG;
 			String tag = TAG;
 			StringBuilder builder = new StringBuilder();
 			Object[] v = new Object[1];
@@ -873,7 +873,7 @@ public final class MifareDUOXFileSettingsHelper {
 			decodeChars(151 - indexOf1, "",
 					(packedPositionForGroup < 0L ? -1 : packedPositionForGroup == 0L ? 0 : 1) + 34, false,
 					(length > 0.0F ? 1 : length == 0.0F ? 0 : -1) + 11, v);
-			logger.INotificationSideChannel(level, tag,
+			logger.log(level, tag,
 					builder.append(((String) v[0]).intern()).append(valueFileSettings.comSettings.name()).toString());
 
 			return valueFileSettings;
@@ -897,14 +897,14 @@ public final class MifareDUOXFileSettingsHelper {
 				byte[] ms = new byte[3];
 
 				System.arraycopy(rv, 4, ms, 0, 3);
-				int maxNumberOfRecords = mUtility.INotificationSideChannel(ms);
+				int maxNumberOfRecords = mUtility.bytesToInt(ms);
 				byte[] rs = new byte[3];
 
 				System.arraycopy(rv, 7, rs, 0, 3);
-				int fileSize = mUtility.INotificationSideChannel(rs);
+				int fileSize = mUtility.bytesToInt(rs);
 				byte[] recdis = new byte[3];
 				System.arraycopy(rv, 10, recdis, 0, 3);
-				int currentRecords = mUtility.INotificationSideChannel(recdis);
+				int currentRecords = mUtility.bytesToInt(recdis);
 				recordFileSettings = new MifareDUOXFile.LinearRecordFileSettings(comSettings,
 						y, z, x,t,maxNumberOfRecords,fileSize,currentRecords,
 						additionalAccessRightsInfo.numberOfAdditionalAccessRights,
@@ -923,21 +923,21 @@ public final class MifareDUOXFileSettingsHelper {
 				byte[] ms = new byte[3];
 
 				System.arraycopy(rv, 4, ms, 0, 3);
-				int maxNumberOfRecords = mUtility.INotificationSideChannel(ms);
+				int maxNumberOfRecords = mUtility.bytesToInt(ms);
 				byte[] rs = new byte[3];
 
 				System.arraycopy(rv, 7, rs, 0, 3);
-				int fileSize = mUtility.INotificationSideChannel(rs);
+				int fileSize = mUtility.bytesToInt(rs);
 				byte[] recdis = new byte[3];
 				System.arraycopy(rv, 10, recdis, 0, 3);
-				int currentRecords = mUtility.INotificationSideChannel(recdis);
+				int currentRecords = mUtility.bytesToInt(recdis);
 				recordFileSettings =
 						new MifareDUOXFile.LinearRecordFileSettings(comSettings,
 						y, z, x,t,maxNumberOfRecords,fileSize,
 						currentRecords);
 			}
-			ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-			LogLevel level = LogLevel.cancel;
+			ILogger logger = DESFireCommand.modulesObj.logger;
+			LogLevel level = LogLevel.DEBUG;
 			String tag = TAG;
 			StringBuilder builder = new StringBuilder();
 			Object[] v = new Object[1];
@@ -969,7 +969,7 @@ public final class MifareDUOXFileSettingsHelper {
 					28 - indexOf, true, (zoomControlsTimeout < 0L ? -1 : zoomControlsTimeout == 0L ? 0 : 1) + 12, v);
 			builder.append(((String) v[0]).intern()).append(recordFileSettings.writeAccess);
 			decodeText(new int[] {}, "", true, v);
-			logger.INotificationSideChannel(level, tag,
+			logger.log(level, tag,
 					builder.append(((String) v[0]).intern()).append(recordFileSettings.comSettings.name()).toString());
 
 			return recordFileSettings;
@@ -993,14 +993,14 @@ public final class MifareDUOXFileSettingsHelper {
 				byte[] ms = new byte[3];
 
 				System.arraycopy(rv, 4, ms, 0, 3);
-				int maxNumberOfRecords = mUtility.INotificationSideChannel(ms);
+				int maxNumberOfRecords = mUtility.bytesToInt(ms);
 				byte[] rs = new byte[3];
 
 				System.arraycopy(rv, 7, rs, 0, 3);
-				int fileSize = mUtility.INotificationSideChannel(rs);
+				int fileSize = mUtility.bytesToInt(rs);
 				byte[] recdis = new byte[3];
 				System.arraycopy(rv, 10, recdis, 0, 3);
-				int currentRecords = mUtility.INotificationSideChannel(recdis);
+				int currentRecords = mUtility.bytesToInt(recdis);
 				recordFileSettings = new MifareDUOXFile.CyclicRecordFileSettings(comSettings,
 						y, z, x,t,maxNumberOfRecords,fileSize,currentRecords,
 						additionalAccessRightsInfo.numberOfAdditionalAccessRights,
@@ -1019,21 +1019,21 @@ public final class MifareDUOXFileSettingsHelper {
 				byte[] ms = new byte[3];
 
 				System.arraycopy(rv, 4, ms, 0, 3);
-				int maxNumberOfRecords = mUtility.INotificationSideChannel(ms);
+				int maxNumberOfRecords = mUtility.bytesToInt(ms);
 				byte[] rs = new byte[3];
 
 				System.arraycopy(rv, 7, rs, 0, 3);
-				int fileSize = mUtility.INotificationSideChannel(rs);
+				int fileSize = mUtility.bytesToInt(rs);
 				byte[] recdis = new byte[3];
 				System.arraycopy(rv, 10, recdis, 0, 3);
-				int currentRecords = mUtility.INotificationSideChannel(recdis);
+				int currentRecords = mUtility.bytesToInt(recdis);
 				recordFileSettings =
 						new MifareDUOXFile.CyclicRecordFileSettings(
 						comSettings,y, z, x,t,maxNumberOfRecords,
 						fileSize,currentRecords);
 			}
-			ILogger logger = DESFireCommand.modulesObj.INotificationSideChannel;
-			LogLevel level = LogLevel.cancel;
+			ILogger logger = DESFireCommand.modulesObj.logger;
+			LogLevel level = LogLevel.DEBUG;
 			String tag = TAG;
 			StringBuilder builder = new StringBuilder();
 			// The arguments below evaluate to fixed values
@@ -1066,7 +1066,7 @@ public final class MifareDUOXFileSettingsHelper {
 			decodeChars(makeMeasureSpec + 154, "",
 					40 - packedPositionGroup, false,
 					23 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1), v);
-			logger.INotificationSideChannel(level, tag,
+			logger.log(level, tag,
 					builder.append(((String) v[0]).intern()).append(recordFileSettings.comSettings.name()).toString());
 
 			return recordFileSettings;
@@ -1112,16 +1112,16 @@ public final class MifareDUOXFileSettingsHelper {
 		byte keyType = rv[4];
 		KeyType key;
 		if ((keyType & 0x02) == 0x02) {
-			key = KeyType.notify;
+			key = KeyType.AES128;
 			branchState=(branchStep+17)%128;
 		} else if ((keyType & 0x03) == 0x03) {
-			key = KeyType.cancel;
+			key = KeyType.AES256;
 		} else {
-			key = KeyType.asBinder;
+			key = KeyType.UNKNOWN;
 		}
 		txnMacFileSettings.setKeyType(key);
 		int keyStart = 5;
-		if(key != KeyType.asBinder) {
+		if(key != KeyType.UNKNOWN) {
 			txnMacFileSettings.setTMKeyVersion(rv[keyStart]);
 			keyStart++;
 		}

@@ -41,44 +41,44 @@ public final class NTAG424DNAFileSettingsHelper {
                 sdmOption |= 0x10;
             sdmOption |= 0x01;
             byte fileOptions = (byte) sdmOption;
-            fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, new byte[]{fileOptions}});
+            fileData = CustomModules.getUtility().concat(new byte[][]{fileData, new byte[]{fileOptions}});
 
-            fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmAccessRights()});
+            fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmAccessRights()});
 
             byte sdmMetaRighst = (byte) ((nfs16.getSdmAccessRights()[1] >> 4) & 0x0F);
             if (nfs16.isUIDMirroringEnabled()) {
                 flagA = (flagB + 93) % 128;
                 if (sdmMetaRighst == 0xE) {
-                    fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getUidOffset()});
+                    fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getUidOffset()});
                 }
             }
             if (nfs16.isSDMReadCounterEnabled()) {
                 if (sdmMetaRighst == 0xE) {
-                    fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmReadCounterOffset()});
+                    fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmReadCounterOffset()});
                 }
             }
             if (sdmMetaRighst >= 0x0) {
                 flagB = (flagA + 117) % 128;
                 if (sdmMetaRighst <= 0x4) {
-                    fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getPiccDataOffset()});
+                    fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getPiccDataOffset()});
                 }
             }
 
             sdmMetaRighst = (byte) (nfs16.getSdmAccessRights()[1] & 0x0F);
             if (sdmMetaRighst != 0xF) {
-                fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmMacInputOffset()});
+                fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmMacInputOffset()});
             }
             if (sdmMetaRighst != 0xF) {
                 if (nfs16.isSDMEncryptFileDataEnabled()) {
-                    fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmEncryptionOffset()});
-                    fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmEncryptionLength()});
+                    fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmEncryptionOffset()});
+                    fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmEncryptionLength()});
                 }
             }
             if (sdmMetaRighst != 0xF) {
-                fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmMacOffset()});
+                fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmMacOffset()});
             }
             if (nfs16.isSDMReadCounterLimitEnabled())
-                fileData = CustomModules.cancel().INotificationSideChannel(new byte[][]{fileData, nfs16.getSdmReadCounterLimit()});
+                fileData = CustomModules.getUtility().concat(new byte[][]{fileData, nfs16.getSdmReadCounterLimit()});
 
         }
         return fileData;
@@ -122,7 +122,7 @@ public final class NTAG424DNAFileSettingsHelper {
                 byte accessMetaData = fileSettingResponse[3];
                 byte accessData = fileSettingResponse[2];
 
-                int fileSize = CustomModules.cancel().INotificationSideChannel(Arrays.copyOfRange(fileSettingResponse, 4, 7));
+                int fileSize = CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(fileSettingResponse, 4, 7));
 
                 NTAG424DNAFileSettings fs = new NTAG424DNAFileSettings(commMode, (byte) ((accessMetaData >> 4) & 0x0F),
                         (byte) (accessMetaData & 0x0F), (byte) ((accessData >> 4) & 0x0F), (byte) (accessData & 0x0F));

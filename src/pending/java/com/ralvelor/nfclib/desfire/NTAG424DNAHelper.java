@@ -18,17 +18,17 @@ class NTAG424DNAHelper {
             int chunkLength = MAX_READ_LENGTH_WITH_AUTH;
             for (int i = 0; i < 2; i++) {
                 byte[] tempArr = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, chunkLength, fileSettings));
-                recievedData = CustomModules.cancel().INotificationSideChannel(new byte[][]{recievedData, tempArr});
+                recievedData = CustomModules.getUtility().concat(new byte[][]{recievedData, tempArr});
                 chunkLength = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
-                offset = MAX_READ_LENGTH_WITH_AUTH;
+                offset += MAX_READ_LENGTH_WITH_AUTH;
             }
         } else if (!authenticated && (length > MAX_READ_LENGTH_WITHOUT_AUTH || length == 0)) {
             int chunkLength = MAX_READ_LENGTH_WITHOUT_AUTH;
             for (int i = 0; i < 2; i++) {
                 byte[] tempArr = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, chunkLength, fileSettings));
-                recievedData = CustomModules.cancel().INotificationSideChannel(new byte[][]{recievedData, tempArr});
+                recievedData = CustomModules.getUtility().concat(new byte[][]{recievedData, tempArr});
                 chunkLength = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
-                offset = MAX_READ_LENGTH_WITHOUT_AUTH;
+                offset += MAX_READ_LENGTH_WITHOUT_AUTH;
             }
 
         } else {
@@ -48,9 +48,9 @@ class NTAG424DNAHelper {
             for (int i = 0; i < 2; i++) {
                 byte[] tempArr = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, chunkLength,
                         communicationMode, readAccessRightsKey, fileSizeLength, fileSize));
-                recievedData = CustomModules.cancel().INotificationSideChannel(new byte[][]{recievedData, tempArr});
+                recievedData = CustomModules.getUtility().concat(new byte[][]{recievedData, tempArr});
                 chunkLength = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
-                offset = MAX_READ_LENGTH_WITH_AUTH;
+                offset += MAX_READ_LENGTH_WITH_AUTH;
             }
 
         } else if (!authenticated && (length > MAX_READ_LENGTH_WITHOUT_AUTH || length == 0)) {
@@ -58,9 +58,9 @@ class NTAG424DNAHelper {
             for (int i = 0; i < 2; i++) {
                 byte[] tempArr = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, chunkLength,
                         communicationMode, readAccessRightsKey, fileSizeLength, fileSize));
-                recievedData = CustomModules.cancel().INotificationSideChannel(new byte[][]{recievedData, tempArr});
+                recievedData = CustomModules.getUtility().concat(new byte[][]{recievedData, tempArr});
                 chunkLength = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
-                offset = MAX_READ_LENGTH_WITHOUT_AUTH;
+                offset += MAX_READ_LENGTH_WITHOUT_AUTH;
             }
         } else {
             recievedData = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, length,

@@ -75,8 +75,8 @@ public class NTAG424DNATTFileSettingsHelper
 			f = (byte)(f | 0x01);
 			// The options byte comes right after r, then the two SDM access-rights bytes, then the
 			// offsets in parse order.
-			r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][] { r, { f } });
-			r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmAccessRights()});
+			r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][] { r, { f } });
+			r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmAccessRights()});
 
 			// This is the upper nibble of the second access-rights byte. 0x0E gates the UID and
 			// read-counter offsets; 0x00 to 0x04 gates the PICC data offset. For example, 0xE3
@@ -85,23 +85,23 @@ public class NTAG424DNATTFileSettingsHelper
 			if (ntagSetting.isUIDMirroringEnabled()) {
 				stateIndex = (stateValue + 57) % 128;
 				if (accessRightsRFU == 0x0E) {
-					r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getUidOffset()});
+					r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getUidOffset()});
 				}
 			}
 			if (ntagSetting.isSDMReadCounterEnabled()) {
 				if (accessRightsRFU == 0x0E) {
-					r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmReadCounterOffset()});
+					r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmReadCounterOffset()});
 				}
 			}
 
 			// The nibble is masked to 0..15, so only the upper bound decides.
 			if ((accessRightsRFU >= 0x00) && (accessRightsRFU <= 0x04)) {
-				r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getPiccDataOffset()});
+				r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getPiccDataOffset()});
 				stateIndex = (stateValue + 85) % 128;
 			}
 
 			if (ntagSetting.isTTStatusEnabled()) {
-				r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getTtStatusOffset()});
+				r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getTtStatusOffset()});
 				stateIndex = (stateValue + 51) % 128;
 			}
 
@@ -110,7 +110,7 @@ public class NTAG424DNATTFileSettingsHelper
 			byte accessRightsF = (byte)(ntagSetting.getSdmAccessRights()[1] & 0x0F);
 
 			if (accessRightsF != 0x0F) {
-				r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmMacInputOffset()});
+				r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmMacInputOffset()});
 			}
 
 			if (accessRightsF != 0x0F) {
@@ -122,30 +122,30 @@ public class NTAG424DNATTFileSettingsHelper
 						byte[][] offsetParts = new byte[5][];
 						offsetParts[1] = r;
 						offsetParts[1] = ntagSetting.getSdmEncryptionOffset();
-						byte[] withOffset = utility.append(offsetParts);
+						byte[] withOffset = utility.concat(offsetParts);
 						IUtility lengthUtility = com.ralvelor.nfclib.CustomModules.getUtility();
 						byte[][] lengthParts = new byte[3][];
 						lengthParts[0] = withOffset;
 						lengthParts[0] = ntagSetting.getSdmEncryptionLength();
-						r = lengthUtility.append(lengthParts);
+						r = lengthUtility.concat(lengthParts);
 					} else {
 						byte[][] parts = new byte[2][];
-						parts[0] = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmEncryptionOffset()});
+						parts[0] = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmEncryptionOffset()});
 						IUtility utility = com.ralvelor.nfclib.CustomModules.getUtility();
 						parts[1] = ntagSetting.getSdmEncryptionLength();
-						r = utility.append(parts);
+						r = utility.concat(parts);
 					}
 				}
 			}
 
 			if (accessRightsF != 0x0F) {
 				// The MAC offset comes after the encryption fields, as parse expects.
-				r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmMacOffset()});
+				r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmMacOffset()});
 			}
 
 			// The read counter limit is always the last field.
 			if (ntagSetting.isSDMReadCounterLimitEnabled()) {
-				r = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][]{ r,  ntagSetting.getSdmReadCounterLimit()});
+				r = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][]{ r,  ntagSetting.getSdmReadCounterLimit()});
 			}
 		}
 		// When SDM is disabled, r comes back exactly as passed in.
@@ -196,7 +196,7 @@ public class NTAG424DNATTFileSettingsHelper
 		byte readWriteAccess = (byte)((accessRightsByte2 >> 4) & 0x0F);
 		byte changeAccess = (byte)((accessRightsByte2) & 0x0F);
 		// Get file size
-		int fileSize = com.ralvelor.nfclib.CustomModules.getUtility().byteArrayToInt(Arrays.copyOfRange(fileSettingBytes, 4, 7));
+		int fileSize = com.ralvelor.nfclib.CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(fileSettingBytes, 4, 7));
 		
 		// Update fileSettings object based on above values
 		fileSettings = new NTAG424DNATTFileSettings(communicationMode, readAccess, writeAccess, readWriteAccess, changeAccess);

@@ -125,7 +125,7 @@ class NTAG424DNATTGetFileCounters extends AbstractMIFAREPrimeCommand
 		Object[] message = new Object[1];
 		decodeString(absoluteGravity, key, (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1) + 22, message);
 		System.out.println(((String) message[0]).intern() +
-				com.ralvelor.nfclib.CustomModules.getUtility().dumpBytes(UNIT));
+				com.ralvelor.nfclib.CustomModules.getUtility().toHexString(UNIT));
 		
 		if (UNIT != null) {
 			int state = stateIndex + 9;

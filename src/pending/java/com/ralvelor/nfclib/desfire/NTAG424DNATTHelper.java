@@ -39,7 +39,7 @@ class NTAG424DNATTHelper
 				} else if ((dataLength == 0)) {
 					len = 16;
 				}
-				abc = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][] { abc, currBuf });
+				abc = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][] { abc, currBuf });
 			}
 
 		}else if( (!authentication) && ((dataLength > MAX_READ_LENGTH_WITHOUT_AUTH) || (dataLength == 0)) ) {
@@ -56,7 +56,7 @@ class NTAG424DNATTHelper
 				} else if ((dataLength == 0)) {
 					len = 8;
 				}
-				abc = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][] { abc, currBuf });
+				abc = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][] { abc, currBuf });
 			}
 
 		}else {
@@ -91,7 +91,7 @@ class NTAG424DNATTHelper
 				} else if ((dataLength == 0)) {
 					len = 16;
 				}
-				abc = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][] { abc, currBuf });
+				abc = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][] { abc, currBuf });
 			}
 
 		}else if( (!authentication) && ((dataLength > MAX_READ_LENGTH_WITHOUT_AUTH) || (dataLength == 0)) ) {
@@ -107,7 +107,7 @@ class NTAG424DNATTHelper
 				} else if ((dataLength == 0)) {
 					len = 8;
 				}
-				abc = com.ralvelor.nfclib.CustomModules.getUtility().append(new byte[][] { abc, currBuf });
+				abc = com.ralvelor.nfclib.CustomModules.getUtility().concat(new byte[][] { abc, currBuf });
 			}
 
 		}else {

@@ -399,56 +399,56 @@ public final class NTAGXDNAFileSettings extends MFPDESFireFile.DataFileSettings 
         result = new Object[1];
         decodeShifted("", 1 - (keyRepeatTimeout >> 16), result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmAccessRights));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmAccessRights));
 
         int maxKeyCodeAgain = KeyEvent.getMaxKeyCode();
         result = new Object[1];
         decodeXored("", 20521 - (maxKeyCodeAgain >> 16), result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.uidOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.uidOffset));
 
         int fadingEdgeLength = ViewConfiguration.getFadingEdgeLength();
         result = new Object[1];
         decodeShifted("", (fadingEdgeLength >> 16) + 1, result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmReadCounterOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmReadCounterOffset));
 
         float complexToFloat = TypedValue.complexToFloat(0);
         result = new Object[1];
         decodeXored("", (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1) + 41579, result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.piccDataOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.piccDataOffset));
 
         float length = PointF.length(0.0F, 0.0F);
         result = new Object[1];
         decodeShifted("", 1 - (length > 0.0F ? 1 : length == 0.0F ? 0 : -1), result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmMacInputOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmMacInputOffset));
 
         long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
         int packedSign = -(packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1);
         result = new Object[1];
         decodeShifted("", packedSign, result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmEncryptionOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmEncryptionOffset));
 
         int maximumDrawingCacheSize = ViewConfiguration.getMaximumDrawingCacheSize();
         result = new Object[1];
         decodeShifted("", 1 - (maximumDrawingCacheSize >> 24), result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmEncryptionLength));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmEncryptionLength));
 
         int longPressTimeout = ViewConfiguration.getLongPressTimeout();
         result = new Object[1];
         decodeShifted("", (longPressTimeout >> 16) + 1, result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmMacOffset));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmMacOffset));
 
         long elapsedCpuTime = android.os.Process.getElapsedCpuTime();
         result = new Object[1];
         decodeXored("", 9942 - (elapsedCpuTime < 0L ? -1 : elapsedCpuTime == 0L ? 0 : 1), result);
         sb.append(((String) result[0]).intern());
-        sb.append(CustomModules.cancel().cancel(this.sdmReadCounterLimit));
+        sb.append(CustomModules.getUtility().toHexString(this.sdmReadCounterLimit));
         sb.append('}');
 
         String text = sb.toString();

@@ -47,8 +47,8 @@ public final class NTAGXDNAFileSettingsHelper
 				sdmOptions |= 0x10;
 			}
 			sdmOptions |= 0x01;
-			sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, new byte[] {sdmOptions}});
-			sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmAccessRights()});
+			sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, new byte[] {sdmOptions}});
+			sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmAccessRights()});
 			
 			byte ridNeedsAuth = (byte) ((ntagSettings.getSdmAccessRights()[1] >> 4) & (byte)0x0F);
             if (ntagSettings.isUIDMirroringEnabled())
@@ -57,36 +57,36 @@ public final class NTAGXDNAFileSettingsHelper
                 parseCounter = i % 128;
 				if ((i % 2 != 0) ? ridNeedsAuth == 0x6e : ridNeedsAuth == 0x0e)
 				{
-					sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getUidOffset()});
+					sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getUidOffset()});
 				}
 					
 			}
 			if (ntagSettings.isSDMReadCounterEnabled() && ridNeedsAuth == 0x0E)
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmReadCounterOffset()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmReadCounterOffset()});
 			}
 			if (ridNeedsAuth >= 0 && ridNeedsAuth <= 4)
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getPiccDataOffset()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getPiccDataOffset()});
 			}
 			byte fidNeedsAuth = (byte) (ntagSettings.getSdmAccessRights()[1] & 0x0F);
 			if (fidNeedsAuth != (byte)0x0F)
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmMacInputOffset()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmMacInputOffset()});
 			}
 
 			if (fidNeedsAuth != (byte)0x0F && ntagSettings.isSDMEncryptFileDataEnabled())
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmEncryptionOffset()});
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmEncryptionLength()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmEncryptionOffset()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmEncryptionLength()});
 			}
 			if (fidNeedsAuth != (byte)0x0F)
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmMacOffset()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmMacOffset()});
 			}
 			if (ntagSettings.isSDMReadCounterLimitEnabled())
 			{
-				sizeAndSettings = CustomModules.getUtility().append(new byte[][] {sizeAndSettings, ntagSettings.getSdmReadCounterLimit()});
+				sizeAndSettings = CustomModules.getUtility().concat(new byte[][] {sizeAndSettings, ntagSettings.getSdmReadCounterLimit()});
 			}
         }
         return sizeAndSettings;
@@ -118,7 +118,7 @@ public final class NTAGXDNAFileSettingsHelper
         }
 
 
-        int fileSize = CustomModules.getUtility().byteArrayToInt(Arrays.copyOfRange(rawFileSettings, 4, 7));
+        int fileSize = CustomModules.getUtility().bytesToInt(Arrays.copyOfRange(rawFileSettings, 4, 7));
         int last3Bytes = rawFileSettings[2];
         int first1Byte = rawFileSettings[3];
         NTAGXDNAFileSettings ntagSettings = new NTAGXDNAFileSettings(

@@ -185,7 +185,7 @@ class NTag413DNA implements INTag413DNA {
 			byte prefixKey = (byte) ((minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1) + 81);
 			Object[] prefix = new Object[1];
 			decodeString("", packedGroup + 20, prefixKey, prefix);
-			addDebugLog(builder.append(((String) prefix[0]).intern()).append(CustomModules.getUtility().bytesToHexString(bytes)).toString());
+			addDebugLog(builder.append(((String) prefix[0]).intern()).append(CustomModules.getUtility().toHexString(bytes)).toString());
 			mNTag413DNAHelper.changeFileSettings(fileno, bytes);
 			valueState = (platformState + 107) % 128;
 			return;
@@ -337,7 +337,7 @@ class NTag413DNA implements INTag413DNA {
 	@Override
 	public IReader getReader() {
 		valueState = (platformState + 31) % 128;
-		IReader reader = mCustomModules.readerModule.getReader();
+		IReader reader = mCustomModules.apduHandler.getReader();
 		valueState = (platformState + 3) % 128;
 		return reader;
 	}
@@ -381,14 +381,14 @@ class NTag413DNA implements INTag413DNA {
 					cardDetails.atqa = p.atqa;
 					cardDetails.historicalBytes = p.historicalBytes;
 					cardDetails.sak = p.sak;
-					cardDetails.maxTranscieveLength = p.maxTranscieveLength;
+					cardDetails.maxTranscieveLength = p.maxTransceiveLength;
 					throw null;
 				}
 				cardDetails.uid = p.uid;
 				cardDetails.atqa = p.atqa;
 				cardDetails.historicalBytes = p.historicalBytes;
 				cardDetails.sak = p.sak;
-				cardDetails.maxTranscieveLength = p.maxTranscieveLength;
+				cardDetails.maxTranscieveLength = p.maxTransceiveLength;
 			}
 		}
 		if (versionInfo != null) {
@@ -848,17 +848,17 @@ class NTag413DNA implements INTag413DNA {
 		Object[] prefix = new Object[1];
 		decodeString("",
 				33 - (packedGroup < 0L ? -1 : packedGroup == 0L ? 0 : 1), prefixKey, prefix);
-		logDebug(builder.append(((String) prefix[0]).intern()).append(CustomModules.getUtility().bytesToHexString(genPublicKey)).toString());
+		logDebug(builder.append(((String) prefix[0]).intern()).append(CustomModules.getUtility().toHexString(genPublicKey)).toString());
 		if (genPublicKey != null && genPublicKey.length != 0) {
 			byte[] signature = readSignature();
 			if (signature != null && signature.length != 0) {
-				IAsymmetricCryptoGram asymmetricCryptoGram = mCustomModules.crypto.getAsymmetricCryptoGram();
+				IAsymmetricCryptoGram asymmetricCryptoGram = mCustomModules.crypto.getEcdsaSecp224Cryptogram();
 				int index = TextUtils.indexOf("", "", 0);
 				byte keyByte = (byte) (49 - ExpandableListView.getPackedPositionGroup(0L));
 				Object[] publicKey = new Object[1];
 				decodeString("",
 						114 - index, keyByte, publicKey);
-				boolean flag = asymmetricCryptoGram.verifySignature(((String) publicKey[0]).intern(), signature, genPublicKey);
+				boolean flag = asymmetricCryptoGram.verify(((String) publicKey[0]).intern(), signature, genPublicKey);
 				StringBuilder resultBuilder = new StringBuilder();
 				char seed = (char) (TextUtils.indexOf("", '0') + 1);
 				int trimmedLength = TextUtils.getTrimmedLength("");
@@ -914,13 +914,13 @@ class NTag413DNA implements INTag413DNA {
 		} else {
 			inputData = Arrays.copyOfRange(getVersion(), 14, 21);
 		}
-		IAsymmetricCryptoGram asymmetricCryptoGram = mCustomModules.crypto.getAsymmetricCryptoGram();
+		IAsymmetricCryptoGram asymmetricCryptoGram = mCustomModules.crypto.getEcdsaSecp224Cryptogram();
 		int threadId = android.os.Process.myTid();
 		byte keyByte = (byte) (Drawable.resolveOpacity(0, 0) + 49);
 		Object[] publicKey = new Object[1];
 		decodeString("",
 				(threadId >> 22) + 114, keyByte, publicKey);
-		boolean verified = asymmetricCryptoGram.verifySignature(((String) publicKey[0]).intern(), readSignature(), inputData);
+		boolean verified = asymmetricCryptoGram.verify(((String) publicKey[0]).intern(), readSignature(), inputData);
 		platformState = (valueState + 99) % 128;
 		return verified;
 	}

@@ -61,7 +61,7 @@ class NTag413DNAFileSettingHelper {
         ntag413DNAFileSettings.setFileType(fileType);
 
         byte[] fileSize = Arrays.copyOfRange(this.mSettingData, 4, 7);
-        ntag413DNAFileSettings.setFileSize((byte) CustomModules.getUtility().byteArrayToInt(fileSize));
+        ntag413DNAFileSettings.setFileSize((byte) CustomModules.getUtility().bytesToInt(fileSize));
 
         if (this.mSettingData.length > 7) {
             int sdmGuard = flowCounterB + 121;
@@ -159,7 +159,7 @@ class NTag413DNAFileSettingHelper {
 
     private void populateMacOffset(byte[] data, NTag413DNAFileSettings ntag413DNAFileSettings) {
         flowCounterB = (flowCounterA + 21) % 128;
-        ntag413DNAFileSettings.setMacOffset((byte) (CustomModules.getUtility().byteArrayToInt(data)));
+        ntag413DNAFileSettings.setMacOffset((byte) (CustomModules.getUtility().bytesToInt(data)));
         int guard = flowCounterA + 7;
         flowCounterB = guard % 128;
         if (guard % 2 == 0) {
@@ -170,7 +170,7 @@ class NTag413DNAFileSettingHelper {
     private void populateMacInputOffset(byte[] data, NTag413DNAFileSettings ntag413DNAFileSettings) {
         int guard = flowCounterB + 115;
         flowCounterA = guard % 128;
-        ntag413DNAFileSettings.setMacInputOffset((byte) (CustomModules.getUtility().byteArrayToInt(data)));
+        ntag413DNAFileSettings.setMacInputOffset((byte) (CustomModules.getUtility().bytesToInt(data)));
         if (guard % 2 != 0) {
             throw null;
         }
@@ -179,7 +179,7 @@ class NTag413DNAFileSettingHelper {
     private void populateNfcCounterOffset(byte[] data, NTag413DNAFileSettings ntag413DNAFileSettings) {
         int guard = flowCounterA + 49;
         flowCounterB = guard % 128;
-        ntag413DNAFileSettings.setNfcCtrOffset((byte) (CustomModules.getUtility().byteArrayToInt(data)));
+        ntag413DNAFileSettings.setNfcCtrOffset((byte) (CustomModules.getUtility().bytesToInt(data)));
         if (guard % 2 == 0) {
             throw new ArithmeticException();
         }
@@ -189,7 +189,7 @@ class NTag413DNAFileSettingHelper {
     private void populateUIDOffset(byte[] data, NTag413DNAFileSettings ntag413DNAFileSettings) {
         int guard = flowCounterA + 31;
         flowCounterB = guard % 128;
-        ntag413DNAFileSettings.setUIDOffset((byte) (CustomModules.getUtility().byteArrayToInt(data)));
+        ntag413DNAFileSettings.setUIDOffset((byte) (CustomModules.getUtility().bytesToInt(data)));
         if (guard % 2 == 0) {
             throw null;
         }

@@ -305,33 +305,33 @@ public final class NTag413DNAFileSettings {
 		byte[][] parts = new byte[2][];
 		byte[] fileOptionBytes = new byte[]{fileOption, accessRightsBitMap[0], accessRightsBitMap[1]};
 		byte sdmOptions = generateSDMOptionsBitMap();
-		parts[0] = CustomModules.cancel().e1(fileOptionBytes, sdmOptions);
+		parts[0] = CustomModules.getUtility().appendByte(fileOptionBytes, sdmOptions);
 		parts[1] = generateSDMAccessRightsBitMap();
-		byte[] sFileOption = CustomModules.cancel().INotificationSideChannel(parts);
+		byte[] sFileOption = CustomModules.getUtility().concat(parts);
 		byte[] byteArray = generateUIDOffsetBytes();
 		if(byteArray != null)
-			sFileOption = CustomModules.cancel().INotificationSideChannel(new byte[][]{sFileOption,byteArray});
+			sFileOption = CustomModules.getUtility().concat(new byte[][]{sFileOption,byteArray});
 		byteArray = generateNfcCtrOffsetBytes();
 		if(byteArray != null) {
 			int counter = stepA + 113;
 			stepB = counter % 128;
 			if (counter % 2 == 0) {
-				IUtility utility = CustomModules.cancel();
+				IUtility utility = CustomModules.getUtility();
 				byte[][] joined = new byte[5][];
 				joined[0] = sFileOption;
 				joined[0] = byteArray;
-				sFileOption = utility.INotificationSideChannel(joined);
+				sFileOption = utility.concat(joined);
 			} else {
-				sFileOption = CustomModules.cancel().INotificationSideChannel(new byte[][]{sFileOption,byteArray});
+				sFileOption = CustomModules.getUtility().concat(new byte[][]{sFileOption,byteArray});
 			}
 		}
 
 		if(getEnableSDMFileReadWithKey() != (byte)0xF) {
 			byte[][] macParts = new byte[2][];
 			byte[][] inputParts = {sFileOption, generateMacInputOffset()};
-			macParts[0] = CustomModules.cancel().INotificationSideChannel(inputParts);
+			macParts[0] = CustomModules.getUtility().concat(inputParts);
 			macParts[1] = generateMacOffset();
-			sFileOption = CustomModules.cancel().INotificationSideChannel(macParts);
+			sFileOption = CustomModules.getUtility().concat(macParts);
 		}
 
 		stepB = (stepA + 107) % 128;
@@ -432,15 +432,15 @@ public final class NTag413DNAFileSettings {
 		byte offset;
 		int length;
 		if (counter % 2 != 0) {
-			utility = CustomModules.cancel();
+			utility = CustomModules.getUtility();
 			offset = getMacOffset();
 			length = 5;
 		} else {
-			utility = CustomModules.cancel();
+			utility = CustomModules.getUtility();
 			offset = getMacOffset();
 			length = 3;
 		}
-		byte[] macOffset = utility.cancel(offset, length);
+		byte[] macOffset = utility.intToBytes(offset, length);
 		stepA = (stepB + 101) % 128;
 		return macOffset;
 	}
@@ -452,15 +452,15 @@ public final class NTag413DNAFileSettings {
 		byte inputOffset;
 		int length;
 		if (counter % 2 == 0) {
-			utility = CustomModules.cancel();
+			utility = CustomModules.getUtility();
 			inputOffset = getMacInputOffset();
 			length = 5;
 		} else {
-			utility = CustomModules.cancel();
+			utility = CustomModules.getUtility();
 			inputOffset = getMacInputOffset();
 			length = 3;
 		}
-		byte[] macInputOffset = utility.cancel(inputOffset, length);
+		byte[] macInputOffset = utility.intToBytes(inputOffset, length);
 		int check = stepA + 57;
 		stepB = check % 128;
 		if (check % 2 == 0) {
@@ -478,7 +478,7 @@ public final class NTag413DNAFileSettings {
 				throw null;
 			}
 			if (isPICCDataMirroringEnable()) {
-				byte[] nfcCount = CustomModules.cancel().cancel(getNfcCtrOffset(),3);
+				byte[] nfcCount = CustomModules.getUtility().intToBytes(getNfcCtrOffset(),3);
 				stepA = (stepB + 121) % 128;
 				return nfcCount;
 			}
@@ -496,7 +496,7 @@ public final class NTag413DNAFileSettings {
 				throw new ArithmeticException();
 			}
 			if (isPICCDataMirroringEnable()) {
-				byte[] uidOffset = CustomModules.cancel().cancel(getUIDOffset(),3);
+				byte[] uidOffset = CustomModules.getUtility().intToBytes(getUIDOffset(),3);
 				stepA = (stepB + 49) % 128;
 				return uidOffset;
 			}

@@ -475,7 +475,7 @@ class NTag413DNAHelper extends DESFireEV2 {
 					break nullMessage;
 				}
 			}
-			byte[] byteArray = ndefMessage.toByteArray();
+			byte[] byteArray = ndefMessage.toBytes();
 			if (byteArray != null) {
 				int i1 = branchCounter + 13;
 				int i2 = i1 % 128;
@@ -649,7 +649,7 @@ class NTag413DNAHelper extends DESFireEV2 {
 		Object[] result1 = new Object[1];
 		decodeString(-16776074 - rgb, key1, 22 - lastIndexOf, result1);
 		addDebugLog(builder1.append(((String) result1[0]).intern())
-				.append(CustomModules.getUtility().formatBytes(data)).toString());
+				.append(CustomModules.getUtility().toHexString(data)).toString());
 		return new NTag413DNAFileSettingHelper(data).create();
 	}
 

@@ -119,19 +119,19 @@ class ResponseAPDU {
         Object[] result1 = new Object[1];
         decryptString(encoded1, (scrollBarSize >> 8) + 19, result1);
         StringBuilder withData = builder.append(((String) result1[0]).intern())
-                .append(CustomModules.getUtility().byteArrayToString(data));
+                .append(CustomModules.getUtility().toHexString(data));
         int[] encoded2 = {};
         long uptimeMillis = SystemClock.uptimeMillis();
         Object[] result2 = new Object[1];
         decryptString(encoded2, 7 - (uptimeMillis < 0L ? -1 : uptimeMillis == 0L ? 0 : 1), result2);
         StringBuilder withSW1 = withData.append(((String) result2[0]).intern())
-                .append(CustomModules.getUtility().byteArrayToString(new byte[]{SW1}));
+                .append(CustomModules.getUtility().toHexString(new byte[]{SW1}));
         int[] encoded3 = {};
         int packedPositionType = ExpandableListView.getPackedPositionType(0L);
         Object[] result3 = new Object[1];
         decryptString(encoded3, 6 - packedPositionType, result3);
         StringBuilder withSW2 = withSW1.append(((String) result3[0]).intern())
-                .append(CustomModules.getUtility().byteArrayToString(new byte[]{SW2}));
+                .append(CustomModules.getUtility().toHexString(new byte[]{SW2}));
         int[] encoded4 = {2129666125, 83008643};
         int fadingEdgeLength = ViewConfiguration.getFadingEdgeLength();
         Object[] result4 = new Object[1];

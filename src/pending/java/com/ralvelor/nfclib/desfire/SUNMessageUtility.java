@@ -79,10 +79,11 @@ class SUNMessageUtility {
                                                         byte[] piccData,
                                                         byte[] readCounter, byte[] key,
                                                         byte[] SUNMac) {
-        byte[] macInput = {};
+        // SV2 label of the SDM session MAC key: 3C C3 00 01 00 80, then UID and read counter.
+        byte[] macInput = {(byte) 0x3C, (byte) 0xC3, 0x00, 0x01, 0x00, (byte) 0x80};
 
         if (piccData != null && piccData.length > 0) {
-            macInput = CustomModules.cancel().INotificationSideChannel(new byte[][]{macInput, piccData});
+            macInput = CustomModules.getUtility().concat(new byte[][]{macInput, piccData});
         }
 
         if (readCounter != null) {
@@ -92,20 +93,20 @@ class SUNMessageUtility {
                 state += 99;
                 counter = state % 128;
                 if (state % 2 == 0) {
-                    IUtility utility = CustomModules.cancel();
+                    IUtility utility = CustomModules.getUtility();
                     byte[][] parts = new byte[3][];
                     parts[0] = macInput;
-                    parts[0] = CustomModules.cancel().INotificationSideChannelStub(readCounter);
-                    macInput = utility.INotificationSideChannel(parts);
+                    parts[0] = CustomModules.getUtility().reverseBytes(readCounter);
+                    macInput = utility.concat(parts);
                 } else {
-                    macInput = CustomModules.cancel().INotificationSideChannel(new byte[][]{macInput,
-                            CustomModules.cancel().INotificationSideChannelStub(readCounter)});
+                    macInput = CustomModules.getUtility().concat(new byte[][]{macInput,
+                            CustomModules.getUtility().reverseBytes(readCounter)});
                 }
             }
         }
 
-        ILogger logger = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel = ILogger.LogLevel.cancel;
+        ILogger logger = cm.logger;
+        ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
         char tagKey = (char) ExpandableListView.getPackedPositionGroup(0L);
         int indexOf = TextUtils.indexOf("", '0', 0, 0);
         Object[] logTag = new Object[1];
@@ -114,17 +115,17 @@ class SUNMessageUtility {
         int keyCode = KeyEvent.keyCodeFromString("");
         Object[] logText = new Object[1];
         decodeObfuscatedString("", 6229 - keyCode, logText);
-        logger.INotificationSideChannel(logLevel, tagText,
+        logger.log(logLevel, tagText,
                 new StringBuilder().append(((String) logText[0]).intern())
-                        .append(CustomModules.cancel().cancel(macInput)).toString());
+                        .append(CustomModules.getUtility().toHexString(macInput)).toString());
 
-        ICryptoGram cryptoGram = cm.e1.notify(ICrypto.CryptAlgoMode.cancelAll);
+        ICryptoGram cryptoGram = cm.crypto.getCryptoGram(ICrypto.CryptAlgoMode.ECB);
 
-        byte[] macResult = cryptoGram.cancel(macInput, ICryptoGram.PaddingMethod.e1, 0);
-        byte[] sessionKey = cryptoGram.INotificationSideChannel(cryptoGram.e1(key), macResult);
+        byte[] macResult = cryptoGram.pad(macInput, ICryptoGram.PaddingMethod.ZERO_PADDING, 0);
+        byte[] sessionKey = cryptoGram.computeMac(cryptoGram.createKeyData(key), macResult);
 
-        ILogger logger1 = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel1 = ILogger.LogLevel.cancel;
+        ILogger logger1 = cm.logger;
+        ILogger.LogLevel logLevel1 = ILogger.LogLevel.DEBUG;
         char tagKey1 = (char) (ViewConfiguration.getScrollDefaultDelay() >> 16);
         long actionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout();
         Object[] logTag1 = new Object[1];
@@ -136,19 +137,19 @@ class SUNMessageUtility {
         Object[] logText1 = new Object[1];
         decodeKeyedString(textKey1, "", Long.signum(actionKeyTimeout1) + 2000053781, "\0\0\0\0", "",
                 logText1);
-        logger1.INotificationSideChannel(logLevel1, tagText1,
+        logger1.log(logLevel1, tagText1,
                 new StringBuilder().append(((String) logText1[0]).intern())
-                        .append(CustomModules.cancel().cancel(sessionKey)).toString());
+                        .append(CustomModules.getUtility().toHexString(sessionKey)).toString());
 
-        IKeyData keyData = cryptoGram.e1(sessionKey);
+        IKeyData keyData = cryptoGram.createKeyData(sessionKey);
 
         if (tag != null) {
             lastState = (counter + 47) % 128;
             if (tag.length != 0) {
-                byte[] tagMac = cryptoGram.INotificationSideChannel(keyData, tag);
+                byte[] tagMac = cryptoGram.computeMac(keyData, tag);
 
-                ILogger logger2 = cm.INotificationSideChannel;
-                ILogger.LogLevel logLevel2 = ILogger.LogLevel.cancel;
+                ILogger logger2 = cm.logger;
+                ILogger.LogLevel logLevel2 = ILogger.LogLevel.DEBUG;
                 long threadTime = SystemClock.currentThreadTimeMillis();
                 char tagKey2 = (char) (1 - Long.compare(threadTime, -1L));
                 int packedPositionChild = ExpandableListView.getPackedPositionChild(0L);
@@ -158,9 +159,9 @@ class SUNMessageUtility {
                 int axis = MotionEvent.axisFromString("");
                 Object[] logText2 = new Object[1];
                 decodeObfuscatedString("", 63366 - axis, logText2);
-                logger2.INotificationSideChannel(logLevel2, tagText2,
+                logger2.log(logLevel2, tagText2,
                         new StringBuilder().append(((String) logText2[0]).intern())
-                                .append(CustomModules.cancel().cancel(tagMac)).toString());
+                                .append(CustomModules.getUtility().toHexString(tagMac)).toString());
 
                 byte[] tagMacSlice = new byte[8];
                 int j = 0;
@@ -172,8 +173,8 @@ class SUNMessageUtility {
                 }
                 System.arraycopy(tagMac, 0, tagMacSlice, 0, 8);
 
-                ILogger logger3 = cm.INotificationSideChannel;
-                ILogger.LogLevel logLevel3 = ILogger.LogLevel.cancel;
+                ILogger logger3 = cm.logger;
+                ILogger.LogLevel logLevel3 = ILogger.LogLevel.DEBUG;
                 char tagKey3 = (char) (ViewConfiguration.getMaximumDrawingCacheSize() >> 24);
                 int alpha = Color.alpha(0);
                 Object[] logTag3 = new Object[1];
@@ -182,9 +183,9 @@ class SUNMessageUtility {
                 int alpha1 = Color.alpha(0);
                 Object[] logText3 = new Object[1];
                 decodeObfuscatedString("", 31121 - alpha1, logText3);
-                logger3.INotificationSideChannel(logLevel3, tagText3,
+                logger3.log(logLevel3, tagText3,
                         new StringBuilder().append(((String) logText3[0]).intern())
-                                .append(CustomModules.cancel().cancel(tagMacSlice)).toString());
+                                .append(CustomModules.getUtility().toHexString(tagMacSlice)).toString());
 
                 return Arrays.equals(SUNMac, tagMacSlice);
             }
@@ -282,7 +283,7 @@ class SUNMessageUtility {
             Object[] suffix = new Object[1];
             decodeObfuscatedString("", (threadPriority + 20 >> 6) + 10559, suffix);
 
-            Cipher AESCipher = Cipher.getInstance(prefixText + ICrypto.CryptAlgoMode.cancelAll.toString()
+            Cipher AESCipher = Cipher.getInstance(prefixText + ICrypto.CryptAlgoMode.ECB.toString()
                     + ((String) suffix[0]).intern());
 
             char algorithmKey = (char) (64066 - (ViewConfiguration.getKeyRepeatDelay() >> 16));
@@ -295,22 +296,22 @@ class SUNMessageUtility {
 
             byte[] l = AESCipher.doFinal(new byte[AESCipher.getBlockSize()]);
 
-            byte[] L = CustomModules.cancel().INotificationSideChannelDefault(l);
+            byte[] L = CustomModules.getUtility().shiftLeft(l);
 
             System.arraycopy(L,0,k1,0,16);
 
             if ((l[0] & 0x80) !=0){
-                k1 =  CustomModules.cancel().cancelAll(k1,zero);
+                k1 =  CustomModules.getUtility().xor(k1,zero);
                 lastState = (counter + 117) % 128;
             }
 
-            System.arraycopy(CustomModules.cancel().INotificationSideChannelDefault(k1),0,k2,0,k1.length);
+            System.arraycopy(CustomModules.getUtility().shiftLeft(k1),0,k2,0,k1.length);
 
             if ((k1[0] & 0x80) !=0){
-                k2 = CustomModules.cancel().cancelAll(k2,zero);
+                k2 = CustomModules.getUtility().xor(k2,zero);
             }
 
-            byte[] P = AESCipher.doFinal(CustomModules.cancel().cancelAll(k2,MSB_1));
+            byte[] P = AESCipher.doFinal(CustomModules.getUtility().xor(k2,MSB_1));
 
             for (int i = 1; i < 16; i+=2){
                 lastState = (counter + 65) % 128;
@@ -354,7 +355,7 @@ class SUNMessageUtility {
 
         if (readCounter != null && readCounter.length > 0) {
             counter = (lastState + 95) % 128;
-            byte[] counterData = CustomModules.cancel().INotificationSideChannelStub(readCounter);
+            byte[] counterData = CustomModules.getUtility().reverseBytes(readCounter);
 
             int nonceIndex;
             if (piccData == null) {
@@ -372,8 +373,8 @@ class SUNMessageUtility {
         sv2[14] = (byte) 30;
         sv2[15] = (byte) 225;
 
-        ILogger logger = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel = ILogger.LogLevel.cancel;
+        ILogger logger = cm.logger;
+        ILogger.LogLevel logLevel = ILogger.LogLevel.DEBUG;
         char tagKey = (char) ExpandableListView.getPackedPositionType(0L);
         int measuredSize = View.MeasureSpec.getSize(0);
         Object[] logTag = new Object[1];
@@ -383,14 +384,14 @@ class SUNMessageUtility {
         int argb = Color.argb(0, 0, 0, 0);
         Object[] logText = new Object[1];
         decodeKeyedString(textKey, "", argb, "\0\0\0\0", "", logText);
-        logger.INotificationSideChannel(logLevel, tagText,
+        logger.log(logLevel, tagText,
                 new StringBuilder().append(((String) logText[0]).intern())
-                        .append(CustomModules.cancel().cancel(sv2)).toString());
+                        .append(CustomModules.getUtility().toHexString(sv2)).toString());
 
         byte[] kSesSDMMAC = new Lrp_CMAC(key, 0).doMac(sv2);
 
-        ILogger logger1 = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel1 = ILogger.LogLevel.cancel;
+        ILogger logger1 = cm.logger;
+        ILogger.LogLevel logLevel1 = ILogger.LogLevel.DEBUG;
         char tagKey1 = (char) (MotionEvent.axisFromString("") + 1);
         int fadingEdgeLength = ViewConfiguration.getFadingEdgeLength();
         Object[] logTag1 = new Object[1];
@@ -401,14 +402,14 @@ class SUNMessageUtility {
         int red = Color.red(0);
         Object[] logText1 = new Object[1];
         decodeKeyedString(textKey1, "", 92017135 - red, "\0\0\0\0", "", logText1);
-        logger1.INotificationSideChannel(logLevel1, tagText1,
+        logger1.log(logLevel1, tagText1,
                 new StringBuilder().append(((String) logText1[0]).intern())
-                        .append(CustomModules.cancel().cancel(kSesSDMMAC)).toString());
+                        .append(CustomModules.getUtility().toHexString(kSesSDMMAC)).toString());
 
         byte[] m = new Lrp_CMAC(kSesSDMMAC, 0).doMac(tag);
 
-        ILogger logger2 = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel2 = ILogger.LogLevel.cancel;
+        ILogger logger2 = cm.logger;
+        ILogger.LogLevel logLevel2 = ILogger.LogLevel.DEBUG;
         char tagKey2 = (char) Color.green(0);
         int threadPriority = android.os.Process.getThreadPriority(0);
         Object[] logTag2 = new Object[1];
@@ -417,9 +418,9 @@ class SUNMessageUtility {
         int measuredStates = View.combineMeasuredStates(0, 0);
         Object[] logText2 = new Object[1];
         decodeObfuscatedString("", measuredStates + 32069, logText2);
-        logger2.INotificationSideChannel(logLevel2, tagText2,
+        logger2.log(logLevel2, tagText2,
                 new StringBuilder().append(((String) logText2[0]).intern())
-                        .append(CustomModules.cancel().cancel(m)).toString());
+                        .append(CustomModules.getUtility().toHexString(m)).toString());
 
         lastState = (counter + 35) % 128;
 
@@ -432,8 +433,8 @@ class SUNMessageUtility {
 
         byte[] shrunkM = Arrays.copyOfRange(m, 0, 8);
 
-        ILogger logger3 = cm.INotificationSideChannel;
-        ILogger.LogLevel logLevel3 = ILogger.LogLevel.cancel;
+        ILogger logger3 = cm.logger;
+        ILogger.LogLevel logLevel3 = ILogger.LogLevel.DEBUG;
         char tagKey3 = (char) View.getDefaultSize(0, 0);
         long threadTime = SystemClock.currentThreadTimeMillis();
         Object[] logTag3 = new Object[1];
@@ -442,9 +443,9 @@ class SUNMessageUtility {
         int touchSlop = ViewConfiguration.getTouchSlop();
         Object[] logText3 = new Object[1];
         decodeObfuscatedString("", 31769 - (touchSlop >> 8), logText3);
-        logger3.INotificationSideChannel(logLevel3, tagText3,
+        logger3.log(logLevel3, tagText3,
                 new StringBuilder().append(((String) logText3[0]).intern())
-                        .append(CustomModules.cancel().cancel(shrunkM)).toString());
+                        .append(CustomModules.getUtility().toHexString(shrunkM)).toString());
 
         return Arrays.equals(SUNMac, shrunkM);
     }
