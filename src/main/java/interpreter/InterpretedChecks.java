@@ -755,7 +755,7 @@ public final class InterpretedChecks {
                                                                                                 machine.execute(36);
                                                                                                 String message = (String) machine.objectResult;
                                                                                                 machine.execute(36);
-                                                                                                NxpLogUtils.INotificationSideChannel(tag, message,
+                                                                                                NxpLogUtils.logException(tag, message,
                                                                                                         (Throwable) machine.objectResult);
                                                                                                 break step;
                                                                                                 }
@@ -800,7 +800,7 @@ public final class InterpretedChecks {
                                                                                                 String tag = (String) machine.objectResult;
                                                                                                 machine.execute(36);
                                                                                                 String message = (String) machine.objectResult;
-                                                                                                NxpLogUtils.e1();
+                                                                                                NxpLogUtils.debug();
                                                                                                 break step;
                                                                                                 }
                                                                                                 case -25:
