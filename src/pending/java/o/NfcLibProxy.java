@@ -181,11 +181,11 @@ public final class NfcLibProxy {
                             vis.step(10);
                             vis.step(40);
                             NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                            vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                            vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                             vis.step(7);
                             break;
                         case -2:
-                            vis.objectOperand = NxpNfcLib.cancel();
+                            vis.objectOperand = NxpNfcLib.getInstance();
                             vis.step(39);
                             break;
                         case -1:
@@ -316,11 +316,11 @@ public final class NfcLibProxy {
                             vis.step(10);
                             vis.step(40);
                             NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                            vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                            vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                             vis.step(7);
                             break;
                         case -2:
-                            vis.objectOperand = NxpNfcLib.cancel();
+                            vis.objectOperand = NxpNfcLib.getInstance();
                             vis.step(39);
                             break;
                         case -1:
@@ -477,11 +477,11 @@ public final class NfcLibProxy {
                                 vis.step(10);
                                 vis.step(40);
                                 NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                                vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                                vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                                 vis.step(7);
                                 break;
                             case -2:
-                                vis.objectOperand = NxpNfcLib.cancel();
+                                vis.objectOperand = NxpNfcLib.getInstance();
                                 vis.step(39);
                                 break;
                             case -1:
@@ -629,12 +629,12 @@ public final class NfcLibProxy {
                                 vis.step(10);
                                 vis.step(40);
                                 NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                                vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                                vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                                 vis.step(7);
                                 program_counter = next;
                                 continue;
                             case -2:
-                                vis.objectOperand = NxpNfcLib.cancel();
+                                vis.objectOperand = NxpNfcLib.getInstance();
                                 vis.step(39);
                                 program_counter = next;
                                 continue;
@@ -780,11 +780,11 @@ public final class NfcLibProxy {
                                 vis.step(10);
                                 vis.step(40);
                                 NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                                vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                                vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                                 vis.step(7);
                                 break;
                             case -2:
-                                vis.objectOperand = NxpNfcLib.cancel();
+                                vis.objectOperand = NxpNfcLib.getInstance();
                                 vis.step(39);
                                 break;
                             case -1:
@@ -948,11 +948,11 @@ public final class NfcLibProxy {
                                 vis.step(10);
                                 vis.step(40);
                                 NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                                vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                                vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                                 vis.step(7);
                                 break;
                             case -2:
-                                vis.objectOperand = NxpNfcLib.cancel();
+                                vis.objectOperand = NxpNfcLib.getInstance();
                                 vis.step(39);
                                 break;
                             case -1:
@@ -1104,11 +1104,11 @@ public final class NfcLibProxy {
                                 vis.step(10);
                                 vis.step(40);
                                 NxpNfcLib nfcLib = (NxpNfcLib) vis.returnValue;
-                                vis.intOperand = NxpNfcLib.asInterface() ? 1 : 0;
+                                vis.intOperand = NxpNfcLib.isInitialized() ? 1 : 0;
                                 vis.step(7);
                                 break;
                             case -2:
-                                vis.objectOperand = NxpNfcLib.cancel();
+                                vis.objectOperand = NxpNfcLib.getInstance();
                                 vis.step(39);
                                 break;
                             case -1:
