@@ -11,8 +11,7 @@ import android.widget.ExpandableListView;
 import javax.crypto.spec.SecretKeySpec;
 
 import common.DecryptCursor;
-import common.KeyProvider;
-import common.SecretKeyProvider;
+import com.ralvelor.nfclib.defaultimpl.KeyData;
 
 /**
  * Hands out one shared instance holding default key bytes, and builds key providers whose
@@ -68,8 +67,8 @@ public final class TagWriterUtilHelper {
      * Wraps KEY_2KTDES in a SecretKeySpec whose algorithm name comes from decryptString; the
      * platform calls below only shape the arguments that select that name.
      */
-    public final KeyProvider getDefaultDesfireKey() {
-        SecretKeyProvider nfcutils = null;
+    public final KeyData getDefaultDesfireKey() {
+        KeyData nfcutils = null;
         byte keyBytes[] = KEY_2KTDES;
         int dummy = ExpandableListView.getPackedPositionGroup(0L) + 1419481966;
         float fdummy = AudioTrack.getMinVolume();
@@ -85,8 +84,8 @@ public final class TagWriterUtilHelper {
         // empty.
         str = ((String) result[0]).intern();
         secretkeyspec = new javax.crypto.spec.SecretKeySpec(keyBytes, str);
-        nfcutils = new SecretKeyProvider();
-        nfcutils.secretKey = secretkeyspec;
+        nfcutils = new KeyData();
+        nfcutils.key = secretkeyspec;
         // Advances the shared counters; each stays in 0..127 while its inputs are non-negative.
         int nextSequence = stateB + 41;
         sequence = nextSequence % 128;
@@ -98,8 +97,8 @@ public final class TagWriterUtilHelper {
      * Same steps as getDefaultDesfireKey, but with the AES key bytes and different decryptString
      * arguments.
      */
-    public final KeyProvider getAESDefaultKey() {
-        SecretKeyProvider nfcutils = null;
+    public final KeyData getAESDefaultKey() {
+        KeyData nfcutils = null;
         byte keyBytes[] = KEY_AES128_DEFAULT;
         long dummy = SystemClock.currentThreadTimeMillis();
         int dummy2 = 1;
@@ -116,8 +115,8 @@ public final class TagWriterUtilHelper {
         decryptString(1419481964 - (dummy < -1L ? -1 : dummy != -1L ? 1 : 0), dummy3, dummy4, sdummy6, dummy7, result);
         str = ((String) result[0]).intern();
         secretkeyspec = new javax.crypto.spec.SecretKeySpec(keyBytes, str);
-        nfcutils = new SecretKeyProvider();
-        nfcutils.secretKey = secretkeyspec;
+        nfcutils = new KeyData();
+        nfcutils.key = secretkeyspec;
         int nextSequence = sequence + 49;
         stateB = nextSequence % 128;
         boolean arraySign = (nextSequence % 2 != 0 ? 0 : dummy2) != 0;

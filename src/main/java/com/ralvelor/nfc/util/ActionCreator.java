@@ -10,7 +10,7 @@ class ActionCreator implements Parcelable.Creator<Action> {
         byte value = source.readByte();
         Action actionArray[] = Action.values();
         for (int i = 0; i < Action.values().length; i++) {
-            if (Byte.valueOf(value).equals(Action.access$000(actionArray[i]))) {
+            if (Byte.valueOf(value).equals(actionArray[i].getByte())) {
                 return actionArray[i];
             }
         }
