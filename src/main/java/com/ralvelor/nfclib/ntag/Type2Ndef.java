@@ -36,11 +36,11 @@ public final class Type2Ndef {
 	}
 
 	/**
-	 * @return whether the capability container marks the NDEF message writable.
+	 * @return whether the capability container grants write access (lower nibble of byte 3).
 	 */
 	public static boolean isWritable(Pages pages) {
 		byte[] cc = pages.read(3);
-		return (cc[0] & 0xFF) == NDEF_MAGIC && (cc[3] & 0xF0) == 0;
+		return (cc[0] & 0xFF) == NDEF_MAGIC && (cc[3] & 0x0F) == 0;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class Type2Ndef {
 			throw new UsageException("No NDEF message");
 		}
 		byte[] cc = capabilityContainer(pages);
-		if ((cc[3] & 0xF0) != 0) {
+		if ((cc[3] & 0x0F) != 0) {
 			throw new UsageException("The NDEF message is read-only");
 		}
 		byte[] bytes = message.toBytes();

@@ -415,7 +415,7 @@ public class MFClassic implements IMFClassic {
 		decode(292 - gid, decodeKey3,
 				5 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1), decoded);
 		((String) decoded[0]).intern();
-		Utilities.dumpBytes(key);
+		Utilities.toText(key);
 		NxpLogUtils.trace();
 
 		boolean authenticateSectorWithKeyA;
@@ -498,7 +498,7 @@ public class MFClassic implements IMFClassic {
 		decoded = new Object[1];
 		decode(293 + (length > 0.0f ? 1 : (length == 0.0f ? 0 : -1)), decodeKey3, 6 - red, decoded);
 		((String) decoded[0]).intern();
-		Utilities.dumpBytes(key);
+		Utilities.toText(key);
 		NxpLogUtils.trace();
 
 		boolean authenticateSectorWithKeyB;
@@ -660,7 +660,7 @@ public class MFClassic implements IMFClassic {
 		decoded = new Object[1];
 		decode(651 - trimmedLength, key3, 8 + bitsPerPixel, decoded);
 		((String) decoded[0]).intern();
-		Utilities.dumpBytes(data);
+		Utilities.toText(data);
 		NxpLogUtils.trace();
 
 		if (getCardType() == CardType.MIFARE_CLASSIC)
@@ -747,7 +747,7 @@ public class MFClassic implements IMFClassic {
 				decoded = new Object[1];
 				decode((scrollBarSize >> 8) + 1117, key3, (threadPriority + 20 >> 6) + 6, decoded);
 				((String) decoded[0]).intern();
-				Utilities.dumpBytes(keyA);
+				Utilities.toText(keyA);
 
 				int capsMode = TextUtils.getCapsMode("", 0, 0);
 				final char key4 = (char) (17160 - (ViewConfiguration.getScrollBarFadeDuration() >> 16));
@@ -755,7 +755,7 @@ public class MFClassic implements IMFClassic {
 				decoded = new Object[1];
 				decode(1123 - capsMode, key4, packedChild + 13, decoded);
 				((String) decoded[0]).intern();
-				Utilities.dumpBytes(accessConditions);
+				Utilities.toText(accessConditions);
 				int lastIndex = TextUtils.lastIndexOf("", '0', 0);
 				float length = PointF.length(0.0f, 0.0f);
 				final char key5 = (char) (length > 0.0f ? 1
@@ -765,7 +765,7 @@ public class MFClassic implements IMFClassic {
 				decode(1134 - lastIndex, key5, 6 - (scrollDelay >> 16), decoded);
 				((String) decoded[0]).intern();
 
-				Utilities.dumpBytes(keyB);
+				Utilities.toText(keyB);
 				NxpLogUtils.trace();
 
 				int firstBlock = sectorToBlock(sector);
@@ -783,7 +783,7 @@ public class MFClassic implements IMFClassic {
 				decoded = new Object[1];
 				decode(1141 - (tapTimeout >> 16), key7, offsetBefore + 38, decoded);
 				((String) decoded[0]).intern();
-				Utilities.dumpBytes(trailer);
+				Utilities.toText(trailer);
 				NxpLogUtils.trace();
 				writeBlock(firstBlock + 3, trailer);
 				return;
@@ -808,7 +808,7 @@ public class MFClassic implements IMFClassic {
 		decode((fadingEdgeLength >> 16) + 1400, key2, (scrollDelay >> 16) + 6, decoded);
 		((String) decoded[0]).intern();
 
-		Utilities.dumpBytes(tagId);
+		Utilities.toText(tagId);
 		NxpLogUtils.trace();
 		byte[] uid = tagId;
 		int next = branchSeed + 83;

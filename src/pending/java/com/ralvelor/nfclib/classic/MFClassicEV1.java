@@ -440,10 +440,10 @@ public class MFClassicEV1 extends MFClassic implements IMFClassicEV1 {
 			int resolveOpacity = Drawable.resolveOpacity(0, 0);
 			Object[] os = new Object[1];
 			decodeWords(new int[] {}, 12 - resolveOpacity, os);
-			authenticate(17,
-					Utilities.stringToBytes(((String) os[0]).intern()));
-			byte[] BB = readBlockData(69);
-			byte[] DD = readBlockData(70);
+			authenticateSectorWithKeyA(17,
+					Utilities.hexToBytes(((String) os[0]).intern()));
+			byte[] BB = readBlock(69);
+			byte[] DD = readBlock(70);
 			payload = new byte[32];
 			System.arraycopy(BB, 0, payload,
 					0, 16);

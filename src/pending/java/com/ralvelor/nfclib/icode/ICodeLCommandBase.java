@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.SeedSource;
+import com.ralvelor.nfclib.ThreadIdProvider;
+import com.ralvelor.nfclib.cloud.MemoryProbeException;
+import com.ralvelor.nfclib.desfire.DESFireCommandSet;
 import com.ralvelor.nfclib.desfire.AbstractMIFAREPrimeCommand;
 import com.ralvelor.nfclib.desfire.EV3CMFCValuePairConfiguration;
 import com.ralvelor.nfclib.desfire.MifareDUOXFile;
@@ -146,13 +148,13 @@ abstract class ICodeLCommandBase extends ICodeCommandSender implements IICodeLCo
         logger.log(level, tag,
                 withDataLength.append(((String) sixthPart[0]).intern()).append(CustomModules.getUtility().toHexString(data)).toString());
         Object[] firstArgs = {addressed};
-        int routeSeed = com.ralvelor.nfclib.desfire.Error.Code.routeSeed();
-        RouteDispatcher.dispatch(1225859374, firstArgs, com.ralvelor.nfclib.RouteTable.routeId(), NoSecureMessaging.routeKey(),
-                -1225859369, routeSeed, com.ralvelor.nfclib.RouteCheck.checkValue());
+        int routeSeed = DESFireCommandSet.maxMemory();
+        RouteDispatcher.dispatch(1225859374, firstArgs, ThreadIdProvider.getThreadId(), NoSecureMessaging.currentTime(),
+                -1225859369, routeSeed, MemoryProbeException.sampleFreeMemory());
         Object[] secondArgs = {addressed};
-        int nextSeed = SeedSource.nextSeed();
-        RouteDispatcher.dispatch(356507050, secondArgs, NoSecureMessaging.routeKey(), AbstractMIFAREPrimeCommand.routeSalt(),
-                -356507049, nextSeed, SeedSource.nextSeed());
+        int nextSeed = ThreadIdProvider.getThreadId();
+        RouteDispatcher.dispatch(356507050, secondArgs, NoSecureMessaging.currentTime(), AbstractMIFAREPrimeCommand.freeMemory(),
+                -356507049, nextSeed, ThreadIdProvider.getThreadId());
 
         // Bit 0x10 of the command flags adds the extra flags byte in front of the payload.
         int includeFlags;

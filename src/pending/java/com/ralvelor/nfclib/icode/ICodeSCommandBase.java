@@ -5,7 +5,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.SeedSource;
+import com.ralvelor.nfclib.ThreadIdProvider;
 import com.ralvelor.nfclib.desfire.AbstractMIFAREPrimeCommand;
 import com.ralvelor.nfclib.desfire.EV1ApplicationKeySettings;
 import com.ralvelor.nfclib.desfire.EV3CMFCValuePairConfiguration;
@@ -85,9 +85,9 @@ abstract class ICodeSCommandBase extends ICodeLCommandBase implements IICodeSCom
     @Override
     public byte[] transceive(int pageAddress, int blockCount, byte responseFlags) {
         Object[] flagArgs = {responseFlags};
-        int nextSeed = SeedSource.nextSeed();
-        RouteDispatcher.dispatch(356507050, flagArgs, NoSecureMessaging.routeKey(), AbstractMIFAREPrimeCommand.routeSalt(),
-                -356507049, nextSeed, SeedSource.nextSeed());
+        int nextSeed = ThreadIdProvider.getThreadId();
+        RouteDispatcher.dispatch(356507050, flagArgs, NoSecureMessaging.currentTime(), AbstractMIFAREPrimeCommand.freeMemory(),
+                -356507049, nextSeed, ThreadIdProvider.getThreadId());
         ILogger logger = ICodeLogging.logger;
         ILogger.LogLevel level = ILogger.LogLevel.DEBUG;
         long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import com.runtime.state.ApduExchangeState;
 import com.ralvelor.nfclib.CardType;
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.ReaderIdProvider;
+import com.ralvelor.nfclib.ThreadIdProvider;
 import com.ralvelor.nfclib.cloud.TrustIdCloudClient;
 import com.ralvelor.nfclib.desfire.AbstractMIFAREPrimeCommand;
 import com.ralvelor.nfclib.desfire.MFPCard;
@@ -70,9 +70,9 @@ public class ICodeSLIX2 extends AbstractICodeCard implements IICodeSLIX2 {
 		IILogger.log(LogLevel, tag, builder2.append(((String) thirdOut[0]).intern()).append(2).toString());
 
 		Object[] args = {(byte) 2};
-		int readerId = ReaderIdProvider.getId();
-		CallDispatcher.dispatch(356507050, args, NoSecureMessaging.getReader(), AbstractMIFAREPrimeCommand.runtimeValue(), -356507049,
-				readerId, ReaderIdProvider.getId());
+		int readerId = ThreadIdProvider.getThreadId();
+		CallDispatcher.dispatch(356507050, args, NoSecureMessaging.currentTime(), AbstractMIFAREPrimeCommand.freeMemory(), -356507049,
+				readerId, ThreadIdProvider.getThreadId());
 		byte[] response = sendCommand((byte) -72,
 				(byte) 2,
 			new byte[] {
@@ -120,9 +120,9 @@ public class ICodeSLIX2 extends AbstractICodeCard implements IICodeSLIX2 {
 		IILogger.log(LogLevel, tag, builder2.append(((String) thirdOut[0]).intern()).append(count).toString());
 
 		Object[] args = {(byte) 2};
-		int readerId = ReaderIdProvider.getId();
-		CallDispatcher.dispatch(356507050, args, NoSecureMessaging.getReader(), AbstractMIFAREPrimeCommand.runtimeValue(), -356507049,
-				readerId, ReaderIdProvider.getId());
+		int readerId = ThreadIdProvider.getThreadId();
+		CallDispatcher.dispatch(356507050, args, NoSecureMessaging.currentTime(), AbstractMIFAREPrimeCommand.freeMemory(), -356507049,
+				readerId, ThreadIdProvider.getThreadId());
 		byte[] response = sendCommand((byte) 0X2C,
 			(byte) 2,
 				new byte[] {

@@ -609,19 +609,19 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
                 ((String) decoded2[0]).intern();
                 // The key bytes are passed to the dump utility before the trailer is built, so
                 // they reach the log output.
-                Utilities.dumpBytes(oldKey);
+                Utilities.toText(oldKey);
                 int[] xor3 = new int[]{1730750786, 97668764, 1475436409, 543910155, -456293700, -2006188308};
                 int resolveSizeAndState1 = View.resolveSizeAndState(0, 0, 0);
                 Object[] decoded3 = new Object[1];
                 decodeWords(xor3, resolveSizeAndState1 + 12, decoded3);
                 ((String) decoded3[0]).intern();
-                Utilities.dumpBytes(newKey);
+                Utilities.toText(newKey);
                 int[] xor4 = new int[]{-1017142737, 458794452, 1392938075, -1577589091};
                 int edgeSlop = ViewConfiguration.getEdgeSlop();
                 Object[] decoded4 = new Object[1];
                 decodeWords(xor4, 6 - (edgeSlop >> 16), decoded4);
                 ((String) decoded4[0]).intern();
-                Utilities.dumpBytes(keyType);
+                Utilities.toText(keyType);
                 NxpLogUtils.trace();
                 int block = sectorToBlock(keyNo);
                 // The trailer is oldKey, then newKey, then the byte 0x69, then keyType. With
@@ -644,7 +644,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
                 decodeBytes(adjust1, lastIndexOf - 84, mask1, 448289177 - indexOf1, 1394952552 - (scrollBarSize >> 8),
                         decoded6);
                 ((String) decoded6[0]).intern();
-                Utilities.dumpBytes(trailer);
+                Utilities.toText(trailer);
                 NxpLogUtils.trace();
                 // the trailer is the last of the four blocks
                 writeBlock(block + 3, trailer);
