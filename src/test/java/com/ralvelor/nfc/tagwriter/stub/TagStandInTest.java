@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
-import android.nfc.Tag;
-import android.nfc.tech.MifareUltralight;
+import android.nfc.tech.NfcA;
 import android.nfc.tech.Ndef;
+
+import com.ralvelor.nfclib.AndroidApduHandler;
+import com.ralvelor.nfclib.NfcAReader;
 
 import java.util.Arrays;
 
@@ -27,12 +29,12 @@ public class TagStandInTest {
             ndef.writeNdefMessage(message);
             assertEquals(message, ndef.getNdefMessage());
         }
-        Tag tag = standIn.tag();
-        try (MifareUltralight ultralight = MifareUltralight.get(tag)) {
-            ultralight.connect();
-            assertEquals(0x03, ultralight.readPages(4)[0]); // the NDEF TLV that Ndef wrote
-            ultralight.writePage(20, new byte[] {1, 2, 3, 4});
-            assertArrayEquals(new byte[] {1, 2, 3, 4}, Arrays.copyOf(ultralight.readPages(20), 4));
-        }
+        // the library's own transport, as its NTAG and Ultralight cards use it
+        NfcAReader reader = new NfcAReader(NfcA.get(standIn.tag()));
+        AndroidApduHandler handler = new AndroidApduHandler(reader);
+        assertEquals(0x03, handler.exchange(new byte[] {0x30, 4})[0]); // the NDEF TLV that Ndef wrote
+        handler.exchange(new byte[] {(byte) 0xA2, 20, 1, 2, 3, 4});
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, Arrays.copyOf(handler.exchange(new byte[] {0x30, 20}), 4));
+        reader.close();
     }
 }
