@@ -77,8 +77,8 @@ class FileTLVUtility {
                   System.arraycopy(data, i + 2, fid, 0, 2);
                   byte[] sizeBytes = new byte[2];
                   System.arraycopy(data, i + 4, sizeBytes, 0, 2);
-                  byte[] convertedSize = CustomModules.cancel().INotificationSideChannelStub(sizeBytes);
-                  int fileSize = CustomModules.cancel().INotificationSideChannel(convertedSize);
+                  byte[] convertedSize = CustomModules.getUtility().reverseBytes(sizeBytes);
+                  int fileSize = CustomModules.getUtility().bytesToInt(convertedSize);
                   byte read_Access = data[i + 6];
                   byte write_Access = data[i + 7];
                   FileTLV tlv = null;
@@ -154,8 +154,8 @@ class FileTLVUtility {
                System.arraycopy(data, i + 2, fid, 0, 2);
                byte[] sizeBytes = new byte[4];
                System.arraycopy(data, i + 4, sizeBytes, 0, 4);
-               byte[] convertedSize = CustomModules.cancel().INotificationSideChannelStub(sizeBytes);
-               int fileSize = CustomModules.cancel().INotificationSideChannel(convertedSize);
+               byte[] convertedSize = CustomModules.getUtility().reverseBytes(sizeBytes);
+               int fileSize = CustomModules.getUtility().bytesToInt(convertedSize);
                byte readAccess = data[i + 8];
                byte writeAccess = data[i + 9];
                byte tag = data[i];

@@ -152,9 +152,9 @@ public class T3T {
                   byte[] bd = new byte[] {
                      attrData[i],
                   };
-                  csum += CustomModules.cancel().INotificationSideChannel(bd);
+                  csum += CustomModules.getUtility().bytesToInt(bd);
                }
-               byte[] bd = CustomModules.cancel().cancel(csum, 2);
+               byte[] bd = CustomModules.getUtility().intToBytes(csum, 2);
                attrData[14] = bd[1];
                attrData[15] = bd[0];
                byte[] newAttr = T3T.writeBlock(fLiteNfcF, idm, T3T.SERVICE_NDEF_RW, 0, attrData);
@@ -558,7 +558,7 @@ public class T3T {
                      byte[] bd = new byte[] {
                         block[i],
                      };
-                     sum += CustomModules.cancel().INotificationSideChannel(bd);
+                     sum += CustomModules.getUtility().bytesToInt(bd);
                      int o4 = opSeqC;
                      int o5 = o4 + 113;
                      opSeqD = o5 % 128;
@@ -569,7 +569,7 @@ public class T3T {
                         int br = (bx % by);
                      }
                   }
-                  byte[] bd = CustomModules.cancel().cancel(sum, 2);
+                  byte[] bd = CustomModules.getUtility().intToBytes(sum, 2);
                   block[14] = bd[1];
                   block[15] = bd[0];
 
@@ -666,19 +666,19 @@ public class T3T {
                      opSeqD = o8 % 128;
                      int o9 = o8 % 2;
                      if (o9 == 0) {
-                        IUtility utility = CustomModules.cancel();
+                        IUtility utility = CustomModules.getUtility();
                         byte value = block[i];
                         byte[] bd = new byte[0];
                         bd[1] = value;
-                        sum = sum * utility.INotificationSideChannel(bd);
+                        sum = sum * utility.bytesToInt(bd);
                         i = i + 116;
                      } else {
-                        sum += CustomModules.cancel().INotificationSideChannel(new byte[] {
+                        sum += CustomModules.getUtility().bytesToInt(new byte[] {
                            block[i],
                         });
                      }
                   }
-                  byte[] bd = CustomModules.cancel().cancel(sum, 2);
+                  byte[] bd = CustomModules.getUtility().intToBytes(sum, 2);
                   block[14] = bd[1];
                   block[15] = bd[0];
 

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import o.ApduCodec;
-import o.ApduCodecProvider;
+import com.ralvelor.nfclib.interfaces.IUtility;
+import com.ralvelor.nfclib.CustomModules;
 import o.ApduException;
 import o.BlockState;
 import o.DecryptState;
@@ -49,9 +49,9 @@ public class Type4TagCommandAPDUGenerator {
     flowState = state % 128;
     byte[] apdu;
     if ((state % 2 != 0 ? 0 : 1) != 0) {
-      apdu = ApduCodecProvider.getInstance().concat(new byte[][]{});
+      apdu = CustomModules.getUtility().concat(new byte[][]{});
     } else {
-      ApduCodec codec = ApduCodecProvider.getInstance();
+      IUtility codec = CustomModules.getUtility();
       byte[][] parts = new byte[4][];
       parts[1] = new byte[]{};
       parts[0] = fileId;
@@ -73,18 +73,18 @@ public class Type4TagCommandAPDUGenerator {
           int state3 = flowCounter + 95;
           flowState = state3 % 128;
           if (end <= 255) {
-            byte[] offsetBytes = ApduCodecProvider.getInstance().intToBytes(offset, 2);
-            byte[] offsetField = ApduCodecProvider.getInstance().normalize(offsetBytes);
-            byte[] header = ApduCodecProvider.getInstance().concat(new byte[][]{{0, -80}, offsetField});
-            byte[] apdu = ApduCodecProvider.getInstance()
-                .concat(new byte[][]{header, ApduCodecProvider.getInstance().intToBytes(end, 1)});
+            byte[] offsetBytes = CustomModules.getUtility().intToBytes(offset, 2);
+            byte[] offsetField = CustomModules.getUtility().reverseBytes(offsetBytes);
+            byte[] header = CustomModules.getUtility().concat(new byte[][]{{0, -80}, offsetField});
+            byte[] apdu = CustomModules.getUtility()
+                .concat(new byte[][]{header, CustomModules.getUtility().intToBytes(end, 1)});
             StringBuilder builder = new StringBuilder();
             int messageLength = (ViewConfiguration.getTouchSlop() >> 8) + 27;
             int[] encoded = {};
             Object[] result = new Object[1];
             decryptInts(messageLength, encoded, result);
             logMessage(builder.append(((String) result[0]).intern())
-                .append(ApduCodecProvider.getInstance().toHexString(apdu)).toString());
+                .append(CustomModules.getUtility().toHexString(apdu)).toString());
             return apdu;
           }
         }
@@ -135,23 +135,23 @@ public class Type4TagCommandAPDUGenerator {
           } else if (length > 65535) {
             break invalidLength;
           }
-          byte[] offsetBytes = ApduCodecProvider.getInstance().intToBytes(offset, 3);
-          byte[] offsetField = ApduCodecProvider.getInstance().normalize(offsetBytes);
-          byte[] lengthBytes = ApduCodecProvider.getInstance().intToBytes(end - offset, 2);
-          byte[] lengthField = ApduCodecProvider.getInstance().normalize(lengthBytes);
-          byte[] offsetTlv = ApduCodecProvider.getInstance().concat(new byte[][]{{84, 3}, offsetField});
-          byte[] tlvLengthBytes = ApduCodecProvider.getInstance().intToBytes(offsetTlv.length, 2);
-          byte[] tlvLengthField = ApduCodecProvider.getInstance().normalize(tlvLengthBytes);
-          byte[] header = ApduCodecProvider.getInstance().concat(new byte[][]{});
-          byte[] withData = ApduCodecProvider.getInstance().concat(new byte[][]{header, offsetTlv});
-          byte[] apdu = ApduCodecProvider.getInstance().concat(new byte[][]{withData, lengthField});
+          byte[] offsetBytes = CustomModules.getUtility().intToBytes(offset, 3);
+          byte[] offsetField = CustomModules.getUtility().reverseBytes(offsetBytes);
+          byte[] lengthBytes = CustomModules.getUtility().intToBytes(end - offset, 2);
+          byte[] lengthField = CustomModules.getUtility().reverseBytes(lengthBytes);
+          byte[] offsetTlv = CustomModules.getUtility().concat(new byte[][]{{84, 3}, offsetField});
+          byte[] tlvLengthBytes = CustomModules.getUtility().intToBytes(offsetTlv.length, 2);
+          byte[] tlvLengthField = CustomModules.getUtility().reverseBytes(tlvLengthBytes);
+          byte[] header = CustomModules.getUtility().concat(new byte[][]{});
+          byte[] withData = CustomModules.getUtility().concat(new byte[][]{header, offsetTlv});
+          byte[] apdu = CustomModules.getUtility().concat(new byte[][]{withData, lengthField});
           StringBuilder builder = new StringBuilder();
           int messageLength = 27 - (ViewConfiguration.getMaximumFlingVelocity() >> 16);
           int[] encoded = {};
           Object[] result = new Object[1];
           decryptInts(messageLength, encoded, result);
           logMessage(builder.append(((String) result[0]).intern())
-              .append(ApduCodecProvider.getInstance().toHexString(apdu)).toString());
+              .append(CustomModules.getUtility().toHexString(apdu)).toString());
           int state4 = flowCounter + 43;
           flowState = state4 % 128;
           return apdu;
@@ -210,19 +210,19 @@ public class Type4TagCommandAPDUGenerator {
             int state3 = flowState + 17;
             flowCounter = state3 % 128;
             if (data.length <= 255) {
-              byte[] offsetBytes = ApduCodecProvider.getInstance().intToBytes(offset, 2);
-              byte[] offsetField = ApduCodecProvider.getInstance().normalize(offsetBytes);
-              byte[] header = ApduCodecProvider.getInstance()
+              byte[] offsetBytes = CustomModules.getUtility().intToBytes(offset, 2);
+              byte[] offsetField = CustomModules.getUtility().reverseBytes(offsetBytes);
+              byte[] header = CustomModules.getUtility()
                   .concat(new byte[][]{{0, -42}, offsetField});
-              byte[] withLength = ApduCodecProvider.getInstance().append(header, (byte) data.length);
-              byte[] apdu = ApduCodecProvider.getInstance().concat(new byte[][]{withLength, data});
+              byte[] withLength = CustomModules.getUtility().appendByte(header, (byte) data.length);
+              byte[] apdu = CustomModules.getUtility().concat(new byte[][]{withLength, data});
               StringBuilder builder = new StringBuilder();
               int messageLength = 29 - KeyEvent.keyCodeFromString("");
               int[] encoded = {};
               Object[] result = new Object[1];
               decryptInts(messageLength, encoded, result);
               logMessage(builder.append(((String) result[0]).intern())
-                  .append(ApduCodecProvider.getInstance().toHexString(apdu)).toString());
+                  .append(CustomModules.getUtility().toHexString(apdu)).toString());
               return apdu;
             }
           }
@@ -261,25 +261,25 @@ public class Type4TagCommandAPDUGenerator {
     Object[] result1 = new Object[1];
     decryptInts(messageLength1, encoded1, result1);
     logMessage(builder1.append(((String) result1[0]).intern())
-        .append(ApduCodecProvider.getInstance().toHexString(dataLength)).toString());
+        .append(CustomModules.getUtility().toHexString(dataLength)).toString());
     byte[] dataTag = {83};
-    byte[] dataHeader = ApduCodecProvider.getInstance().concat(new byte[][]{dataTag, dataLength});
-    byte[] dataTlv = ApduCodecProvider.getInstance().concat(new byte[][]{dataHeader, data});
-    byte[] offsetBytes = ApduCodecProvider.getInstance().intToBytes(offset, 3);
-    byte[] offsetField = ApduCodecProvider.getInstance().normalize(offsetBytes);
-    byte[] offsetTlv = ApduCodecProvider.getInstance().concat(new byte[][]{{84, 3}, offsetField});
-    byte[] body = ApduCodecProvider.getInstance().concat(new byte[][]{offsetTlv, dataTlv});
-    byte[] bodyLengthBytes = ApduCodecProvider.getInstance().intToBytes(body.length, 2);
-    byte[] bodyLengthField = ApduCodecProvider.getInstance().normalize(bodyLengthBytes);
-    byte[] header = ApduCodecProvider.getInstance().concat(new byte[][]{});
-    byte[] apdu = ApduCodecProvider.getInstance().concat(new byte[][]{header, body});
+    byte[] dataHeader = CustomModules.getUtility().concat(new byte[][]{dataTag, dataLength});
+    byte[] dataTlv = CustomModules.getUtility().concat(new byte[][]{dataHeader, data});
+    byte[] offsetBytes = CustomModules.getUtility().intToBytes(offset, 3);
+    byte[] offsetField = CustomModules.getUtility().reverseBytes(offsetBytes);
+    byte[] offsetTlv = CustomModules.getUtility().concat(new byte[][]{{84, 3}, offsetField});
+    byte[] body = CustomModules.getUtility().concat(new byte[][]{offsetTlv, dataTlv});
+    byte[] bodyLengthBytes = CustomModules.getUtility().intToBytes(body.length, 2);
+    byte[] bodyLengthField = CustomModules.getUtility().reverseBytes(bodyLengthBytes);
+    byte[] header = CustomModules.getUtility().concat(new byte[][]{});
+    byte[] apdu = CustomModules.getUtility().concat(new byte[][]{header, body});
     StringBuilder builder2 = new StringBuilder();
     int messageLength2 = MotionEvent.axisFromString("") + 30;
     int[] encoded2 = {};
     Object[] result2 = new Object[1];
     decryptInts(messageLength2, encoded2, result2);
     logMessage(builder2.append(((String) result2[0]).intern())
-        .append(ApduCodecProvider.getInstance().toHexString(apdu)).toString());
+        .append(CustomModules.getUtility().toHexString(apdu)).toString());
     int state = flowCounter + 27;
     flowState = state % 128;
     if ((state % 2 != 0 ? 74 : 42) != 74) {

@@ -27,7 +27,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
-import com.ralvelor.nfc.ndef.NdefIcode;
+import com.ralvelor.nfc.ndeficode.NdefIcode;
 import com.ralvelor.nfc.ndef.NdefMessageParser;
 import com.ralvelor.nfc.ndef.ParsedNdefMessage;
 import com.ralvelor.nfc.ndef.TechName;
@@ -39,7 +39,7 @@ import java.util.Arrays;
 import support.Counter;
 import support.Cursor;
 import support.MethodCache;
-import support.TechNameContext;
+import com.ralvelor.nfclib.NxpNfcLib;
 
 public class TagWrapper implements Parcelable
 {
@@ -116,13 +116,13 @@ public class TagWrapper implements Parcelable
 			} 
 			else {
 				try {
-					NdefIcode ndefIcode = NdefIcode.get(mTag);
+					NdefIcode ndefIcode = NdefIcode.fromTag(mTag);
 					mIcodeTag = ndefIcode;
 					if (ndefIcode != null) {
 						int n = rotationA + 25;
 						rotationB = n % 128;
-						mIsNdef = ndefIcode.isNdef();
-						mIsFormatable = mIcodeTag.isFormatable();
+						mIsNdef = ndefIcode.getNdefPresent();
+						mIsFormatable = mIcodeTag.isCcBlank();
 						mCanMakeReadOnly = false;
 					}
 				} catch (TagLostException e) {
@@ -797,7 +797,7 @@ public class TagWrapper implements Parcelable
 	}
 
 	// ------------------------------------------------------------------
-	public static String getTechNameForIcodeVariant(Intent intent , TechNameContext mgr) {
+	public static String getTechNameForIcodeVariant(Intent intent , NxpNfcLib mgr) {
 		Tag tag;
 		try {
 			Object[] text = new Object[1];
@@ -911,10 +911,10 @@ public class TagWrapper implements Parcelable
 				int n = rotationA + 61;
 				rotationB = n % 128;
 				if (n % 2 != 0) {
-					size = mIcodeTag.getMaxSize();
+					size = mIcodeTag.getMaxNdefLength();
 					throw new ArithmeticException("/ by zero");
 				} else {
-					size = mIcodeTag.getMaxSize();
+					size = mIcodeTag.getMaxNdefLength();
 				}
 			} else {
 				size = 0;

@@ -12,6 +12,7 @@ public class TagWriterPreferences extends Activity {
 
     static final String KEY_COUNTERS_ENABLED = "counters_enabled";
     static final String KEY_PLACEHOLDER_REPLACEMENT = "placeholder_replacement";
+    static final String KEY_BLOCK_USSD = "block_ussd_messages";
 
     /**
      * Whether the %id% / %ctrN% placeholders of links and texts are filled in from the tag.
@@ -25,5 +26,12 @@ public class TagWriterPreferences extends Activity {
      */
     public static boolean isPlaceholderReplacementEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_PLACEHOLDER_REPLACEMENT, false);
+    }
+
+    /**
+     * Whether tel: links that dial a USSD code are stopped with a warning (on unless switched off).
+     */
+    public static boolean shouldBlockUSSDMessages(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_BLOCK_USSD, true);
     }
 }

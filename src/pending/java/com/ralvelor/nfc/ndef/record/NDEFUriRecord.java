@@ -63,8 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import o.MediaControllerCompat;
-import o.MediaControllerCompatCallbackStubApi21;
+import androidx.core.content.FileProvider;
 
 /**
  * Parsed NDEF URI record. mOrigUri keeps the URI as built, including any %id% or %ctrN%
@@ -519,7 +518,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
             try {
                 if (this.mUri.getPath() != null) {
                     File newFile = new File(Environment.getExternalStorageDirectory(), this.mUri.getPath());
-                    intent.setDataAndType(MediaControllerCompatCallbackStubApi21.e1(context, context.getPackageName() + ".fileprovider", newFile), mimeType);
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile), mimeType);
                 } else {
                     return null;
                 }
@@ -1017,7 +1016,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("*/*");
-                            MediaControllerCompat.e1(mActivity, intent, REQ_PICK_FILE, null);
+                            mActivity.startActivityForResult(intent, REQ_PICK_FILE, null);
                         } else {
                             startFileChooser();
                         }

@@ -213,7 +213,7 @@ public class RecordUtils {
 					// For these four card types, each mirror flag drives its own row. For any
 					// other card type, isEnableCounter alone shows both the interaction-mirror row
 					// and the counter row.
-					if ((cardType == CardType.disconnect) || (cardType == CardType.connect) || (cardType == CardType.IconCompatParcelizer) || (cardType == CardType.MediaBrowserCompat)) {
+					if ((cardType == CardType.NTAG223DNA) || (cardType == CardType.NTAG224DNA) || (cardType == CardType.NTAG223DNAStatusDetect) || (cardType == CardType.NTAG224DNAStatusDetect)) {
 						if (MirrorConfigCache.INS.getMirrorParameter().ismNTag22xEnableMirrorConfiguration()) {
 							layout.findViewById(R.id.layoutInteractionMirror)
 							.setVisibility(View.VISIBLE);

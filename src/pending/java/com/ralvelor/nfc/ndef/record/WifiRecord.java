@@ -640,8 +640,8 @@ public class WifiRecord extends ParsedNdefRecord implements Parcelable {
         byte[] bytesMac = new byte[6];
         btMacAddress = btMacAddress.replaceAll(sPattern, "");
         if (btMacAddress.length() == 12) {
-            byte[] tempBytes = CustomModules.cancel().cancelAll(btMacAddress);
-            bytesMac = CustomModules.cancel().INotificationSideChannelStub(tempBytes);
+            byte[] tempBytes = CustomModules.getUtility().hexToBytes(btMacAddress);
+            bytesMac = CustomModules.getUtility().reverseBytes(tempBytes);
         }
         return bytesMac;
     }

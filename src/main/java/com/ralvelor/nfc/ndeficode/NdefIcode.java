@@ -369,6 +369,27 @@ public class NdefIcode implements Parcelable
         }
     }
     
+    /**
+     * Sets the write access of the capability container (block 0) to "never", so the NDEF data
+     * can no longer be written.
+     */
+    public final void makeReadOnly() throws IOException {
+        final NfcV nfcV = NfcV.get(this.tag);
+        if (nfcV == null || this.capabilityContainer == null || this.capabilityContainer.length < 4) {
+            throw new IOException("Tag doesn't contain a capability container");
+        }
+        final byte[] cc = this.capabilityContainer.clone();
+        cc[1] = (byte)(cc[1] | 0x3);
+        try {
+            nfcV.connect();
+            transceiveCommand(nfcV, (byte)33, new byte[] { 0, cc[0], cc[1], cc[2], cc[3] }, this.tag.getId());
+            System.arraycopy(cc, 0, this.capabilityContainer, 0, 4);
+        }
+        finally {
+            nfcV.close();
+        }
+    }
+    
     public final boolean getNdefPresent() {
         return this.ndefPresent;
     }
