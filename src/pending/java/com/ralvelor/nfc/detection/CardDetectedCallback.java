@@ -41,7 +41,9 @@ import com.ralvelor.nfclib.ntag.INTag213F216F;
 import com.ralvelor.nfclib.ntag.INTag213TagTamper;
 import com.ralvelor.nfclib.ntag.INTagI2C;
 import com.ralvelor.nfclib.plus.IPlusEV1SL1;
+import com.ralvelor.nfclib.plus.IPlusEV1SL3;
 import com.ralvelor.nfclib.plus.IPlusSL1;
+import com.ralvelor.nfclib.plus.IPlusSL3;
 import com.ralvelor.nfclib.ultralight.IUltralight;
 import com.ralvelor.nfclib.ultralight.IUltralightAES;
 import com.ralvelor.nfclib.ultralight.IUltralightC;
@@ -88,6 +90,8 @@ public abstract class CardDetectedCallback {
    * without building one.
    */
   public void onPlusSL0SL3Detected(){};
+  public void onPlusSL3Detected(IPlusSL3 plusSL3){};
+  public void onPlusEV1SL3Detected(IPlusEV1SL3 plusEV1SL3){};
   
   /*For ICode  & its Variants*/
   

@@ -44,249 +44,249 @@ public class CardDetectionAdapter{
 
 					// Any exception from classification ends in the catch block and is reported as
 					// an unsupported card.
-					CardType cardType = libNfc.e1(intent);
+					CardType cardType = libNfc.getCardType(intent);
 
 
 
 					switch(cardType)
 					{
 					//All MiFare Card Types
-					case MediaBrowserCompatMediaBrowserImplApi215:
+					case Unknown:
 						// The tag passed here may be null.
 						callback.onCardNotSupported(tag);
 						break;
-					case MediaBrowserCompatItemCallbackStubApi23:
-						PlusSL1Factory.e1();
-						callback.onPlusSL1CardDetected(PlusSL1Factory.e1(NxpNfcLib.e1()));
+					case PlusSL1:
+						PlusSL1Factory.getInstance();
+						callback.onPlusSL1CardDetected(PlusSL1Factory.createSL1(NxpNfcLib.getCustomModules()));
 						break;
-					case RemoteActionCompatParcelizer:
+					case MIFAREClassic:
 						// Classic cards are built from MifareClassic.get(tag) rather than
-						// NxpNfcLib.e1(), so they need the tag; without it no callback fires for
+						// NxpNfcLib.getCustomModules(), so they need the tag; without it no callback fires for
 						// this card.
 						if(intent.hasExtra(NfcAdapter.EXTRA_TAG) && (tag!=null))
 						{
 							// Each family calls its no-argument factory method before building the
 							// card object, while DESFire cases use getInstance(); keep that order
 							// when adding cases.
-							ClassicFactory.e1();
-							callback.onClassicCardDetected(ClassicFactory.cancel(MifareClassic.get(tag)));
+							ClassicFactory.getInstance();
+							callback.onClassicCardDetected(ClassicFactory.wrap(MifareClassic.get(tag)));
 						}
 						break;
-					case write:
+					case MIFAREClassicEV1:
 						if(intent.hasExtra(NfcAdapter.EXTRA_TAG) && (tag!=null))
 						{
-							ClassicFactory.e1();
-							callback.onClassicEV1CardDetected(ClassicFactory.notify(MifareClassic.get(tag)));
+							ClassicFactory.getInstance();
+							callback.onClassicEV1CardDetected(ClassicFactory.wrapEV1(MifareClassic.get(tag)));
 						}
 						break;
-					case cancelAll:
-						callback.onDESFireEV3CCardDetected(DESFireFactory.getInstance().getDESFireEV3C(NxpNfcLib.e1()));
+					case DESFireEV3C:
+						callback.onDESFireEV3CCardDetected(DESFireFactory.getInstance().getDESFireEV3C(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatItemReceiver:
+					case PlusSL0:
 						// Several card types end here with no card object; subclasses cannot tell
 						// them apart.
 						callback.onPlusSL0SL3Detected();
 						break;
-					case onProgressUpdate:
+					case PlusSL3:
 						callback.onPlusSL0SL3Detected();
 						break;
-					case INotificationSideChannel:
-						callback.onDESFireLightCardDetected(DESFireFactory.getInstance().getDESFireLight(NxpNfcLib.e1()));
+					case DESFireLight:
+						callback.onDESFireLightCardDetected(DESFireFactory.getInstance().getDESFireLight(NxpNfcLib.getCustomModules()));
 						break;
-					case read:
-						callback.onMifareDuoxCardDetected(DESFireFactory.getInstance().getMifareDUOX(NxpNfcLib.e1()),NxpNfcLib.e1());
+					case MIFAREDUOX:
+						callback.onMifareDuoxCardDetected(DESFireFactory.getInstance().getMifareDUOX(NxpNfcLib.getCustomModules()),NxpNfcLib.getCustomModules());
 						break;
-					case connect:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTAG224CardDetected(NTagFactory.access100(NxpNfcLib.e1()));
+					case NTAG224DNA:
+						NTagFactory.getInstance();
+						callback.onNTAG224CardDetected(NTagFactory.createNTAG224DNA(NxpNfcLib.getCustomModules()));
 						break;
-					case setInternalConnectionCallback:
-						callback.onNTagXDNACardDetected(DESFireFactory.getInstance().getNTagXDNA(NxpNfcLib.e1()));
+					case NTagXDNA:
+						callback.onNTagXDNACardDetected(DESFireFactory.getInstance().getNTagXDNA(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatMediaBrowserImplApi21:
-						UltralightFactory.cancelAll();
-						// The same Ultralight Nano construction is repeated for onLoadChildren
+					case UltralightNano:
+						UltralightFactory.getInstance();
+						// The same Ultralight Nano construction is repeated for UltralightNanoH
 						// below.
-						callback.onUltralightNanoCardDetected(UltralightFactory.cancelAll(NxpNfcLib.e1()));
+						callback.onUltralightNanoCardDetected(UltralightFactory.getUltralightNano(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatItemCallback:
+					case PlusEV1SL0:
 						callback.onPlusSL0SL3Detected();
 						break;
-					case MediaBrowserCompatCallbackHandler:
-						NTagFactory.INotificationSideChannel();
+					case NTag213215216Alt:
+						NTagFactory.getInstance();
 						// onNTag213215216CardDetected is fed by three factory methods here, at
-						// MediaBrowserCompatConnectionCallback and at search; keep each case on
+						// NTag213215216Variant and at NTag213215216; keep each case on
 						// its own method.
-						callback.onNTag213215216CardDetected(NTagFactory.INotificationSideChannelStub(NxpNfcLib.e1()));
+						callback.onNTag213215216CardDetected(NTagFactory.createNTag213215216Alt(NxpNfcLib.getCustomModules()));
 						break;
-					case e1:
-						callback.onDESFireEV3CardDetected(DESFireFactory.getInstance().getDESFireEV3(NxpNfcLib.e1()));
+					case DESFireEV3:
+						callback.onDESFireEV3CardDetected(DESFireFactory.getInstance().getDESFireEV3(NxpNfcLib.getCustomModules()));
 						break;
 					// Both card types share the same EV1 construction.
-					case onServiceConnected:
-					case MediaBrowserCompatMediaBrowserImplApi211:
-						UltralightFactory.cancelAll();
-						callback.onUltraLightEV1CardDetected(UltralightFactory.e1(NxpNfcLib.e1()));
+					case UltralightEV1_11:
+					case UltralightEV1_21:
+						UltralightFactory.getInstance();
+						callback.onUltraLightEV1CardDetected(UltralightFactory.getUltralightEV1(NxpNfcLib.getCustomModules()));
 						break;
-					case notify:
-						callback.onDESFireEV1CardDetected(DESFireFactory.getInstance().getDESFire(NxpNfcLib.e1()));
+					case DESFireEV1:
+						callback.onDESFireEV1CardDetected(DESFireFactory.getInstance().getDESFire(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatConnectionCallback:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag213215216CardDetected(NTagFactory.INotificationSideChannelDefault(NxpNfcLib.e1()));
+					case NTag213215216Variant:
+						NTagFactory.getInstance();
+						callback.onNTag213215216CardDetected(NTagFactory.createNTag213215216Variant(NxpNfcLib.getCustomModules()));
 						break;
-					case getNotifyChildrenChangedOptions:
-						ICodeFactory.e1();
-						callback.onNTag5LinkCardDetected(ICodeFactory.getInterfaceDescriptor(NxpNfcLib.e1()));
+					case NTAG5Link:
+						ICodeFactory.getInstance();
+						callback.onNTag5LinkCardDetected(ICodeFactory.getNTAG5Link(NxpNfcLib.getCustomModules()));
 						break;
-					case onItemLoaded:
-						UltralightFactory.cancelAll();
-						callback.onUltraLightCardDetected(UltralightFactory.INotificationSideChannel(NxpNfcLib.e1()));
+					case Ultralight:
+						UltralightFactory.getInstance();
+						callback.onUltraLightCardDetected(UltralightFactory.getUltralight(NxpNfcLib.getCustomModules()));
 						break;
-					case getExtras:
-						callback.onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+					case NTAG424DNA:
+						callback.onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.getCustomModules()));
 						break;
-					case asBinder:
-						ICodeFactory.e1();
-						callback.onICodeDnaDetected(ICodeFactory.notify(NxpNfcLib.e1()));
+					case ICodeDNA:
+						ICodeFactory.getInstance();
+						callback.onICodeDnaDetected(ICodeFactory.getICodeDNA(NxpNfcLib.getCustomModules()));
 						break;
-					case unsubscribe:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag210CardDetected(NTagFactory.cancel(NxpNfcLib.e1()));
+					case NTag210:
+						NTagFactory.getInstance();
+						callback.onNTag210CardDetected(NTagFactory.createNTag210(NxpNfcLib.getCustomModules()));
 						break;
-					case search:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag213215216CardDetected(NTagFactory.notify(NxpNfcLib.e1()));
+					case NTag213215216:
+						NTagFactory.getInstance();
+						callback.onNTag213215216CardDetected(NTagFactory.createNTag213215216(NxpNfcLib.getCustomModules()));
 						break;
-					case getServiceComponent:
-						ICodeFactory.e1();
-						callback.onNTag5SwitchCardDetected(ICodeFactory.access000(NxpNfcLib.e1()));
+					case NTAG5Switch:
+						ICodeFactory.getInstance();
+						callback.onNTag5SwitchCardDetected(ICodeFactory.getNTAG5Switch(NxpNfcLib.getCustomModules()));
 						break;
-					case INotificationSideChannel_Parcel:
-						ICodeFactory.e1();
-						callback.onICodeSLIXSDetected(ICodeFactory.asBinder(NxpNfcLib.e1()));
+					case ICodeSLIXS:
+						ICodeFactory.getInstance();
+						callback.onICodeSLIXSDetected(ICodeFactory.getICodeSLIXS(NxpNfcLib.getCustomModules()));
 						break;
-					case onResult:
+					case PlusEV1SL3:
 						callback.onPlusSL0SL3Detected();
 						break;
-					case sendCustomAction:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag210uCardDetected(NTagFactory.INotificationSideChannel(NxpNfcLib.e1()));
+					case NTag210u:
+						NTagFactory.getInstance();
+						callback.onNTag210uCardDetected(NTagFactory.createNTag210u(NxpNfcLib.getCustomModules()));
 						break;
-					case isConnected:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag213F216FCardDetected(NTagFactory.cancelAll(NxpNfcLib.e1()));
+					case NTag213F216F:
+						NTagFactory.getInstance();
+						callback.onNTag213F216FCardDetected(NTagFactory.createNTag213F216F(NxpNfcLib.getCustomModules()));
 						break;
-					case INotificationSideChannelStubProxy:
-						ICodeFactory.e1();
-						callback.onICodeSLIXLDetected(ICodeFactory.INotificationSideChannelDefault(NxpNfcLib.e1()));
+					case ICodeSLIXL:
+						ICodeFactory.getInstance();
+						callback.onICodeSLIXLDetected(ICodeFactory.getICodeSLIXL(NxpNfcLib.getCustomModules()));
 						break;
-					case INotificationSideChannelDefault:
-						ICodeFactory.e1();
-						callback.onICodeSLILDetected(ICodeFactory.e1(NxpNfcLib.e1()));
+					case ICodeSLIL:
+						ICodeFactory.getInstance();
+						callback.onICodeSLILDetected(ICodeFactory.getICodeSLIL(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatConnectionCallbackConnectionCallbackInternal:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTagI2CCardDetected(NTagFactory.access000(NxpNfcLib.e1()));
+					case NTagI2C:
+						NTagFactory.getInstance();
+						callback.onNTagI2CCardDetected(NTagFactory.createNTagI2C(NxpNfcLib.getCustomModules()));
 						break;
-					case disconnect:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTAG223CardDetected(NTagFactory.asBinder(NxpNfcLib.e1()));
+					case NTAG223DNA:
+						NTagFactory.getInstance();
+						callback.onNTAG223CardDetected(NTagFactory.createNTAG223DNA(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatConnectionCallbackStubApi21:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTagI2CplusCardDetected(NTagFactory.RemoteActionCompatParcelizer(NxpNfcLib.e1()));
+					case NTAGI2Cplus:
+						NTagFactory.getInstance();
+						callback.onNTagI2CplusCardDetected(NTagFactory.createNTAGI2Cplus(NxpNfcLib.getCustomModules()));
 						break;
-					case getInterfaceDescriptor:
-						ICodeFactory.e1();
-						callback.onICodeSLIXDetected(ICodeFactory.onTransact(NxpNfcLib.e1()));
+					case ICodeSLIX:
+						ICodeFactory.getInstance();
+						callback.onICodeSLIXDetected(ICodeFactory.getICodeSLIX(NxpNfcLib.getCustomModules()));
 						break;
-					case handleMessage:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag213F216FCardDetected(NTagFactory.asInterface(NxpNfcLib.e1()));
+					case NTag213F216FAlt:
+						NTagFactory.getInstance();
+						callback.onNTag213F216FCardDetected(NTagFactory.createNTag213F216FAlt(NxpNfcLib.getCustomModules()));
 						break;
-					case setCallbacksMessenger:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag213TTCardDetected(NTagFactory.onTransact(NxpNfcLib.e1()));
+					case NTag213TagTamper:
+						NTagFactory.getInstance();
+						callback.onNTag213TTCardDetected(NTagFactory.createNTag213TagTamper(NxpNfcLib.getCustomModules()));
 						break;
-					case getSessionToken:
-						ICodeFactory.e1();
-						callback.onNTag5BoostCardDetected(ICodeFactory.INotificationSideChannel_Parcel(NxpNfcLib.e1()));
+					case NTAG5Boost:
+						ICodeFactory.getInstance();
+						callback.onNTag5BoostCardDetected(ICodeFactory.getNTAG5Boost(NxpNfcLib.getCustomModules()));
 						break;
-					case IconCompatParcelizer:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTAG223DNAStatusCardDetected(NTagFactory.getInterfaceDescriptor(NxpNfcLib.e1()));
+					case NTAG223DNAStatusDetect:
+						NTagFactory.getInstance();
+						callback.onNTAG223DNAStatusCardDetected(NTagFactory.createNTAG223DNAStatusDetect(NxpNfcLib.getCustomModules()));
 						break;
-					case writeTypedObject:
-						UltralightFactory.cancelAll();
-						callback.onMIFAREUltralightAESCardDetected(UltralightFactory.cancel(NxpNfcLib.e1()));
+					case UltralightAES:
+						UltralightFactory.getInstance();
+						callback.onMIFAREUltralightAESCardDetected(UltralightFactory.getUltralightAES(NxpNfcLib.getCustomModules()));
 						break;
-					case getRoot:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTag203xCardDetected(NTagFactory.e1(NxpNfcLib.e1()));
+					case NTag203x:
+						NTagFactory.getInstance();
+						callback.onNTag203xCardDetected(NTagFactory.createNTag203x(NxpNfcLib.getCustomModules()));
 						break;
-					case access100:
-						ICodeFactory.e1();
-						callback.onICodeSLIX2Detected(ICodeFactory.INotificationSideChannelStub(NxpNfcLib.e1()));
+					case ICodeSLIX2:
+						ICodeFactory.getInstance();
+						callback.onICodeSLIX2Detected(ICodeFactory.getICodeSLIX2(NxpNfcLib.getCustomModules()));
 						break;
-					case cancel:
-						callback.onDESFireEV2CardDetected(DESFireFactory.getInstance().getDESFireEV2(NxpNfcLib.e1()));
+					case DESFireEV2:
+						callback.onDESFireEV2CardDetected(DESFireFactory.getInstance().getDESFireEV2(NxpNfcLib.getCustomModules()));
 						break;
-					case access000:
-						ICodeFactory.e1();
-						callback.onICodeSLISDetected(ICodeFactory.asInterface(NxpNfcLib.e1()));
+					case ICodeSLIS:
+						ICodeFactory.getInstance();
+						callback.onICodeSLISDetected(ICodeFactory.getICodeSLIS(NxpNfcLib.getCustomModules()));
 						break;
-					case getItem:
-						callback.onNTag424DNATTCardDetected(DESFireFactory.getInstance().getNTAG424DNATT(NxpNfcLib.e1()));
+					case NTAG424DNATT:
+						callback.onNTag424DNATTCardDetected(DESFireFactory.getInstance().getNTAG424DNATT(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompat:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTAG224DNAStatusCardDetected(NTagFactory.INotificationSideChannel_Parcel(NxpNfcLib.e1()));
+					case NTAG224DNAStatusDetect:
+						NTagFactory.getInstance();
+						callback.onNTAG224DNAStatusCardDetected(NTagFactory.createNTAG224DNAStatusDetect(NxpNfcLib.getCustomModules()));
 						break;
-					case onConnectionSuspended:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTagI2CplusCardDetected(NTagFactory.write(NxpNfcLib.e1()));
+					case NTAGI2CplusAlt:
+						NTagFactory.getInstance();
+						callback.onNTagI2CplusCardDetected(NTagFactory.createNTAGI2CplusAlt(NxpNfcLib.getCustomModules()));
 						break;
-					case INotificationSideChannelStub:
-						ICodeFactory.e1();
-						callback.onICodeSLIDetected(ICodeFactory.cancelAll(NxpNfcLib.e1()));
+					case ICodeSLI:
+						ICodeFactory.getInstance();
+						callback.onICodeSLIDetected(ICodeFactory.getICodeSLI(NxpNfcLib.getCustomModules()));
 						break;
-					case onTransact:
-						ICodeFactory.e1();
-						callback.onICode3Detected(ICodeFactory.cancel(NxpNfcLib.e1()));
+					case ICode3:
+						ICodeFactory.getInstance();
+						callback.onICode3Detected(ICodeFactory.getICode3(NxpNfcLib.getCustomModules()));
 						break;
-					case onLoadChildren:
-						UltralightFactory.cancelAll();
-						callback.onUltralightNanoCardDetected(UltralightFactory.cancelAll(NxpNfcLib.e1()));
+					case UltralightNanoH:
+						UltralightFactory.getInstance();
+						callback.onUltralightNanoCardDetected(UltralightFactory.getUltralightNano(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatCustomActionCallback:
+					case PlusEV2SL0:
 						callback.onPlusSL0SL3Detected();
 						break;
-					case onConnected:
-						callback.onNTag413DNACardDetected(DESFireFactory.getInstance().getNTag413DNA(NxpNfcLib.e1()));
+					case NTAG413DNA:
+						callback.onNTag413DNACardDetected(DESFireFactory.getInstance().getNTag413DNA(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatCustomActionResultReceiver:
-						PlusSL1Factory.e1();
-						callback.onPlusEV1SL1Detected(PlusSL1Factory.cancel(NxpNfcLib.e1()));
+					case PlusEV1SL1:
+						PlusSL1Factory.getInstance();
+						callback.onPlusEV1SL1Detected(PlusSL1Factory.createEV1SL1(NxpNfcLib.getCustomModules()));
 						break;
-					case asInterface:
-						ICodeFactory.e1();
-						callback.onICode3TTDetected(ICodeFactory.INotificationSideChannel(NxpNfcLib.e1()));
+					case ICode3TT:
+						ICodeFactory.getInstance();
+						callback.onICode3TTDetected(ICodeFactory.getICode3TT(NxpNfcLib.getCustomModules()));
 						break;
-					case MediaBrowserCompatMediaBrowserImpl:
-						UltralightFactory.cancelAll();
-						callback.onUltraLightCCardDetected(UltralightFactory.notify(NxpNfcLib.e1()));
+					case ULTRALIGHT_C:
+						UltralightFactory.getInstance();
+						callback.onUltraLightCCardDetected(UltralightFactory.getUltralightC(NxpNfcLib.getCustomModules()));
 						break;
-					case onReceiveResult:
+					case PlusEV2SL3:
 						callback.onPlusSL0SL3Detected();
 						break;
-					case onError:
-						PlusSL1Factory.e1();
-						callback.onPlusEV1SL1Detected(PlusSL1Factory.cancel(NxpNfcLib.e1()));
+					case PlusEV2SL1:
+						PlusSL1Factory.getInstance();
+						callback.onPlusEV1SL1Detected(PlusSL1Factory.createEV1SL1(NxpNfcLib.getCustomModules()));
 						break;
-					case onConnectionFailed:
-						NTagFactory.INotificationSideChannel();
-						callback.onNTagI2CCardDetected(NTagFactory.INotificationSideChannelStubProxy(NxpNfcLib.e1()));
+					case NTagI2CAlt:
+						NTagFactory.getInstance();
+						callback.onNTagI2CCardDetected(NTagFactory.createNTagI2CAlt(NxpNfcLib.getCustomModules()));
 						break;
 					// Card types not listed produce no callback at all, unlike the null-tag and
 					// exception paths.

@@ -26,19 +26,17 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import core.ByteArrays;
-import core.ByteConverter;
+import com.ralvelor.nfclib.CardType;
+import com.ralvelor.nfclib.CustomModules;
 import core.CipherState;
-import core.ClassicReader;
-import core.NdefParseException;
-import core.Ntag5BoostTag;
-import core.Ntag5LinkTag;
-import core.Ntag5SwitchTag;
-import core.NxpNdefMessage;
-import core.ReaderAccess;
+import com.ralvelor.nfclib.classic.IMFClassic;
+import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
+import com.ralvelor.nfclib.icode.INTAG5Boost;
+import com.ralvelor.nfclib.icode.INTAG5Link;
+import com.ralvelor.nfclib.icode.INTAG5Switch;
+import com.ralvelor.nfclib.interfaces.IReader;
+import com.ralvelor.nfclib.ndef.NdefMessageWrapper;
 import core.ReflectionCache;
-import core.TagFormatException;
-import core.TagType;
 
 public class TagWriterUtils {
 	/**
@@ -311,7 +309,7 @@ public class TagWriterUtils {
 	 * Zeroes the data blocks of one sector and then writes a new trailer built from keyB. memSize
 	 * 1024 allows 16 sectors, 2048 allows 32, and any other size 40. Sector 0 is always rejected.
 	 */
-	public static void format(ClassicReader reader, int memSize, byte block,
+	public static void format(IMFClassic reader, int memSize, byte block,
 			byte[] keyB) {
 		sequenceB = (sequenceA + 39) % 128;
 		int secSize;
@@ -334,7 +332,7 @@ public class TagWriterUtils {
 			Object[] results = new Object[1];
 			decryptString(factor, lst, results);
 			String baseMsg = ((String) results[0]).intern();
-			throw new TagFormatException(baseMsg + secSize);
+			throw new NxpNfcLibException(baseMsg + secSize);
 		}
 		// keyB must be exactly 6 bytes. Any other length is rejected before anything is written.
 		if (keyB.length == 6) {
@@ -361,7 +359,7 @@ public class TagWriterUtils {
 						Object[] results = new Object[1];
 						decryptString(factor, lst, results);
 						String baseMsg = ((String) results[0]).intern();
-						throw new TagFormatException(e, e.getMessage() + baseMsg);
+						throw new NxpNfcLibException(e, e.getMessage() + baseMsg);
 					}
 
 				}
@@ -378,7 +376,7 @@ public class TagWriterUtils {
 				Object[] results = new Object[1];
 				decryptString(iq, lst, results);
 				String baseMsg = ((String) results[0]).intern();
-				throw new TagFormatException(e, e.getMessage() + baseMsg);
+				throw new NxpNfcLibException(e, e.getMessage() + baseMsg);
 			}
 
 		} else {
@@ -393,7 +391,7 @@ public class TagWriterUtils {
 			Object[] results = new Object[1];
 			decryptString(factor, lst, results);
 			String baseMsg = ((String) results[0]).intern();
-			throw new TagFormatException(baseMsg);
+			throw new NxpNfcLibException(baseMsg);
 		}
 	}
 
@@ -401,7 +399,7 @@ public class TagWriterUtils {
 	 * Builds the sector trailer from the key, the access bits and one extra
 	 * byte, then writes it to the given block of the sector.
 	 */
-	private static void configKey(ClassicReader reader, int blocks,
+	private static void configKey(IMFClassic reader, int blocks,
 			byte nxpblock, byte[] keyB) {
 		sequenceB = (sequenceA + 65) % 128;
 		byte[] sector = { (byte) 0xff, (byte) 0x07, (byte) 0x80 };
@@ -414,13 +412,13 @@ public class TagWriterUtils {
 				parts[1] = sector;
 				parts[3] = new byte[] { (byte) 0x63 };
 				parts[4] = keyB;
-				trailer = ByteArrays.concat(parts);
+				trailer = CustomModules.getUtility().concat(parts);
 			} else {
-				trailer = ByteArrays.concat(keyB, sector,
+				trailer = CustomModules.getUtility().concat(keyB, sector,
 						new byte[] { (byte) 0xbc }, keyB);
 			}
 		} else {
-			trailer = ByteArrays.concat(keyB, sector,
+			trailer = CustomModules.getUtility().concat(keyB, sector,
 					new byte[] { (byte) 0x69 }, keyB);
 		}
 		// blocks is the offset of the trailer within the sector, right after the zeroed data
@@ -432,13 +430,13 @@ public class TagWriterUtils {
 	/**
 	 * Returns null when the bytes cannot be parsed, so callers must check the result.
 	 */
-	public static NxpNdefMessage getNxpNdef(
+	public static NdefMessageWrapper getNxpNdef(
 			android.nfc.NdefMessage ndef) {
-		NxpNdefMessage msg = null;
+		NdefMessageWrapper msg = null;
 		try {
-			msg = new NxpNdefMessage(ndef.toByteArray());
+			msg = new NdefMessageWrapper(ndef.toByteArray());
 			sequenceB = (sequenceA + 1) % 128;
-		} catch (NdefParseException e) {
+		} catch (com.ralvelor.nfclib.ndef.FormatException e) {
 			e.printStackTrace();
 		}
 		sequenceB = (sequenceA + 11) % 128;
@@ -453,32 +451,29 @@ public class TagWriterUtils {
 	 * securedcard must match NXPTagType, or the cast throws ClassCastException. Any other tag type
 	 * yields false without sending a command.
 	 */
-	public static boolean getNtag5SecurityStatus(TagType NXPTagType,
+	public static boolean getNtag5SecurityStatus(CardType NXPTagType,
 			Object securedcard) {
 		boolean cfgStatus = false;
 		sequenceA = (sequenceB + 7) % 128;
 		byte MI_uc = 34;
 
 		switch (NXPTagType) {
-		case NTAG5_LINK: {
-			Ntag5LinkTag card = (Ntag5LinkTag) securedcard;
+		case NTAG5Link: {
+			INTAG5Link card = (INTAG5Link) securedcard;
 			// Each command sends a start and a count, each as 2 bytes. LINK and BOOST read three
 			// ranges starting at 0, 249 and 499, and their responses are joined.
-			byte[] tmp1 = ByteConverter.getInstance().toBytes(249, 2);
+			byte[] tmp1 = CustomModules.getUtility().intToBytes(249, 2);
 			byte[] uidData = card.sendCommand(MI_uc,
-					ByteConverter.getInstance().toBytes(0, 2), tmp1);
-			byte[] resultData = ByteConverter.getInstance().concat(
+					CustomModules.getUtility().intToBytes(0, 2), tmp1);
+			byte[] resultData = CustomModules.getUtility().concat(
 					new byte[][] {
 							uidData,
-							card.sendCommand(MI_uc, ByteConverter
-									.getInstance().toBytes(249, 2), tmp1) });
-			byte[] cmdResponseData = ByteConverter.getInstance().concat(
+							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(249, 2), tmp1) });
+			byte[] cmdResponseData = CustomModules.getUtility().concat(
 					new byte[][] {
 							resultData,
-							card.sendCommand(MI_uc, ByteConverter
-									.getInstance().toBytes(499, 2),
-									ByteConverter.getInstance()
-											.toBytes(10, 2)) });
+							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(499, 2),
+									CustomModules.getUtility().intToBytes(10, 2)) });
 
 			// The status is true if any scanned byte equals 1. The scan covers getResponseLength()
 			// - 1 bytes, not the whole joined array.
@@ -490,23 +485,20 @@ public class TagWriterUtils {
 			}
 			break;
 		}
-		case NTAG5_BOOST: {
-			Ntag5BoostTag card = (Ntag5BoostTag) securedcard;
-			byte[] tmp11 = ByteConverter.getInstance().toBytes(249, 2);
+		case NTAG5Boost: {
+			INTAG5Boost card = (INTAG5Boost) securedcard;
+			byte[] tmp11 = CustomModules.getUtility().intToBytes(249, 2);
 			byte[] uidData2 = card.sendCommand(MI_uc,
-					ByteConverter.getInstance().toBytes(0, 2), tmp11);
-			byte[] resultData2 = ByteConverter.getInstance().concat(
+					CustomModules.getUtility().intToBytes(0, 2), tmp11);
+			byte[] resultData2 = CustomModules.getUtility().concat(
 					new byte[][] {
 							uidData2,
-							card.sendCommand(MI_uc, ByteConverter
-									.getInstance().toBytes(249, 2), tmp11) });
-			byte[] cmdResponseData2 = ByteConverter.getInstance().concat(
+							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(249, 2), tmp11) });
+			byte[] cmdResponseData2 = CustomModules.getUtility().concat(
 					new byte[][] {
 							resultData2,
-							card.sendCommand(MI_uc, ByteConverter
-									.getInstance().toBytes(499, 2),
-									ByteConverter.getInstance()
-											.toBytes(10, 2)) });
+							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(499, 2),
+									CustomModules.getUtility().intToBytes(10, 2)) });
 
 			for (int i5 = 0; i5 < card.getResponseLength() - 1; i5++) {
 				if (cmdResponseData2[i5] == 1) {
@@ -518,11 +510,11 @@ public class TagWriterUtils {
 			}
 			break;
 		}
-		case NTAG5_SWITCH: {
-			Ntag5SwitchTag card = (Ntag5SwitchTag) securedcard;
-			byte[] tmp12 = ByteConverter.getInstance().toBytes(127, 2);
+		case NTAG5Switch: {
+			INTAG5Switch card = (INTAG5Switch) securedcard;
+			byte[] tmp12 = CustomModules.getUtility().intToBytes(127, 2);
 			byte[] cmdResponseData3 = card.sendCommand(MI_uc,
-					ByteConverter.getInstance().toBytes(0, 2), tmp12);
+					CustomModules.getUtility().intToBytes(0, 2), tmp12);
 
 			for (int i5 = 0; i5 < card.getResponseLength() - 1; i5++) {
 				if (cmdResponseData3[i5] == 1) {
@@ -545,33 +537,33 @@ public class TagWriterUtils {
 	 * Anything not listed gives false.
 	 */
 	public static final boolean isCardTypeNTAGORUltraLight(
-			TagType cardType) {
-		if (cardType == TagType.ULTRALIGHT
-				|| cardType == TagType.ULTRALIGHT_C) {
+			CardType cardType) {
+		if (cardType == CardType.Ultralight
+				|| cardType == CardType.ULTRALIGHT_C) {
 			return true;
 		}
 		sequenceB = (sequenceA + 99) % 128;
-		if (cardType == TagType.ULTRALIGHT_EV1_MF0UL11
-				|| cardType == TagType.ULTRALIGHT_EV1_MF0UL21
-				|| cardType == TagType.ULTRALIGHT_NANO
-				|| cardType == TagType.ULTRALIGHT_AES) {
+		if (cardType == CardType.UltralightEV1_11
+				|| cardType == CardType.UltralightEV1_21
+				|| cardType == CardType.UltralightNano
+				|| cardType == CardType.UltralightAES) {
 			return true;
 		}
 		sequenceB = (sequenceA + 15) % 128;
 		if ((sequenceA + 15) % 2 != 0) {
 			int fault = 76 / 0;
 		}
-		if (cardType == TagType.NTAG203) {
+		if (cardType == CardType.NTag203x) {
 			return true;
 		}
-		if (cardType == TagType.NTAG210
-				|| cardType == TagType.NTAG210U
-				|| cardType == TagType.NTAG212
-				|| cardType == TagType.NTAG213) {
+		if (cardType == CardType.NTag210
+				|| cardType == CardType.NTag210u
+				|| cardType == CardType.NTag210
+				|| cardType == CardType.NTag213215216) {
 			return true;
 		}
 		sequenceB = (sequenceA + 31) % 128;
-		if (cardType == TagType.NTAG213_TT) {
+		if (cardType == CardType.NTag213TagTamper) {
 			return true;
 		}
 		sequenceA = (sequenceB + 61) % 128;
@@ -579,19 +571,19 @@ public class TagWriterUtils {
 			Object p = null;
 			p.hashCode();
 		}
-		if (cardType == TagType.NTAG215
-				|| cardType == TagType.NTAG216
-				|| cardType == TagType.NTAG_I2C_1K
-				|| cardType == TagType.NTAG_I2C_2K
-				|| cardType == TagType.NTAG_I2C_PLUS_1K
-				|| cardType == TagType.NTAG5_LINK) {
+		if (cardType == CardType.NTag213215216Alt
+				|| cardType == CardType.NTag213215216Variant
+				|| cardType == CardType.NTagI2C
+				|| cardType == CardType.NTagI2CAlt
+				|| cardType == CardType.NTAGI2Cplus
+				|| cardType == CardType.NTAG5Link) {
 			return true;
 		}
 		sequenceB = (sequenceA + 9) % 128;
-		if (cardType == TagType.NTAG5_BOOST
-				|| cardType == TagType.NTAG5_SWITCH
-				|| cardType == TagType.NTAG_I2C_PLUS_2K
-				|| cardType == TagType.NTAG413_DNA) {
+		if (cardType == CardType.NTAG5Boost
+				|| cardType == CardType.NTAG5Switch
+				|| cardType == CardType.NTAGI2CplusAlt
+				|| cardType == CardType.NTAG413DNA) {
 			return true;
 		}
 		sequenceA = (sequenceB + 51) % 128;
@@ -599,13 +591,13 @@ public class TagWriterUtils {
 			Object p = null;
 			p.hashCode();
 		}
-		if (cardType == TagType.NTAG424_DNA) {
+		if (cardType == CardType.NTAG424DNA) {
 			return true;
 		}
 		sequenceB = (sequenceA + 107) % 128;
-		if (cardType == TagType.NTAG424_DNA_TT
-				|| cardType == TagType.NTAG223_DNA
-				|| cardType == TagType.NTAG224_DNA) {
+		if (cardType == CardType.NTAG424DNATT
+				|| cardType == CardType.NTAG223DNA
+				|| cardType == CardType.NTAG224DNA) {
 			return true;
 		}
 		sequenceA = (sequenceB + 45) % 128;
@@ -616,10 +608,10 @@ public class TagWriterUtils {
 	 * A failed disconnect or connect is only logged as a warning. The caller gets no exception and
 	 * must not assume the reader is connected.
 	 */
-	public static void reconnectReader(ReaderAccess pcdAcc) {
+	public static void reconnectReader(IReader pcdAcc) {
 		sequenceB = (sequenceA + 15) % 128;
 		try {
-			pcdAcc.disconnect();
+			pcdAcc.close();
 			pcdAcc.connect();
 		} catch (Exception ex) {
 			int factor = 50 - TextUtils.lastIndexOf("", '0');
@@ -652,7 +644,7 @@ public class TagWriterUtils {
 	 * tag is formatted, and an NDEF tag is overwritten. If the tag is neither, nothing happens.
 	 * Errors are logged, never thrown.
 	 */
-	public static void quickFormatClassicCard(ClassicReader reader,
+	public static void quickFormatClassicCard(IMFClassic reader,
 			Intent intent, String TAG) {
 		NdefMessage ndefMsg = new NdefMessage(new NdefRecord[] { new NdefRecord(
 				(short) 0, new byte[0], new byte[0], new byte[0]) });
@@ -670,8 +662,8 @@ public class TagWriterUtils {
 			// Android lets only one technology per tag be connected at a time. The reader's
 			// connection is therefore closed before NdefFormatable or Ndef connects.
 			try {
-				if (reader.getConnection().isConnected()) {
-					reader.getConnection().close();
+				if (reader.getReader().isConnected()) {
+					reader.getReader().close();
 					sequenceA = (sequenceB + 11) % 128;
 				}
 			} catch (Exception e) {
@@ -693,12 +685,12 @@ public class TagWriterUtils {
 			if (ndef != null) {
 				sequenceA = (sequenceB + 37) % 128;
 				try {
-					if (reader.getConnection().isConnected()) {
+					if (reader.getReader().isConnected()) {
 						sequenceA = (sequenceB + 5) % 128;
 						if ((sequenceB + 5) % 2 != 0) {
-							reader.getConnection().close();
+							reader.getReader().close();
 						} else {
-							reader.getConnection().close();
+							reader.getReader().close();
 							Object p = null;
 							p.hashCode();
 						}
