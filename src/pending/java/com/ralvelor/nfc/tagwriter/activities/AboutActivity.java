@@ -58,7 +58,7 @@ public class AboutActivity extends CustomBaseActivity {
 
            strNfclibVersion = String.format(
                    getResources().getString(R.string.about_dialog_app_sdk_version),
-                   NxpNfcLib.cancelAll());
+                   NxpNfcLib.getSDKVersion());
 
        } catch (final PackageManager.NameNotFoundException ex) {
 

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
 
 import com.ralvelor.nfc.dispatch.ForegroundDispatch;
 import com.ralvelor.nfc.ndef.FileTLV;
@@ -27,16 +29,16 @@ import com.ralvelor.nfc.util.TagWrapper;
 
 import java.lang.reflect.Method;
 
-import lib.CardType;
+import com.ralvelor.nfclib.CardType;
+import com.ralvelor.nfclib.NxpNfcLib;
+import com.ralvelor.nfclib.icode.ICodeFactory;
+import com.ralvelor.nfclib.icode.INTAG5Boost;
+import com.ralvelor.nfclib.icode.INTAG5Link;
+import com.ralvelor.nfclib.icode.INTAG5Switch;
+import com.ralvelor.nfclib.ndef.INdefMessage;
+import com.ralvelor.nfclib.ntag.INTAGI2Cplus;
+import com.ralvelor.nfclib.ntag.NTagFactory;
 import lib.DecoderState;
-import lib.NdefResponse;
-import lib.NfcLibrary;
-import lib.Ntag5Boost;
-import lib.Ntag5Factory;
-import lib.Ntag5Link;
-import lib.Ntag5Switch;
-import lib.NtagFactory;
-import lib.NtagI2CPlus;
 import lib.ReflectionCache;
 
 public class BaseActivity extends Activity {
@@ -208,7 +210,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		outState.putBoolean("mHeaderSequenceRunning", mHeaderSequenceRunning);
 		outState.putIntArray("mHeaderResourceIds", mHeaderResourceIds);
 		outState.putInt("mHeaderIndex", mHeaderIndex);
@@ -217,7 +219,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle savedInstanceState) {
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		mHeaderSequenceRunning = savedInstanceState.getBoolean("mHeaderSequenceRunning", false);
 		mHeaderResourceIds = savedInstanceState.getIntArray("mHeaderResourceIds");
 		mHeaderIndex = savedInstanceState.getInt("mHeaderIndex");
@@ -283,7 +285,7 @@ public class BaseActivity extends Activity {
 	private boolean	mDoNfcCheck			= true;
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		/* Force complete refresh of the main menu when the language has changed */
 		if (TagWriterPreferences.bLanguageChanged) {
@@ -310,7 +312,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (mHeaderSequenceRunning) stopHeaderUpdates();
 		ForegroundDispatch.stopForegroundDispatch(this);
@@ -389,8 +391,8 @@ public class BaseActivity extends Activity {
 				if (ndefFileTLV != null) {
 					type4Tag.selectTagApplication();
 					type4Tag.selectFile(ndefFileTLV.getFileIdentifier());
-					NdefResponse response = type4Tag.readNDEF();
-					msgs = new Parcelable[] { new NdefMessage(response.getBytes()) };
+					INdefMessage response = type4Tag.readNDEF();
+					msgs = new Parcelable[] { new NdefMessage(response.toBytes()) };
 					logMessage("resolveIntent# Received Type 4 Tag NDEF Message!! ");
 				}
 			}
@@ -406,7 +408,7 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		resolveIntent(intent);
@@ -420,6 +422,18 @@ public class BaseActivity extends Activity {
 	public void nfcCheckCanceled() {
 	}
 
+	/** Lets the screen's root view keep its content clear of the system bars. */
+	public static void fitSystemWindow(View view) {
+		if (view != null) {
+			view.setFitsSystemWindows(true);
+		}
+	}
+
+	/** Gives a button the background colour of the given colour resource. */
+	public static void setBgColor(Activity activity, Button button, int colorRes) {
+		button.setBackgroundColor(activity.getResources().getColor(colorRes));
+	}
+
 	protected static class TagCallback {
 
 		private boolean	mReadMode	= false;
@@ -429,43 +443,43 @@ public class BaseActivity extends Activity {
 		private boolean	mIsNtagI2CPlusDetected	= false;
 		private boolean	mIsNtag5BoostDetected	= false;
 
-		public static String filterIntent(NfcLibrary theTag, Intent theIntent,TagCallback callback) {
+		public static String filterIntent(NxpNfcLib theTag, Intent theIntent,TagCallback callback) {
 			CardType theTech = theTag.getCardType(theIntent);
 			String name = "unknown"; 
         
-			NtagI2CPlus ntag_i2c_plus = null;
-			Ntag5Boost ntag_5_boost = null;
+			INTAGI2Cplus ntag_i2c_plus = null;
+			INTAG5Boost ntag_5_boost = null;
     
-			Ntag5Link ntag_5_link = null;
-			Ntag5Switch ntag_5_switch = null;
+			INTAG5Link ntag_5_link = null;
+			INTAG5Switch ntag_5_switch = null;
 
-			if (theTech == CardType.NTAG_I2C_PLUS_1K) {
+			if (theTech == CardType.NTAGI2Cplus) {
 
-				NtagFactory.getInstance();
-				ntag_i2c_plus = NtagFactory.getNtagI2CPlus1K(NfcLibrary.getModules());        
+				NTagFactory.getInstance();
+				ntag_i2c_plus = NTagFactory.createNTAGI2Cplus(NxpNfcLib.getCustomModules());        
 
-			} else if (theTech == CardType.NTAG_I2C_PLUS_2K) {
-				NtagFactory.getInstance();
-				ntag_i2c_plus = NtagFactory.getNtagI2CPlus2K(NfcLibrary.getModules());        
-			} else if (theTech == CardType.ICODE_DNA) {
+			} else if (theTech == CardType.NTAGI2CplusAlt) {
+				NTagFactory.getInstance();
+				ntag_i2c_plus = NTagFactory.createNTAGI2CplusAlt(NxpNfcLib.getCustomModules());        
+			} else if (theTech == CardType.ICodeDNA) {
 				name = "ICODE DNA";
-			} else if (theTech == CardType.ICODE_SLIX2) {
+			} else if (theTech == CardType.ICodeSLIX2) {
 				name = "ICODE SLIX-2";
-			} else if (theTech == CardType.NTAG5_BOOST) {
-				name = CardType.NTAG5_BOOST.getTagName();
-				Ntag5Factory.getInstance();
-				ntag_5_boost = Ntag5Factory.getNtag5Boost(NfcLibrary.getModules());
+			} else if (theTech == CardType.NTAG5Boost) {
+				name = CardType.NTAG5Boost.getTagName();
+				ICodeFactory.getInstance();
+				ntag_5_boost = ICodeFactory.getNtag5Boost(NxpNfcLib.getCustomModules());
 				callback.mIsNtag5BoostDetected = false; 
         
-			} else if (theTech == CardType.NTAG5_LINK) {
-				name = CardType.NTAG5_LINK.getTagName();
-				Ntag5Factory.getInstance();
-				ntag_5_link = Ntag5Factory.getNtag5Link(NfcLibrary.getModules());
+			} else if (theTech == CardType.NTAG5Link) {
+				name = CardType.NTAG5Link.getTagName();
+				ICodeFactory.getInstance();
+				ntag_5_link = ICodeFactory.getNtag5Link(NxpNfcLib.getCustomModules());
         
-			} else if (theTech == CardType.NTAG5_SWITCH) {
-				name = CardType.NTAG5_SWITCH.getTagName();
-				Ntag5Factory.getInstance();
-				ntag_5_switch = Ntag5Factory.getNtag5Switch(NfcLibrary.getModules());
+			} else if (theTech == CardType.NTAG5Switch) {
+				name = CardType.NTAG5Switch.getTagName();
+				ICodeFactory.getInstance();
+				ntag_5_switch = ICodeFactory.getNtag5Switch(NxpNfcLib.getCustomModules());
 			}
     
     
@@ -508,7 +522,7 @@ public class BaseActivity extends Activity {
 		}
     
 
-		public void onNTAGI2CplusCardDetected(NtagI2CPlus ntag_i2c_plus) {
+		public void onNTAGI2CplusCardDetected(INTAGI2Cplus ntag_i2c_plus) {
 			
 			
 
@@ -520,7 +534,7 @@ public class BaseActivity extends Activity {
 				mIsNtagI2CPlusDetected = true;
       
 				if (ntag_i2c_plus != null) {
-					NdefResponse resp;
+					INdefMessage resp;
         
 					resp = null;
 					try {
@@ -530,10 +544,10 @@ public class BaseActivity extends Activity {
 					}
         
 
-					NdefResponse response = resp;
+					INdefMessage response = resp;
 					if (response != null) {      
             
-						byte[] payload = response.getBytes();
+						byte[] payload = response.toBytes();
           
 						if (payload != null) {
 							NdefMessage ndef_message = null;
@@ -577,7 +591,7 @@ public class BaseActivity extends Activity {
 		}
 
  
-		public void onNTAG5BoostCardDetected(Ntag5Boost ntag_5_boost) {
+		public void onNTAG5BoostCardDetected(INTAG5Boost ntag_5_boost) {
 			try {
 				if (!mReadMode) { 
 					return;
@@ -586,7 +600,7 @@ public class BaseActivity extends Activity {
 				mIsNtag5BoostDetected = true;        
       
 				if (ntag_5_boost != null) {
-					NdefResponse resp;
+					INdefMessage resp;
         
 					resp = null;
 					try {
@@ -595,10 +609,10 @@ public class BaseActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					NdefResponse response = resp;
+					INdefMessage response = resp;
 					if (response != null) {      
             
-						byte[] payload = response.getBytes();
+						byte[] payload = response.toBytes();
             
 						if (payload != null) {
 							NdefMessage ndef_message = null;
@@ -643,7 +657,7 @@ public class BaseActivity extends Activity {
 			return; 
 		}
 
-		public void onNTAG5LinkCardDetected(Ntag5Link ntag_5_link) {
+		public void onNTAG5LinkCardDetected(INTAG5Link ntag_5_link) {
 			
 			try {
 				if (!mReadMode) { 
@@ -651,7 +665,7 @@ public class BaseActivity extends Activity {
 				}
       
 				if (ntag_5_link != null) {
-					NdefResponse resp;
+					INdefMessage resp;
         
 					resp = null;
 					try {
@@ -660,10 +674,10 @@ public class BaseActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					NdefResponse response = resp;
+					INdefMessage response = resp;
 					if (response != null) {      
             
-						byte[] payload = response.getBytes();
+						byte[] payload = response.toBytes();
             
 						if (payload != null) {
 							NdefMessage ndef_message = null;
@@ -707,14 +721,14 @@ public class BaseActivity extends Activity {
 			return; 
 		}
 
-		public void onNTAG5SwitchCardDetected(Ntag5Switch ntag_5_switch) {
+		public void onNTAG5SwitchCardDetected(INTAG5Switch ntag_5_switch) {
 			try {
 				if (!mReadMode) { 
 					return;
 				}
       
 				if (ntag_5_switch != null) {
-					NdefResponse resp;
+					INdefMessage resp;
         
 					resp = null;
 					try {
@@ -723,10 +737,10 @@ public class BaseActivity extends Activity {
 						e.printStackTrace();
 					}
 
-					NdefResponse response = resp;
+					INdefMessage response = resp;
 					if (response != null) {      
             
-						byte[] payload = response.getBytes();
+						byte[] payload = response.toBytes();
             
 						if (payload != null) {
 							NdefMessage ndef_message = null;

@@ -24,7 +24,7 @@ public class CustomBaseActivity extends BaseActivity {
 	private boolean mHeaderInclEmpty;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		findViewById(android.R.id.home).setPadding(12, 0, 0, 0);

@@ -329,7 +329,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
                 ParsedNdefMessage[] lastSeenTagMessages = AppStore.get().getLastSeenTagMessages();
                 // The last-seen tag messages are mapped first, with true. The modified messages
                 // follow, with false.
-                initNdefWriteMappings(lastSeenTagMessages, true, null);
+                backupMessages(lastSeenTagMessages, true, null);
 
                 // Stays null unless the record is a URI-and-poster record, because only that type
                 // supplies a mirror parameter here.
@@ -341,7 +341,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
                 }
 
 
-                initNdefWriteMappings(mModifiedWriteMsgs, false,
+                backupMessages(mModifiedWriteMsgs, false,
                         param);
 
             }
@@ -500,10 +500,15 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
         } catch (Throwable undeclared) {
             // Every failure, checked or not, leaves through rethrowUnchecked, so the method
             // declares no checked exceptions.
-            throw rethrowUnchecked(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
+
+    /** Sets the key of decryptString; the key tables the decoder needs are not in the project. */
+    private static void initStaticState() {
+        decryptKey = 0L;
+    }
 
     static {
         // initStaticState runs before dispatchFlag is derived. If statusCounter is still 1 at that
@@ -809,7 +814,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 	      mTagCallback = new BaseActivity.TagCallback();
 	      setDoNfcCheck(!mOperationMode.equals(WriterActivity.OperationMode.BACKUP_TAG));
 		} catch (Throwable thrown) {
-			throw rethrowUnchecked(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -2022,58 +2027,58 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 
                 // Only write, inspect, erase/format and protect modes send an analytic; any other
                 // mode, such as READ_COPY_TAG or BACKUP_TAG, reports nothing.
-                if(OperationMode.WRITE_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.WRITE_COPY_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ){
+                if(OperationMode.WRITE_TAG.equals(mOperationMode) ||
+                        OperationMode.WRITE_COPY_TAG.equals(mOperationMode) ){
                     action = AnalyticsTracker.TagAction.WRITE_TAG.toString();
                     category = AnalyticsTracker.TagCategory.OPERATE_TAG.toString();
-                    label = WriterActivity.access$1200(WriterActivity.this, label);
+                    label = ndefTypeToString(label);
                     value = (result ==  WriteResult.WRITE_OK)?1:0;
                     at.sendAnalytic(category, action, label, value);
-                }else if (OperationMode.INSPECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                }else if (OperationMode.INSPECT_TAG.equals(mOperationMode)){
                     action = AnalyticsTracker.TagAction.READ_TAG.toString();
                     category = AnalyticsTracker.TagCategory.OPERATE_TAG.toString();
-                    label = WriterActivity.access$1200(WriterActivity.this, label);
+                    label = ndefTypeToString(label);
                     // Inspect always reports 1, whatever the result.
                     at.sendAnalytic(category, action, label, 1L);
-                }else if (OperationMode.ERASE_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.FORMAT_FACTORY_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.FORMAT_AS_NDEF.equals(WriterActivity.access$500(WriterActivity.this))) {
+                }else if (OperationMode.ERASE_TAG.equals(mOperationMode) ||
+                        OperationMode.FORMAT_FACTORY_TAG.equals(mOperationMode) ||
+                        OperationMode.FORMAT_AS_NDEF.equals(mOperationMode)) {
                     action = AnalyticsTracker.TagAction.ERASE_TAG.toString();
                     category = AnalyticsTracker.TagCategory.OPERATE_TAG.toString();
-                    label = WriterActivity.access$1200(WriterActivity.this, label);
+                    label = ndefTypeToString(label);
                     // Erase success sends 1 and format success sends 2, so the two cases stay
                     // distinct under the same ERASE_TAG action.
-                    if (OperationMode.ERASE_TAG.equals(WriterActivity.access$500(WriterActivity.this))) {
+                    if (OperationMode.ERASE_TAG.equals(mOperationMode)) {
                         value = (result == WriteResult.ERASE_OK) ? 1 : 0;
                     } else {
                         //FORMAT
                         value = (result == WriteResult.FORMAT_OK) ? 2 : 0;
                     }
                     at.sendAnalytic(category, action, label, value);
-                }else if (OperationMode.SOFT_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.PERMANENT_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.PASSWORD_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this)) ||
-                        OperationMode.REMOVE_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))) {
+                }else if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode) ||
+                        OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode) ||
+                        OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode) ||
+                        OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode)) {
                     action = AnalyticsTracker.TagAction.PROTECT_TAG.toString();
                     category = AnalyticsTracker.TagCategory.OPERATE_TAG.toString();
-                    label = WriterActivity.access$1200(WriterActivity.this, label);
+                    label = ndefTypeToString(label);
                     // The value records which protect mode succeeded: soft 1, password 2, remove
                     // 3, permanent 4. Any failure sends 0, so a PASSWORD_PROTECT_OK result sends
                     // 2.
                     value = 0;
-                    if (OperationMode.SOFT_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                    if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode)){
                         value = (result == WriteResult.PROTECT_OK_SOFT) ? 1 : 0;
                     }
-                    else if (OperationMode.PASSWORD_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                    else if (OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode)){
                         value = (result == WriteResult.PASSWORD_PROTECT_OK) ? 2 : 0;
                     }
-                    else if (OperationMode.REMOVE_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                    else if (OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode)){
                         value = (result == WriteResult.REMOVE_PROTECT_OK) ? 3 : 0;
                     }
-                    else if (OperationMode.PERMANENT_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                    else if (OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode)){
                         value = (result == WriteResult.PROTECT_OK_HARD) ? 4 : 0;
                     }
-                    else if (OperationMode.ANTI_PROTECT_TAG.equals(WriterActivity.access$500(WriterActivity.this))){
+                    else if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode)){
                         value = (result == WriteResult.ANTI_PROTECT_OK) ? 5 : 0;
                     }
                     at.sendAnalytic(category, action, label, value);
@@ -3148,8 +3153,8 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 			public void run()
 			{
 				// With no mode set, no view changes, but the handler is still cleared and
-				// access$3800 still runs.
-				if (null != access$500(WriterActivity.this))
+				// showParentLayout still runs.
+				if (null != mOperationMode)
 				{
 					// in progress screen
 					View tagPresentLayout = findViewById(R.id.write_in_progress_layout);
@@ -3168,9 +3173,9 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 					presentTagForCopy.setVisibility(View.INVISIBLE);
 
 					// display messages on copy done
-					if (OperationMode.BACKUP_TAG.equals(access$500(WriterActivity.this)))
+					if (OperationMode.BACKUP_TAG.equals(mOperationMode))
 					{
-						access$1300(WriterActivity.this);
+						dismissPresentTagDialog();
 						tagPresentLayout.setVisibility(View.INVISIBLE);
 						tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 						tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
@@ -3191,16 +3196,16 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							resultDesc.setText(R.string.backup_data);
 						}
 						setActionBarTitle(R.string.default_header_text);
-						access$1500(WriterActivity.this, access$1400(WriterActivity.this));
-						access$1600(WriterActivity.this).setText(getResources().getString(R.string.button_done));
-						Button actionButton=access$1700(WriterActivity.this);
+						displayBackedUpContent(mOrigWriteMsgs);
+						singleFirstBtn.setText(getResources().getString(R.string.button_done));
+						Button actionButton=singleFirstBtn;
 						// The colour is ARGB with alpha 0xFF, so the button background is fully
 						// opaque.
 						actionButton.setBackgroundColor(0xFFF9B500);
 					}
-					else if (OperationMode.VIEW_QR_TAG.equals(access$500(WriterActivity.this)))
+					else if (OperationMode.VIEW_QR_TAG.equals(mOperationMode))
 					{
-						access$1300(WriterActivity.this);
+						dismissPresentTagDialog();
 						tagPresentLayout.setVisibility(View.INVISIBLE);
 						tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 						tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
@@ -3220,15 +3225,15 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							resultDesc.setText(R.string.view_external_data);
 						}
 
-						access$1500(WriterActivity.this, access$1400(WriterActivity.this));
-						access$1600(WriterActivity.this).setText(getResources().getString(R.string.button_done));
-						Button actionButton=access$1700(WriterActivity.this);
+						displayBackedUpContent(mOrigWriteMsgs);
+						singleFirstBtn.setText(getResources().getString(R.string.button_done));
+						Button actionButton=singleFirstBtn;
 						actionButton.setBackgroundResource(R.drawable.btn_olive_green);
-						BaseActivity.setBgColor(WriterActivity.this, access$1700(WriterActivity.this), R.color.pantone_390);
+						BaseActivity.setBgColor(WriterActivity.this, singleFirstBtn, R.color.pantone_390);
 					}
 					else
 					{
-						switch (access$900(WriterActivity.this))
+						switch (mWriterState)
 						{
 							case PRESENT_TAG:
 							// Both present-tag states share one path: the action bar is set, then
@@ -3238,72 +3243,72 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								tagPresentLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
-								if (OperationMode.WRITE_TAG.equals(access$500(WriterActivity.this)))
+								if (OperationMode.WRITE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_write);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_write));
 								}
-								else if (OperationMode.WRITE_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.WRITE_COPY_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_copy);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_write));
 								}
-								else if (OperationMode.ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ERASE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_erase_to_factory_default);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_erase_tag));
 								}
-								else if (OperationMode.SECURE_ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SECURE_ERASE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_erase);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_erase_tag));
 								}
-								else if (OperationMode.SOFT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_protect);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_soft_protect));
 								}
-								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_protect);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_lock_tag));
 								}
-								else if (OperationMode.ANTI_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_ANTI_PROTECT);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_anti_lock_tag));
 								}
-								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_password_protect);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_password_protect));
 								}
-								else if (OperationMode.REMOVE_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_remove_protect);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_remove_protect));
 								}
-								else if (OperationMode.READ_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.READ_COPY_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_copy);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_copy_tag));
 								}
-								else if (OperationMode.INSPECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.INSPECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_inspect);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_read_tags));
 								}
-								else if (OperationMode.FORMAT_AS_NDEF.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_AS_NDEF.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_erase_and_format_as_NDEF);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_quick_format));
 								}
-								else if (OperationMode.FORMAT_FACTORY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_FACTORY_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.dashboard_format_factory);
 									setActionBarIcon(getResources().getDrawable(R.drawable.nxp_icon_factory_default));
 								}
-								access$1300(WriterActivity.this);
+								dismissPresentTagDialog();
 
 								presentTagDialog=new Dialog(WriterActivity.this);
 								presentTagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3323,70 +3328,70 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								ImageView cross_mark=(ImageView) presentTagDialog.findViewById(R.id.ImageView02);
 								LinearLayout writeContentLayout=(LinearLayout)presentTagDialog.findViewById(R.id.present_tag_write_content);
 
-								if (OperationMode.WRITE_TAG.equals(access$500(WriterActivity.this)))
+								if (OperationMode.WRITE_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_write);
 									titleDesc.setText(R.string.intro_text_write_usage);
 									present_tag_image_content.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.VISIBLE);
-									access$1800(WriterActivity.this, access$1400(WriterActivity.this));
+									displayContentToWrite(mOrigWriteMsgs);
 								}
-								else if (OperationMode.WRITE_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.WRITE_COPY_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_copy_write);
 									titleDesc.setText(R.string.intro_text_copy_write_usage);
 									present_tag_image_content.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.VISIBLE);
-									access$1800(WriterActivity.this, access$1400(WriterActivity.this));
+									displayContentToWrite(mOrigWriteMsgs);
 								}
-								else if (OperationMode.ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ERASE_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_erase);
 									titleDesc.setText(R.string.intro_text_erase_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.SECURE_ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SECURE_ERASE_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_sec_erase);
 									titleDesc.setText(R.string.intro_text_sec_erase_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.SOFT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode))
 								{
 									// The soft, permanent and anti-protect modes pass a warning
-									// text to access$1900 before setting the dialog texts.
-									access$1900(WriterActivity.this, getResources().getString(R.string.intro_text_soft_protect_warning_text));
+									// text to createConfirmDialog before setting the dialog texts.
+									createConfirmDialog(getResources().getString(R.string.intro_text_soft_protect_warning_text));
 									titleWrite.setText(R.string.intro_text_soft_protect);
 									titleDesc.setText(R.string.intro_text_soft_protect_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_password_protect);
 									titleDesc.setText(R.string.intro_text_password_protect_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.REMOVE_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_remove_protect);
 									titleDesc.setText(R.string.intro_text_remove_protect_usage);
 									red_tick.setVisibility(View.VISIBLE);
 								}
-								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode))
 								{
-									access$1900(WriterActivity.this, getResources().getString(R.string.intro_text_warning_lock_warning_text));
+									createConfirmDialog(getResources().getString(R.string.intro_text_warning_lock_warning_text));
 									titleWrite.setText(R.string.intro_text_permanent_protect);
 									titleDesc.setText(R.string.intro_text_permanent_protect_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.ANTI_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode))
 								{
-									access$1900(WriterActivity.this, getResources().getString(R.string.intro_text_warning_lock_prevention_warning_text));
+									createConfirmDialog(getResources().getString(R.string.intro_text_warning_lock_prevention_warning_text));
 									titleWrite.setText(R.string.intro_text_ANTI_PROTECT);
 									titleDesc.setText(R.string.intro_text_ANTI_PROTECT_usage);
 									red_tick.setVisibility(View.VISIBLE);
@@ -3398,9 +3403,9 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 										// Only a non-null, non-empty value prefills the password
 										// field and checks the box. This is the value stored on
 										// 373 during CONFIRM.
-										if(access$2000(WriterActivity.this)!=null && access$2000(WriterActivity.this).length()>0){
+										if(mNewPassword!=null && mNewPassword.length()>0){
 											tvPwd.setVisibility(View.VISIBLE);
-											tvPwd.setText(access$2000(WriterActivity.this));
+											tvPwd.setText(mNewPassword);
 											cbPwd.setChecked(true);
 										}
 										// The checkbox only toggles the field's visibility. Hiding
@@ -3423,28 +3428,28 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 										e.printStackTrace();
 									}
 								}
-								else if (OperationMode.READ_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.READ_COPY_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_copy_read);
 									titleDesc.setText(R.string.intro_text_copy_read_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.INSPECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.INSPECT_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(getResources().getString(R.string.intro_text_read));
 									titleDesc.setText(R.string.intro_text_read_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.FORMAT_AS_NDEF.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_AS_NDEF.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_ndef_format);
 									titleDesc.setText(R.string.intro_text_format_usage);
 									red_tick.setVisibility(View.VISIBLE);
 									writeContentLayout.setVisibility(View.GONE);
 								}
-								else if (OperationMode.FORMAT_FACTORY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_FACTORY_TAG.equals(mOperationMode))
 								{
 									titleWrite.setText(R.string.intro_text_format_factory);
 									titleDesc.setText(R.string.intro_text_format_usage);
@@ -3465,14 +3470,14 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								break;
 							}
 							case CONFIRM:
-								if (OperationMode.ANTI_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode))
 								{
-									// For ANTI_PROTECT_TAG the value from access$2100 is kept
-									// through access$2002, and 308 reads it back on the next
+									// For ANTI_PROTECT_TAG the value from getPasswordFromDialog is kept
+									// through mNewPassword, and 308 reads it back on the next
 									// present-tag pass.
-									access$2002(WriterActivity.this, access$2100(WriterActivity.this));
+									mNewPassword = getPasswordFromDialog();
 								}
-								access$1300(WriterActivity.this);
+								dismissPresentTagDialog();
 								tagPresentLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
@@ -3483,55 +3488,55 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							// share one title.
 							case IN_PROGRESS:
 							{
-								access$1300(WriterActivity.this);
+								dismissPresentTagDialog();
 								tagPresentLayout.setVisibility(View.VISIBLE);
 								tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
-								if (OperationMode.WRITE_TAG.equals(access$500(WriterActivity.this)))
+								if (OperationMode.WRITE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_writing_title);
 								}
-								else if (OperationMode.ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ERASE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_erasing_title);
 								}
-								else if (OperationMode.SECURE_ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SECURE_ERASE_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_sec_erasing_title);
 								}
-								else if (OperationMode.SOFT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_soft_protecting_title);
 								}
-								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_password_protecting_title);
 								}
-								else if (OperationMode.REMOVE_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_removing_protect_title);
 								}
-								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_permanent_protecting_title);
 								}
-								else if (OperationMode.ANTI_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_ANTI_PROTECTing_title);
 								}
-								else if (OperationMode.WRITE_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.WRITE_COPY_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_copying_title);
 								}
-								else if (OperationMode.INSPECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.INSPECT_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_inspecting_title);
 								}
-								else if (OperationMode.FORMAT_AS_NDEF.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_AS_NDEF.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_present_tag_for_formatting_factory_title);
 								}
-								else if (OperationMode.FORMAT_FACTORY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_FACTORY_TAG.equals(mOperationMode))
 								{
 									setActionBarTitle(R.string.ndef_writer_present_tag_for_formatting_factory_title);
 								}
@@ -3539,57 +3544,57 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								// updating in progress text
 								TextView tvWriteInProgress = (TextView) findViewById(R.id.write_in_progress_1);
 								TextView tvWriteInProgress2 = (TextView) findViewById(R.id.write_in_progress_2);
-								if (OperationMode.WRITE_TAG.equals(access$500(WriterActivity.this)))
+								if (OperationMode.WRITE_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_writing_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_writing_in_progress_2);
 								}
-								else if (OperationMode.WRITE_COPY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.WRITE_COPY_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_copying_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_copying_in_progress_2);
 								}
-								else if (OperationMode.ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ERASE_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_erasing_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_erasing_in_progress_2);
 								}
-								else if (OperationMode.SECURE_ERASE_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SECURE_ERASE_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_sec_erasing_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_sec_erasing_in_progress_2);
 								}
-								else if (OperationMode.SOFT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.SOFT_PROTECT_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_soft_protecting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_soft_protecting_in_progress_2);
 								}
-								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PASSWORD_PROTECT_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_password_protecting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_password_protecting_in_progress_2);
 								}
-								else if (OperationMode.REMOVE_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.REMOVE_PROTECT_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_removing_protection_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_removing_protection_in_progress_2);
 								}
-								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.PERMANENT_PROTECT_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_permanent_protecting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_permanent_protecting_in_progress_2);
 								}
-								else if (OperationMode.ANTI_PROTECT_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.ANTI_PROTECT_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_permanent_protecting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_permanent_protecting_in_progress_2);
 								}
-								else if (OperationMode.FORMAT_AS_NDEF.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_AS_NDEF.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_ndef_formatting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_ndef_formatting_in_progress_2);
 								}
-								else if (OperationMode.FORMAT_FACTORY_TAG.equals(access$500(WriterActivity.this)))
+								else if (OperationMode.FORMAT_FACTORY_TAG.equals(mOperationMode))
 								{
 									tvWriteInProgress.setText(R.string.ndef_writer_factory_formatting_in_progress_1);
 									tvWriteInProgress2.setText(R.string.ndef_writer_factory_formatting_in_progress_2);
@@ -3598,35 +3603,35 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							}
 							case PRESENT_TAG_COPY:
 							{
-								access$1300(WriterActivity.this);
+								dismissPresentTagDialog();
 								tagPresentLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
 								tagReadDoneLayout.setVisibility(View.INVISIBLE);
 								presentTagForCopy.setVisibility(View.VISIBLE);
 								// The last seen tag's messages become the current messages through
-								// access$1402 before they are passed to access$2200.
+								// mOrigWriteMsgs before they are passed to displayCopyContent.
 								ParsedNdefMessage[] messagesInScanCopy = AppStore.get().getLastSeenTagMessages();
-								access$1402(WriterActivity.this, messagesInScanCopy);
-								access$2200(WriterActivity.this, messagesInScanCopy);
+								mOrigWriteMsgs = messagesInScanCopy;
+								displayCopyContent(messagesInScanCopy);
 								break;
 							}
 							case OPERATION_COMPLETED:
 							{
-								access$1300(WriterActivity.this);
+								dismissPresentTagDialog();
 								tagPresentLayout.setVisibility(View.INVISIBLE);
 								tagWriteDoneLayout.setVisibility(View.VISIBLE);
 								tagWriteDoneLayoutMultiWrite.setVisibility(View.INVISIBLE);
-								// The repeat flag is taken from access$2500 only when access$2300
-								// is false. Otherwise the earlier value of access$2400 stands.
-								if (false == access$2300(WriterActivity.this))
+								// The repeat flag is taken from mOrigRepeatMode only when mRepeatOperation
+								// is false. Otherwise the earlier value of mRepeatMode stands.
+								if (false == mRepeatOperation)
 								{
-									access$2402(WriterActivity.this, access$2500(WriterActivity.this));
+									mRepeatMode = mOrigRepeatMode;
 								}
 
 
 								LinearLayout tapToRepeat=(LinearLayout) findViewById(R.id.tap_to_repeat_operation);
-								if (access$2400(WriterActivity.this))
+								if (mRepeatMode)
 								{
 									tapToRepeat.setVisibility(View.VISIBLE);
 									TextView titleText=(TextView) findViewById(R.id.present_tag_small_intro_text);
@@ -3636,7 +3641,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 
 									// Modes not listed, such as SECURE_ERASE_TAG and
 									// READ_COPY_TAG, fall to default and keep the layout's texts.
-									switch(access$500(WriterActivity.this)){
+									switch(mOperationMode){
 										case WRITE_COPY_TAG:
 											titleText.setText(R.string.intro_text_repeat_copy);
 											present_tag_image_content.setVisibility(View.VISIBLE);
@@ -3692,19 +3697,19 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 									tapToRepeat.setVisibility(View.GONE);
 									stopHeaderUpdates();
 								}
-								// The result from access$1000 is the same WriteResult compared
+								// The result from mWriterResult is the same WriteResult compared
 								// with WRITE_OK further down.
-								access$2600(WriterActivity.this, access$1000(WriterActivity.this));
+								displayOperationResult(mWriterResult);
 
 								// The success count is shown only for repeated WRITE_TAG and
 								// WRITE_COPY_TAG, appended after a single space.
-								if(access$2400(WriterActivity.this)){
-									switch(access$500(WriterActivity.this)){
+								if(mRepeatMode){
+									switch(mOperationMode){
 										case WRITE_COPY_TAG:
 										case WRITE_TAG:
 											TextView successLabel=(TextView) findViewById(R.id.present_tag_small_succ_writings);
 											successLabel.setVisibility(View.VISIBLE);
-											successLabel.setText(getResources().getString(R.string.intro_text_repeat_success_writings)+" " +access$2700(WriterActivity.this));
+											successLabel.setText(getResources().getString(R.string.intro_text_repeat_success_writings)+" " +mNumSuccWritings);
 											break;
 										default:
 											break;
@@ -3713,11 +3718,11 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 
 								// display what was written on tag, according to copy or normal operation
 								ParsedNdefMessage[] messagesInScan = AppStore.get().getLastSeenTagMessages();
-								if (access$2800(WriterActivity.this) != null && access$2800(WriterActivity.this).length > 0 && access$2800(WriterActivity.this)[0] != null)
-									access$2800(WriterActivity.this)[0].getRecords();
+								if (mModifiedWriteMsgs != null && mModifiedWriteMsgs.length > 0 && mModifiedWriteMsgs[0] != null)
+									mModifiedWriteMsgs[0].getRecords();
 
-								access$2900(WriterActivity.this, messagesInScan);
-								access$3000(WriterActivity.this, access$2800(WriterActivity.this));
+								displayCurrentTagContent(messagesInScan);
+								displayNewTagContent(mModifiedWriteMsgs);
 								// close the connection to the last seen tag
 								TagWrapper tagWrapperCopy = AppStore.get().getLastSeenTag();
 								if (null != tagWrapperCopy)
@@ -3725,48 +3730,48 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 									CloseConnection.closeNdefConnection(tagWrapperCopy.getIntent());
 								}
 
-								// The result is shared only when one exists and access$3100 is
+								// The result is shared only when one exists and mIsNdefTag is
 								// true. This is the only place isBeam is used.
-								if (null != access$1000(WriterActivity.this))
+								if (null != mWriterResult)
 								{
-									if (access$3100(WriterActivity.this))
+									if (mIsNdefTag)
 									{
-										access$3200(WriterActivity.this, access$1000(WriterActivity.this), isBeam);
+										sendTrack(mWriterResult, isBeam);
 									}
 								}
 
 								// This block runs only for a repeated WRITE_TAG with more than one
 								// message. A single message, or any other mode, skips the index
 								// logic.
-								if(access$2400(WriterActivity.this) && access$500(WriterActivity.this) == OperationMode.WRITE_TAG && access$1400(WriterActivity.this).length>1){
-									if(access$3300(WriterActivity.this) ){
-										// Results and indexes are collected only while access$3300
+								if(mRepeatMode && mOperationMode == OperationMode.WRITE_TAG && mOrigWriteMsgs.length>1){
+									if(mNdefMultipleMove ){
+										// Results and indexes are collected only while mNdefMultipleMove
 										// is true. The two lists grow in step, one entry per
 										// recorded completion.
-										mNdefWriteResults.add(access$1000(WriterActivity.this));
-										access$3500(WriterActivity.this).add(access$3400(WriterActivity.this));
+										mNdefWriteResults.add(mWriterResult);
+										mNdefWriteIndexes.add(mNdefIndex);
 									}
 
-									access$3600(WriterActivity.this);
+									showMultipleNdefResult();
 									// after a failed write with stop on failure, the current message is presented again
-									if(access$3700(WriterActivity.this) && access$1000(WriterActivity.this)!=WriteResult.WRITE_OK
-											? access$1400(WriterActivity.this).length>access$3400(WriterActivity.this)
-											: access$1400(WriterActivity.this).length-1>access$3400(WriterActivity.this)){
-										// The index moves on only when access$3300 is true and the
-										// write did not fail under the access$3700 flag. In the
+									if(mIsDontSkipOnWriteError && mWriterResult!=WriteResult.WRITE_OK
+											? mOrigWriteMsgs.length>mNdefIndex
+											: mOrigWriteMsgs.length-1>mNdefIndex){
+										// The index moves on only when mNdefMultipleMove is true and the
+										// write did not fail under the mIsDontSkipOnWriteError flag. In the
 										// other branch of the bound the index is below length - 1,
 										// so after the increment it is at most length - 1 and the
 										// lookup on 637 stays in range.
-										if(access$3300(WriterActivity.this) && (false== access$3700(WriterActivity.this) || access$1000(WriterActivity.this)==WriteResult.WRITE_OK)){
-											access$3402(WriterActivity.this, access$3400(WriterActivity.this)+1);
+										if(mNdefMultipleMove && (false== mIsDontSkipOnWriteError || mWriterResult==WriteResult.WRITE_OK)){
+											mNdefIndex = mNdefIndex+1;
 										}
 
 										// Sharing is enabled before the next message is pushed
 										// through foreground dispatch, so the next tag presented
-										// receives access$1400[index].
+										// receives mOrigWriteMsgs[index].
 										AppStore.get().setLocalTagShareEnabled(WriterActivity.this, true);
 										ForegroundDispatch.shareTagForeground(WriterActivity.this, 
-												access$1400(WriterActivity.this)[access$3400(WriterActivity.this)].getNdefMessage());
+												mOrigWriteMsgs[mNdefIndex].getNdefMessage());
 
 										// This dialog for the next message always uses the write
 										// intro texts, because the branch is only reached in
@@ -3783,18 +3788,18 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 										LinearLayout writeContentLayout=(LinearLayout)presentTagDialog.findViewById(R.id.present_tag_write_content);
 										present_tag_image_content.setVisibility(View.VISIBLE);
 										writeContentLayout.setVisibility(View.VISIBLE);
-										access$1800(WriterActivity.this, access$1400(WriterActivity.this));
+										displayContentToWrite(mOrigWriteMsgs);
 									}
 									else{
 										// No message is left to write, so the repeat flag is
 										// turned off. The next completion then takes the
 										// non-repeat path.
-										access$2402(WriterActivity.this, false);
+										mRepeatMode = false;
 									}
 									// Cleared after every completion in this branch, so results
-									// are added and the index advances again only once access$3300
+									// are added and the index advances again only once mNdefMultipleMove
 									// is set anew.
-									access$3302(WriterActivity.this, false);
+									mNdefMultipleMove = false;
 								}
 								break;
 							}
@@ -3809,7 +3814,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				handler.removeCallbacksAndMessages(null);
 
 				// Runs after every posted update, whatever the mode or state.
-				access$3800(WriterActivity.this);
+				showParentLayout();
 			}
 		});
 
@@ -3826,11 +3831,10 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 	// result, backup, copy and new-content views and drive the write dialog flow. The members below
 	// are declared in other sections and are used by this section:
 	//   private boolean mRepeatMode;
-	//   private ProgressBar progressBar;
-	//   private OperationMode operationMode;
-	//   private WriteResult writeResult;
-	//   private ParsedNdefMessage[] ndefMessages;
-	//   private void prepareNextWrite();
+	//   private ProgressBar readDelayProgressBar;
+	//   private OperationMode mOperationMode;
+	//   private WriteResult mWriterResult;
+	//   private ParsedNdefMessage[] mOrigWriteMsgs;
 	//   public enum WriteResult
 
 
@@ -4196,7 +4200,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				LinearLayout newNdefContent = (LinearLayout) findViewById(R.id.new_ndef_content);
                 View newContentHeader = findViewById(R.id.new_content_info_header);
 
-				progressBar.setVisibility(View.GONE);
+				readDelayProgressBar.setVisibility(View.GONE);
 
 				// Check if the scanned NDEF is empty
                 if (ndefMessages != null && ndefMessages.length != 0
@@ -4232,12 +4236,12 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
                     TextView newContentHeaderText = (TextView) findViewById(R.id.new_content_info_header);
 					// The "failed" header appears only in WRITE_TAG mode when writeResult is none
 					// of the OK results. Every other mode always gets the plain header.
-					if (OperationMode.WRITE_TAG.equals(operationMode)
-                            && !WriteResult.WRITE_OK.equals(writeResult)
-                            && !WriteResult.WRITE_OK_BUT_PROTECT_FAILED.equals(writeResult)
-							&& !WriteResult.ERASE_OK_EMPTY_MSG.equals(writeResult)
-							&& !WriteResult.ERASE_OK_FORMATTED.equals(writeResult)
-							&& !WriteResult.SEC_ERASE_OK.equals(writeResult)) {
+					if (OperationMode.WRITE_TAG.equals(mOperationMode)
+                            && !WriteResult.WRITE_OK.equals(mWriterResult)
+                            && !WriteResult.WRITE_OK_BUT_PROTECT_FAILED.equals(mWriterResult)
+							&& !WriteResult.ERASE_OK_EMPTY_MSG.equals(mWriterResult)
+							&& !WriteResult.ERASE_OK_FORMATTED.equals(mWriterResult)
+							&& !WriteResult.SEC_ERASE_OK.equals(mWriterResult)) {
                         newContentHeaderText.setText(R.string.current_content_header_failed);
                     } else {
                         newContentHeaderText.setText(R.string.current_content_header);
@@ -4323,7 +4327,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 					Button skip = (Button) presentTagDialog.findViewById(R.id.first_button);
 					skip.setText(getResources().getString(R.string.button_skip_item));
                     skip.setBackgroundColor(-8670757);
-					skip.setOnClickListener(new OnClickListener() {
+					skip.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v)
@@ -4335,7 +4339,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							mNdefWriteIndexes.add(mNdefIndex);
 
 							// increase to next index
-							if (WriterActivity.this.ndefMessages.length - 1 > mNdefIndex)
+							if (mOrigWriteMsgs.length - 1 > mNdefIndex)
                             {
 								mNdefIndex++;
 
@@ -4343,22 +4347,22 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								// dispatch again with new message
 								AppStore.get().setLocalTagShareEnabled(WriterActivity.this, true);
 								ForegroundDispatch.shareTagForeground(WriterActivity.this,
-										WriterActivity.this.ndefMessages[mNdefIndex].getNdefMessage());
+										mOrigWriteMsgs[mNdefIndex].getNdefMessage());
 
 								// display in new tag area the content to write
-								displayNewTagContent(WriterActivity.this.ndefMessages);
+								displayNewTagContent(mOrigWriteMsgs);
 
-								prepareNextWrite();
+								displayContentToWrite(mOrigWriteMsgs);
 							}
                             else {
 								// all messages written
 								presentTagDialog.cancel();
 
-								// Cleared before prepareNextWrite so that the last message is not
+								// Cleared before displayContentToWrite so that the last message is not
 								// treated as the start of another round.
 								mRepeatMode = false;
 
-								prepareNextWrite();
+								displayContentToWrite(mOrigWriteMsgs);
 							}
 						}
 					});
@@ -4621,7 +4625,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 						if (!TagWriterPreferences
 								.shouldBackupOverwritten(WriterActivity.this)) {
 							// Outside inspect mode, a click backs up the first message (flag true)
-							// and then parseOldNdefMsgs (flag false), in that order.
+							// and then mOrigBackupMsgs (flag false), in that order.
 							firstView = first
 									.getView(
 											WriterActivity.this,
@@ -4634,7 +4638,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 														View view) {
 													if (mOperationMode
 															.equals(OperationMode.INSPECT_TAG)) {
-														if (!isOldReadOnly(finalMsgs)) {
+														if (!containsOnlyEmptyRecord(finalMsgs)) {
 															NdefExecuter
 																	.doLaunch(
 																			WriterActivity.this,
@@ -4643,11 +4647,11 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 													} else {
 														// only backup the
 														// first tag content
-														backupTag(
+														backupMessages(
 																new ParsedNdefMessage[] { finalMsgs[0] },
 																true, null);
-														backupTag(
-																parseOldNdefMsgs,
+														backupMessages(
+																mOrigBackupMsgs,
 																false, null);
 													}
 												}
@@ -4666,7 +4670,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 														View view) {
 													if (mOperationMode
 															.equals(OperationMode.INSPECT_TAG)) {
-														if (!isOldReadOnly(finalMsgs)) {
+														if (!containsOnlyEmptyRecord(finalMsgs)) {
 															NdefExecuter
 																	.doLaunch(
 																			WriterActivity.this,
@@ -4705,7 +4709,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								public void onClick(View view) {
 									if (mOperationMode
 											.equals(OperationMode.INSPECT_TAG)) {
-										if (!isOldReadOnly(finalMsgs)) {
+										if (!containsOnlyEmptyRecord(finalMsgs)) {
 											NdefExecuter.doLaunch(WriterActivity.this, record);
 										}
 									}
@@ -5538,7 +5542,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             return getResources().getString(R.string.ndef_type_forum_type_2);
         } catch (Throwable undeclared)
         {
-            throw rethrow$(undeclared);
+            throw rethrow(undeclared);
         }
     }
 
@@ -5623,7 +5627,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WriterActivity.updateWriteDone(WriterActivity.this, true);
+                updateVisibleScreen(true);
             }
         });
         int i1 = sideCounter + 95;
@@ -5964,7 +5968,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             Intent intent = writerParams[0].getTagWrapper().getIntent();
             try {
             	WriterActivity writer = mWriterRef.get();
-            	format_result = FormatTag.quickFormat(intent, libInstance, WriterActivity.getSideCounter(writer));
+            	format_result = FormatTag.quickFormat(intent, libInstance, writer.applicationSize);
 
             } catch (final IllegalArgumentException e) {
                 e.printStackTrace();
@@ -6086,7 +6090,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 									}else {
 										res = WriteResult.NON_NDEF_AND_NOT_FORMATABLE;
 									}
-								} else if(null != getTagCallback() && getTagCallback().isNtagI2CPlusDetected()){
+								} else if(null != mTagCallback && mTagCallback.isNtagI2CPlusDetected()){
 									msg = param.getMsg();
 									res = FormatTag.writeFormat(intent, msg, libInstance);
 								}else if(!tagWrapper.isNdef()){
@@ -6220,16 +6224,16 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 			// raw option is still handed to passwordProtect unchanged.
 			switch(mPwdOption){
 			case 0:
-				setPasswordProtectOption(0);
+				mPassworProtectOption = 0;
 				break;
 			case 1:
-				setPasswordProtectOption(1);
+				mPassworProtectOption = 1;
 				break;
 			case 2:
-				setPasswordProtectOption(2);
+				mPassworProtectOption = 2;
 				break;
 			default:
-				setPasswordProtectOption(0);
+				mPassworProtectOption = 0;
 				break;
 			}
 			WriteResult res = WriteResult.UNKNOWN_ERROR;
@@ -6297,7 +6301,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				mResult = WriteResult.UNKNOWN_ERROR;
 				return WriteResult.UNKNOWN_ERROR;
 			}
-			else if(getNfcAdapter(writer) == null || !getNfcAdapter(writer).isEnabled());
+			else if(writer.mAdapter == null || !writer.mAdapter.isEnabled());
 			else{
 				// The logo update is best effort: an I/O failure while identifying the vendor is
 				// ignored and the operation still runs.
@@ -6315,7 +6319,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				Date time = new Date();
 				WriteResult res = WriteResult.UNKNOWN_ERROR;
 				
-				switch(getOperationMode(writer)){
+				switch(writer.mOperationMode){
 				// A copy write uses the same path as a normal write.
 				case WRITE_COPY_TAG:
 				case WRITE_TAG:
