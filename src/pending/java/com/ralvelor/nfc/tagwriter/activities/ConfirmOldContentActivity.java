@@ -56,7 +56,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 	private static final int CONTEXT_MENU_EXECUTE = 4;
 
 	private ConfirmType mConfirmType = null;
-	private CardType mCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+	private CardType mCardType = CardType.Unknown;
 
 	// State counters; the parity of their sums selects between code paths.
 	private static int opStateB;
@@ -171,13 +171,13 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 					case 39: {
 						ICodeFactory.e1();
 						NxpNfcLib libInstance = WriterActivity.libInstance;
-						size = ICodeFactory.INotificationSideChannel_Parcel(NxpNfcLib.e1()).getTotalMemory() - 4;
+						size = ICodeFactory.INotificationSideChannel_Parcel(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 						break;
 					}
 					case 40: {
 						ICodeFactory.e1();
 						NxpNfcLib libInstance = WriterActivity.libInstance;
-						size = ICodeFactory.getInterfaceDescriptor(NxpNfcLib.e1()).getTotalMemory() - 4;
+						size = ICodeFactory.getInterfaceDescriptor(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 						break;
 					}
 					default:
@@ -189,11 +189,11 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 							if (i2 % 2 != 0) {
 								ICodeFactory.e1();
 								NxpNfcLib libInstance = WriterActivity.libInstance;
-								size = ICodeFactory.access000(NxpNfcLib.e1()).getTotalMemory() - 4;
+								size = ICodeFactory.access000(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 							} else {
 								ICodeFactory.e1();
 								NxpNfcLib libInstance = WriterActivity.libInstance;
-								ICodeFactory.access000(NxpNfcLib.e1()).getTotalMemory();
+								ICodeFactory.access000(NxpNfcLib.getCustomModules()).getTotalMemory();
 								throw new NullPointerException();
 							}
 						}
@@ -221,7 +221,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 				confirm_content_tag_type.setText(R.string.writer_no_ndef_but_formatable);
 				// mConfirmType is non-null here, because initScreen finishes and returns before
 				// calling this method when it is null.
-				if (mCardType == CardType.INotificationSideChannel
+				if (mCardType == CardType.DESFireLight
 						&& mConfirmType.equals(ConfirmType.QUICK_FORMAT)) {
 					int i7 = opStateA + 35;
 					opStateB = i7 % 128;

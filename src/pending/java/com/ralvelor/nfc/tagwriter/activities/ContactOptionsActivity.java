@@ -237,7 +237,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        libInstance = NxpNfcLib.cancel();
+        libInstance = NxpNfcLib.getInstance();
 
         try {
             Object[] appKey = new Object[1];
@@ -248,7 +248,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             Object[] licKey = new Object[1];
             decodeString(1, new char[] {}, licKey);
             String LIC_KEY = ((String) licKey[0]).intern();
-            libInstance.cancel(this, APP_KEY, LIC_KEY);
+            libInstance.registerActivity(this, APP_KEY, LIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 	CheckBox NFCCounterCheckBox;
 	CheckBox asciiMirroringCheckBox;
 	CheckBox enableTT;
-	private CardType mCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+	private CardType mCardType = CardType.Unknown;
 
 	/**
 	 * Must be set before any of the layout or listener methods run, since they dereference it
@@ -273,7 +274,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 		logDRead("8: Mirror Configuration Activity Received Values :" + MirrorConfigCache.INS);
 		// MediaBrowserCompatMediaBrowserImplApi215 is the starting value of mCardType. A null or
 		// unchanged value means no card was restored, and no card is preselected.
-		if ((mCardType != null) && (mCardType != CardType.MediaBrowserCompatMediaBrowserImplApi215)) {
+		if ((mCardType != null) && (mCardType != CardType.Unknown)) {
 			int selectedCard = TagNamesList.getTagNameIndex(mCardType);
 			// Set before setSelection so that resetUIOnCardSelection keeps the restored URL and
 			// the cached mirror parameter instead of clearing them.
@@ -398,13 +399,13 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 		final TextView asciiMirrorByteOffsetTextView = (TextView) selectedLayout.findViewById(R.id.asciiMirrorByteOffsetTextView);
 
 		switch (cardType) {
-			case connect:
-			case disconnect:
+			case NTAG224DNA:
+			case NTAG223DNA:
 				note.setText("Enabling ASCII mirroring will enable UID, Counter and SUNMAC mirroring features");
 				break;
 
-			case IconCompatParcelizer:
-			case MediaBrowserCompat:
+			case NTAG223DNAStatusDetect:
+			case NTAG224DNAStatusDetect:
 				note.setText("Enabling ASCII mirroring will enable UID, Counter, TT and SUNMAC mirroring features");
 				break;
 		}
@@ -462,13 +463,13 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 					// Card types not listed here append no suffix, but the UID, SDM and
 					// configuration flags below are still set.
 					switch (cardType) {
-						case disconnect:
-						case connect:
+						case NTAG223DNA:
+						case NTAG224DNA:
 							urlField.setText(url + _223_224_uid_sunmac_ext);
 							break;
 
-						case IconCompatParcelizer:
-						case MediaBrowserCompat:
+						case NTAG223DNAStatusDetect:
+						case NTAG224DNAStatusDetect:
 							urlField.setText(url + _223_224_sd_uid_tt_sunmac_ext);
 							mirrorParameter.setEnableTT(true);
 							break;
@@ -492,7 +493,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 					asciiMirrorLayout.setVisibility(View.GONE);
 					// The suffix is removed only if it still matches the constant exactly. If the
 					// placeholder digits were edited, the text stays in the URL.
-					if (cardType == CardType.disconnect || cardType == CardType.connect) {
+					if (cardType == CardType.NTAG223DNA || cardType == CardType.NTAG224DNA) {
 						url = url.replace(_223_224_uid_sunmac_ext, "");
 					} else {
 						url = url.replace(_223_224_sd_uid_tt_sunmac_ext, "");
@@ -1077,7 +1078,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 if(mirrorParameter.isTTCustomMessageEnabled()){
                     customMessageCheckBox.setChecked(true);
                     layout.findViewById(R.id.ttMessageLayout).setVisibility(View.VISIBLE);
-                    String commandParam = CustomModules.cancel().cancel(mirrorParameter.getTTMessage());
+                    String commandParam = CustomModules.getUtility().toHexString(mirrorParameter.getTTMessage());
                     ttMessageEditText.setText(commandParam);
                 }
             }
@@ -1161,8 +1162,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                                 ttMessageEditText.setError(getResources().getString(R.string.invalid_tt_message));
                             } else if (isValidHexString(editTextHexValue)) {
                                 clearErrorInMirrorParam();
-                                editTextHexValue = CustomModules.cancel().cancelAll(editTextHexValue);
-                                mirrorParameter.setTTMessage(editTextHexValue);
+                                byte[] ttMessage = CustomModules.getUtility().hexToBytes(editTextHexValue);
+                                mirrorParameter.setTTMessage(ttMessage);
                             } else {
                                 ttMessageEditText.setError(getResources().getString(R.string.invalid_hex_string));
                                 setErrorInMirrorParam();
@@ -1234,32 +1235,32 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
     private static int getLayoutResourseIdForCardType(CardType cardType) {
         int layoutResourceId;
         switch (cardType) {
-            case MediaBrowserCompat:
-            case disconnect:
-            case connect:
-            case IconCompatParcelizer:
+            case NTAG224DNAStatusDetect:
+            case NTAG223DNA:
+            case NTAG224DNA:
+            case NTAG223DNAStatusDetect:
                 layoutResourceId = R.layout.ntag_224_mirror_layout;
                 break;
-            case unsubscribe:
+            case NTag210:
                 layoutResourceId = R.layout.ntag_only_uid_mirror;
                 break;
-            case search:
-            case MediaBrowserCompatCallbackHandler:
-            case MediaBrowserCompatConnectionCallback:
-            case isConnected:
-            case handleMessage:
+            case NTag213215216Variant:
+            case NTag213215216:
+            case NTag213215216Alt:
+            case NTag213F216F:
+            case NTag213F216FAlt:
                 layoutResourceId = R.layout.ntag_uid_and_counter_mirror;
                 break;
-            case setCallbacksMessenger:
+            case NTag213TagTamper:
                 layoutResourceId = R.layout.ntag_213_mirror_layout;
                 break;
-            case onConnected:
+            case NTAG413DNA:
                 layoutResourceId = R.layout.ntag_413_dna_mirror_layout;
                 break;
-            case setInternalConnectionCallback:
-            case read:
-            case getExtras:
-            case getItem:
+            case NTagXDNA:
+            case MIFAREDUOX:
+            case NTAG424DNA:
+            case NTAG424DNATT:
                 layoutResourceId = R.layout.ntag_424_dna_tt_mirror_layout;
                 break;
             default:
@@ -1304,29 +1305,29 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
         // Card types without a case leave the UID offsets unchanged.
         switch (cardType) {
-            case disconnect:
-            case IconCompatParcelizer:
+            case NTAG223DNA:
+            case NTAG223DNAStatusDetect:
                 calculateUIDOffsetValues(cursorPostion, 39);
                 break;
-            case connect:
-            case MediaBrowserCompat:
+            case NTAG224DNA:
+            case NTAG224DNAStatusDetect:
                 calculateUIDOffsetValues(cursorPostion, 55);
                 break;
-            case unsubscribe:
+            case NTag210:
                 calculateUIDOffsetValues(cursorPostion, 12);
                 break;
-            case isConnected:
-            case search:
+            case NTag213F216F:
+            case NTag213215216Variant:
                 calculateUIDOffsetValues(cursorPostion, 24);
                 break;
-            case MediaBrowserCompatCallbackHandler:
+            case NTag213215216:
                 calculateUIDOffsetValues(cursorPostion, 126);
                 break;
-            case MediaBrowserCompatConnectionCallback:
-            case handleMessage:
+            case NTag213215216Alt:
+            case NTag213F216FAlt:
                 calculateUIDOffsetValues(cursorPostion, 223);
                 break;
-            case setCallbacksMessenger:
+            case NTag213TagTamper:
                 calculateUIDOffsetValues(cursorPostion, 36);
                 break;
         }
@@ -1361,18 +1362,18 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
         switch (cardType) {
 
-            case isConnected:
-            case search:
+            case NTag213F216F:
+            case NTag213215216Variant:
                 calculateCounterOffsetValues(cursorPostion, 26);
                 break;
-            case MediaBrowserCompatCallbackHandler:
+            case NTag213215216:
                 calculateCounterOffsetValues(cursorPostion, 126);
                 break;
-            case MediaBrowserCompatConnectionCallback:
-            case handleMessage:
+            case NTag213215216Alt:
+            case NTag213F216FAlt:
                 calculateCounterOffsetValues(cursorPostion, 223);
                 break;
-            case setCallbacksMessenger:
+            case NTag213TagTamper:
                 calculateCounterOffsetValues(cursorPostion, 36);
                 break;
         }
@@ -1384,7 +1385,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
         int cursorPostion = urlField.getSelectionStart();
         int page, byteAddr, totalChars;
         switch (cardType) {
-            case setCallbacksMessenger: {
+            case NTag213TagTamper: {
                 if (mirrorParameter.isEnableUID() && !mirrorParameter.isEnableCounter()) {
                     // TT follows the UID placeholder. From UID byte 0 it lands 3 pages on at byte
                     // 3, otherwise 4 pages on, one byte earlier. For example, UID at page 10 byte
@@ -1997,8 +1998,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                     // defaults.
                     handleNTAG424MACOffset(layout);
 
-                    // Only CardType.getItem gets the TT mirroring controls.
-                    boolean isDuoXTTEnabled = (cardType == CardType.getItem) ? true : false;
+                    // Only CardType.NTAG424DNATT gets the TT mirroring controls.
+                    boolean isDuoXTTEnabled = (cardType == CardType.NTAG424DNATT) ? true : false;
 
                     // TT status info is only shown for TT cards whose TT status is known
                     boolean ttFeatureEnabled = isDuoXTTEnabled;
@@ -2015,7 +2016,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                     if(isDuoXTTEnabled)
                         handleTTStatusMirroringForNTAG424DNATT(layout);
 
-                    if(cardType == CardType.read || cardType == CardType.setInternalConnectionCallback)
+                    if(cardType == CardType.MIFAREDUOX || cardType == CardType.NTagXDNA)
                         handleGPIOStatusMirroringForDUOX(layout);
 
                 }
@@ -2075,15 +2076,15 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
         // The TT and GPIO layouts are shown by card type alone, whether or not the SDM box is
         // checked.
-        if(cardType == CardType.getItem) {
+        if(cardType == CardType.NTAG424DNATT) {
             View dnaTTMirrorLayout = layout.findViewById(R.id.ttMirrorLayout);
             if(dnaTTMirrorLayout != null) {
                 dnaTTMirrorLayout.setVisibility(View.VISIBLE);
             }
         }
 
-        if(cardType == CardType.read
-                || cardType == CardType.setInternalConnectionCallback) {
+        if(cardType == CardType.MIFAREDUOX
+                || cardType == CardType.NTagXDNA) {
             View gpioStatusMirrorLayout = layout.findViewById(R.id.gpioStatusMirrorLayout);
             if(gpioStatusMirrorLayout != null) {
                 gpioStatusMirrorLayout.setVisibility(View.VISIBLE);
@@ -2099,14 +2100,14 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
 
     /**
-     * Shows the TT mirror section only for CardType.getItem. It restores the saved checkbox state
+     * Shows the TT mirror section only for CardType.NTAG424DNATT. It restores the saved checkbox state
      * and offset before the change listener is attached.
      */
     private void initializeTTMirroringLayoutForEditFlowForNTAG424(
             final CardType cardtype, final View layout) {
         boolean istttTagtype = false;
 
-        if (cardtype == CardType.getItem) {
+        if (cardtype == CardType.NTAG424DNATT) {
             istttTagtype = true;
         }
 
@@ -2405,8 +2406,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
     }
 
     /**
-     * Shows the GPIO status mirror section only for CardType.read and
-     * CardType.setInternalConnectionCallback. It restores the saved state before the change
+     * Shows the GPIO status mirror section only for CardType.MIFAREDUOX and
+     * CardType.NTagXDNA. It restores the saved state before the change
      * listener is attached.
      */
     private void initializeGPIOStatusMirroringLayoutForEditFlowForDUOX(
@@ -2414,7 +2415,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
             final View layout) {
         boolean isgpioTagtype = false;
 
-        if ((cardtype == CardType.read) || (cardtype == CardType.setInternalConnectionCallback)) {
+        if ((cardtype == CardType.MIFAREDUOX) || (cardtype == CardType.NTagXDNA)) {
             isgpioTagtype = true;
         }
 
@@ -3272,7 +3273,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 // Only a 3-byte stored limit is shown. Any other length leaves the field empty,
                 // and the empty check below flags it.
                 if(mirrorParameter.getSdmReadCounterLimit() != null && mirrorParameter.getSdmReadCounterLimit().length == 3) {
-                    counterLimitValue.setText(String.valueOf(CustomModules.cancel().INotificationSideChannel(mirrorParameter.getSdmReadCounterLimit())));
+                    counterLimitValue.setText(String.valueOf(CustomModules.getUtility().bytesToInt(mirrorParameter.getSdmReadCounterLimit())));
                 }
                 handleNTAG424CounterLimitValue(layout, counterLimitValue);
             }
@@ -3488,7 +3489,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 else{
                     // Accepted values are stored as exactly 3 bytes, the same length the display
                     // path at setup expects.
-                    byte[] bytes = CustomModules.cancel().cancel(Integer.parseInt(counterValue), 3);
+                    byte[] bytes = CustomModules.getUtility().intToBytes(Integer.parseInt(counterValue), 3);
                     mirrorParameter.setSdmReadCounterLimit(bytes);
                     clearErrorInMirrorParam();
                 }

@@ -79,7 +79,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
     private boolean passwordFeaturesRequested = false;
     private boolean nTag424SdmMirroringRequeted = false;
 
-    private CardType mCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+    private CardType mCardType = CardType.Unknown;
     private boolean isUIDOffsetValueSet = false;
     private boolean isCounterOffsetSet = false;
     private boolean isTTStatusOffsetSet = false;
@@ -252,7 +252,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
     void filterNtag21xFeaturesItems() {
         // A card type other than the default bypasses every feature flag, and the list is driven
         // by the card type alone.
-        if (mCardType != null && mCardType != CardType.MediaBrowserCompatMediaBrowserImplApi215){
+        if (mCardType != null && mCardType != CardType.Unknown){
             handleFilterationBasedOnCardType();
             return;
         }
@@ -366,29 +366,29 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
     private void handleFilterationBasedOnCardType() {
         mAllNfcItems.clear();
         switch (mCardType){
-            case unsubscribe:
+            case NTag210:
                 mAllNfcItems.add(new NfcItem(R.string.ntag210, 46, ProductType.NTAG));
                 break;
-            case MediaBrowserCompatMediaBrowserImplApi215:
+            case Unknown:
                 break;
-            case setCallbacksMessenger:
+            case NTag213TagTamper:
                 mAllNfcItems.add(new NfcItem(R.string.ntag213TT, 144, ProductType.NTAG));
                 break;
-            case onConnected:
+            case NTAG413DNA:
                 mAllNfcItems.add(new NfcItem(R.string.ntag413DNA, 126, ProductType.NTAG));
                 break;
-            case getExtras:
+            case NTAG424DNA:
                 mAllNfcItems.add(new NfcItem(R.string.ntag424DNDA, 256, ProductType.NTAG));
                 break;
-            case getItem:
+            case NTAG424DNATT:
                 mAllNfcItems.add(new NfcItem(R.string.ntag424DNDATT, 256, ProductType.NTAG));
                 break;
-            case notify:
+            case DESFireEV1:
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev1_2k, 2046, ProductType.DESFIRE));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev1_4k, 4094, ProductType.DESFIRE));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev1_8k, 7678, ProductType.DESFIRE));
                 break;
-            case cancel:
+            case DESFireEV2:
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev2_2k, 2046, ProductType.DESFIRE));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev2_4k, 4094, ProductType.DESFIRE));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev2_8k, 7678, ProductType.DESFIRE));
@@ -397,39 +397,39 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev3_8k, 7678, ProductType.DESFIRE));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_des_ev3_16k, 16190, ProductType.DESFIRE));
                 break;
-            case read:
+            case MIFAREDUOX:
                 mAllNfcItems.add(new NfcItem(R.string.mifare_duox_2k, 2046, ProductType.MIFARE_DUOX));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_duox_4k, 4094, ProductType.MIFARE_DUOX));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_duox_8k, 7678, ProductType.MIFARE_DUOX));
                 mAllNfcItems.add(new NfcItem(R.string.mifare_duox_16k, 16190, ProductType.MIFARE_DUOX));
                 break;
-            case INotificationSideChannel:
+            case DESFireLight:
                  mAllNfcItems.add(new NfcItem(R.string.mifare_des_light_1k, 1022, ProductType.DESFIRE));
                 break;
-            case search:
+            case NTag213215216Variant:
                 mAllNfcItems.add(new NfcItem(R.string.ntag213, 142, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag215, 492, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag216, 868, ProductType.NTAG));
                 break;
             // These two card types fall through to share one product pair, and the same holds for
             // the next two pairs and the group of four below.
-            case disconnect:
-            case IconCompatParcelizer:
+            case NTAG223DNA:
+            case NTAG223DNAStatusDetect:
                 mAllNfcItems.add(new NfcItem(R.string.ntag223, 144, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag223SD, 144, ProductType.NTAG));
                 break;
-            case connect:
-            case MediaBrowserCompat:
+            case NTAG224DNA:
+            case NTAG224DNAStatusDetect:
                 mAllNfcItems.add(new NfcItem(R.string.ntag224, 208, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag224SD, 208, ProductType.NTAG));
                 break;
-            case setInternalConnectionCallback:
+            case NTagXDNA:
                 mAllNfcItems.add(new NfcItem(R.string.ntagXDNA_16k, 256, ProductType.NTAG));
                 break;
-            case MediaBrowserCompatCallbackHandler:
-            case MediaBrowserCompatConnectionCallback:
-            case isConnected:
-            case handleMessage:
+            case NTag213215216:
+            case NTag213215216Alt:
+            case NTag213F216F:
+            case NTag213F216FAlt:
                 mAllNfcItems.add(new NfcItem(R.string.ntag213, 142, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag215, 492, ProductType.NTAG));
                 mAllNfcItems.add(new NfcItem(R.string.ntag216, 868, ProductType.NTAG));
@@ -480,7 +480,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
             isNTAG413DNA = getIntent().getBooleanExtra(EXTRA_SUPPORT_IS_NTAG413_FEATURE_REQUESTED, false);
             isNTAG424DNAOrNTAG424DNATT = getIntent().getBooleanExtra(EXTRA_SUPPORT_IS_NTAG424_FEATURE_REQUESTED, false);
             isNTAG22XASCII = getIntent().getBooleanExtra(EXTRA_SUPPORT_NTAG_ASCII_MIRROR_FEATURE_REQUESTED, false);
-            if (mCardType!=null && mCardType != CardType.MediaBrowserCompatMediaBrowserImplApi215)
+            if (mCardType!=null && mCardType != CardType.Unknown)
                 mCardType = CardType.notify(getIntent().getStringExtra(EXTRA_SUPPORT_CARD_TYPE_REQUESTED));
         }
     }

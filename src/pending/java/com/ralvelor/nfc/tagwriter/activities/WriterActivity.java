@@ -187,7 +187,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
      * Starting value for card type detection. It is also the fallback when detection from the last
      * tag's intent throws, since the null check below always passes for it.
      */
-    private CardType mCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+    private CardType mCardType = CardType.Unknown;
 
     /**
      * When set, these flags replace the tag's reported max size: SLIX2 shows 308 and DNA shows
@@ -4474,17 +4474,17 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								maxSize = 246;
 							}
 
-							if (NxpNfcLib.e1().notify.INotificationSideChannel()
-									.cancel()) {
-								NxpNfcLib.e1().notify.INotificationSideChannel()
-										.INotificationSideChannel();
+							if (NxpNfcLib.getCustomModules().apduHandler.getReader()
+									.isConnected()) {
+								NxpNfcLib.getCustomModules().apduHandler.getReader()
+										.close();
 							}
 
 							// If detection throws, the last known mCardType is used when non-null.
 							// Otherwise the initial constant stays.
-							CardType cardType1 = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+							CardType cardType1 = CardType.Unknown;
 							try {
-								cardType1 = libInstance.e1(AppStore
+								cardType1 = libInstance.getCardType(AppStore
 										.get().getLastSeenTag()
 										.getIntent());
 							} catch (Exception e) {
@@ -4504,28 +4504,28 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							// overrides.
 							int finalMaxSize = 0;
 							switch (cardType1) {
-							case getSessionToken:
+							case NTAG5Boost:
 								ICodeFactory.e1();
 								finalMaxSize = ICodeFactory
 										.INotificationSideChannel_Parcel(
-												NxpNfcLib.e1())
+												NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
 								break;
-							case getNotifyChildrenChangedOptions:
+							case NTAG5Link:
 								ICodeFactory.e1();
 								finalMaxSize = ICodeFactory
 										.getInterfaceDescriptor(
-												NxpNfcLib.e1())
+												NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
 								break;
-							case getServiceComponent:
+							case NTAG5Switch:
 								step = flowCounter + 97;
 								flowIndex = step % 128;
 								ICodeFactory.e1();
 								finalMaxSize = ICodeFactory
-										.access000(NxpNfcLib.e1())
+										.access000(NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
 								break;
@@ -5056,7 +5056,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             // To get Card Type
             try {
                 mCardType = libInstance.getCardType(AppStore.get().getLastSeenTag().getIntent());
-                if(mCardType == CardType.MediaBrowserCompatMediaBrowserImplApi215)
+                if(mCardType == CardType.Unknown)
                 {
                     int gf = cancelCounter + 77;
                     sideChannel = gf % 128;
@@ -6006,8 +6006,8 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             // Size 2036 passes and 2037 fails. A card type outside the three fails whatever its
             // size.
             CardType type = libInstance.getCardType(intent);
-            return (type == CardType.getSessionToken || type == CardType.getNotifyChildrenChangedOptions
-                    || type == CardType.getServiceComponent) && size <= 2036;
+            return (type == CardType.NTAG5Boost || type == CardType.NTAG5Link
+                    || type == CardType.NTAG5Switch) && size <= 2036;
         }
 		
 		
@@ -6065,7 +6065,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 											mirrorParam.isEnableCounter() || mirrorParam.ismNTag22xEnableMirrorConfiguration()
 											|| mirrorParam.isEnableNTAG413DNASUMMessage() || enableNfcCntr ||
 											mirrorParam.isEnableTT() || mirrorParam.isGpioStatusEnabled()||mirrorParam.isEnableNTAG424DNASDMMirroring() || !emptyCurrentPwd || !emptyNewPwd)&&
-												 libInstance.getCardType(intent) != CardType.writeTypedObject){
+												 libInstance.getCardType(intent) != CardType.UltralightAES){
 											res = NTag21xTag.writeNdef(msg,mirrorParam, enableNfcCntr, mCurrentPwd, mPwd, mPwdOption, intent,libInstance);
 											// In mass writing, a failed feature write with a
 											// password given is retried as a plain format write.
@@ -6103,7 +6103,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 									// A read-only tag is still written when its card type is
 									// setInternalConnectionCallback, presumably through password
 									// access. Every other read-only tag ends as WRITE_PROTECTED.
-									if(NTag21xTag.getCardType(intent, libInstance) == CardType.setInternalConnectionCallback){
+									if(NTag21xTag.getCardType(intent, libInstance) == CardType.NTagXDNA){
 										msg = param.getMsg();
 										// This path checks only the raw size limit, with no NTAG5
 										// allowance, unlike the writable path below.
@@ -6164,7 +6164,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 										if((mirrorParam.isEnableUID()||
 											mirrorParam.isEnableCounter() || mirrorParam.ismNTag22xEnableMirrorConfiguration()|| mirrorParam.isEnableNTAG413DNASUMMessage() || enableNfcCntr ||
 											mirrorParam.isEnableTT() || mirrorParam.isGpioStatusEnabled()||mirrorParam.isEnableNTAG424DNASDMMirroring() || !emptyCurrentPwd || !emptyNewPwd) &&
-												 libInstance.getCardType(intent) != CardType.writeTypedObject) {
+												 libInstance.getCardType(intent) != CardType.UltralightAES) {
 											res = NTag21xTag.writeNdef(msg, mirrorParam, enableNfcCntr, mCurrentPwd, mPwd, mPwdOption, intent,libInstance);
 											if(partOfMassWriting && res != WriteResult.WRITE_OK) {
 												try {

@@ -1135,9 +1135,9 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 							else if(mirrorParameter.ismNTag22xEnableMirrorConfiguration()) {
 								return !mirrorParameter.isEnableUID() || mirrorParameter.getPageOffsetForUID() != 0;
 							}
-							else if(mirrorParameter.getCardType() == CardType.disconnect || mirrorParameter.getCardType() == CardType.connect
-									|| mirrorParameter.getCardType() == CardType.IconCompatParcelizer
-									|| mirrorParameter.getCardType() == CardType.MediaBrowserCompat) {
+							else if(mirrorParameter.getCardType() == CardType.NTAG223DNA || mirrorParameter.getCardType() == CardType.NTAG224DNA
+									|| mirrorParameter.getCardType() == CardType.NTAG223DNAStatusDetect
+									|| mirrorParameter.getCardType() == CardType.NTAG224DNAStatusDetect) {
 								return true;
 							}
 
@@ -1872,20 +1872,20 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_ascii_mirror_requested",
 									mirrorParameter.ismNTag22xEnableMirrorConfiguration());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested_ntag424",
-									((mirrorParameter.getCardType() == CardType.getExtras) || 
-											(mirrorParameter.getCardType() == CardType.getItem)
-									 		|| (mirrorParameter.getCardType() == CardType.setInternalConnectionCallback)
-											|| (mirrorParameter.getCardType() == CardType.read)));
+									((mirrorParameter.getCardType() == CardType.NTAG424DNA) || 
+											(mirrorParameter.getCardType() == CardType.NTAG424DNATT)
+									 		|| (mirrorParameter.getCardType() == CardType.NTagXDNA)
+											|| (mirrorParameter.getCardType() == CardType.MIFAREDUOX)));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested_ntag413",
-									(mirrorParameter.getCardType() == CardType.onConnected));
+									(mirrorParameter.getCardType() == CardType.NTAG413DNA));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_nfc_counter_mirror_requested",
 									mirrorParameter.isEnableCounter());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_nfc_counter_requested",
 									mirrorParameter.isNtag22xEnableNfcCounter());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_tt_message_mirror_requested",
 									(mirrorParameter.isEnableTT()) && 
-									((mirrorParameter.getCardType() == CardType.setCallbacksMessenger) ||
-											(mirrorParameter.getCardType() == CardType.getItem)));
+									((mirrorParameter.getCardType() == CardType.NTag213TagTamper) ||
+											(mirrorParameter.getCardType() == CardType.NTAG424DNATT)));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_cmac_mirror_requested",
 									(mirrorParameter.isEnableNTAG413DNASUMMessage()) ||
 											(mirrorParameter.isSDMMACMirroringEnableForNTAG424())
