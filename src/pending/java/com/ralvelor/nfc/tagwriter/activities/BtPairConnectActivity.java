@@ -27,8 +27,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import compat.PermissionRequester;
-import compat.SelfPermissionChecker;
 
 /**
  * Connects the A2DP device whose MAC address comes in the BLUETOOTH_RECORD extra. If it is not yet
@@ -158,10 +156,10 @@ public class BtPairConnectActivity extends CustomBaseActivity implements Bluetoo
             // A device missing from the bonded list must be discovered first; the receiver bonds
             // it on ACTION_FOUND.
             if (connectedDevice == null){
-                if(SelfPermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED){
 
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                 }else{
                     if(!mBluetoothAdapter.isEnabled()){

@@ -43,8 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.PermissionRequester;
-import compat.PermissionChecker;
 
 public class ChooseContentTypeActivityDynamic extends CustomBaseActivity {
 
@@ -170,13 +168,13 @@ public class ChooseContentTypeActivityDynamic extends CustomBaseActivity {
 		switch (action) {
 
 			case VCARD:
-				if (PermissionChecker.checkSelfPermission(ChooseContentTypeActivityDynamic.this, Manifest.permission.READ_CONTACTS)
+				if (ChooseContentTypeActivityDynamic.this.checkSelfPermission(Manifest.permission.READ_CONTACTS)
 						== PackageManager.PERMISSION_GRANTED) {
 
 					launchContactsApp(isShareMode, shouldBackUp);
 				} else {
 					// go ahead and request the permission from the user to access contacts
-					PermissionRequester.requestPermissions(ChooseContentTypeActivityDynamic.this, new String[]{Manifest.permission.READ_CONTACTS}
+					ChooseContentTypeActivityDynamic.this.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}
 							, PERMISSIONS_REQUEST_READ_CONTACTS);
 				}
 				break;
@@ -219,12 +217,12 @@ public class ChooseContentTypeActivityDynamic extends CustomBaseActivity {
 					launchBluetoothListActivity(isShareMode, shouldBackUp);
 				} else {
 					//permission block
-					if (PermissionChecker.checkSelfPermission(ChooseContentTypeActivityDynamic.this, Manifest.permission.BLUETOOTH_CONNECT)
+					if (ChooseContentTypeActivityDynamic.this.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
 							== PackageManager.PERMISSION_GRANTED) {
 						launchBluetoothListActivity(isShareMode, shouldBackUp);
 					} else {
 						// go ahead and request the permission from the user
-						PermissionRequester.requestPermissions(ChooseContentTypeActivityDynamic.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}
+						ChooseContentTypeActivityDynamic.this.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}
 								, PERMISSIONS_REQUEST_BLUETOOTH);
 					}
 				}
@@ -232,13 +230,13 @@ public class ChooseContentTypeActivityDynamic extends CustomBaseActivity {
 			case WIFI:
 
 				// The Wi-Fi list is only opened once fine location access is granted.
-				if (PermissionChecker.checkSelfPermission(ChooseContentTypeActivityDynamic.this, Manifest.permission.ACCESS_FINE_LOCATION)
+				if (ChooseContentTypeActivityDynamic.this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED) {
 
 					launchWifiListActivity(isShareMode, shouldBackUp);
 				} else {
 					// go ahead and request the permission from the user
-					PermissionRequester.requestPermissions(ChooseContentTypeActivityDynamic.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+					ChooseContentTypeActivityDynamic.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
 							, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 				}
 				break;

@@ -105,7 +105,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import support.Base64Util;
+import android.util.Base64;
 import support.MethodLookup;
 import support.CharDecoder;
 
@@ -2184,8 +2184,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             }
 
             // use the raw picture data if it is smaller than the compressed one
-            String photo = smallerBytes.length > photoBlob.length ? Base64Util.encode(photoBlob) : Base64Util
-                    .encode(smallerBytes);
+            String photo = smallerBytes.length > photoBlob.length ? Base64.encodeToString(photoBlob, Base64.NO_WRAP) : Base64
+                    .encodeToString(smallerBytes, Base64.NO_WRAP);
 
             photoFields += "PHOTO;ENCODING=BASE64;JPEG:" + photo + "\r\n";
         } else {

@@ -87,11 +87,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import o.MediaControllerCompat;
-import o.setHandler;
 import runtime.DecoderState;
 import runtime.MethodCache;
-import runtime.PayloadEncoder;
+import support.HistoryUrlCodec;
 
 /**
  * Screen listing the stored datasets (tag history). From here a user writes, edits, clones,
@@ -754,7 +752,7 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 startFilter();
                 return true;
             case R.id.menu_import:
-                if (setHandler.cancel(this, "android.permission.MANAGE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission("android.permission.MANAGE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     int i2 = cancelState + 35;
                     sequenceState = i2 % 128;
                     int i3 = i2 % 2;
@@ -764,9 +762,7 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 } else {
                     // The answer returns under PERMISSION_REQUEST_EXTERNAL_STORAGE_EXPORT, which
                     // resumes as the merge chooser.
-                    MediaControllerCompat.notify(
-                            this,
-                            new String[]{
+                    requestPermissions(new String[]{
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
                                     "android.permission.MANAGE_EXTERNAL_STORAGE",
                                     "android.permission.READ_EXTERNAL_STORAGE"},
@@ -780,14 +776,14 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 int i5 = i4 % 2;
                 return true;
             case R.id.menu_share_file:
-                if (setHandler.cancel(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     startStore();
                 } else if (Build.VERSION.SDK_INT >= 33) {
                     startStore();
                 } else {
                     // The answer returns under PERMISSION_REQUEST_EXTERNAL_STORAGE_FILE, which
                     // resumes as startStore.
-                    MediaControllerCompat.notify(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_EXTERNAL_STORAGE_FILE);
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_EXTERNAL_STORAGE_FILE);
                 }
                 return true;
             default:
@@ -1093,13 +1089,11 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                                         // request is open, so onRequestPermissionsResult never
                                         // exports an older message.
                                         mCacheMsg = null;
-                                        if (setHandler.cancel(DatasetHistoryActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                                        if (DatasetHistoryActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                                             showFileNameDialog(msg);
                                         } else {
                                             mCacheMsg = msg;
-                                            MediaControllerCompat.notify(
-                                                    DatasetHistoryActivity.this,
-                                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                            DatasetHistoryActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                                     PERMISSION_REQUEST_EXTERNAL_STORAGE_CONTEXT_MENU_EXPORT_TO_FILE);
                                         }
                                         break;
@@ -1899,14 +1893,14 @@ public class DatasetHistoryActivity extends CustomBaseActivity
 
     /**
      * Shares one dataset by e-mail as a link. The serialized message gets a leading version byte
-     * of 1: a 10-byte message becomes 11 bytes before PayloadEncoder encodes it.
+     * of 1: a 10-byte message becomes 11 bytes before HistoryUrlCodec encodes it.
      */
     private void exportContentToMail(NdefMessage rawMsg, ParsedNdefMessage msg) {
         byte bytes[] = rawMsg.toByteArray();
         byte[] finalBytes = new byte[(bytes.length + 1)];
         finalBytes[0] = (byte) 1;
         System.arraycopy(bytes, 0, finalBytes, 1, bytes.length);
-        String obfuscatedPayload = "http://www.acme.example/tagwriter_history/".concat(PayloadEncoder.encode(finalBytes));
+        String obfuscatedPayload = "http://www.acme.example/tagwriter_history/".concat(HistoryUrlCodec.encode(finalBytes));
         String subject = msg.getSnippet(DatasetHistoryActivity.this, Locale.getDefault());
         // The export_email format string takes the snippet first and the link second.
         String emailText = String.format(getResources().getString(R.string.export_email), subject, obfuscatedPayload);
@@ -2210,10 +2204,8 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface arg0, final int arg1) {
-                        if (setHandler.cancel(DatasetHistoryActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            MediaControllerCompat.notify(
-                                    DatasetHistoryActivity.this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        if (DatasetHistoryActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            DatasetHistoryActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                     PERMISSION_REQUEST_EXTERNAL_STORAGE_EMAIL_CURRENT_DATASET);
                         } else {
                             startSend();
@@ -2224,10 +2216,8 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface arg0, final int arg1) {
-                        if (setHandler.cancel(DatasetHistoryActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                            MediaControllerCompat.notify(
-                                    DatasetHistoryActivity.this,
-                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        if (DatasetHistoryActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                            DatasetHistoryActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                     PERMISSION_REQUEST_EXTERNAL_STORAGE_EMAIL_EXISTING_DATASET);
                         } else {
                             startFileChooser(REQ_CHOOSE_SEND);

@@ -40,8 +40,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.PermissionChecker;
-import compat.PermissionRequester;
 
 /**
  * Menu of sources for the next write: new content, saved datasets, CSV import, copying a tag or
@@ -366,22 +364,22 @@ private static final int REQUEST_CSV_IMPORT =     8;
             case IMPORT_CSV:
                 // The granted check looks only at MANAGE_EXTERNAL_STORAGE, but the request asks
                 // for all three storage permissions.
-                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startImportCSV();
                 } else {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                    PermissionRequester.requestPermissions(this, permissions, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
+                    requestPermissions(permissions, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
                 }
                 break;
             case COPY_TAG:
                 startCopy(false);
                 break;
             case COPY_QR:
-                if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     startQrScan();
                 } else {
                     String[] permissions = {Manifest.permission.CAMERA};
-                    PermissionRequester.requestPermissions(this, permissions, PERMISSIONS_REQUEST_CAMERA);
+                    requestPermissions(permissions, PERMISSIONS_REQUEST_CAMERA);
                 }
                 break;
             default:

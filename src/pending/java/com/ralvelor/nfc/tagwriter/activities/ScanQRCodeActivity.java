@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 
 import support.DecodeCursor;
-import support.HistoryDataDecoder;
+import support.HistoryUrlCodec;
 import support.ReflectionLoader;
 import support.StreamCursor;
 
@@ -412,9 +412,9 @@ public class ScanQRCodeActivity extends CustomBaseActivity {
         opCounter = n % 128;
         byte[] decodedBytes;
         if (n % 2 != 0) {
-            decodedBytes = HistoryDataDecoder.decode(urlString.substring(90));
+            decodedBytes = HistoryUrlCodec.decode(urlString.substring(90));
         } else {
-            decodedBytes = HistoryDataDecoder.decode(urlString.substring(37));
+            decodedBytes = HistoryUrlCodec.decode(urlString.substring(37));
         }
         if (decodedBytes == null) {
             return false;

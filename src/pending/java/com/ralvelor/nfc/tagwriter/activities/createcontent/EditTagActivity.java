@@ -114,10 +114,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import compat.PermissionRequester;
 import compat.ReflectionHelper;
 import compat.ArgumentHolder;
-import compat.PermissionChecker;
 
 public class EditTagActivity extends CustomBaseActivity implements OnClickListener, onNDEFRecordEdited, OnShowListener {
 	private static int opCounter;
@@ -608,8 +606,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
                 try {
                     if (((NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) record).getUriType()
                             == NDEFUriRecord.UriAndPosterEditNDEFRecordInfo.UriType.GEO
-                            && PermissionChecker.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                        PermissionRequester.request(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                            && checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+                        requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                     }
                 }
@@ -2349,7 +2347,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
         int counter = opIndex + 1;
         opCounter = counter % 128;
         int parity = counter % 2;
-        if(PermissionChecker.check(this, "android.permission.READ_CONTACTS") == 0) {
+        if(checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
             counter = opIndex + 59;
             opCounter = counter % 128;
             parity = counter % 2;
@@ -2360,7 +2358,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
             return;
         }
 
-        PermissionRequester.request(this,  new String[]{"android.permission.READ_CONTACTS"},  0x28);
+        requestPermissions(new String[]{"android.permission.READ_CONTACTS"},  0x28);
     }
 
     private void launchContactsActivity() {
