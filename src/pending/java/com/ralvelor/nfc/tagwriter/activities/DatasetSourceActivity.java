@@ -438,7 +438,7 @@ private static final int REQUEST_CSV_IMPORT =     8;
     private void startQrScan() {
         IntentIntegrator intentIntegrator = new IntentIntegrator(this);
         // Restricts decoding to QR formats. The result returns under REQUEST_QR_SCAN.
-        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         intentIntegrator.setBeepEnabled(true);
         intentIntegrator.setPrompt(getString(R.string.str_scan_qr_code));
         intentIntegrator.initiateScan();

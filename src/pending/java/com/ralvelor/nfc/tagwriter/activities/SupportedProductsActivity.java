@@ -481,7 +481,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
             isNTAG424DNAOrNTAG424DNATT = getIntent().getBooleanExtra(EXTRA_SUPPORT_IS_NTAG424_FEATURE_REQUESTED, false);
             isNTAG22XASCII = getIntent().getBooleanExtra(EXTRA_SUPPORT_NTAG_ASCII_MIRROR_FEATURE_REQUESTED, false);
             if (mCardType!=null && mCardType != CardType.Unknown)
-                mCardType = CardType.notify(getIntent().getStringExtra(EXTRA_SUPPORT_CARD_TYPE_REQUESTED));
+                mCardType = CardType.valueOf(getIntent().getStringExtra(EXTRA_SUPPORT_CARD_TYPE_REQUESTED));
         }
     }
 

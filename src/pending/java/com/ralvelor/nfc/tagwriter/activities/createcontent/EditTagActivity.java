@@ -1864,7 +1864,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 					if(EditTagActivity.recordOf(EditTagActivity.this) instanceof NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) {
 						MirrorParameter mirrorParameter = ((NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) EditTagActivity.recordOf(EditTagActivity.this)).getMirrorParameter();
 						if(mirrorParameter != null) {
-							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested", mirrorParameter.getCardType().e1());
+							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested", mirrorParameter.getCardType().name());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_uid_mirror_requested",
 									mirrorParameter.isEnableUID());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_ascii_mirror_requested",
