@@ -105,7 +105,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import support.Base64Util;
+import android.util.Base64;
 import support.MethodLookup;
 import support.CharDecoder;
 
@@ -237,7 +237,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        libInstance = NxpNfcLib.cancel();
+        libInstance = NxpNfcLib.getInstance();
 
         try {
             Object[] appKey = new Object[1];
@@ -248,7 +248,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             Object[] licKey = new Object[1];
             decodeString(1, new char[] {}, licKey);
             String LIC_KEY = ((String) licKey[0]).intern();
-            libInstance.cancel(this, APP_KEY, LIC_KEY);
+            libInstance.registerActivity(this, APP_KEY, LIC_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2184,8 +2184,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             }
 
             // use the raw picture data if it is smaller than the compressed one
-            String photo = smallerBytes.length > photoBlob.length ? Base64Util.encode(photoBlob) : Base64Util
-                    .encode(smallerBytes);
+            String photo = smallerBytes.length > photoBlob.length ? Base64.encodeToString(photoBlob, Base64.NO_WRAP) : Base64
+                    .encodeToString(smallerBytes, Base64.NO_WRAP);
 
             photoFields += "PHOTO;ENCODING=BASE64;JPEG:" + photo + "\r\n";
         } else {
