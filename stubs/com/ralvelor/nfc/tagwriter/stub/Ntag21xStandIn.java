@@ -11,6 +11,7 @@ import android.nfc.TransceiveResult;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -24,8 +25,10 @@ import java.util.Arrays;
  * (3Ah), WRITE (A2h), GET_VERSION (60h) and PWD_AUTH (1Bh); anything else, or a page that is
  * locked or password protected, gets a NAK (the framework throws an IOException). Page 2 (lock
  * bytes), page 3 (capability container) and the dynamic lock bytes are one-time programmable;
- * the configuration pages (AUTH0, ACCESS, PWD, PACK) follow the dynamic lock bytes. Ndef and
- * NdefFormatable read and write the NDEF TLV in the same pages.
+ * the configuration pages (CFG0: mirror and AUTH0, CFG1: ACCESS, PWD, PACK) follow the dynamic
+ * lock bytes. READ answers mirror the UID and the NFC counter into the data area as CFG0 sets, and
+ * the first READ after a discovery counts when ACCESS turns the counter on. Ndef and NdefFormatable
+ * read and write the NDEF TLV in the same pages.
  */
 public class Ntag21xStandIn extends INfcTag.Stub {
 
@@ -41,6 +44,8 @@ public class Ntag21xStandIn extends INfcTag.Stub {
     private final byte capacityContainerSize;
     private final byte storageSize; // GET_VERSION byte 6
     private boolean authenticated;
+    private int counter; // NFC counter
+    private boolean counted; // a READ since the tag was discovered
     /** False once the tag has left the field: connects fail, transceives report the tag lost. */
     public boolean present = true;
 
@@ -73,6 +78,7 @@ public class Ntag21xStandIn extends INfcTag.Stub {
 
     /** A new discovery of this tag, as the NFC service hands it to the app. */
     public Tag tag() {
+        counted = false;
         boolean ndef = isNdef(0);
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", (short) 0);
@@ -87,8 +93,7 @@ public class Ntag21xStandIn extends INfcTag.Stub {
             ndefExtras.putInt("ndefcardstate", ndefIsWritable(0) ? 2 : 1); // READ_WRITE : READ_ONLY
             ndefExtras.putInt("ndeftype", 2); // Type 2
         }
-        return new Tag(uid, new int[] {NFC_A, MIFARE_ULTRALIGHT, ndef ? NDEF : NDEF_FORMATABLE},
-                new Bundle[] {nfcA, ultralight, ndefExtras}, 1, 0L, this);
+        return new Tag(uid, getTechList(0), new Bundle[] {nfcA, ultralight, ndefExtras}, 1, 0L, this);
     }
 
     /**
@@ -97,9 +102,10 @@ public class Ntag21xStandIn extends INfcTag.Stub {
      * one, else TAG_DISCOVERED. Hand it to the activity's onNewIntent.
      */
     public Intent discoveryIntent() {
+        Tag tag = tag();
         NdefMessage message = isNdef(0) ? ndefRead(0) : null;
         Intent intent = new Intent(message != null ? NfcAdapter.ACTION_NDEF_DISCOVERED : NfcAdapter.ACTION_TAG_DISCOVERED)
-                .putExtra(NfcAdapter.EXTRA_TAG, tag())
+                .putExtra(NfcAdapter.EXTRA_TAG, tag)
                 .putExtra(NfcAdapter.EXTRA_ID, uid.clone());
         if (message != null) {
             intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {message});
@@ -131,15 +137,38 @@ public class Ntag21xStandIn extends INfcTag.Stub {
         return (mem[lockPage * 4 + bit / 8] >> bit % 8 & 1) != 0;
     }
 
+    /** The memory as READ answers it. */
+    private byte[] view() {
+        int cfg = (lockPage + 1) * 4;
+        if (!counted && (mem[cfg + 4] & 0x10) != 0) { // ACCESS.NFC_CNT_EN
+            counter++;
+        }
+        counted = true;
+        byte[] view = mem.clone();
+        Arrays.fill(view, (lockPage + 3) * 4, view.length, (byte) 0); // PWD and PACK read as zeros
+        int mirror = (mem[cfg] & 0xff) >> 6, at = (mem[cfg + 2] & 0xff) * 4 + (mem[cfg] >> 4 & 3);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; (mirror & 1) != 0 && i < uid.length; i++) {
+            text.append(String.format("%02X", uid[i]));
+        }
+        if ((mirror & 2) != 0) {
+            text.append(mirror == 3 ? "x" : "").append(String.format("%06X", counter));
+        }
+        byte[] ascii = text.toString().getBytes(StandardCharsets.US_ASCII);
+        if (at >= 16 && at + ascii.length <= lockPage * 4) { // MIRROR_PAGE in the data area
+            System.arraycopy(ascii, 0, view, at, ascii.length);
+        }
+        return view;
+    }
+
     private byte[] read(int from, int pages) throws IOException {
         if (passwordProtected(from, true)) {
             throw new IOException("NAK");
         }
-        byte[] data = new byte[pages * 4];
+        byte[] view = view(), data = new byte[pages * 4];
         for (int i = 0; i < data.length; i++) {
             int page = (from + i / 4) % pageCount;
-            // PWD and PACK read as zeros
-            data[i] = page >= lockPage + 3 || passwordProtected(page, true) ? 0 : mem[page * 4 + i % 4];
+            data[i] = passwordProtected(page, true) ? 0 : view[page * 4 + i % 4];
         }
         return data;
     }
@@ -213,26 +242,27 @@ public class Ntag21xStandIn extends INfcTag.Stub {
 
     @Override
     public NdefMessage ndefRead(int handle) {
+        byte[] data = view();
         int i = 16, end = lockPage * 4;
-        while (i < end && mem[i] != 0x03) {
-            if (mem[i] == (byte) 0xFE) {
+        while (i < end && data[i] != 0x03) {
+            if (data[i] == (byte) 0xFE) {
                 return null;
             }
-            i += mem[i] == 0 ? 1 : 2 + (mem[i + 1] & 0xff); // NULL TLV, or a lock / memory control TLV
+            i += data[i] == 0 ? 1 : 2 + (data[i + 1] & 0xff); // NULL TLV, or a lock / memory control TLV
         }
         if (i >= end) {
             return null;
         }
-        int length = mem[i + 1] & 0xff, start = i + 2;
+        int length = data[i + 1] & 0xff, start = i + 2;
         if (length == 0xFF) {
-            length = (mem[i + 2] & 0xff) << 8 | (mem[i + 3] & 0xff);
+            length = (data[i + 2] & 0xff) << 8 | (data[i + 3] & 0xff);
             start = i + 4;
         }
         if (length == 0 || start + length > end || passwordProtected((start + length - 1) / 4, true)) {
             return null;
         }
         try {
-            return new NdefMessage(Arrays.copyOfRange(mem, start, start + length));
+            return new NdefMessage(Arrays.copyOfRange(data, start, start + length));
         } catch (FormatException e) {
             return null;
         }
@@ -301,7 +331,7 @@ public class Ntag21xStandIn extends INfcTag.Stub {
 
     @Override
     public int[] getTechList(int handle) {
-        return tag().getTechCodeList();
+        return new int[] {NFC_A, MIFARE_ULTRALIGHT, isNdef(handle) ? NDEF : NDEF_FORMATABLE};
     }
 
     @Override

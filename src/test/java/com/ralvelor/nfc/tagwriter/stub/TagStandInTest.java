@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
-import android.nfc.tech.NfcA;
 import android.nfc.tech.Ndef;
+import android.nfc.tech.NfcA;
 
+import com.ralvelor.nfc.ndef.T2T;
 import com.ralvelor.nfclib.AndroidApduHandler;
 import com.ralvelor.nfclib.NfcAReader;
 
@@ -21,20 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 public class TagStandInTest {
 
     @Test
-    public void ndefAndPagesReachTheTagThroughTheTechClasses() throws Exception {
+    public void ndefWrittenPageByPageIsWhatTheTagShowsNext() throws Exception {
         Ntag21xStandIn standIn = new Ntag21xStandIn(213, true);
-        NdefMessage message = new NdefMessage(NdefRecord.createUri("https://example.com/a"));
-        try (Ndef ndef = Ndef.get(standIn.tag())) {
-            ndef.connect();
-            ndef.writeNdefMessage(message);
-            assertEquals(message, ndef.getNdefMessage());
-        }
-        // the library's own transport, as its NTAG and Ultralight cards use it
+        NdefMessage message = new NdefMessage(NdefRecord.createUri("https://example.com/tag1"));
+        T2T.doWriteNdef(standIn.tag(), message); // the app's WRITE (A2h) of the NDEF TLV over NfcA
+        assertEquals(message, Ndef.get(standIn.tag()).getCachedNdefMessage());
+        // READ (30h) through the library's transport, as its NTAG and Ultralight cards use it
         NfcAReader reader = new NfcAReader(NfcA.get(standIn.tag()));
-        AndroidApduHandler handler = new AndroidApduHandler(reader);
-        assertEquals(0x03, handler.exchange(new byte[] {0x30, 4})[0]); // the NDEF TLV that Ndef wrote
-        handler.exchange(new byte[] {(byte) 0xA2, 20, 1, 2, 3, 4});
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, Arrays.copyOf(handler.exchange(new byte[] {0x30, 20}), 4));
+        byte[] page4 = new AndroidApduHandler(reader).exchange(new byte[] {0x30, 4});
         reader.close();
+        byte[] tlv = message.toByteArray();
+        assertArrayEquals(new byte[] {0x03, (byte) tlv.length, tlv[0], tlv[1]}, Arrays.copyOf(page4, 4));
     }
 }
