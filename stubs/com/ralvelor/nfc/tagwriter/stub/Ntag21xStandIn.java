@@ -18,8 +18,8 @@ import java.util.Arrays;
  * Stand-in for an NFC tag device: an NTAG 213/215/216 (NFC Forum Type 2) tag held in memory, with
  * the part of Android's NFC service that talks to it (the hidden binder android.nfc.INfcTag behind
  * a real android.nfc.Tag). The real android.nfc.tech classes (NfcA, MifareUltralight, Ndef,
- * NdefFormatable) reach it once Robolectric's stock tech shadows are switched off (NfcStandIn,
- * registered in robolectric.properties).
+ * NdefFormatable) reach it once Robolectric's stock tech shadows are switched off (NfcStandIn in
+ * src/test/java, registered in robolectric.properties).
  *
  * It answers the commands the project's tag code sends, from its memory: READ (30h), FAST_READ
  * (3Ah), WRITE (A2h), GET_VERSION (60h) and PWD_AUTH (1Bh); anything else, or a page that is
