@@ -18,6 +18,8 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
+import java.io.IOException;
+
 import com.ralvelor.nfc.detection.CardDetectedCallback;
 import com.ralvelor.nfc.detection.CardDetectionAdapter;
 import com.ralvelor.nfc.tagwriter.activities.PasswordActivity;
@@ -28,44 +30,44 @@ import com.ralvelor.nfclib.desfire.IDESFireEV3;
 import com.ralvelor.nfclib.desfire.IDESFireEV3C;
 import com.ralvelor.nfclib.desfire.IDESFireLight;
 
-import o.SearchView;
-import o.checkLayoutParams;
-import o.drawHorizontalDivider;
-import o.drawVerticalDivider;
-import o.getBaseline;
-import o.getBaselineAlignedChildIndex;
-import o.getChildrenSkipCount;
-import o.getDividerDrawable;
-import o.getGravity;
-import o.getLocationOffset;
-import o.getOrientation;
-import o.getSupportCompoundDrawablesTintList;
-import o.getSupportImageTintMode;
-import o.hasOverlappingRendering;
-import o.onTextContextMenuItem;
-import o.setAutoSizeTextTypeUniformWithPresetSizes;
-import o.setBackgroundDrawable;
-import o.setBaselineAlignedChildIndex;
-import o.setDividerPadding;
-import o.setGravity;
+import com.ralvelor.nfclib.ultralight.IUltralightNano;
+import com.ralvelor.nfclib.ntag.INTAG223DNA;
+import com.ralvelor.nfclib.ntag.INTAGI2Cplus;
+import com.ralvelor.nfclib.ntag.INTAG223DNAStatusDetect;
+import com.ralvelor.nfclib.ntag.INTag213215216;
+import com.ralvelor.nfclib.ntag.INTag203x;
+import com.ralvelor.nfclib.ntag.INTag210;
+import com.ralvelor.nfclib.ntag.INTag210u;
+import com.ralvelor.nfclib.ntag.INTag213F216F;
+import com.ralvelor.nfclib.ntag.INTagI2C;
+import com.ralvelor.nfclib.ntag.INTag213TagTamper;
+import com.ralvelor.nfclib.CustomModules;
+import com.ralvelor.nfclib.icode.IICodeSLIX2;
+import com.ralvelor.nfclib.icode.IICodeSLI;
+import com.ralvelor.nfclib.icode.IICodeDNA;
+import com.ralvelor.nfclib.exceptions.CloneDetectedException;
+import com.ralvelor.nfclib.NxpNfcLib;
+import com.ralvelor.nfclib.plus.IPlusSL3;
+import com.ralvelor.nfclib.plus.IPlusSL1;
+import com.ralvelor.nfclib.plus.IPlusEV1SL3;
 import o.setGroupEnabled;
-import o.setIconifiedByDefault;
-import o.setImageBitmap;
-import o.setImageDrawable;
-import o.setImageLevel;
-import o.setImageResource;
-import o.setImeOptions;
-import o.setSelected;
-import o.setSupportBackgroundTintMode;
-import o.setSupportCompoundDrawablesTintMode;
-import o.setSupportImageTintList;
+import com.ralvelor.nfclib.ultralight.IUltralightC;
+import com.ralvelor.nfclib.icode.IICodeSLIX;
+import com.ralvelor.nfclib.icode.IICodeSLIS;
+import com.ralvelor.nfclib.icode.IICodeSLIL;
+import com.ralvelor.nfclib.icode.IICodeSLIXL;
+import com.ralvelor.nfclib.ultralight.IUltralightEV1;
+import com.ralvelor.nfclib.ultralight.IUltralight;
+import com.ralvelor.nfclib.classic.IMFClassicEV1;
+import com.ralvelor.nfclib.classic.IMFClassic;
+import com.ralvelor.nfclib.icode.IICodeSLIXS;
 
 public class PasswordProtectTag {
 
     public static final byte[] PACK = {0x00, 0x00};
 
 
-    public static WriterActivity.WriteResult passwordProtect(final String newPassword, final String currentPassword, final int operationPasswordInt, Intent intent, final setBackgroundDrawable customModules) {
+    public static WriterActivity.WriteResult passwordProtect(final String newPassword, final String currentPassword, final int operationPasswordInt, Intent intent, final NxpNfcLib customModules) throws IOException {
 
         boolean[] isNXPNTag21x = {false};
         final WriterActivity.WriteResult[] writeResult = {UNKNOWN_ERROR};
@@ -81,57 +83,57 @@ public class PasswordProtectTag {
                 private static final char STRING_KEY_3 = '\uf262';
 
                 @Override
-                public void onUltraLightCardDetected(setSelected iUL) {
+                public void onUltraLightCardDetected(IUltralight iUL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onUltraLightCCardDetected(setIconifiedByDefault iUL) {
+                public void onUltraLightCCardDetected(IUltralightC iUL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onUltraLightEV1CardDetected(setImeOptions iUL) {
+                public void onUltraLightEV1CardDetected(IUltralightEV1 iUL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onUltralightNanoCardDetected(SearchView iUL) {
+                public void onUltralightNanoCardDetected(IUltralightNano iUL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
 
                 }
 
                 @Override
-                public void onClassicEV1CardDetected(setSupportBackgroundTintMode classicEV1) {
+                public void onClassicEV1CardDetected(IMFClassicEV1 classicEV1) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onClassicCardDetected(setSupportCompoundDrawablesTintMode classical) {
+                public void onClassicCardDetected(IMFClassic classical) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onPlusSL1CardDetected(setDividerPadding plusSL1) {
+                public void onPlusSL1CardDetected(IPlusSL1 plusSL1) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
 
                 @Override
-                public void onPlusEV1SL3Detected(setGravity plusSL3) {
+                public void onPlusEV1SL3Detected(IPlusEV1SL3 plusSL3) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onPlusSL3Detected(setBaselineAlignedChildIndex plusSL3) {
+                public void onPlusSL3Detected(IPlusSL3 plusSL3) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
@@ -166,50 +168,50 @@ public class PasswordProtectTag {
                 }
 
                 @Override
-                public void onICodeDnaDetected(onTextContextMenuItem iCode) {
+                public void onICodeDnaDetected(IICodeDNA iCode) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
 
                 @Override
-                public void onICodeSLIDetected(hasOverlappingRendering iCodeSLI) {
+                public void onICodeSLIDetected(IICodeSLI iCodeSLI) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLILDetected(setImageLevel iCodeSLIL) {
+                public void onICodeSLILDetected(IICodeSLIL iCodeSLIL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLISDetected(setImageDrawable iCodeSLIS) {
+                public void onICodeSLISDetected(IICodeSLIS iCodeSLIS) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLIXDetected(setImageBitmap iCodeSLIX) {
+                public void onICodeSLIXDetected(IICodeSLIX iCodeSLIX) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLIXLDetected(setImageResource iCodeSLIXL) {
+                public void onICodeSLIXLDetected(IICodeSLIXL iCodeSLIXL) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLIXSDetected(setSupportImageTintList iCodeSLIXS) {
+                public void onICodeSLIXSDetected(IICodeSLIXS iCodeSLIXS) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onICodeSLIX2Detected(getSupportImageTintMode iCode) {
+                public void onICodeSLIX2Detected(IICodeSLIX2 iCode) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
@@ -247,13 +249,13 @@ public class PasswordProtectTag {
                 }
 
                 @Override
-                public void onNTag203xCardDetected(getBaselineAlignedChildIndex nTag) {
+                public void onNTag203xCardDetected(INTag203x nTag) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
                 }
 
                 @Override
-                public void onNTagI2CCardDetected(getLocationOffset mifareNtagI2C) {
+                public void onNTagI2CCardDetected(INTagI2C mifareNtagI2C) {
 
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NON_NTAG21X_CARD;
@@ -261,32 +263,32 @@ public class PasswordProtectTag {
                 }
 
                 @Override
-                public void onNTagI2CplusCardDetected(drawHorizontalDivider mifareNtagI2Cplus) {
+                public void onNTagI2CplusCardDetected(INTAGI2Cplus mifareNtagI2Cplus) {
                     isNXPNTag21x[0] = true;
                     try {
 
-                        mifareNtagI2Cplus.INotificationSideChannel$Stub().INotificationSideChannel();
+                        mifareNtagI2Cplus.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
-                            customModules.INotificationSideChannel();
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            mifareNtagI2Cplus.cancel(oldRs, PACK);
+                            customModules.getCustomModules();
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
+                            mifareNtagI2Cplus.authenticatePassword(oldRs, PACK);
 
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
-                                mifareNtagI2Cplus.INotificationSideChannel(mifareNtagI2Cplus.INotificationSideChannel$Stub$Proxy());
+                                mifareNtagI2Cplus.setProtectionStartPage(mifareNtagI2Cplus.getFirstUserPage());
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
-                                mifareNtagI2Cplus.INotificationSideChannel$Default();
-                                mifareNtagI2Cplus.INotificationSideChannel(mifareNtagI2Cplus.asBinder());
+                                mifareNtagI2Cplus.getUID();
+                                mifareNtagI2Cplus.setProtectionStartPage(mifareNtagI2Cplus.getPageCount());
                             }
                         }
 
                         if (!newPassword.isEmpty()) {
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            mifareNtagI2Cplus.notify(keyToBeUsed, PACK);
-                            mifareNtagI2Cplus.cancel(keyToBeUsed, PACK);
-                                mifareNtagI2Cplus.INotificationSideChannel(mifareNtagI2Cplus.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            mifareNtagI2Cplus.programPassword(keyToBeUsed, PACK);
+                            mifareNtagI2Cplus.authenticatePassword(keyToBeUsed, PACK);
+                                mifareNtagI2Cplus.setProtectionStartPage(mifareNtagI2Cplus.getFirstUserPage());
                         }
 
                         writeResult[0] = PASSWORD_PROTECT_OK;
@@ -311,44 +313,44 @@ public class PasswordProtectTag {
                     }
 
                     try {
-                        mifareNtagI2Cplus.INotificationSideChannel$Stub().cancelAll();
+                        mifareNtagI2Cplus.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onNTag210uCardDetected(getDividerDrawable nTag210u) {
+                public void onNTag210uCardDetected(INTag210u nTag210u) {
                     isNXPNTag21x[0] = true;
                     writeResult[0] = NOT_PROTECTABLE;
                 }
 
                 @Override
-                public void onNTag210CardDetected(getChildrenSkipCount nTag210) {
+                public void onNTag210CardDetected(INTag210 nTag210) {
                     isNXPNTag21x[0] = true;
                     try {
 
-                        nTag210.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag210.getReader().connect();
                         if (!currentPassword.isEmpty()) {
-                            customModules.INotificationSideChannel();
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag210.INotificationSideChannel$Default(oldRs, PACK);
+                            customModules.getCustomModules();
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
+                            nTag210.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
-                                nTag210.asBinder(nTag210.INotificationSideChannel$Stub$Proxy());
+                                nTag210.setProtectionStartPage(nTag210.getFirstUserPage());
 
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag210.INotificationSideChannel$Default();
-                                nTag210.asBinder(nTag210.asBinder());
+                                nTag210.getUID();
+                                nTag210.setProtectionStartPage(nTag210.getPageCount());
                             }
                         }
                         if (!newPassword.isEmpty()) {
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag210.INotificationSideChannel(keyToBeUsed, PACK);
-                                nTag210.asBinder(nTag210.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag210.programPassword(keyToBeUsed, PACK);
+                                nTag210.setProtectionStartPage(nTag210.getFirstUserPage());
                         }
                             writeResult[0] = PASSWORD_PROTECT_OK;
 
@@ -372,34 +374,34 @@ public class PasswordProtectTag {
                     }
 
                     try {
-                        nTag210.INotificationSideChannel$Stub().cancelAll();
+                        nTag210.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onNTag213215216CardDetected(getBaseline nTag213215216) {
+                public void onNTag213215216CardDetected(INTag213215216 nTag213215216) {
                     isNXPNTag21x[0] = true;
                     try {
 
 
-                        nTag213215216.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag213215216.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
-                            customModules.INotificationSideChannel();
+                            customModules.getCustomModules();
 
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
 
-                            nTag213215216.INotificationSideChannel$Default(oldRs, PACK);
+                            nTag213215216.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
-                                nTag213215216.asBinder(nTag213215216.INotificationSideChannel$Stub$Proxy());
+                                nTag213215216.setProtectionStartPage(nTag213215216.getFirstUserPage());
 
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag213215216.asBinder(nTag213215216.asBinder());
+                                nTag213215216.setProtectionStartPage(nTag213215216.getPageCount());
 
                             }
 
@@ -407,10 +409,10 @@ public class PasswordProtectTag {
 
                         if (!newPassword.isEmpty()) {
 
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(newPassword);
-                            nTag213215216.INotificationSideChannel(keyToBeUsed, PACK);
-                                nTag213215216.asBinder(nTag213215216.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag213215216.programPassword(keyToBeUsed, PACK);
+                                nTag213215216.setProtectionStartPage(nTag213215216.getFirstUserPage());
 
                         }
 
@@ -437,7 +439,7 @@ public class PasswordProtectTag {
                     }
 
                     try {
-                        nTag213215216.INotificationSideChannel$Stub().cancelAll();
+                        nTag213215216.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
 
@@ -447,35 +449,35 @@ public class PasswordProtectTag {
                 }
 
                 @Override
-                public void onNTag213F216FCardDetected(getGravity nTag213F216F) {
+                public void onNTag213F216FCardDetected(INTag213F216F nTag213F216F) {
                     isNXPNTag21x[0] = true;
                     try {
 
-                        nTag213F216F.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag213F216F.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
-                            customModules.INotificationSideChannel();
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag213F216F.INotificationSideChannel$Default(oldRs, PACK);
+                            customModules.getCustomModules();
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
+                            nTag213F216F.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
-                                nTag213F216F.asBinder(nTag213F216F.INotificationSideChannel$Stub$Proxy());
+                                nTag213F216F.setProtectionStartPage(nTag213F216F.getFirstUserPage());
 
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag213F216F.INotificationSideChannel$Default();
-                                nTag213F216F.asBinder(nTag213F216F.asBinder());
+                                nTag213F216F.getUID();
+                                nTag213F216F.setProtectionStartPage(nTag213F216F.getPageCount());
 
                             }
 
                         }
 
                         if (!newPassword.isEmpty()) {
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag213F216F.INotificationSideChannel(keyToBeUsed, PACK);
-                                nTag213F216F.asBinder(nTag213F216F.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag213F216F.programPassword(keyToBeUsed, PACK);
+                                nTag213F216F.setProtectionStartPage(nTag213F216F.getFirstUserPage());
                         }
 
                         writeResult[0] = PASSWORD_PROTECT_OK;
@@ -501,42 +503,42 @@ public class PasswordProtectTag {
                     }
 
                     try {
-                        nTag213F216F.INotificationSideChannel$Stub().cancelAll();
+                        nTag213F216F.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onNTag213TTCardDetected(getOrientation nTag213TT) {
+                public void onNTag213TTCardDetected(INTag213TagTamper nTag213TT) {
                     isNXPNTag21x[0] = true;
                     try {
 
-                        nTag213TT.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag213TT.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
-                            customModules.INotificationSideChannel();
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag213TT.INotificationSideChannel(oldRs, PACK);
+                            customModules.getCustomModules();
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
+                            nTag213TT.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
-                                nTag213TT.INotificationSideChannel(nTag213TT.INotificationSideChannel$Stub$Proxy());
+                                nTag213TT.setProtectionStartPage(nTag213TT.getFirstUserPage());
 
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag213TT.cancel();
-                                nTag213TT.INotificationSideChannel(nTag213TT.asBinder());
+                                nTag213TT.getUID();
+                                nTag213TT.setProtectionStartPage(nTag213TT.getPageCount());
 
                             }
 
                         }
                         if (!newPassword.isEmpty()) {
 
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag213TT.cancel(keyToBeUsed, PACK);
-                                nTag213TT.INotificationSideChannel(nTag213TT.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag213TT.programPassword(keyToBeUsed, PACK);
+                                nTag213TT.setProtectionStartPage(nTag213TT.getFirstUserPage());
                         }
                         writeResult[0] = PASSWORD_PROTECT_OK;
 
@@ -558,46 +560,46 @@ public class PasswordProtectTag {
                             writeResult[0] = UNKNOWN_ERROR;
                         }
                     } finally {
-                        nTag213TT.INotificationSideChannel$Stub().cancelAll();
+                        nTag213TT.getReader().close();
                     }
                 }
 
 
                 @Override
-                public void onNTAG223CardDetected(checkLayoutParams nTag223) {
+                public void onNTAG223CardDetected(INTAG223DNA nTag223) {
                     isNXPNTag21x[0] = true;
                     try {
 
 
-                        nTag223.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag223.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
-                            customModules.INotificationSideChannel();
+                            customModules.getCustomModules();
 
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
 
-                            nTag223.INotificationSideChannel$Default(oldRs, PACK);
+                            nTag223.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
 
-                                nTag223.asBinder(nTag223.INotificationSideChannel$Stub$Proxy());
+                                nTag223.setProtectionStartPage(nTag223.getFirstUserPage());
 
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag223.INotificationSideChannel$Default();
-                                nTag223.asBinder(nTag223.asBinder());
+                                nTag223.getUID();
+                                nTag223.setProtectionStartPage(nTag223.getPageCount());
 
                             }
                         }
 
                         if (!newPassword.isEmpty()) {
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag223.INotificationSideChannel(keyToBeUsed, PACK);
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag223.programPassword(keyToBeUsed, PACK);
 
-                                nTag223.INotificationSideChannel$Default(keyToBeUsed, PACK);
-                                nTag223.asBinder(nTag223.INotificationSideChannel$Stub$Proxy());
+                                nTag223.programPassword(keyToBeUsed, PACK);
+                                nTag223.setProtectionStartPage(nTag223.getFirstUserPage());
                         }
 
                             writeResult[0] = PASSWORD_PROTECT_OK;
@@ -622,41 +624,41 @@ public class PasswordProtectTag {
                         }
                     }
                     try {
-                        nTag223.INotificationSideChannel$Stub().cancelAll();
+                        nTag223.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onNTAG223DNAStatusCardDetected(drawVerticalDivider nTag223) {
+                public void onNTAG223DNAStatusCardDetected(INTAG223DNAStatusDetect nTag223) {
                     isNXPNTag21x[0] = true;
                     try {
 
-                        nTag223.INotificationSideChannel$Stub().INotificationSideChannel();
+                        nTag223.getReader().connect();
                         if (!currentPassword.isEmpty()) {
 
 
-                            customModules.INotificationSideChannel();
-                            byte[] oldRs = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag223.INotificationSideChannel$Default(oldRs, PACK);
+                            customModules.getCustomModules();
+                            byte[] oldRs = CustomModules.getUtility().hexToBytes(currentPassword);
+                            nTag223.authenticatePassword(oldRs, PACK);
 
                             if (operationPasswordInt == PasswordActivity.PasswordOperation.KEEP_PASSWORD.ordinal()) {
 
-                                nTag223.asBinder(nTag223.INotificationSideChannel$Stub$Proxy());
+                                nTag223.setProtectionStartPage(nTag223.getFirstUserPage());
                             } else if (operationPasswordInt == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()) {
 
-                                nTag223.INotificationSideChannel$Default();
-                                nTag223.asBinder(nTag223.asBinder());
+                                nTag223.getUID();
+                                nTag223.setProtectionStartPage(nTag223.getPageCount());
                             }
                         }
 
                         if (!newPassword.isEmpty()) {
-                                customModules.INotificationSideChannel();
-                                byte[] keyToBeUsed = getSupportCompoundDrawablesTintList.cancelAll().cancel(currentPassword);
-                            nTag223.INotificationSideChannel(keyToBeUsed, PACK);
-                                nTag223.INotificationSideChannel$Default(keyToBeUsed, PACK);
-                                nTag223.asBinder(nTag223.INotificationSideChannel$Stub$Proxy());
+                                customModules.getCustomModules();
+                                byte[] keyToBeUsed = CustomModules.getUtility().hexToBytes(newPassword);
+                            nTag223.programPassword(keyToBeUsed, PACK);
+                                nTag223.authenticatePassword(keyToBeUsed, PACK);
+                                nTag223.setProtectionStartPage(nTag223.getFirstUserPage());
                         }
                             writeResult[0] = PASSWORD_PROTECT_OK;
 
@@ -679,14 +681,14 @@ public class PasswordProtectTag {
                         }
                     }
                     try {
-                        nTag223.INotificationSideChannel$Stub().cancelAll();
+                        nTag223.getReader().close();
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                 }
             });
 
-        } catch (setAutoSizeTextTypeUniformWithPresetSizes e) {
+        } catch (CloneDetectedException e) {
 
             e.printStackTrace();
             return UNKNOWN_ERROR;

@@ -105,6 +105,12 @@ public class ProtectTag {
 	private static int spareCounter;
 	private static int spareState;
 
+	// Decodes length chars of encodedChars from offset with key into out[0]; the encoded table is
+	// not in the project.
+	private static void decodeString(int offset, int length, char key, Object[] out) {
+		throw new IllegalStateException("string table absent");
+	}
+
 	/**
 	 * Cards recognised by the NXP library are handled by the matching callback. Any other tag with
 	 * Ndef support is dispatched on Ndef.getType() to T1T, T2T or T3T, and anything else is
@@ -196,9 +202,9 @@ public class ProtectTag {
 									// callers the original exception instead of the wrapper.
 									Throwable cause = e.getCause();
 									if (cause != null) {
-										throw ProtectTag.rethrow$(cause);
+										throw ProtectTag.rethrow(cause);
 									}
-									throw ProtectTag.rethrow$(e);
+									throw ProtectTag.rethrow(e);
 								}
 								// The new right half must be stored before the second half-round,
 								// which mixes from value rather than from the old pair[1].
@@ -229,9 +235,9 @@ public class ProtectTag {
 								} catch (Throwable e) {
 									Throwable cause = e.getCause();
 									if (cause != null) {
-										throw ProtectTag.rethrow$(cause);
+										throw ProtectTag.rethrow(cause);
 									}
-									throw ProtectTag.rethrow$(e);
+									throw ProtectTag.rethrow(e);
 								}
 								pair[0] = nextValue;
 								sum -= 40503;
@@ -258,9 +264,9 @@ public class ProtectTag {
 							} catch (Throwable e) {
 								Throwable cause = e.getCause();
 								if (cause != null) {
-									throw ProtectTag.rethrow$(cause);
+									throw ProtectTag.rethrow(cause);
 								}
-								throw ProtectTag.rethrow$(e);
+								throw ProtectTag.rethrow(e);
 							}
 							step = cipherCounter + 11;
 							cipherState = step % 128;
@@ -280,29 +286,29 @@ public class ProtectTag {
 						try {
 							// Must run before the read. The matching call at the end of the method
 							// runs on every path, including after exceptions.
-							icard.INotificationSideChannelStub().cancelAll();
-							byte[] data = icard.INotificationSideChannel(0);
+							icard.getReader().connect();
+							byte[] data = icard.readPage(0);
 							// Either byte nonzero is reported as already protected, and the card
 							// is left unchanged.
 							if ((data[10] != 0) || (data[11] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (icard.cancelAll()) {
+							} else if (icard.isWritable()) {
 								step = branchCounter + 59;
 								branchState = step % 128;
 								if (step % 2 != 0) {
-									ProtectTag.access$000(icard.readNDEF());
+									ProtectTag.getNxpNdef(icard.readNDEF());
 									throw null;
 								}
 								// A null from access$000 counts as no NDEF message, and nothing is
 								// written.
-								if (ProtectTag.access$000(icard.readNDEF()) != null) {
+								if (ProtectTag.getNxpNdef(icard.readNDEF()) != null) {
 									// Set before the copy, so the 4-byte buffer ends in 0x0F while
 									// bytes 12–14 go back as read. For example E1 10 12 00 is
 									// written as E1 10 12 0F.
 									data[15] = 15;
 									byte[] dataBuf =  new byte[4];
 									System.arraycopy(data, 12, dataBuf, 0, 4);
-									icard.notify(3, dataBuf);
+									icard.writePage(3, dataBuf);
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -349,7 +355,7 @@ public class ProtectTag {
 						try {
 							// Kept in its own try so a failure here is only logged and never
 							// replaces the result set above.
-							icard.INotificationSideChannelStub().INotificationSideChannel();
+							icard.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -363,26 +369,26 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							icard.INotificationSideChannelStub().cancelAll();
-							byte[] data = icard.INotificationSideChannel(0);
+							icard.getReader().connect();
+							byte[] data = icard.readPage(0);
 							if ((data[10] != 0) || (data[11] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
 							} else {
 								step = branchState + 89;
 								branchCounter = step % 128;
 								if (step % 2 == 0) {
-									icard.cancelAll();
+									icard.isWritable();
 									((Object) null).hashCode();
 									throw null;
 								}
-								if (icard.cancelAll()) {
+								if (icard.isWritable()) {
 									step = branchCounter + 25;
 									branchState = step % 128;
-									if (ProtectTag.access$000(icard.readNDEF()) != null) {
+									if (ProtectTag.getNxpNdef(icard.readNDEF()) != null) {
 										data[15] = 15;
 										byte[] dataBuf =  new byte[4];
 										System.arraycopy(data, 12, dataBuf, 0,4);
-										icard.notify(3, dataBuf);
+										icard.writePage(3, dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									} else {
 										result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -415,7 +421,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							icard.INotificationSideChannelStub().INotificationSideChannel();
+							icard.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -427,8 +433,8 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							icard.INotificationSideChannelStub().cancelAll();
-							byte[] data = icard.INotificationSideChannel(0);
+							icard.getReader().connect();
+							byte[] data = icard.readPage(0);
 							if (data[10] != 0) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
 							} else {
@@ -441,12 +447,12 @@ public class ProtectTag {
 									next += 123;
 									branchState = next % 128;
 									if (next % 2 != 0) {
-										icard.cancelAll();
+										icard.isWritable();
 										throw null;
 									}
-									if (!icard.cancelAll()) {
+									if (!icard.isWritable()) {
 										result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
-									} else if (ProtectTag.access$000(icard.readNDEF()) == null) {
+									} else if (ProtectTag.getNxpNdef(icard.readNDEF()) == null) {
 										result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
 									} else {
 										step = branchState + 69;
@@ -454,7 +460,7 @@ public class ProtectTag {
 										data[15] = 15;
 										byte[] dataBuf =  new byte[4];
 										System.arraycopy(data, 12, dataBuf, 0,4);
-										icard.notify(3, dataBuf);
+										icard.writePage(3, dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									}
 								}
@@ -482,7 +488,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							icard.INotificationSideChannelStub().INotificationSideChannel();
+							icard.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -494,10 +500,10 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 						try {
 
-							iul_nano.INotificationSideChannelStub()
-									.cancelAll();
+							iul_nano.getReader()
+									.connect();
 							byte[] data = iul_nano
-									.INotificationSideChannel(0);
+									.readPage(0);
 
 							if ((data[10] != 0) || (data[11] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
@@ -506,9 +512,9 @@ public class ProtectTag {
 								branchState = step % 128;
 								boolean isNdef;
 								if (step % 2 == 0) {
-									isNdef = iul_nano.cancelAll();
+									isNdef = iul_nano.isWritable();
 								} else {
-									isNdef = iul_nano.cancelAll();
+									isNdef = iul_nano.isWritable();
 									int divided = 40 / 0;
 								}
 
@@ -516,7 +522,7 @@ public class ProtectTag {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
 									step = branchCounter + 31;
 									branchState = step % 128;
-								} else if (ProtectTag.access$000(iul_nano.readNDEF()) == null) {
+								} else if (ProtectTag.getNxpNdef(iul_nano.readNDEF()) == null) {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
 								} else {
 									step = branchCounter + 87;
@@ -525,13 +531,13 @@ public class ProtectTag {
 										data[24] = 96;
 										byte[] dataBuf = new byte[5];
 										System.arraycopy(data, 45, dataBuf, 1, 5);
-										iul_nano.notify(5, dataBuf);
+										iul_nano.writePage(5, dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									} else {
 										data[15] = 15;
 										byte[] dataBuf = new byte[4];
 										System.arraycopy(data, 12, dataBuf, 0, 4);
-										iul_nano.notify(3, dataBuf);
+										iul_nano.writePage(3, dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									}
 								}
@@ -560,7 +566,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							iul_nano.INotificationSideChannelStub().INotificationSideChannel();
+							iul_nano.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -611,28 +617,28 @@ public class ProtectTag {
 						// Runs only when cancel() reports true. A failure here is only logged, so
 						// the scan below still starts.
 						try {
-							if (icard.INotificationSideChannel().cancel()) {
-								icard.INotificationSideChannel().INotificationSideChannel();
+							if (icard.getReader().isConnected()) {
+								icard.getReader().close();
 							}
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
 
 						try {
-							icard.INotificationSideChannel().cancelAll();
-							int size = icard.cancel();
+							icard.getReader().connect();
+							int size = icard.getSectorCount();
 							byte[] value;
 							boolean alreadyProtected = false;
 							// The whole card is scanned before the first write, so a card found
 							// already protected is never partly rewritten.
 							for (int index = 0; index < size; index++) {
-								icard.INotificationSideChannel(index,
+								icard.authenticateSectorWithKeyA(index,
 											MifareClassic.KEY_DEFAULT);
 								// The block read is notify(index) + cancelAll(index) - 1, the same
 								// block the write loop targets. For example 4 + 4 - 1 = 7.
-								value = icard.cancel(icard
-											.notify(index)
-											+ icard.cancelAll(index) -1);
+								value = icard.readBlock(icard
+											.sectorToBlock(index)
+											+ icard.getBlockCountInSector(index) -1);
 
 								// Sectors 0 and 16 must read 78 77 at bytes 6–7, and every other
 								// sector 7F 07. Byte 8 must be 88 everywhere. Any mismatch counts
@@ -670,12 +676,12 @@ public class ProtectTag {
 								// Each sector is authenticated again right before its write.
 								// Sectors 0 and 16 are authenticated but left as they are.
 								for (int secIndex = 0; secIndex < size; secIndex++) {
-									icard.INotificationSideChannel(secIndex,
+									icard.authenticateSectorWithKeyA(secIndex,
 												MifareClassic.KEY_DEFAULT);
-									int sectorStart = icard.notify(secIndex);
-									int blockCount = icard.cancelAll(secIndex);
+									int sectorStart = icard.sectorToBlock(secIndex);
+									int blockCount = icard.getBlockCountInSector(secIndex);
 									if ((secIndex != 0) && (secIndex != 16)) {
-										icard.cancel(sectorStart + blockCount
+										icard.writeBlock(sectorStart + blockCount
 												- 1, KEY_BUF);
 									}
 								}
@@ -693,7 +699,7 @@ public class ProtectTag {
 						// Runs after every outcome. Its errors are only logged and never replace
 						// the result.
 						try {
-							icard.INotificationSideChannel().INotificationSideChannel();
+							icard.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -711,17 +717,17 @@ public class ProtectTag {
 								(byte) 0xFF };
 
 						try {
-							plusSL1.INotificationSideChannel().cancelAll();
+							plusSL1.getReader().connect();
 							byte[] value;
-							int size = plusSL1.cancel();
+							int size = plusSL1.getSectorCount();
 							boolean alreadyProtected = false;
 							for (int index = 0; index < size; index++) {
 
-								plusSL1.INotificationSideChannel(index,
+								plusSL1.authenticateSectorWithKeyA(index,
 										MifareClassic.KEY_DEFAULT);
-								value = plusSL1.cancel(plusSL1
-										.notify(index)
-										+ plusSL1.cancelAll(index) -1);
+								value = plusSL1.readBlock(plusSL1
+										.sectorToBlock(index)
+										+ plusSL1.getBlockCountInSector(index) -1);
 
 								if (index != 0) {
 									int counter = branchCounter;
@@ -760,20 +766,20 @@ public class ProtectTag {
 									step = branchCounter + 75;
 									branchState = step % 128;
 
-									plusSL1.INotificationSideChannel(secIndex,
+									plusSL1.authenticateSectorWithKeyA(secIndex,
 											MifareClassic.KEY_DEFAULT);
-									int sectorStart = plusSL1.notify(secIndex);
-									int blockCount = plusSL1.cancelAll(secIndex);
+									int sectorStart = plusSL1.sectorToBlock(secIndex);
+									int blockCount = plusSL1.getBlockCountInSector(secIndex);
 									if (((secIndex != 0)) && ((secIndex != 16))) {
 										step = branchCounter + 67;
 										branchState = step % 128;
 										if (step % 2 != 0) {
-											plusSL1.cancel((sectorStart >> blockCount) % 0,
+											plusSL1.writeBlock((sectorStart >> blockCount) % 0,
 													KEY_BUF);
 										} else {
 											// KEY_BUF goes to the last block of the sector,
 											// sectorStart + blockCount - 1.
-											plusSL1.cancel(sectorStart + blockCount - 1,
+											plusSL1.writeBlock(sectorStart + blockCount - 1,
 													KEY_BUF);
 										}
 									}
@@ -790,7 +796,7 @@ public class ProtectTag {
 
 						}
 						try {
-							plusSL1.INotificationSideChannel().INotificationSideChannel();
+							plusSL1.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -873,32 +879,32 @@ public class ProtectTag {
 							isNxpProduct[0] = true;
 
 							try {
-									desfire.getReader().cancelAll();
-									desfire.getReader().INotificationSideChannel(4000L);
+									desfire.getReader().connect();
+									desfire.getReader().setTimeout(4000L);
 									// The ISO command set must be active before the iso* calls
 									// below.
 									desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
 									if (desfire.isT4T()) {
 										desfire.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 0x04);
 
-										byte[] resp = desfire.isoReadBinary(CustomModules.cancel()
-												.INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+										byte[] resp = desfire.isoReadBinary(CustomModules.getUtility()
+												.reverseBytes(TagWriterConstants.NDEF_FILE_ID), 0, 5);
 
 										// The two bytes are added, not joined: 0x00 and 0x12 give
 										// 18, above 3. A sum of 3 or less is reported as
 										// EMPTY_NDEF_DURING_PROTECT.
 										if ((resp[0] + resp[1]) > 3) {
 
-											byte[] data = desfire.isoReadBinary(CustomModules.cancel()
-													.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+											byte[] data = desfire.isoReadBinary(CustomModules.getUtility()
+													.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
 
 											// In the NFC Forum Type 4 capability container, offset
 											// 14 is the NDEF file's write-access byte, and 0xFF
 											// there denies writing. The other 14 bytes are written
 											// back exactly as read.
 											data[14] = (byte) (0xFF);
-											desfire.isoUpdateBinary(CustomModules.cancel()
-													.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, data);
+											desfire.isoUpdateBinary(CustomModules.getUtility()
+													.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, data);
 
 											result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 										} else {
@@ -918,7 +924,7 @@ public class ProtectTag {
 							} finally {
 								// An exception from this call is not caught by the inner catch;
 								// the outer catch rethrows it unwrapped.
-								desfire.getReader().INotificationSideChannel();
+								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
 							throw rethrow$(undeclared$);
@@ -936,21 +942,21 @@ public class ProtectTag {
 							isNxpProduct[0] = true;
 
 							try {
-									desfire.getReader().cancelAll();
-									desfire.getReader().INotificationSideChannel(2000L);
+									desfire.getReader().connect();
+									desfire.getReader().setTimeout(2000L);
 									if (!desfire.isT4T()) {
 										result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
 									} else {
 										desfire.isoSelectApplicationByDFName(
 												TagWriterConstants.NDEF_DF_NAME);
-										byte[] resp = desfire.isoReadBinary(CustomModules.cancel()
-														.INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+										byte[] resp = desfire.isoReadBinary(CustomModules.getUtility()
+														.reverseBytes(TagWriterConstants.NDEF_FILE_ID), 0, 5);
 										if (resp[0] + resp[1] > 3) {
-											byte[] data = desfire.isoReadBinary(CustomModules.cancel()
-													.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+											byte[] data = desfire.isoReadBinary(CustomModules.getUtility()
+													.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
 											data[14] = (byte) (0xFF);
-											desfire.isoUpdateBinary(CustomModules.cancel()
-													.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, data);
+											desfire.isoUpdateBinary(CustomModules.getUtility()
+													.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, data);
 											result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 										} else {
 											step = branchCounter + 91;
@@ -962,7 +968,7 @@ public class ProtectTag {
 								result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
 								e.printStackTrace();
 							} finally {
-								desfire.getReader().INotificationSideChannel();
+								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
 							throw rethrow$(undeclared$);
@@ -978,19 +984,19 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							desfire.getReader().cancelAll();
-							desfire.getReader().INotificationSideChannel(4000L);
+							desfire.getReader().connect();
+							desfire.getReader().setTimeout(4000L);
 							desfire.select((byte) 0x04, false, TagWriterConstants.NDEF_DF_NAME);
-							desfire.select((byte) 0x0, false, CustomModules.cancel()
-									.INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID));
+							desfire.select((byte) 0x0, false, CustomModules.getUtility()
+									.reverseBytes(TagWriterConstants.NDEF_FILE_ID));
 							byte[] resp = desfire.readData(2, 0, 5);
 
 							// The sum is cast to a single byte before being passed on, e.g. 0x00 +
 							// 0x12 gives 0x12.
-							if (CustomModules.cancel()
-									.INotificationSideChannel(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
-								desfire.select((byte) 0x0, false, CustomModules.cancel()
-										.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+							if (CustomModules.getUtility()
+									.bytesToInt(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
+								desfire.select((byte) 0x0, false, CustomModules.getUtility()
+										.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
 								byte[] data = desfire.readData(1, 0, 15);
 								// Same write-access byte as on DESFire: offset 14 of the container
 								// set to 0xFF, the rest unchanged.
@@ -1007,7 +1013,7 @@ public class ProtectTag {
 							result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
 							e.printStackTrace();
 						} finally {
-							desfire.getReader().INotificationSideChannel();
+							desfire.getReader().close();
 						}
 
 					}
@@ -1017,16 +1023,16 @@ public class ProtectTag {
 						try {
 							isNxpProduct[0] = true;
 							try {
-									desfire.getReader().cancelAll();
-									desfire.getReader().INotificationSideChannel(4000L);
+									desfire.getReader().connect();
+									desfire.getReader().setTimeout(4000L);
 									desfire.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
-									desfire.isoSelectApplicationByFileID(CustomModules.cancel()
-											.INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID));
+									desfire.isoSelectApplicationByFileID(CustomModules.getUtility()
+											.reverseBytes(TagWriterConstants.NDEF_FILE_ID));
 									byte[] resp = desfire.readData(2, 0, 5);
-									if (CustomModules.cancel()
-											.INotificationSideChannel(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
-										desfire.isoSelectApplicationByFileID(CustomModules.cancel()
-												.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+									if (CustomModules.getUtility()
+											.bytesToInt(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
+										desfire.isoSelectApplicationByFileID(CustomModules.getUtility()
+												.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
 										byte[] data = desfire.readData(1, 0, 15);
 										data[14] = (byte) (0xFF);
 										desfire.authenticateEV2First(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[]{});
@@ -1043,7 +1049,7 @@ public class ProtectTag {
 								result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
 								e.printStackTrace();
 							} finally {
-								desfire.getReader().INotificationSideChannel();
+								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
 							throw rethrow$(undeclared$);
@@ -1058,7 +1064,7 @@ public class ProtectTag {
 
 						// Works on a new NTAG 424 DNA instance from DESFireFactory; the desfire
 						// parameter passed in is not used.
-						onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+						onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.getCustomModules()));
 						step = branchCounter + 53;
 						branchState = step % 128;
 						if (step % 2 != 0) {
@@ -1074,16 +1080,16 @@ public class ProtectTag {
 
 							isNxpProduct[0] = true;
 							try {
-									desfire.getReader().cancelAll();
-									desfire.getReader().INotificationSideChannel(4000L);
+									desfire.getReader().connect();
+									desfire.getReader().setTimeout(4000L);
 									desfire.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
-									desfire.isoSelectApplicationByFileID(CustomModules.cancel()
-											.INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID));
+									desfire.isoSelectApplicationByFileID(CustomModules.getUtility()
+											.reverseBytes(TagWriterConstants.NDEF_FILE_ID));
 									byte[] resp = desfire.readData(2, 0, 5);
-									if (CustomModules.cancel()
-											.INotificationSideChannel(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
-										desfire.isoSelectApplicationByFileID(CustomModules.cancel()
-												.INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+									if (CustomModules.getUtility()
+											.bytesToInt(new byte[]{(byte) (resp[0] + resp[1])}) > 3) {
+										desfire.isoSelectApplicationByFileID(CustomModules.getUtility()
+												.reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
 										byte[] data = desfire.readData(1, 0, 15);
 										data[14] = (byte) (0xFF);
 										desfire.authenticateEV2First(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[]{});
@@ -1098,7 +1104,7 @@ public class ProtectTag {
 								result[0] = WriterActivity.WriteResult.IO_EXCEPTION;
 								e.printStackTrace();
 							} finally {
-								desfire.getReader().INotificationSideChannel();
+								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
 							throw rethrow$(undeclared$);
@@ -1117,12 +1123,12 @@ public class ProtectTag {
 							isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
+							tag.getReader().connect();
 							byte[] data;
 							if (oddStep)
-								data = tag.cancelAll(1);
+								data = tag.read(1);
 							else
-								data = tag.cancelAll(0);
+								data = tag.read(0);
 
 							if ((oddStep ? data[86] : data[10]) != 0) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
@@ -1131,13 +1137,13 @@ public class ProtectTag {
 								branchCounter = step % 128;
 								if (data[11] != 0) {
 									result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-								} else if (ProtectTag.access$000(tag.readNDEF()) != null) {
+								} else if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 									step = branchState + 23;
 									branchCounter = step % 128;
 									data[15] = 15;
 									byte[] dataBuf =  new byte[4];
 									System.arraycopy(data, 12, dataBuf, 0,4);
-									tag.cancel(dataBuf);
+									tag.writeCapabilityContainer(dataBuf);
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1167,7 +1173,7 @@ public class ProtectTag {
 							e.printStackTrace();
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1181,8 +1187,8 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							if (data[10] != 0) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
@@ -1197,9 +1203,9 @@ public class ProtectTag {
 									branchCounter = counter % 128;
 									boolean hasNdef;
 									if (counter % 2 != 0) {
-										hasNdef = ProtectTag.access$000(tag.readNDEF()) != null;
+										hasNdef = ProtectTag.getNxpNdef(tag.readNDEF()) != null;
 									} else {
-										NdefMessage message = ProtectTag.access$000(tag.readNDEF());
+										NdefMessage message = ProtectTag.getNxpNdef(tag.readNDEF());
 										int divided = 48 / 0;
 										hasNdef = message != null;
 									}
@@ -1211,13 +1217,13 @@ public class ProtectTag {
 											data[111] = 59;
 											byte[] dataBuf =  new byte[3];
 											System.arraycopy(data, 23, dataBuf, 1,3);
-											tag.cancel(dataBuf);
+											tag.writeCapabilityContainer(dataBuf);
 											result[1] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 										} else {
 											data[15] = 15;
 											byte[] dataBuf =  new byte[4];
 											System.arraycopy(data, 12, dataBuf, 0,4);
-											tag.cancel(dataBuf);
+											tag.writeCapabilityContainer(dataBuf);
 											result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 										}
 									} else {
@@ -1246,7 +1252,7 @@ public class ProtectTag {
 							e.printStackTrace();
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1259,18 +1265,18 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							if ((data[10] != 0) || (data[11] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(tag.readNDEF()) != null) {
+							} else if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 								step = branchCounter + 99;
 								branchState = step % 128;
 								data[15] = 15;
 								byte[] dataBuf =  new byte[4];
 								System.arraycopy(data, 12, dataBuf, 0,4);
-								tag.cancel(dataBuf);
+								tag.writeCapabilityContainer(dataBuf);
 								result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 							} else {
 								result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1300,7 +1306,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1314,19 +1320,19 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							boolean locked = step % 2 == 0 ? data[32] != 0 : data[10] != 0;
 
 							// The write happens only when neither lock byte is set and an NDEF
 							// message is present.
 							if (!locked && data[11] == 0) {
-								if (ProtectTag.access$000(tag.readNDEF()) != null) {
+								if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 									data[15] = 15;
 									byte[] dataBuf =  new byte[4];
 									System.arraycopy(data, 12, dataBuf, 0,4);
-									tag.cancel(dataBuf);
+									tag.writeCapabilityContainer(dataBuf);
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1357,7 +1363,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1369,8 +1375,8 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							if ((data[10] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
@@ -1379,20 +1385,20 @@ public class ProtectTag {
 								branchState = step % 128;
 								if (step % 2 != 0 ? data[16] != 0 : data[11] != 0) {
 									result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-								} else if (ProtectTag.access$000(tag.readNDEF()) != null) {
+								} else if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 									step = branchState + 95;
 									branchCounter = step % 128;
 									if (step % 2 == 0) {
 										data[118] = 30;
 										byte[] dataBuf =  new byte[5];
 										System.arraycopy(data, 95, dataBuf, 1,2);
-										tag.cancel(dataBuf);
+										tag.writeCapabilityContainer(dataBuf);
 										result[1] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									} else {
 										data[15] = 15;
 										byte[] dataBuf =  new byte[4];
 										System.arraycopy(data, 12, dataBuf, 0,4);
-										tag.cancel(dataBuf);
+										tag.writeCapabilityContainer(dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									}
 								} else {
@@ -1420,7 +1426,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1433,8 +1439,8 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							if ((data[10] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
@@ -1443,20 +1449,20 @@ public class ProtectTag {
 								branchState = step % 128;
 								if (step % 2 != 0 ? data[94] != 0 : data[11] != 0) {
 									result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-								} else if (ProtectTag.access$000(tag.readNDEF()) != null) {
+								} else if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 									step = branchCounter + 43;
 									branchState = step % 128;
 									if (step % 2 != 0) {
 										data[56] = 112;
 										byte[] dataBuf =  new byte[4];
 										System.arraycopy(data, 84, dataBuf, 0, 3);
-										tag.cancel(dataBuf);
+										tag.writeCapabilityContainer(dataBuf);
 										result[1] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									} else {
 										data[15] = 15;
 										byte[] dataBuf =  new byte[4];
 										System.arraycopy(data, 12, dataBuf, 0,4);
-										tag.cancel(dataBuf);
+										tag.writeCapabilityContainer(dataBuf);
 										result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									}
 								} else {
@@ -1486,7 +1492,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1499,14 +1505,14 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							tag.asInterface().cancelAll();
-							byte[] data = tag.cancelAll(0);
+							tag.getReader().connect();
+							byte[] data = tag.read(0);
 
 							if ((data[10] != 0) || (data[11] != 0)) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
 								step = branchCounter + 73;
 								branchState = step % 128;
-							} else if (ProtectTag.access$000(tag.readNDEF()) != null) {
+							} else if (ProtectTag.getNxpNdef(tag.readNDEF()) != null) {
 								step = branchState + 1;
 								branchCounter = step % 128;
 
@@ -1514,13 +1520,13 @@ public class ProtectTag {
 									data[32] = 7;
 									byte[] dataBuf =  new byte[4];
 									System.arraycopy(data, 104, dataBuf, 0, 5);
-									tag.cancel(dataBuf);
+									tag.writeCapabilityContainer(dataBuf);
 									result[1] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									data[15] = 15;
 									byte[] dataBuf =  new byte[4];
 									System.arraycopy(data, 12, dataBuf, 0,4);
-									tag.cancel(dataBuf);
+									tag.writeCapabilityContainer(dataBuf);
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								}
 							} else {
@@ -1548,7 +1554,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Returning here skips only the counter update below; the result is
@@ -1567,23 +1573,23 @@ public class ProtectTag {
 						try {
 							// Runs only when cancel() reports true. Failures are only logged, and
 							// the main sequence still runs.
-							if (dna.asBinder().cancel()) {
+							if (dna.getReader().isConnected()) {
 								int step = branchCounter + 85;
 								branchState = step % 128;
-								dna.asBinder().INotificationSideChannel();
+								dna.getReader().close();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							byte[] block_security = dna
-									.INotificationSideChannel(dna.INotificationSideChannelDefault());
+									.getMultipleBlockSecurityStatus(dna.getBlockCount());
 							boolean isLocked = false;
 							// The bound is read from INotificationSideChannelDefault() on each
 							// pass, so block_security must hold at least that many entries.
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								if (block_security[i] == 1) {
 									isLocked = true;
 									break;
@@ -1594,18 +1600,18 @@ public class ProtectTag {
 								int step = branchCounter + 71;
 								branchState = step % 128;
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(dna.readNDEF()) != null) {
-								byte[] data = dna.notify(
+							} else if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+								byte[] data = dna.readSingleBlock(
 										(byte) 2,
 										(byte) 0);
 								// Only bits 0 and 1 change: 0x40 becomes 0x43, and a byte already
 								// at 0x43 is written back unchanged.
 								data[1] = (byte) (data[1] | 0x03);
-								dna.cancel(
+								dna.writeSingleBlock(
 										(byte) 2,
 										(byte) 0,
 										data);
-								dna.asBinder().INotificationSideChannel();
+								dna.getReader().close();
 								result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								int step = branchState + 81;
 								branchCounter = step % 128;
@@ -1634,7 +1640,7 @@ public class ProtectTag {
 
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1652,10 +1658,10 @@ public class ProtectTag {
 
 						try {
 							boolean isLocked = false;
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							byte[] block_security = dna
-									.notify(dna.INotificationSideChannelDefault());
-							for (int i = step % 2 != 0 ? 1 : 0; i < dna.INotificationSideChannelDefault(); i++) {
+									.getMultipleBlockSecurityStatus(dna.getBlockCount());
+							for (int i = step % 2 != 0 ? 1 : 0; i < dna.getBlockCount(); i++) {
 								step = branchCounter + 113;
 								branchState = step % 128;
 								if (block_security[i] == 1) {
@@ -1665,16 +1671,16 @@ public class ProtectTag {
 							}
 
 							if (!isLocked) {
-								if (ProtectTag.access$000(dna.readNDEF()) != null) {
-									byte[] data = dna.notify(
+								if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+									byte[] data = dna.readSingleBlock(
 											(byte) 2,
 											(byte) 0);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel(
+									dna.writeSingleBlock(
 											(byte) 2,
 											(byte) 0,
 											data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									step = branchState + 19;
 									branchCounter = step % 128;
@@ -1707,7 +1713,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1722,25 +1728,25 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							// Bytes 1–8 of what e1(0x20) returns, so uidBytes is always 8 long and
 							// bytePtr is 8 << 3 = 64.
-							byte[] uidBytes =Arrays.copyOfRange(dna.e1((byte) 0x20), 1, 9);
+							byte[] uidBytes =Arrays.copyOfRange(dna.getSystemInformation((byte) 0x20), 1, 9);
 							byte bytePtr = (byte) (uidBytes.length << 3);
 							// The count argument is INotificationSideChannelDefault() / 4 - 1,
 							// e.g. 64 gives 15. Integer division drops the remainder, so 10 gives
 							// 1.
 							byte[] block_security = dna
-									.cancel(
+									.sendDataCommand(
 											(byte) 0x36,
 											(byte) 0x00,
 											(byte) 0x00,
-											(byte) ((dna.INotificationSideChannelDefault() / 4) - 1),
+											(byte) ((dna.getBlockCount() / 4) - 1),
 											bytePtr, uidBytes);
 							boolean isLocked = false;
 							// Tests entries 0, 17, 34 and so on, below four times the count. A
 							// count of 8 checks indices 0 and 17.
-							for (int i = 0; i < (dna.INotificationSideChannelDefault() << 2); i += 17) {
+							for (int i = 0; i < (dna.getBlockCount() << 2); i += 17) {
 								int counter = branchState;
 								step = counter + 101;
 								branchCounter = step % 128;
@@ -1755,14 +1761,14 @@ public class ProtectTag {
 
 							if (isLocked) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(dna.readNDEF()) != null) {
-								byte[] data = dna.notify(
+							} else if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+								byte[] data = dna.readSingleBlock(
 										(byte) 2,
 										(byte) 0);
 								data[1] = (byte) (data[1] | 0x03);
-								dna.cancel((byte) 2,
+								dna.writeSingleBlock((byte) 2,
 										(byte) 0, data);
-								dna.asBinder().INotificationSideChannel();
+								dna.getReader().close();
 								result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 							} else {
 								result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1788,7 +1794,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1801,11 +1807,11 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							byte[] block_security = dna
-									.e1(0, dna.INotificationSideChannelDefault(), (byte) 2);
+									.transceive(0, dna.getBlockCount(), (byte) 2);
 							boolean isLocked = false;
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								int counter = branchState;
 								int step = counter + 73;
 								branchCounter = step % 128;
@@ -1818,15 +1824,15 @@ public class ProtectTag {
 							}
 
 							if (!isLocked) {
-								if (ProtectTag.access$000(dna.readNDEF()) != null) {
-									byte[] data = dna.notify(
+								if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+									byte[] data = dna.readSingleBlock(
 											(byte) 2,
 											(byte) 0);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel(
+									dna.writeSingleBlock(
 											(byte) 2,
 											(byte) 0, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1857,7 +1863,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1869,12 +1875,12 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
-							byte[] block_security = dna.cancel(dna.INotificationSideChannelDefault());
+							dna.getReader().connect();
+							byte[] block_security = dna.getMultipleBlockSecurityStatus(dna.getBlockCount());
 							int step = branchState + 21;
 							branchCounter = step % 128;
 							boolean isLocked = false;
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								if (block_security[i] == 1) {
 									step = branchState + 97;
 									branchCounter = step % 128;
@@ -1887,11 +1893,11 @@ public class ProtectTag {
 
 							if (isLocked) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(dna.readNDEF()) != null) {
-								byte[] data = dna.notify((byte) 2, (byte) 0);
+							} else if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+								byte[] data = dna.readSingleBlock((byte) 2, (byte) 0);
 								data[1] = (byte) (data[1] | 0x03);
-								dna.cancel((byte) 2, (byte) 0, data);
-								dna.asBinder().INotificationSideChannel();
+								dna.writeSingleBlock((byte) 2, (byte) 0, data);
+								dna.getReader().close();
 								result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 							} else {
 								result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -1925,7 +1931,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1939,19 +1945,19 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
-							byte[] uidBytes =Arrays.copyOfRange(dna.e1((byte) 0x20), 1, 9);
+							dna.getReader().connect();
+							byte[] uidBytes =Arrays.copyOfRange(dna.getSystemInformation((byte) 0x20), 1, 9);
 							byte bytePtr = (byte) (uidBytes.length << 3);
 
 							byte[] block_security = dna
-									.cancel(
+									.sendDataCommand(
 											(byte) 0x36,
 											(byte) 0x00,
 											(byte) 0x00,
-											(byte) ((dna.INotificationSideChannelDefault() / 4) - 1),
+											(byte) ((dna.getBlockCount() / 4) - 1),
 											bytePtr, uidBytes);
 							boolean isLocked = false;
-							for (int i = 0; i < (dna.INotificationSideChannelDefault() << 2); i += 17) {
+							for (int i = 0; i < (dna.getBlockCount() << 2); i += 17) {
 								// Entries are 17 apart, as in the SLIL handler.
 								if (block_security[i] == 15) {
 									step = branchCounter + 119;
@@ -1965,16 +1971,16 @@ public class ProtectTag {
 
 							if (isLocked) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(dna.readNDEF()) != null) {
+							} else if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
 								step = branchState + 15;
 								branchCounter = step % 128;
-								byte[] data = dna.notify(
+								byte[] data = dna.readSingleBlock(
 										(byte) 2,
 										(byte) 0);
 								data[1] = (byte) (data[1] | 0x03);
-								dna.cancel((byte) 2,
+								dna.writeSingleBlock((byte) 2,
 										(byte) 0, data);
-								dna.asBinder().INotificationSideChannel();
+								dna.getReader().close();
 								result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 							} else {
 								result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -2004,7 +2010,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 							return;
@@ -2019,12 +2025,12 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							byte[] block_security = dna
-									.e1(0, dna.INotificationSideChannelDefault(), (byte) 2);
+									.transceive(0, dna.getBlockCount(), (byte) 2);
 
 							boolean isLocked = false;
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								int step = branchState + 115;
 								branchCounter = step % 128;
 								if (block_security[i] == 1) {
@@ -2035,24 +2041,24 @@ public class ProtectTag {
 
 							if (isLocked) {
 								result[0] = WriterActivity.WriteResult.NO_PROTECT_PROTECTED;
-							} else if (ProtectTag.access$000(dna.readNDEF()) != null) {
+							} else if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
 								int step = branchState + 109;
 								branchCounter = step % 128;
 								if (step % 2 == 0) {
 									byte[] data = dna
-											.notify((byte) 5, (byte) 0x01);
+											.readSingleBlock((byte) 5, (byte) 0x01);
 									data[0] = (byte) (data[1] | 0x02);
-									dna.cancel((byte) 2,
+									dna.writeSingleBlock((byte) 2,
 											(byte) 1, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[1] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									byte[] data = dna
-											.notify((byte) 2, (byte) 0x00);
+											.readSingleBlock((byte) 2, (byte) 0x00);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel((byte) 2,
+									dna.writeSingleBlock((byte) 2,
 											(byte) 0, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								}
 							} else {
@@ -2087,7 +2093,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2099,11 +2105,11 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							boolean isLocked = false;
 							byte[] block_security = dna
-									.INotificationSideChannel(dna.INotificationSideChannelDefault());
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+									.getMultipleBlockSecurityStatus(dna.getBlockCount());
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								if (block_security[i] == 1) {
 									isLocked = true;
 									break;
@@ -2111,17 +2117,17 @@ public class ProtectTag {
 							}
 
 							if (!isLocked) {
-								if (ProtectTag.access$000(dna.readNDEF()) != null) {
+								if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
 									int step = branchState + 93;
 									branchCounter = step % 128;
-									byte[] data = dna.notify(
+									byte[] data = dna.readSingleBlock(
 											(byte) 2,
 											(byte) 0);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel(
+									dna.writeSingleBlock(
 											(byte) 2,
 											(byte) 0, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									step = branchState + 109;
 									branchCounter = step % 128;
@@ -2167,7 +2173,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2179,11 +2185,11 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							boolean isLocked = false;
 							byte[] block_security = dna
-									.INotificationSideChannel(dna.INotificationSideChannelDefault());
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+									.getMultipleBlockSecurityStatus(dna.getBlockCount());
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								int counter = branchState;
 								int step = counter + 77;
 								int next = step % 128;
@@ -2199,15 +2205,15 @@ public class ProtectTag {
 							}
 
 							if (!isLocked) {
-								if (ProtectTag.access$000(dna.readNDEF()) != null) {
-									byte[] data = dna.notify(
+								if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+									byte[] data = dna.readSingleBlock(
 											(byte) 2,
 											(byte) 0);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel(
+									dna.writeSingleBlock(
 											(byte) 2,
 											(byte) 0, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 									int step = branchState + 23;
 									branchCounter = step % 128;
@@ -2248,7 +2254,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2263,11 +2269,11 @@ public class ProtectTag {
 						isNxpProduct[0] = true;
 
 						try {
-							dna.asBinder().cancelAll();
+							dna.getReader().connect();
 							boolean isLocked = false;
 							byte[] block_security = dna
-									.INotificationSideChannel(dna.INotificationSideChannelDefault());
-							for (int i = 0; i < dna.INotificationSideChannelDefault(); i++) {
+									.getMultipleBlockSecurityStatus(dna.getBlockCount());
+							for (int i = 0; i < dna.getBlockCount(); i++) {
 								step = branchCounter + 87;
 								branchState = step % 128;
 								if (block_security[i] == 1) {
@@ -2277,15 +2283,15 @@ public class ProtectTag {
 							}
 
 							if (!isLocked) {
-								if (ProtectTag.access$000(dna.readNDEF()) != null) {
-									byte[] data = dna.notify(
+								if (ProtectTag.getNxpNdef(dna.readNDEF()) != null) {
+									byte[] data = dna.readSingleBlock(
 											(byte) 2,
 											(byte) 0);
 									data[1] = (byte) (data[1] | 0x03);
-									dna.cancel(
+									dna.writeSingleBlock(
 											(byte) 2,
 											(byte) 0, data);
-									dna.asBinder().INotificationSideChannel();
+									dna.getReader().close();
 									result[0] = WriterActivity.WriteResult.PROTECT_OK_SOFT;
 								} else {
 									result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -2322,7 +2328,7 @@ public class ProtectTag {
 							}
 						}
 						try {
-							dna.asBinder().INotificationSideChannel();
+							dna.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -2592,8 +2598,8 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ultraLight.INotificationSideChannelStub().cancelAll();
-                        byte[] mVersion = ultraLight.INotificationSideChannel(0);
+                        ultraLight.getReader().connect();
+                        byte[] mVersion = ultraLight.readPage(0);
                         boolean locked = mVersion[10] != 0;
                         if (!locked) {
                             int next = stateCounter + 55;
@@ -2604,7 +2610,7 @@ public class ProtectTag {
                                 low += 65;
                                 stateCounter = low % 128;
                                 int parity = low % 2;
-                                ultraLight.INotificationSideChannelDefault();
+                                ultraLight.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -2632,7 +2638,7 @@ public class ProtectTag {
                                 : WriteResult.NO_PROTECT_PROTECTED;
                     }
                     try {
-                        ultraLight.INotificationSideChannelStub().INotificationSideChannel();
+                        ultraLight.getReader().close();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -2650,15 +2656,15 @@ public class ProtectTag {
                         mfa[0] = true;
                     }
                     try {
-                        utc.INotificationSideChannelStub().cancelAll();
-                        byte[] cVersion = utc.INotificationSideChannel(evenStep ? 1 : 0);
+                        utc.getReader().connect();
+                        byte[] cVersion = utc.readPage(evenStep ? 1 : 0);
                         boolean locked = cVersion[evenStep ? 19 : 10] != 0;
                         if (!locked) {
                             int step = stepCounter + 21;
                             stateCounter = step % 128;
                             locked = step % 2 == 0 ? cVersion[74] != 0 : cVersion[11] != 0;
                             if (!locked) {
-                                utc.INotificationSideChannelDefault();
+                                utc.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -2682,7 +2688,7 @@ public class ProtectTag {
                                 : WriteResult.NO_PROTECT_PROTECTED;
                     }
                     try {
-                        utc.INotificationSideChannelStub().INotificationSideChannel();
+                        utc.getReader().close();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -2693,15 +2699,15 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        utEV1.INotificationSideChannelStub().cancelAll();
-                        byte[] evVersion = utEV1.INotificationSideChannel(0);
+                        utEV1.getReader().connect();
+                        byte[] evVersion = utEV1.readPage(0);
                         boolean locked = evVersion[10] != 0;
                         if (!locked) {
                             int next = stepCounter + 81;
                             stateCounter = next % 128;
                             locked = next % 2 == 0 ? evVersion[9] != 0 : evVersion[11] != 0;
                             if (!locked) {
-                                utEV1.INotificationSideChannelDefault();
+                                utEV1.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                                 int step = stateCounter + 39;
                                 stepCounter = step % 128;
@@ -2727,7 +2733,7 @@ public class ProtectTag {
                                 : WriteResult.NO_PROTECT_PROTECTED;
                     }
                     try {
-                        utEV1.INotificationSideChannelStub().INotificationSideChannel();
+                        utEV1.getReader().close();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -2738,8 +2744,8 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        utNano.INotificationSideChannelStub().cancelAll();
-                        byte[] nanoVersion = utNano.INotificationSideChannel(0);
+                        utNano.getReader().connect();
+                        byte[] nanoVersion = utNano.readPage(0);
                         boolean locked = nanoVersion[10] != 0;
                         if (!locked) {
                             int base = stepCounter;
@@ -2750,7 +2756,7 @@ public class ProtectTag {
                                 base += 101;
                                 stateCounter = base % 128;
                                 int baseParity = base % 2;
-                                utNano.INotificationSideChannelDefault();
+                                utNano.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                                 int step = stepCounter + 33;
                                 stateCounter = step % 128;
@@ -2779,7 +2785,7 @@ public class ProtectTag {
                                 : WriteResult.NO_PROTECT_PROTECTED;
                     }
                     try {
-                        utNano.INotificationSideChannelStub().INotificationSideChannel();
+                        utNano.getReader().close();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         return;
@@ -2820,23 +2826,23 @@ public class ProtectTag {
                     byte[] s0 = {};
                     byte[] s1 = {};
                     try {
-                        if (mfc.INotificationSideChannel().cancel()) {
+                        if (mfc.getReader().isConnected()) {
                             int next = stepCounter + 35;
                             stateCounter = next % 128;
                             int parity = next % 2;
-                            mfc.INotificationSideChannel().INotificationSideChannel();
+                            mfc.getReader().close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
-                        mfc.INotificationSideChannel().cancelAll();
-                        int size = mfc.cancel();
+                        mfc.getReader().connect();
+                        int size = mfc.getSectorCount();
                         boolean protect = true;
                         // Every sector trailer must still carry the expected writable access bits.
                         for (int i = 0; i < size && protect; i++) {
-                            mfc.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
-                            byte[] accessCondition = mfc.cancel(mfc.notify(i) + mfc.cancelAll(i) - 1);
+                            mfc.authenticateSectorWithKeyA(i, MifareClassic.KEY_DEFAULT);
+                            byte[] accessCondition = mfc.readBlock(mfc.sectorToBlock(i) + mfc.getBlockCountInSector(i) - 1);
                             if (i != 0 && i != 16) {
                                 int access0 = accessCondition[6] & 0xff;
                                 if (access0 == 127) {
@@ -2861,14 +2867,14 @@ public class ProtectTag {
                             for (int i = 0; i < size; i++) {
                                 int next = stepCounter + 17;
                                 stateCounter = next % 128;
-                                mfc.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                                mfc.authenticateSectorWithKeyA(i, MifareClassic.KEY_DEFAULT);
                                 int blockAddressCounter = next % 2 == 0
-                                        ? mfc.notify(i) - mfc.cancelAll(i) >>> 1
-                                        : mfc.notify(i) + mfc.cancelAll(i) - 1;
+                                        ? mfc.sectorToBlock(i) - mfc.getBlockCountInSector(i) >>> 1
+                                        : mfc.sectorToBlock(i) + mfc.getBlockCountInSector(i) - 1;
                                 if (i != 0 && i != 16) {
-                                    mfc.cancel(blockAddressCounter, s1);
+                                    mfc.writeBlock(blockAddressCounter, s1);
                                 } else {
-                                    mfc.cancel(blockAddressCounter, s0);
+                                    mfc.writeBlock(blockAddressCounter, s0);
                                 }
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -2886,7 +2892,7 @@ public class ProtectTag {
                         int parity = next % 2;
                     }
                     try {
-                        mfc.INotificationSideChannel().INotificationSideChannel();
+                        mfc.getReader().close();
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
                     }
@@ -2899,15 +2905,15 @@ public class ProtectTag {
                     byte[] s0 = {};
                     byte[] s1 = {};
                     try {
-                        plusSL1.INotificationSideChannel().cancelAll();
-                        int sectorCounterSl1 = plusSL1.cancel();
+                        plusSL1.getReader().connect();
+                        int sectorCounterSl1 = plusSL1.getSectorCount();
                         boolean protect = true;
                         for (int sector = 0; sector < sectorCounterSl1 && protect; sector++) {
                             int next = stepCounter + 97;
                             stateCounter = next % 128;
                             int parity = next % 2;
-                            plusSL1.INotificationSideChannel(sector, MifareClassic.KEY_DEFAULT);
-                            byte[] readBlock = plusSL1.cancel(plusSL1.notify(sector) + plusSL1.cancelAll(sector) - 1);
+                            plusSL1.authenticateSectorWithKeyA(sector, MifareClassic.KEY_DEFAULT);
+                            byte[] readBlock = plusSL1.readBlock(plusSL1.sectorToBlock(sector) + plusSL1.getBlockCountInSector(sector) - 1);
                             if (sector == 0 || sector == 16) {
                                 protect = (readBlock[6] & 0xff) == 120 && (readBlock[7] & 0xff) == 119
                                         && (readBlock[8] & 0xff) == 136;
@@ -2946,13 +2952,13 @@ public class ProtectTag {
                         if (protect) {
                             // we can lock card now
                             for (int blockNumberCounter = 0; blockNumberCounter < sectorCounterSl1; blockNumberCounter++) {
-                                plusSL1.INotificationSideChannel(blockNumberCounter, MifareClassic.KEY_DEFAULT);
-                                int blockAddress = plusSL1.notify(blockNumberCounter)
-                                        + plusSL1.cancelAll(blockNumberCounter) - 1;
+                                plusSL1.authenticateSectorWithKeyA(blockNumberCounter, MifareClassic.KEY_DEFAULT);
+                                int blockAddress = plusSL1.sectorToBlock(blockNumberCounter)
+                                        + plusSL1.getBlockCountInSector(blockNumberCounter) - 1;
                                 if (blockNumberCounter != 0 && blockNumberCounter != 16) {
-                                    plusSL1.cancel(blockAddress, s1);
+                                    plusSL1.writeBlock(blockAddress, s1);
                                 } else {
-                                    plusSL1.cancel(blockAddress, s0);
+                                    plusSL1.writeBlock(blockAddress, s0);
                                 }
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -2974,7 +2980,7 @@ public class ProtectTag {
                         writeResult[0] = nonNdef ? WriteResult.NON_NDEF_DURING_PROTECT : WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        plusSL1.INotificationSideChannel().INotificationSideChannel();
+                        plusSL1.getReader().close();
                     } catch (Exception ex2) {
                         ex2.printStackTrace();
                         return;
@@ -3049,14 +3055,14 @@ public class ProtectTag {
                     byte[] cardBlock = {};
                     byte[] publicKey = {-31, 3};
                     try {
-                        desfire.getReader().cancelAll();
+                        desfire.getReader().connect();
                         desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
                         if (!desfire.isT4T()) {
                             writeResult[0] = WriteResult.NOT_FULLY_NDEF;
                         } else {
                             desfire.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
-                            byte[] readBytes = desfire.isoReadBinary(CustomModules.cancel()
-                                    .INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+                            byte[] readBytes = desfire.isoReadBinary(CustomModules.getUtility()
+                                    .reverseBytes(TagWriterConstants.NDEF_FILE_ID), 0, 5);
                             if (readBytes[0] + readBytes[1] <= 3) {
                                 int next = stepCounter + 71;
                                 stateCounter = next % 128;
@@ -3065,7 +3071,7 @@ public class ProtectTag {
                                 return;
                             }
                             desfire.isoSelectFile(cardBlock, (byte) 4);
-                            desfire.isoSelectFileEFunderDF(CustomModules.cancel().INotificationSideChannelStub(publicKey));
+                            desfire.isoSelectFileEFunderDF(CustomModules.getUtility().reverseBytes(publicKey));
                             desfire.isoUpdateBinary(null, 14, new byte[]{-1});
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             int next = stateCounter + 19;
@@ -3077,7 +3083,7 @@ public class ProtectTag {
                         e2.printStackTrace();
                     }
                     try {
-                        desfire.getReader().INotificationSideChannel();
+                        desfire.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3089,7 +3095,7 @@ public class ProtectTag {
                     mfa[0] = true;
                     byte[] publicKey = {-31, 3};
                     try {
-                        desfire.getReader().cancelAll();
+                        desfire.getReader().connect();
                         desfire.setCommandSet(IDESFireEV1.CommandSet.ISO);
                         if (!desfire.isT4T()) {
                             int next = stateCounter + 101;
@@ -3099,12 +3105,12 @@ public class ProtectTag {
                         } else {
                             desfire.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
                             //read ndef file in bin form
-                            byte[] fileBytes = desfire.isoReadBinary(CustomModules.cancel()
-                                    .INotificationSideChannelStub(TagWriterConstants.NDEF_FILE_ID), 0, 5);
-                            CustomModules.cancel().INotificationSideChannel(new byte[]{(byte) (fileBytes[0] + fileBytes[1])});
-                            if (CustomModules.cancel()
-                                    .INotificationSideChannel(new byte[]{(byte) (fileBytes[0] + fileBytes[1])}) > 3) {
-                                desfire.isoSelectFileEFunderDF(CustomModules.cancel().INotificationSideChannelStub(publicKey));
+                            byte[] fileBytes = desfire.isoReadBinary(CustomModules.getUtility()
+                                    .reverseBytes(TagWriterConstants.NDEF_FILE_ID), 0, 5);
+                            CustomModules.getUtility().bytesToInt(new byte[]{(byte) (fileBytes[0] + fileBytes[1])});
+                            if (CustomModules.getUtility()
+                                    .bytesToInt(new byte[]{(byte) (fileBytes[0] + fileBytes[1])}) > 3) {
+                                desfire.isoSelectFileEFunderDF(CustomModules.getUtility().reverseBytes(publicKey));
                                 desfire.isoUpdateBinary(null, 14, new byte[]{-1});
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             } else {
@@ -3120,7 +3126,7 @@ public class ProtectTag {
                         e2.printStackTrace();
                     }
                     try {
-                        desfire.getReader().INotificationSideChannel();
+                        desfire.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3151,12 +3157,12 @@ public class ProtectTag {
                     byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     Object[] algorithm = new Object[1];
                     decode(3 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24), new char[]{}, algorithm);
-                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    kd.key = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
                     try {
-                        ntag413dna.getReader().cancelAll();
+                        ntag413dna.getReader().connect();
                         ntag413dna.select((byte) 4, false, new byte[]{});
                         ntag413dna.select((byte) 0, false,
-                                CustomModules.cancel().INotificationSideChannelStub(new byte[]{-31, 3}));
+                                CustomModules.getUtility().reverseBytes(new byte[]{-31, 3}));
                         ntag413dna.authenticateFirst(0, kd, new byte[0]);
                         ntag413dna.writeData(1, 14, new byte[]{-1});
                         writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -3181,12 +3187,12 @@ public class ProtectTag {
                     byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     Object[] algorithm = new Object[1];
                     decode((ViewConfiguration.getEdgeSlop() >> 16) + 3, new char[]{}, algorithm);
-                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    kd.key = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
                     try {
-                        ntag424dna.getReader().cancelAll();
+                        ntag424dna.getReader().connect();
                         ntag424dna.isoSelectApplicationByDFName(new byte[]{});
-                        ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel()
-                                .INotificationSideChannelStub(new byte[]{-31, 3}));
+                        ntag424dna.isoSelectApplicationByFileID(CustomModules.getUtility()
+                                .reverseBytes(new byte[]{-31, 3}));
                         ntag424dna.authenticateEV2First(0, kd, new byte[0]);
                         ntag424dna.writeData(1, 14, new byte[]{-1});
                         writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -3206,10 +3212,10 @@ public class ProtectTag {
                     int next = stateCounter + 93;
                     stepCounter = next % 128;
                     if (next % 2 != 0) {
-                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.getCustomModules()));
                         int quotient = 42 / 0;
                     } else {
-                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.getCustomModules()));
                     }
                     int after = stateCounter + 27;
                     stepCounter = after % 128;
@@ -3226,12 +3232,12 @@ public class ProtectTag {
                     byte[] digest = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
                     Object[] algorithm = new Object[1];
                     decode((ViewConfiguration.getWindowTouchSlop() >> 8) + 3, new char[]{}, algorithm);
-                    kd.notify = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
+                    kd.key = new SecretKeySpec(digest, ((String) algorithm[0]).intern());
                     try {
-                        ntag424dnatt.getReader().cancelAll();
+                        ntag424dnatt.getReader().connect();
                         ntag424dnatt.isoSelectApplicationByDFName(new byte[]{});
-                        ntag424dnatt.isoSelectApplicationByFileID(CustomModules.cancel()
-                                .INotificationSideChannelStub(new byte[]{-31, 3}));
+                        ntag424dnatt.isoSelectApplicationByFileID(CustomModules.getUtility()
+                                .reverseBytes(new byte[]{-31, 3}));
                         ntag424dnatt.authenticateEV2First(0, kd, new byte[0]);
                         ntag424dnatt.writeData(1, 14, new byte[]{-1});
                         writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -3252,14 +3258,14 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         if (nver[10] == 0) {
                             int next = stepCounter + 31;
                             stateCounter = next % 128;
                             int parity = next % 2;
                             if (nver[11] == 0) {
-                                ntag.INotificationSideChannel();
+                                ntag.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                                 int step = stateCounter + 51;
                                 stepCounter = step % 128;
@@ -3275,7 +3281,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                         return;
@@ -3290,13 +3296,13 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntagU.asInterface().cancelAll();
-                        byte[] nver = ntagU.cancelAll(0);
+                        ntagU.getReader().connect();
+                        byte[] nver = ntagU.read(0);
                         if (nver[10] == 0 && nver[11] == 0) {
                             int next = stepCounter + 89;
                             stateCounter = next % 128;
                             int parity = next % 2;
-                            ntagU.INotificationSideChannel();
+                            ntagU.lockPages();
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         } else {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
@@ -3309,7 +3315,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntagU.asInterface().INotificationSideChannel();
+                        ntagU.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3320,15 +3326,15 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         boolean locked = nver[10] != 0;
                         if (!locked) {
                             int next = stepCounter + 35;
                             stateCounter = next % 128;
                             locked = next % 2 == 0 ? nver[22] != 0 : nver[11] != 0;
                             if (!locked) {
-                                ntag.INotificationSideChannel_Parcel();
+                                ntag.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -3354,7 +3360,7 @@ public class ProtectTag {
                         }
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3368,8 +3374,8 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         boolean locked = nver[10] != 0;
                         if (!locked) {
                             int base = stateCounter;
@@ -3381,7 +3387,7 @@ public class ProtectTag {
                                 base += 51;
                                 stepCounter = base % 128;
                                 int baseParity = base % 2;
-                                ntag.INotificationSideChannel_Parcel();
+                                ntag.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -3407,7 +3413,7 @@ public class ProtectTag {
                         }
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3418,15 +3424,15 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         boolean locked = nver[10] != 0;
                         if (!locked) {
                             int next = stateCounter + 79;
                             stepCounter = next % 128;
                             locked = next % 2 != 0 ? nver[123] != 0 : nver[11] != 0;
                             if (!locked) {
-                                ntag.INotificationSideChannel_Parcel();
+                                ntag.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                                 int step = stateCounter + 25;
                                 stepCounter = step % 128;
@@ -3454,7 +3460,7 @@ public class ProtectTag {
                         }
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3468,15 +3474,15 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         if (nver[10] != 0 || nver[11] != 0) {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                         } else {
                             int step = stepCounter + 81;
                             stateCounter = step % 128;
                             int stepParity = step % 2;
-                            ntag.access100();
+                            ntag.lockPages();
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
                     } catch (Exception e) {
@@ -3484,7 +3490,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3495,8 +3501,8 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag.asInterface().cancelAll();
-                        byte[] nver = ntag.cancelAll(0);
+                        ntag.getReader().connect();
+                        byte[] nver = ntag.read(0);
                         boolean locked = nver[10] != 0;
                         if (!locked) {
                             int next = stepCounter + 55;
@@ -3504,7 +3510,7 @@ public class ProtectTag {
                             int parity = next % 2;
                             locked = nver[11] != 0;
                             if (!locked) {
-                                ntag.access100();
+                                ntag.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -3519,7 +3525,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        ntag.asInterface().INotificationSideChannel();
+                        ntag.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3530,17 +3536,17 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        if (iCodeDNA.asBinder().cancel()) {
-                            iCodeDNA.asBinder().INotificationSideChannel();
+                        if (iCodeDNA.getReader().isConnected()) {
+                            iCodeDNA.getReader().close();
                         }
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
                     try {
-                        iCodeDNA.asBinder().cancelAll();
-                        byte[] nver = iCodeDNA.INotificationSideChannel(iCodeDNA.INotificationSideChannelDefault());
+                        iCodeDNA.getReader().connect();
+                        byte[] nver = iCodeDNA.getMultipleBlockSecurityStatus(iCodeDNA.getBlockCount());
                         boolean locked = false;
-                        for (int block = 0; block < iCodeDNA.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeDNA.getBlockCount(); block++) {
                             if (nver[block] == 1) {
                                 int hit = stateCounter + 21;
                                 stepCounter = hit % 128;
@@ -3554,9 +3560,9 @@ public class ProtectTag {
                             int parity = next % 2;
                         }
                         if (!locked) {
-                            int blockCount = iCodeDNA.INotificationSideChannelDefault();
+                            int blockCount = iCodeDNA.getBlockCount();
                             for (int block = 0; block < blockCount - 1; block++) {
-                                iCodeDNA.INotificationSideChannel((byte) block);
+                                iCodeDNA.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3565,7 +3571,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeDNA.asBinder().INotificationSideChannel();
+                        iCodeDNA.getReader().close();
                     } catch (Exception ec3) {
                         ec3.printStackTrace();
                     }
@@ -3579,10 +3585,10 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        iCodeSLI.asBinder().cancelAll();
-                        byte[] nver = iCodeSLI.notify(iCodeSLI.INotificationSideChannelDefault());
+                        iCodeSLI.getReader().connect();
+                        byte[] nver = iCodeSLI.getMultipleBlockSecurityStatus(iCodeSLI.getBlockCount());
                         boolean locked = false;
-                        for (int block = 0; block < iCodeSLI.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeSLI.getBlockCount(); block++) {
                             if (nver[block] == 1) {
                                 writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                                 locked = true;
@@ -3590,12 +3596,12 @@ public class ProtectTag {
                             }
                         }
                         if (!locked) {
-                            int blockCount = iCodeSLI.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLI.getBlockCount();
                             for (int block = 0; block < blockCount; block++) {
                                 int step = stepCounter + 65;
                                 stateCounter = step % 128;
                                 int stepParity = step % 2;
-                                iCodeSLI.INotificationSideChannel((byte) block);
+                                iCodeSLI.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3604,7 +3610,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLI.asBinder().INotificationSideChannel();
+                        iCodeSLI.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3615,14 +3621,14 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        iCodeSLIL.asBinder().cancelAll();
-                        byte[] afiData = Arrays.copyOfRange(iCodeSLIL.e1((byte) 32), 1, 9);
-                        byte[] sARRes = iCodeSLIL.cancel((byte) 54, (byte) 0, (byte) 0,
-                                (byte) (iCodeSLIL.INotificationSideChannelDefault() / 4 - 1),
+                        iCodeSLIL.getReader().connect();
+                        byte[] afiData = Arrays.copyOfRange(iCodeSLIL.getSystemInformation((byte) 32), 1, 9);
+                        byte[] sARRes = iCodeSLIL.sendDataCommand((byte) 54, (byte) 0, (byte) 0,
+                                (byte) (iCodeSLIL.getBlockCount() / 4 - 1),
                                 (byte) (afiData.length << 3), afiData);
                         boolean locked = false;
                         int index = 0;
-                        while (index < iCodeSLIL.INotificationSideChannelDefault() << 2) {
+                        while (index < iCodeSLIL.getBlockCount() << 2) {
                             int base = stateCounter;
                             int next = base + 61;
                             int low = next % 128;
@@ -3641,9 +3647,9 @@ public class ProtectTag {
                             int lowParity = low % 2;
                         }
                         if (!locked) {
-                            int blockCount = iCodeSLIL.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLIL.getBlockCount();
                             for (int blockNo = 0; blockNo < blockCount; blockNo++) {
-                                iCodeSLIL.INotificationSideChannel((byte) blockNo);
+                                iCodeSLIL.lockBlock((byte) blockNo);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3652,7 +3658,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLIL.asBinder().INotificationSideChannel();
+                        iCodeSLIL.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3665,11 +3671,11 @@ public class ProtectTag {
                     stepCounter = next % 128;
                     mfa[0] = true;
                     try {
-                        iCodeSLIS.asBinder().cancelAll();
-                        int numBlocks = iCodeSLIS.INotificationSideChannelDefault();
-                        byte[] lockBlock = iCodeSLIS.e1(0, numBlocks, (byte) 2);
+                        iCodeSLIS.getReader().connect();
+                        int numBlocks = iCodeSLIS.getBlockCount();
+                        byte[] lockBlock = iCodeSLIS.transceive(0, numBlocks, (byte) 2);
                         boolean locked = false;
-                        for (int block = 0; block < iCodeSLIS.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeSLIS.getBlockCount(); block++) {
                             if (lockBlock[block] == 1) {
                                 writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                                 locked = true;
@@ -3686,12 +3692,12 @@ public class ProtectTag {
                             stateCounter = step % 128;
                             int parity = step % 2;
                         } else {
-                            int blockCount = iCodeSLIS.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLIS.getBlockCount();
                             int blockNo = 0;
                             while (blockNo < blockCount) {
                                 int step = stateCounter + 109;
                                 stepCounter = step % 128;
-                                iCodeSLIS.INotificationSideChannel((byte) blockNo);
+                                iCodeSLIS.lockBlock((byte) blockNo);
                                 blockNo += step % 2 != 0 ? 80 : 1;
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -3705,7 +3711,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLIS.asBinder().INotificationSideChannel();
+                        iCodeSLIS.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3722,11 +3728,11 @@ public class ProtectTag {
                         mfa[0] = true;
                     }
                     try {
-                        iCodeSLIX.asBinder().cancelAll();
-                        int blockCount = iCodeSLIX.INotificationSideChannelDefault();
-                        byte[] lockBlock = iCodeSLIX.cancel(blockCount);
+                        iCodeSLIX.getReader().connect();
+                        int blockCount = iCodeSLIX.getBlockCount();
+                        byte[] lockBlock = iCodeSLIX.getMultipleBlockSecurityStatus(blockCount);
                         boolean locked = false;
-                        for (int block = 0; block < iCodeSLIX.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeSLIX.getBlockCount(); block++) {
                             if (lockBlock[block] == 1) {
                                 int hit = stateCounter + 15;
                                 stepCounter = hit % 128;
@@ -3743,9 +3749,9 @@ public class ProtectTag {
                             int parity = step % 2;
                         }
                         if (!locked) {
-                            int blockLen = iCodeSLIX.INotificationSideChannelDefault();
+                            int blockLen = iCodeSLIX.getBlockCount();
                             for (int block = 0; block < blockLen; block++) {
-                                iCodeSLIX.INotificationSideChannel((byte) block);
+                                iCodeSLIX.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3754,7 +3760,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLIX.asBinder().INotificationSideChannel();
+                        iCodeSLIX.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3765,16 +3771,16 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        iCodeSLIXL.asBinder().cancelAll();
-                        byte[] afiData = Arrays.copyOfRange(iCodeSLIXL.e1((byte) 32), 1, 9);
-                        byte[] sARRes = iCodeSLIXL.cancel((byte) 54, (byte) 0, (byte) 0,
-                                (byte) (iCodeSLIXL.INotificationSideChannelDefault() / 4 - 1),
+                        iCodeSLIXL.getReader().connect();
+                        byte[] afiData = Arrays.copyOfRange(iCodeSLIXL.getSystemInformation((byte) 32), 1, 9);
+                        byte[] sARRes = iCodeSLIXL.sendDataCommand((byte) 54, (byte) 0, (byte) 0,
+                                (byte) (iCodeSLIXL.getBlockCount() / 4 - 1),
                                 (byte) (afiData.length << 3), afiData);
                         int next = stepCounter + 99;
                         stateCounter = next % 128;
                         int parity = next % 2;
                         boolean locked = false;
-                        for (int index = 0; index < iCodeSLIXL.INotificationSideChannelDefault() << 2; index += 17) {
+                        for (int index = 0; index < iCodeSLIXL.getBlockCount() << 2; index += 17) {
                             if (sARRes[index] == 15) {
                                 locked = true;
                                 break;
@@ -3786,9 +3792,9 @@ public class ProtectTag {
                             int stepParity = step % 2;
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                         } else {
-                            int blockCount = iCodeSLIXL.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLIXL.getBlockCount();
                             for (int blockNo = 0; blockNo < blockCount; blockNo++) {
-                                iCodeSLIXL.INotificationSideChannel((byte) blockNo);
+                                iCodeSLIXL.lockBlock((byte) blockNo);
                                 int step = stateCounter + 45;
                                 stepCounter = step % 128;
                                 int stepParity = step % 2;
@@ -3805,7 +3811,7 @@ public class ProtectTag {
                         }
                     }
                     try {
-                        iCodeSLIXL.asBinder().INotificationSideChannel();
+                        iCodeSLIXL.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3819,10 +3825,10 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        iCodeSLIXS.asBinder().cancelAll();
-                        byte[] lockBlock = iCodeSLIXS.e1(0, iCodeSLIXS.INotificationSideChannelDefault(), (byte) 2);
+                        iCodeSLIXS.getReader().connect();
+                        byte[] lockBlock = iCodeSLIXS.transceive(0, iCodeSLIXS.getBlockCount(), (byte) 2);
                         boolean locked = false;
-                        for (int block = 0; block < iCodeSLIXS.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeSLIXS.getBlockCount(); block++) {
                             int step = stepCounter + 57;
                             stateCounter = step % 128;
                             int stepParity = step % 2;
@@ -3833,12 +3839,12 @@ public class ProtectTag {
                             }
                         }
                         if (!locked) {
-                            int blockCount = iCodeSLIXS.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLIXS.getBlockCount();
                             int step = stateCounter + 119;
                             stepCounter = step % 128;
                             int stepParity = step % 2;
                             for (int block = 0; block < blockCount; block++) {
-                                iCodeSLIXS.INotificationSideChannel((byte) block);
+                                iCodeSLIXS.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3847,7 +3853,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLIXS.asBinder().INotificationSideChannel();
+                        iCodeSLIXS.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3861,10 +3867,10 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        iCodeSLIX2.asBinder().cancelAll();
-                        byte[] nver = iCodeSLIX2.INotificationSideChannel(iCodeSLIX2.INotificationSideChannelDefault());
+                        iCodeSLIX2.getReader().connect();
+                        byte[] nver = iCodeSLIX2.getMultipleBlockSecurityStatus(iCodeSLIX2.getBlockCount());
                         boolean locked = false;
-                        for (int block = 0; block < iCodeSLIX2.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCodeSLIX2.getBlockCount(); block++) {
                             int step = stateCounter + 23;
                             stepCounter = step % 128;
                             int stepParity = step % 2;
@@ -3875,9 +3881,9 @@ public class ProtectTag {
                             }
                         }
                         if (!locked) {
-                            int blockCount = iCodeSLIX2.INotificationSideChannelDefault();
+                            int blockCount = iCodeSLIX2.getBlockCount();
                             for (int block = 0; block < blockCount - 1; block++) {
-                                iCodeSLIX2.INotificationSideChannel((byte) block);
+                                iCodeSLIX2.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3886,7 +3892,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCodeSLIX2.asBinder().INotificationSideChannel();
+                        iCodeSLIX2.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                         return;
@@ -3904,10 +3910,10 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        iCode3.asBinder().cancelAll();
-                        byte[] nver = iCode3.INotificationSideChannel(iCode3.INotificationSideChannelDefault());
+                        iCode3.getReader().connect();
+                        byte[] nver = iCode3.getMultipleBlockSecurityStatus(iCode3.getBlockCount());
                         boolean locked = false;
-                        for (int block = 0; block < iCode3.INotificationSideChannelDefault(); block++) {
+                        for (int block = 0; block < iCode3.getBlockCount(); block++) {
                             int step = stateCounter + 49;
                             stepCounter = step % 128;
                             int stepParity = step % 2;
@@ -3918,7 +3924,7 @@ public class ProtectTag {
                             }
                         }
                         if (!locked) {
-                            int blockCount = iCode3.INotificationSideChannelDefault();
+                            int blockCount = iCode3.getBlockCount();
                             int next = stateCounter + 75;
                             stepCounter = next % 128;
                             int parity = next % 2;
@@ -3926,7 +3932,7 @@ public class ProtectTag {
                             while (block < blockCount - 1) {
                                 int step = stepCounter + 11;
                                 stateCounter = step % 128;
-                                iCode3.INotificationSideChannel((byte) block);
+                                iCode3.lockBlock((byte) block);
                                 block += step % 2 == 0 ? 28 : 1;
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
@@ -3936,7 +3942,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCode3.asBinder().INotificationSideChannel();
+                        iCode3.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -3949,10 +3955,10 @@ public class ProtectTag {
                     stateCounter = next % 128;
                     mfa[0] = true;
                     try {
-                        iCode3TT.asBinder().cancelAll();
-                        byte[] nver = iCode3TT.INotificationSideChannel(iCode3TT.INotificationSideChannelDefault());
+                        iCode3TT.getReader().connect();
+                        byte[] nver = iCode3TT.getMultipleBlockSecurityStatus(iCode3TT.getBlockCount());
                         boolean locked = false;
-                        for (int block = next % 2 == 0 ? 1 : 0; block < iCode3TT.INotificationSideChannelDefault(); block++) {
+                        for (int block = next % 2 == 0 ? 1 : 0; block < iCode3TT.getBlockCount(); block++) {
                             if (nver[block] == 1) {
                                 writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                                 locked = true;
@@ -3960,9 +3966,9 @@ public class ProtectTag {
                             }
                         }
                         if (!locked) {
-                            int blockCount = iCode3TT.INotificationSideChannelDefault();
+                            int blockCount = iCode3TT.getBlockCount();
                             for (int block = 0; block < blockCount - 1; block++) {
-                                iCode3TT.INotificationSideChannel((byte) block);
+                                iCode3TT.lockBlock((byte) block);
                             }
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
@@ -3971,7 +3977,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iCode3TT.asBinder().INotificationSideChannel();
+                        iCode3TT.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                         return;
@@ -3986,10 +3992,10 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag223dna.asInterface().cancelAll();
-                        byte[] nver = ntag223dna.cancelAll(0);
+                        ntag223dna.getReader().connect();
+                        byte[] nver = ntag223dna.read(0);
                         if (nver[10] == 0 && nver[11] == 0) {
-                            ntag223dna.INotificationSideChannel_Parcel();
+                            ntag223dna.lockPages();
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         } else {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
@@ -4015,7 +4021,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        ntag223dna.asInterface().INotificationSideChannel();
+                        ntag223dna.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -4029,15 +4035,15 @@ public class ProtectTag {
                     int parity = next % 2;
                     mfa[0] = true;
                     try {
-                        ntag223DNAStatus.asInterface().cancelAll();
-                        byte[] nver = ntag223DNAStatus.cancelAll(0);
+                        ntag223DNAStatus.getReader().connect();
+                        byte[] nver = ntag223DNAStatus.read(0);
                         if (nver[10] != 0 || nver[11] != 0) {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                         } else {
                             int step = stateCounter + 23;
                             stepCounter = step % 128;
                             int stepParity = step % 2;
-                            ntag223DNAStatus.INotificationSideChannel_Parcel();
+                            ntag223DNAStatus.lockPages();
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         }
                     } catch (Exception e) {
@@ -4064,7 +4070,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        ntag223DNAStatus.asInterface().INotificationSideChannel();
+                        ntag223DNAStatus.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -4075,15 +4081,15 @@ public class ProtectTag {
                     int ignored = 2 % 2;
                     mfa[0] = true;
                     try {
-                        ntag224DNA.asInterface().cancelAll();
-                        byte[] nver = ntag224DNA.cancelAll(0);
+                        ntag224DNA.getReader().connect();
+                        byte[] nver = ntag224DNA.read(0);
                         boolean locked = nver[10] != 0;
                         if (!locked) {
                             int next = stateCounter + 57;
                             stepCounter = next % 128;
                             locked = next % 2 != 0 ? nver[51] != 0 : nver[11] != 0;
                             if (!locked) {
-                                ntag224DNA.INotificationSideChannel_Parcel();
+                                ntag224DNA.lockPages();
                                 writeResult[0] = WriteResult.PROTECT_OK_HARD;
                             }
                         }
@@ -4108,7 +4114,7 @@ public class ProtectTag {
                         int parity = next % 2;
                     }
                     try {
-                        ntag224DNA.asInterface().INotificationSideChannel();
+                        ntag224DNA.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -4121,10 +4127,10 @@ public class ProtectTag {
                     stepCounter = next % 128;
                     mfa[0] = true;
                     try {
-                        ntag224DNAStatus.asInterface().cancelAll();
-                        byte[] nver = ntag224DNAStatus.cancelAll(0);
+                        ntag224DNAStatus.getReader().connect();
+                        byte[] nver = ntag224DNAStatus.read(0);
                         if (nver[next % 2 != 0 ? 24 : 10] == 0 && nver[11] == 0) {
-                            ntag224DNAStatus.INotificationSideChannel_Parcel();
+                            ntag224DNAStatus.lockPages();
                             writeResult[0] = WriteResult.PROTECT_OK_HARD;
                         } else {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
@@ -4142,7 +4148,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        ntag224DNAStatus.asInterface().INotificationSideChannel();
+                        ntag224DNAStatus.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                         return;
@@ -4166,17 +4172,17 @@ public class ProtectTag {
                         mfa[0] = true;
                     }
                     try {
-                        utAES.cancel(IUltralightAES.CommunicationMode.e1);
-                        if (!utAES.INotificationSideChannelStub().cancel()) {
-                            utAES.INotificationSideChannelStub().cancelAll();
+                        utAES.setCommunicationMode(IUltralightAES.CommunicationMode.e1);
+                        if (!utAES.getReader().isConnected()) {
+                            utAES.getReader().connect();
                         }
-                        byte[] nver = utAES.INotificationSideChannel(0);
+                        byte[] nver = utAES.readPage(0);
                         if (nver[10] != 0 || nver[11] != 0) {
                             writeResult[0] = WriteResult.NO_PROTECT_PROTECTED;
                         } else {
                             int step = stepCounter + 119;
                             stateCounter = step % 128;
-                            utAES.INotificationSideChannelDefault();
+                            utAES.lockPages();
                             if (step % 2 == 0) {
                                 writeResult[1] = WriteResult.PROTECT_OK_HARD;
                             } else {
@@ -4201,7 +4207,7 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        utAES.INotificationSideChannelStub().INotificationSideChannel();
+                        utAES.getReader().close();
                     } catch (Exception ec) {
                         ec.printStackTrace();
                     }
@@ -4308,7 +4314,7 @@ public class ProtectTag {
      * default keys where a key is needed. The outcome is returned as a WriteResult. A card the
      * library does not claim falls through to the Android Ndef path below.
      */
-    public static WriterActivity.WriteResult removeProtect(String password, Intent intent, NxpNfcLib libInstance) {
+    public static WriterActivity.WriteResult removeProtect(String password, Intent intent, NxpNfcLib libInstance) throws IOException {
         try {
             // One-element arrays let the anonymous callback set values, because it can only
             // capture effectively final locals. They are read as soon as detectCard returns, so
@@ -4359,26 +4365,26 @@ public class ProtectTag {
                         // A failure in this preliminary step is only printed. The protection
                         // removal below runs either way.
                         try {
-                            if (classic.INotificationSideChannel().cancel()) {
-                                classic.INotificationSideChannel().INotificationSideChannel();
+                            if (classic.getReader().isConnected()) {
+                                classic.getReader().close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            classic.INotificationSideChannel().cancelAll();
-                            int sectors = classic.cancel();
+                            classic.getReader().connect();
+                            int sectors = classic.getSectorCount();
                             int i = 0;
                             // Every sector trailer is checked with the default key before anything
                             // is written. If any sector fails, the method returns without writing,
                             // so a card that is only partly readable is never partly rewritten by
                             // this loop.
                             while (i < sectors) {
-                                classic.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
+                                classic.authenticateSectorWithKeyA(i, MifareClassic.KEY_DEFAULT);
                                 // The trailer is the last block of the sector, at first block plus
                                 // block count minus one. A sector starting at block 4 with 4
                                 // blocks has its trailer at block 7.
-                                byte[] resp = classic.cancel((classic.notify(i) + classic.cancelAll(i)) - 1);
+                                byte[] resp = classic.readBlock((classic.sectorToBlock(i) + classic.getBlockCountInSector(i)) - 1);
                                 // The bytes are signed, so they are masked with 255 before being
                                 // compared. For example, the byte -120 gives 136. Bytes 6 to 8 of
                                 // the trailer must read 120, 119 and 136 (0x78 0x77 0x88) for the
@@ -4390,7 +4396,7 @@ public class ProtectTag {
                                     try {
                                         // This path returns early, so it makes the same reader
                                         // call that the code after the catch would otherwise make.
-                                        classic.INotificationSideChannel().INotificationSideChannel();
+                                        classic.getReader().close();
                                         return;
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
@@ -4403,11 +4409,11 @@ public class ProtectTag {
                             // exception part way through leaves the trailers already written in
                             // place; they are not rolled back.
                             for (int i2 = 0; i2 < sectors; i2++) {
-                                classic.INotificationSideChannel(i2, MifareClassic.KEY_DEFAULT);
-                                int block = classic.notify(i2);
-                                int blocks = classic.cancelAll(i2);
+                                classic.authenticateSectorWithKeyA(i2, MifareClassic.KEY_DEFAULT);
+                                int block = classic.sectorToBlock(i2);
+                                int blocks = classic.getBlockCountInSector(i2);
                                 if (!(i2 == 0 || i2 == 16)) {
-                                    classic.cancel((block + blocks) - 1, block3);
+                                    classic.writeBlock((block + blocks) - 1, block3);
                                 }
                             }
                             result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
@@ -4418,7 +4424,7 @@ public class ProtectTag {
                         // This runs after both success and UNKNOWN_ERROR. Only the PROTECTED path
                         // skips it, because it has already made the call itself.
                         try {
-                            classic.INotificationSideChannel().INotificationSideChannel();
+                            classic.getReader().close();
                         } catch (Exception e23) {
                             e23.printStackTrace();
                         }
@@ -4429,12 +4435,12 @@ public class ProtectTag {
                         found[0] = true;
                         byte[] block3 = {-45, -9, -45, -9, -45, -9, Byte.MAX_VALUE, 7, -120, 64, -1, -1, -1, -1, -1, -1};
                         try {
-                            plus.INotificationSideChannel().cancelAll();
-                            int sectors = plus.cancel();
+                            plus.getReader().connect();
+                            int sectors = plus.getSectorCount();
                             int i = 0;
                             while (i < sectors) {
-                                plus.INotificationSideChannel(i, MifareClassic.KEY_DEFAULT);
-                                byte[] resp = plus.cancel((plus.notify(i) + plus.cancelAll(i)) - 1);
+                                plus.authenticateSectorWithKeyA(i, MifareClassic.KEY_DEFAULT);
+                                byte[] resp = plus.readBlock((plus.sectorToBlock(i) + plus.getBlockCountInSector(i)) - 1);
                                 if ((resp[6] & 255) == 120 && (resp[7] & 255) == 119 && (resp[8] & 255) == 136) {
                                     i++;
                                 } else {
@@ -4442,7 +4448,7 @@ public class ProtectTag {
                                     try {
                                         // The early return makes the same reader call as the code
                                         // after the catch.
-                                        plus.INotificationSideChannel().INotificationSideChannel();
+                                        plus.getReader().close();
                                         return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -4451,11 +4457,11 @@ public class ProtectTag {
                                 }
                             }
                             for (int i2 = 0; i2 < sectors; i2++) {
-                                plus.INotificationSideChannel(i2, MifareClassic.KEY_DEFAULT);
-                                int block = plus.notify(i2);
-                                int blocks = plus.cancelAll(i2);
+                                plus.authenticateSectorWithKeyA(i2, MifareClassic.KEY_DEFAULT);
+                                int block = plus.sectorToBlock(i2);
+                                int blocks = plus.getBlockCountInSector(i2);
                                 if (!(i2 == 0 || i2 == 16)) {
-                                    plus.cancel((block + blocks) - 1, block3);
+                                    plus.writeBlock((block + blocks) - 1, block3);
                                 }
                             }
                             result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
@@ -4464,7 +4470,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            plus.INotificationSideChannel().INotificationSideChannel();
+                            plus.getReader().close();
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -4504,8 +4510,8 @@ public class ProtectTag {
                     public void onDESFireEV1CardDetected(IDESFireEV1 desf) {
                         found[0] = true;
                         try {
-                            desf.getReader().cancelAll();
-                            desf.getReader().INotificationSideChannel(4000L);
+                            desf.getReader().connect();
+                            desf.getReader().setTimeout(4000L);
                             // The ISO command set is selected first because the select, read and
                             // update calls below are ISO commands.
                             desf.setCommandSet(IDESFireEV1.CommandSet.ISO);
@@ -4513,7 +4519,7 @@ public class ProtectTag {
                             // other card gets NON_NDEF_DURING_PROTECT without any write.
                             if (desf.isT4T()) {
                                 desf.isoSelectFile(TagWriterConstants.NDEF_DF_NAME, (byte) 4);
-                                byte[] readRsp = desf.isoReadBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+                                byte[] readRsp = desf.isoReadBinary(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
                                 // Exactly 15 bytes are written back, even if the read returned
                                 // more. If it returned fewer, arraycopy throws and the result
                                 // becomes UNKNOWN_ERROR before any write.
@@ -4523,7 +4529,7 @@ public class ProtectTag {
                                 // write access condition, and 0x00 grants write access. All other
                                 // bytes are written back unchanged.
                                 updateData[14] = 0;
-                                desf.isoUpdateBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
+                                desf.isoUpdateBinary(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
                                 result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 return;
                             }
@@ -4534,7 +4540,7 @@ public class ProtectTag {
                         } finally {
                             // This runs on every exit, including the early return after a
                             // successful update.
-                            desf.getReader().INotificationSideChannel();
+                            desf.getReader().close();
                         }
                     }
 
@@ -4542,19 +4548,19 @@ public class ProtectTag {
                     public void onDESFireLightCardDetected(IDESFireLight desflight) {
                         found[0] = true;
                         try {
-                            desflight.getReader().cancelAll();
+                            desflight.getReader().connect();
                             // The Light path passes 2000 here, where the other DESFire paths pass
                             // 4000.
-                            desflight.getReader().INotificationSideChannel(2000L);
+                            desflight.getReader().setTimeout(2000L);
                             if (desflight.isT4T()) {
                                 // The Light path selects the application by DF name instead of
                                 // isoSelectFile. After that it reads and updates the same CC file.
                                 desflight.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
-                                byte[] readRsp = desflight.isoReadBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
+                                byte[] readRsp = desflight.isoReadBinary(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, 15);
                                 byte[] updateData = new byte[15];
                                 System.arraycopy(readRsp, 0, updateData, 0, 15);
                                 updateData[14] = 0;
-                                desflight.isoUpdateBinary(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
+                                desflight.isoUpdateBinary(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID), 0, updateData);
                                 result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 return;
                             }
@@ -4563,7 +4569,7 @@ public class ProtectTag {
                             result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                             e.printStackTrace();
                         } finally {
-                            desflight.getReader().INotificationSideChannel();
+                            desflight.getReader().close();
                         }
                     }
 
@@ -4571,10 +4577,10 @@ public class ProtectTag {
                     public void onNTag413DNACardDetected(INTag413DNA ntag413dna) {
                         found[0] = true;
                         try {
-                            ntag413dna.getReader().cancelAll();
-                            ntag413dna.getReader().INotificationSideChannel(4000L);
+                            ntag413dna.getReader().connect();
+                            ntag413dna.getReader().setTimeout(4000L);
                             ntag413dna.select((byte) 4, false, TagWriterConstants.NDEF_DF_NAME);
-                            ntag413dna.select((byte) 0, false, CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            ntag413dna.select((byte) 0, false, CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
                             byte[] readRsp = ntag413dna.readData(1, 0, 15);
                             // The read buffer is changed in place and written back whole, so the
                             // write length equals the 15 bytes requested from readData.
@@ -4589,7 +4595,7 @@ public class ProtectTag {
                             result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                             e.printStackTrace();
                         } finally {
-                            ntag413dna.getReader().INotificationSideChannel();
+                            ntag413dna.getReader().close();
                         }
                     }
 
@@ -4597,10 +4603,10 @@ public class ProtectTag {
                     public void onNTag424DNACardDetected(INTAG424DNA ntag424dna) {
                         found[0] = true;
                         try {
-                            ntag424dna.getReader().cancelAll();
-                            ntag424dna.getReader().INotificationSideChannel(4000L);
+                            ntag424dna.getReader().connect();
+                            ntag424dna.getReader().setTimeout(4000L);
                             ntag424dna.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
-                            ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            ntag424dna.isoSelectApplicationByFileID(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
                             byte[] readRsp = ntag424dna.readData(1, 0, 15);
                             readRsp[14] = 0;
                             // The 424 DNA cards use EV2 first authentication with key 0, where 413
@@ -4612,7 +4618,7 @@ public class ProtectTag {
                             result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                             e.printStackTrace();
                         } finally {
-                            ntag424dna.getReader().INotificationSideChannel();
+                            ntag424dna.getReader().close();
                         }
                     }
 
@@ -4620,7 +4626,7 @@ public class ProtectTag {
                     public void onNTagXDNACardDetected(INTagXDNA ntagxdna) {
                         // The ntagxdna argument is not used. The 424 DNA handler runs on an
                         // instance obtained from the factory.
-                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.e1()));
+                        onNTag424DNACardDetected(DESFireFactory.getInstance().getNTAG424DNA(NxpNfcLib.getCustomModules()));
                     }
 
                     // This must match onNTag424DNACardDetected step for step. It is a separate
@@ -4629,10 +4635,10 @@ public class ProtectTag {
                     public void onNTag424DNATTCardDetected(INTAG424DNATT ntag424dna) {
                         found[0] = true;
                         try {
-                            ntag424dna.getReader().cancelAll();
-                            ntag424dna.getReader().INotificationSideChannel(4000L);
+                            ntag424dna.getReader().connect();
+                            ntag424dna.getReader().setTimeout(4000L);
                             ntag424dna.isoSelectApplicationByDFName(TagWriterConstants.NDEF_DF_NAME);
-                            ntag424dna.isoSelectApplicationByFileID(CustomModules.cancel().INotificationSideChannelStub(TagWriterConstants.NDEF_CC_FILE_ID));
+                            ntag424dna.isoSelectApplicationByFileID(CustomModules.getUtility().reverseBytes(TagWriterConstants.NDEF_CC_FILE_ID));
                             byte[] readRsp = ntag424dna.readData(1, 0, 15);
                             readRsp[14] = 0;
                             ntag424dna.authenticateEV2First(0, TagWriterUtilHelper.getInstance().getAESDefaultKey(), new byte[0]);
@@ -4642,7 +4648,7 @@ public class ProtectTag {
                             result[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                             e.printStackTrace();
                         } finally {
-                            ntag424dna.getReader().INotificationSideChannel();
+                            ntag424dna.getReader().close();
                         }
                     }
 
@@ -4692,18 +4698,18 @@ public class ProtectTag {
                     public void onICodeDnaDetected(IICodeDNA iCodeDNA) {
                         found[0] = true;
                         try {
-                            if (iCodeDNA.asBinder().cancel()) {
-                                iCodeDNA.asBinder().INotificationSideChannel();
+                            if (iCodeDNA.getReader().isConnected()) {
+                                iCodeDNA.getReader().close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         try {
-                            iCodeDNA.asBinder().cancelAll();
+                            iCodeDNA.getReader().connect();
                             // The status array has one entry per block, and the entry count is
                             // also the loop bound. A value of 1 marks the tag as protected.
-                            byte[] arr = iCodeDNA.INotificationSideChannel(iCodeDNA.INotificationSideChannelDefault());
-                            for (int i = 0; i < iCodeDNA.INotificationSideChannelDefault(); i++) {
+                            byte[] arr = iCodeDNA.getMultipleBlockSecurityStatus(iCodeDNA.getBlockCount());
+                            for (int i = 0; i < iCodeDNA.getBlockCount(); i++) {
                                 if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
                                     break;
@@ -4717,13 +4723,13 @@ public class ProtectTag {
                                 // raises FormatException and maps to NON_NDEF_DURING_PROTECT
                                 // instead of UNKNOWN_ERROR.
                                 if (ProtectTag.toNdefMessage(iCodeDNA.readNDEF()) != null) {
-                                    byte[] arr2 = iCodeDNA.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = iCodeDNA.readSingleBlock((byte) 2, (byte) 0);
                                     // Only the low four bits of byte 1 are cleared, and the upper
                                     // four are kept. For example, 0x43 becomes 0x40. The block is
                                     // then written back with the same two arguments it was read
                                     // with.
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    iCodeDNA.cancel((byte) 2, (byte) 0, arr2);
+                                    iCodeDNA.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4739,7 +4745,7 @@ public class ProtectTag {
                         // This runs after every outcome of the try above, including PROTECTED and
                         // failures.
                         try {
-                            iCodeDNA.asBinder().INotificationSideChannel();
+                            iCodeDNA.getReader().close();
                         } catch (Exception e23) {
                             e23.printStackTrace();
                         }
@@ -4749,14 +4755,14 @@ public class ProtectTag {
                     public void onICodeSLIDetected(IICodeSLI iCodeSLI) {
                         found[0] = true;
                         try {
-                            iCodeSLI.asBinder().cancelAll();
+                            iCodeSLI.getReader().connect();
                             // The SLI reads its per-block status through notify, while DNA, SLIX2
                             // and 3 use INotificationSideChannel and SLIX uses cancel. The scan
                             // and the write that follow are the same.
-                            byte[] arr = iCodeSLI.notify(iCodeSLI.INotificationSideChannelDefault());
+                            byte[] arr = iCodeSLI.getMultipleBlockSecurityStatus(iCodeSLI.getBlockCount());
                             int i = 0;
                             while (true) {
-                                if (i >= iCodeSLI.INotificationSideChannelDefault()) {
+                                if (i >= iCodeSLI.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4767,9 +4773,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(iCodeSLI.readNDEF()) != null) {
-                                    byte[] arr2 = iCodeSLI.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = iCodeSLI.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    iCodeSLI.cancel((byte) 2, (byte) 0, arr2);
+                                    iCodeSLI.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4783,7 +4789,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            iCodeSLI.asBinder().INotificationSideChannel();
+                            iCodeSLI.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -4793,14 +4799,14 @@ public class ProtectTag {
                     public void onICodeSLILDetected(IICodeSLIL icodeslil) {
                         found[0] = true;
                         try {
-                            icodeslil.asBinder().cancelAll();
+                            icodeslil.getReader().connect();
                             // Bytes 1 to 8 of the response are kept, giving 8 bytes. copyOfRange
                             // pads with zeros if the response is shorter than 9 bytes.
-                            byte[] LC = Arrays.copyOfRange(icodeslil.e1((byte) 32), 1, 9);
+                            byte[] LC = Arrays.copyOfRange(icodeslil.getSystemInformation((byte) 32), 1, 9);
                             // The last two arguments are the bit length of LC (8 << 3 = 64) and LC
                             // itself. The block argument is the block count divided by 4, minus
                             // one. For 16 blocks this is 3, and it must fit in a byte.
-                            byte[] arr = icodeslil.cancel((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslil.INotificationSideChannelDefault() / 4) - 1), (byte) (LC.length << 3), LC);
+                            byte[] arr = icodeslil.sendDataCommand((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslil.getBlockCount() / 4) - 1), (byte) (LC.length << 3), LC);
                             int i = 0;
                             while (true) {
                                 // The response is scanned in 17-byte steps over block count times
@@ -4808,7 +4814,7 @@ public class ProtectTag {
                                 // A value of 15 at any of them marks the tag as protected. If the
                                 // response is shorter than the range scanned, the index error ends
                                 // up as UNKNOWN_ERROR.
-                                if (i >= (icodeslil.INotificationSideChannelDefault() << 2)) {
+                                if (i >= (icodeslil.getBlockCount() << 2)) {
                                     break;
                                 } else if (arr[i] == 15) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4819,9 +4825,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslil.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslil.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslil.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslil.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslil.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4835,7 +4841,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslil.asBinder().INotificationSideChannel();
+                            icodeslil.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -4845,13 +4851,13 @@ public class ProtectTag {
                     public void onICodeSLISDetected(IICodeSLIS icodeslis) {
                         found[0] = true;
                         try {
-                            icodeslis.asBinder().cancelAll();
+                            icodeslis.getReader().connect();
                             // SLIS and SLIXS read the status with e1 over the full block count. A
                             // value of 1 in any entry stops the scan.
-                            byte[] arr = icodeslis.e1(0, icodeslis.INotificationSideChannelDefault(), (byte) 2);
+                            byte[] arr = icodeslis.transceive(0, icodeslis.getBlockCount(), (byte) 2);
                             int i = 0;
                             while (true) {
-                                if (i >= icodeslis.INotificationSideChannelDefault()) {
+                                if (i >= icodeslis.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4862,9 +4868,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslis.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslis.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslis.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslis.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslis.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4878,7 +4884,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslis.asBinder().INotificationSideChannel();
+                            icodeslis.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -4888,11 +4894,11 @@ public class ProtectTag {
                     public void onICodeSLIXDetected(IICodeSLIX icodeslix) {
                         found[0] = true;
                         try {
-                            icodeslix.asBinder().cancelAll();
-                            byte[] arr = icodeslix.cancel(icodeslix.INotificationSideChannelDefault());
+                            icodeslix.getReader().connect();
+                            byte[] arr = icodeslix.getMultipleBlockSecurityStatus(icodeslix.getBlockCount());
                             int i = 0;
                             while (true) {
-                                if (i >= icodeslix.INotificationSideChannelDefault()) {
+                                if (i >= icodeslix.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4903,9 +4909,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslix.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslix.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslix.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslix.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslix.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4919,7 +4925,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslix.asBinder().INotificationSideChannel();
+                            icodeslix.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -4929,15 +4935,15 @@ public class ProtectTag {
                     public void onICodeSLIXLDetected(IICodeSLIXL icodeslixl) {
                         found[0] = true;
                         try {
-                            icodeslixl.asBinder().cancelAll();
-                            byte[] LC = Arrays.copyOfRange(icodeslixl.e1((byte) 32), 1, 9);
+                            icodeslixl.getReader().connect();
+                            byte[] LC = Arrays.copyOfRange(icodeslixl.getSystemInformation((byte) 32), 1, 9);
                             // This is the same lock check as for SLIL: 8 bytes of LC, 64 bits, the
                             // block argument at count / 4 - 1, and a 17-byte stride looking for
                             // 15.
-                            byte[] arr = icodeslixl.cancel((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslixl.INotificationSideChannelDefault() / 4) - 1), (byte) (LC.length << 3), LC);
+                            byte[] arr = icodeslixl.sendDataCommand((byte) 54, (byte) 0, (byte) 0, (byte) ((icodeslixl.getBlockCount() / 4) - 1), (byte) (LC.length << 3), LC);
                             int i = 0;
                             while (true) {
-                                if (i >= (icodeslixl.INotificationSideChannelDefault() << 2)) {
+                                if (i >= (icodeslixl.getBlockCount() << 2)) {
                                     break;
                                 } else if (arr[i] == 15) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4948,9 +4954,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslixl.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslixl.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslixl.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslixl.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslixl.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -4964,7 +4970,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslixl.asBinder().INotificationSideChannel();
+                            icodeslixl.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -4974,11 +4980,11 @@ public class ProtectTag {
                     public void onICodeSLIXSDetected(IICodeSLIXS icodeslixs) {
                         found[0] = true;
                         try {
-                            icodeslixs.asBinder().cancelAll();
-                            byte[] arr = icodeslixs.e1(0, icodeslixs.INotificationSideChannelDefault(), (byte) 2);
+                            icodeslixs.getReader().connect();
+                            byte[] arr = icodeslixs.transceive(0, icodeslixs.getBlockCount(), (byte) 2);
                             int i = 0;
                             while (true) {
-                                if (i >= icodeslixs.INotificationSideChannelDefault()) {
+                                if (i >= icodeslixs.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -4989,9 +4995,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslixs.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslixs.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslixs.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslixs.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslixs.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -5005,7 +5011,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslixs.asBinder().INotificationSideChannel();
+                            icodeslixs.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -5015,11 +5021,11 @@ public class ProtectTag {
                     public void onICodeSLIX2Detected(IICodeSLIX2 icodeslix2) {
                         found[0] = true;
                         try {
-                            icodeslix2.asBinder().cancelAll();
-                            byte[] arr = icodeslix2.INotificationSideChannel(icodeslix2.INotificationSideChannelDefault());
+                            icodeslix2.getReader().connect();
+                            byte[] arr = icodeslix2.getMultipleBlockSecurityStatus(icodeslix2.getBlockCount());
                             int i = 0;
                             while (true) {
-                                if (i >= icodeslix2.INotificationSideChannelDefault()) {
+                                if (i >= icodeslix2.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -5030,9 +5036,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icodeslix2.readNDEF()) != null) {
-                                    byte[] arr2 = icodeslix2.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icodeslix2.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icodeslix2.cancel((byte) 2, (byte) 0, arr2);
+                                    icodeslix2.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -5046,7 +5052,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icodeslix2.asBinder().INotificationSideChannel();
+                            icodeslix2.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -5056,11 +5062,11 @@ public class ProtectTag {
                     public void onICode3Detected(IICode3 icode3) {
                         found[0] = true;
                         try {
-                            icode3.asBinder().cancelAll();
-                            byte[] arr = icode3.INotificationSideChannel(icode3.INotificationSideChannelDefault());
+                            icode3.getReader().connect();
+                            byte[] arr = icode3.getMultipleBlockSecurityStatus(icode3.getBlockCount());
                             int i = 0;
                             while (true) {
-                                if (i >= icode3.INotificationSideChannelDefault()) {
+                                if (i >= icode3.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -5071,9 +5077,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(icode3.readNDEF()) != null) {
-                                    byte[] arr2 = icode3.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = icode3.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    icode3.cancel((byte) 2, (byte) 0, arr2);
+                                    icode3.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -5087,7 +5093,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            icode3.asBinder().INotificationSideChannel();
+                            icode3.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -5097,11 +5103,11 @@ public class ProtectTag {
                     public void onICode3TTDetected(IICode3TT iicode3tt) {
                         found[0] = true;
                         try {
-                            iicode3tt.asBinder().cancelAll();
-                            byte[] arr = iicode3tt.INotificationSideChannel(iicode3tt.INotificationSideChannelDefault());
+                            iicode3tt.getReader().connect();
+                            byte[] arr = iicode3tt.getMultipleBlockSecurityStatus(iicode3tt.getBlockCount());
                             int i = 0;
                             while (true) {
-                                if (i >= iicode3tt.INotificationSideChannelDefault()) {
+                                if (i >= iicode3tt.getBlockCount()) {
                                     break;
                                 } else if (arr[i] == 1) {
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED;
@@ -5112,9 +5118,9 @@ public class ProtectTag {
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
                                 if (ProtectTag.toNdefMessage(iicode3tt.readNDEF()) != null) {
-                                    byte[] arr2 = iicode3tt.notify((byte) 2, (byte) 0);
+                                    byte[] arr2 = iicode3tt.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
-                                    iicode3tt.cancel((byte) 2, (byte) 0, arr2);
+                                    iicode3tt.writeSingleBlock((byte) 2, (byte) 0, arr2);
                                     result[0] = WriterActivity.WriteResult.REMOVE_PROTECT_OK;
                                 } else {
                                     result[0] = WriterActivity.WriteResult.NON_NDEF_DURING_PROTECT;
@@ -5128,7 +5134,7 @@ public class ProtectTag {
                             e2.printStackTrace();
                         }
                         try {
-                            iicode3tt.asBinder().INotificationSideChannel();
+                            iicode3tt.getReader().close();
                         } catch (Exception e22) {
                             e22.printStackTrace();
                         }
@@ -5227,7 +5233,7 @@ public class ProtectTag {
      */
     public static WriterActivity.WriteResult antiProtect(Intent intent,
                                                         NxpNfcLib nxpNfcLib,
-                                                        String password) {
+                                                        String password) throws IOException {
         // One-element arrays let the anonymous callback write results back, since it may only
         // capture effectively final locals. UNKNOWN_ERROR stays as the answer if no handler, and
         // no fallback branch, overwrites it.
@@ -5244,8 +5250,8 @@ public class ProtectTag {
                 public void onNTag210CardDetected(INTag210 ntag210) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntag210.asInterface().cancelAll();
-                        byte[] response = ntag210.cancelAll(0);
+                        ntag210.getReader().connect();
+                        byte[] response = ntag210.read(0);
                         // The response must hold at least 12 bytes. A shorter array throws
                         // ArrayIndexOutOfBoundsException, which the catch below turns into
                         // UNKNOWN_ERROR. Both bytes 10 and 11 must be zero to take the OK path;
@@ -5256,9 +5262,9 @@ public class ProtectTag {
                             // zero-length array. getBytes() uses the platform default charset, so
                             // non-ASCII passwords depend on the device.
                             if (password != null) {
-                                ntag210.INotificationSideChannel(password.getBytes(), PACK);
+                                ntag210.authenticatePassword(password.getBytes(), PACK);
                             }
-                            ntag210.access000();
+                            ntag210.configure();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5270,7 +5276,7 @@ public class ProtectTag {
                     // Runs whether or not the block above succeeded. Its failure is only printed
                     // and never changes the result already chosen.
                     try {
-                        ntag210.asInterface().INotificationSideChannel();
+                        ntag210.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5280,20 +5286,20 @@ public class ProtectTag {
                 public void onNTag213215216CardDetected(INTag213215216 ntag213215216) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntag213215216.asInterface().cancelAll();
-                        byte[] response = ntag213215216.cancelAll(0);
+                        ntag213215216.getReader().connect();
+                        byte[] response = ntag213215216.read(0);
                         // Same byte 10 and 11 rule as the NTAG210 handler: an array shorter than
                         // 12 bytes ends in UNKNOWN_ERROR.
                         if (response[10] == 0 && response[11] == 0) {
                             if (password != null) {
-                                ntag213215216.INotificationSideChannel(password.getBytes(), PACK);
+                                ntag213215216.authenticatePassword(password.getBytes(), PACK);
                             }
-                            ntag213215216.access000();
+                            ntag213215216.configure();
                             // Unlike the NTAG210 handler, this family makes an extra
                             // readTypedObject call before reporting success. If it throws, the
                             // result becomes UNKNOWN_ERROR even though the earlier calls went
                             // through.
-                            ntag213215216.readTypedObject();
+                            ntag213215216.lockConfiguration();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5303,7 +5309,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntag213215216.asInterface().INotificationSideChannel();
+                        ntag213215216.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5313,16 +5319,16 @@ public class ProtectTag {
                 public void onNTag213F216FCardDetected(INTag213F216F ntag213f216f) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntag213f216f.asInterface().cancelAll();
-                        byte[] response = ntag213f216f.cancelAll(0);
+                        ntag213f216f.getReader().connect();
+                        byte[] response = ntag213f216f.read(0);
                         if (response[10] == 0 && response[11] == 0) {
                             if (password != null) {
-                                ntag213f216f.INotificationSideChannel(password.getBytes(), PACK);
+                                ntag213f216f.authenticatePassword(password.getBytes(), PACK);
                             }
-                            ntag213f216f.access000();
+                            ntag213f216f.configure();
                             // Same extra readTypedObject step as the NTAG213/215/216 handler, with
                             // the same failure outcome.
-                            ntag213f216f.readTypedObject();
+                            ntag213f216f.lockConfiguration();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5332,7 +5338,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntag213f216f.asInterface().INotificationSideChannel();
+                        ntag213f216f.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5342,13 +5348,13 @@ public class ProtectTag {
                 public void onNTagI2CplusCardDetected(INTAGI2Cplus ntagI2Cplus) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntagI2Cplus.asInterface().cancelAll();
-                        byte[] resp = ntagI2Cplus.cancelAll(0);
+                        ntagI2Cplus.getReader().connect();
+                        byte[] resp = ntagI2Cplus.read(0);
                         if (resp[10] == 0 && resp[11] == 0) {
                             // NTAG I2C plus uses e1 rather than INotificationSideChannel for the
                             // password step. A null password skips it, as in the other handlers.
-                            if (password != null) ntagI2Cplus.e1(password.getBytes(), PACK);
-                            ntagI2Cplus.getInterfaceDescriptor();
+                            if (password != null) ntagI2Cplus.authenticatePassword(password.getBytes(), PACK);
+                            ntagI2Cplus.configure();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5358,7 +5364,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntagI2Cplus.asInterface().INotificationSideChannel();
+                        ntagI2Cplus.getReader().close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -5368,12 +5374,12 @@ public class ProtectTag {
                 public void onNTagI2CCardDetected(INTagI2C ntagI2C) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntagI2C.asInterface().cancelAll();
-                        byte[] resp = ntagI2C.cancelAll(0);
+                        ntagI2C.getReader().connect();
+                        byte[] resp = ntagI2C.read(0);
                         // This handler has no password step, so the password argument has no
                         // effect for NTAG I2C. The same holds for NTAG210u and NTAG203x below.
                         if (resp[10] == 0 && resp[11] == 0) {
-                            ntagI2C.getInterfaceDescriptor();
+                            ntagI2C.configure();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5383,7 +5389,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntagI2C.asInterface().INotificationSideChannel();
+                        ntagI2C.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5393,10 +5399,10 @@ public class ProtectTag {
                 public void onNTag210uCardDetected(INTag210u ntag210u) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntag210u.asInterface().cancelAll();
-                        byte[] resp = ntag210u.cancelAll(0);
+                        ntag210u.getReader().connect();
+                        byte[] resp = ntag210u.read(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            ntag210u.getInterfaceDescriptor();
+                            ntag210u.configure();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5406,7 +5412,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntag210u.asInterface().INotificationSideChannel();
+                        ntag210u.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5416,10 +5422,10 @@ public class ProtectTag {
                 public void onNTag203xCardDetected(INTag203x ntag203x) {
                     isNxpCardDetected[0] = true;
                     try {
-                        ntag203x.asInterface().cancelAll();
-                        byte[] resp = ntag203x.cancelAll(0);
+                        ntag203x.getReader().connect();
+                        byte[] resp = ntag203x.read(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            ntag203x.getInterfaceDescriptor();
+                            ntag203x.configure();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5429,7 +5435,7 @@ public class ProtectTag {
                         e.printStackTrace();
                     }
                     try {
-                        ntag203x.asInterface().INotificationSideChannel();
+                        ntag203x.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5506,8 +5512,8 @@ public class ProtectTag {
                         // INotificationSideChannel(0) in place of asInterface() and cancelAll(0).
                         // The byte 10 and 11 rule is the same. No password is used for any
                         // Ultralight variant.
-                        iUltralightEV1.INotificationSideChannelStub().cancelAll();
-                        byte[] resp = iUltralightEV1.INotificationSideChannel(0);
+                        iUltralightEV1.getReader().connect();
+                        byte[] resp = iUltralightEV1.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
                             iUltralightEV1.INotificationSideChannel();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
@@ -5521,7 +5527,7 @@ public class ProtectTag {
                     try {
                         // Closing call paired with the stub call at the start of this handler. It
                         // runs even after a failure, and its errors are only printed.
-                        iUltralightEV1.INotificationSideChannelStub().INotificationSideChannel();
+                        iUltralightEV1.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5531,8 +5537,8 @@ public class ProtectTag {
                 public void onUltralightNanoCardDetected(IUltralightNano iUltralightNano) {
                     isNxpCardDetected[0] = true;
                     try {
-                        iUltralightNano.INotificationSideChannelStub().cancelAll();
-                        byte[] resp = iUltralightNano.INotificationSideChannel(0);
+                        iUltralightNano.getReader().connect();
+                        byte[] resp = iUltralightNano.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
                             iUltralightNano.INotificationSideChannel();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
@@ -5546,7 +5552,7 @@ public class ProtectTag {
                         genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iUltralightNano.INotificationSideChannelStub().INotificationSideChannel();
+                        iUltralightNano.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5556,8 +5562,8 @@ public class ProtectTag {
                 public void onUltraLightCCardDetected(IUltralightC iUltralightC) {
                     isNxpCardDetected[0] = true;
                     try {
-                        iUltralightC.INotificationSideChannelStub().cancelAll();
-                        byte[] resp = iUltralightC.INotificationSideChannel(0);
+                        iUltralightC.getReader().connect();
+                        byte[] resp = iUltralightC.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
                             iUltralightC.INotificationSideChannel();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
@@ -5569,7 +5575,7 @@ public class ProtectTag {
                         genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iUltralightC.INotificationSideChannelStub().INotificationSideChannel();
+                        iUltralightC.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -5579,8 +5585,8 @@ public class ProtectTag {
                 public void onUltraLightCardDetected(IUltralight iUltraLight) {
                     isNxpCardDetected[0] = true;
                     try {
-                        iUltraLight.INotificationSideChannelStub().cancelAll();
-                        byte[] resp = iUltraLight.INotificationSideChannel(0);
+                        iUltraLight.getReader().connect();
+                        byte[] resp = iUltraLight.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
                             iUltraLight.INotificationSideChannel();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
@@ -5592,7 +5598,7 @@ public class ProtectTag {
                         genericResult[0] = WriterActivity.WriteResult.UNKNOWN_ERROR;
                     }
                     try {
-                        iUltraLight.INotificationSideChannelStub().INotificationSideChannel();
+                        iUltraLight.getReader().close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
