@@ -927,7 +927,7 @@ public class ProtectTag {
 								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
-							throw rethrow$(undeclared$);
+							throw rethrow(undeclared$);
 						}
 					}
 
@@ -971,7 +971,7 @@ public class ProtectTag {
 								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
-							throw rethrow$(undeclared$);
+							throw rethrow(undeclared$);
 						}
 
 					}
@@ -1052,7 +1052,7 @@ public class ProtectTag {
 								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
-							throw rethrow$(undeclared$);
+							throw rethrow(undeclared$);
 						}
 
 					}
@@ -1107,7 +1107,7 @@ public class ProtectTag {
 								desfire.getReader().close();
 							}
 						} catch (Throwable undeclared$) {
-							throw rethrow$(undeclared$);
+							throw rethrow(undeclared$);
 						}
 					}
 
@@ -2463,7 +2463,7 @@ public class ProtectTag {
 			}
 			return outcome;
 		} catch (Throwable undeclared$) {
-			throw rethrow$(undeclared$);
+			throw rethrow(undeclared$);
 		}
 	}
 
@@ -4172,7 +4172,7 @@ public class ProtectTag {
                         mfa[0] = true;
                     }
                     try {
-                        utAES.setCommunicationMode(IUltralightAES.CommunicationMode.e1);
+                        utAES.setCommunicationMode(IUltralightAES.CommunicationMode.PLAIN);
                         if (!utAES.getReader().isConnected()) {
                             utAES.getReader().connect();
                         }
@@ -4722,7 +4722,7 @@ public class ProtectTag {
                                 // The block is rewritten only if readNDEF parses. A parse failure
                                 // raises FormatException and maps to NON_NDEF_DURING_PROTECT
                                 // instead of UNKNOWN_ERROR.
-                                if (ProtectTag.toNdefMessage(iCodeDNA.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(iCodeDNA.readNDEF()) != null) {
                                     byte[] arr2 = iCodeDNA.readSingleBlock((byte) 2, (byte) 0);
                                     // Only the low four bits of byte 1 are cleared, and the upper
                                     // four are kept. For example, 0x43 becomes 0x40. The block is
@@ -4772,7 +4772,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(iCodeSLI.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(iCodeSLI.readNDEF()) != null) {
                                     byte[] arr2 = iCodeSLI.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     iCodeSLI.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -4824,7 +4824,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslil.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslil.readNDEF()) != null) {
                                     byte[] arr2 = icodeslil.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslil.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -4867,7 +4867,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslis.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslis.readNDEF()) != null) {
                                     byte[] arr2 = icodeslis.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslis.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -4908,7 +4908,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslix.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslix.readNDEF()) != null) {
                                     byte[] arr2 = icodeslix.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslix.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -4953,7 +4953,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslixl.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslixl.readNDEF()) != null) {
                                     byte[] arr2 = icodeslixl.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslixl.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -4994,7 +4994,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslixs.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslixs.readNDEF()) != null) {
                                     byte[] arr2 = icodeslixs.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslixs.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -5035,7 +5035,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icodeslix2.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icodeslix2.readNDEF()) != null) {
                                     byte[] arr2 = icodeslix2.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icodeslix2.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -5076,7 +5076,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(icode3.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(icode3.readNDEF()) != null) {
                                     byte[] arr2 = icode3.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     icode3.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -5117,7 +5117,7 @@ public class ProtectTag {
                                 }
                             }
                             if (result[0] != WriterActivity.WriteResult.REMOVE_PROTECT_PROTECTED) {
-                                if (ProtectTag.toNdefMessage(iicode3tt.readNDEF()) != null) {
+                                if (ProtectTag.getNxpNdef(iicode3tt.readNDEF()) != null) {
                                     byte[] arr2 = iicode3tt.readSingleBlock((byte) 2, (byte) 0);
                                     arr2[1] = (byte) (arr2[1] & 240);
                                     iicode3tt.writeSingleBlock((byte) 2, (byte) 0, arr2);
@@ -5515,7 +5515,7 @@ public class ProtectTag {
                         iUltralightEV1.getReader().connect();
                         byte[] resp = iUltralightEV1.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            iUltralightEV1.INotificationSideChannel();
+                            iUltralightEV1.freezeLockBits();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5540,7 +5540,7 @@ public class ProtectTag {
                         iUltralightNano.getReader().connect();
                         byte[] resp = iUltralightNano.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            iUltralightNano.INotificationSideChannel();
+                            iUltralightNano.freezeLockBits();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5565,7 +5565,7 @@ public class ProtectTag {
                         iUltralightC.getReader().connect();
                         byte[] resp = iUltralightC.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            iUltralightC.INotificationSideChannel();
+                            iUltralightC.freezeLockBits();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5588,7 +5588,7 @@ public class ProtectTag {
                         iUltraLight.getReader().connect();
                         byte[] resp = iUltraLight.readPage(0);
                         if (resp[10] == 0 && resp[11] == 0) {
-                            iUltraLight.INotificationSideChannel();
+                            iUltraLight.freezeLockBits();
                             genericResult[0] = WriterActivity.WriteResult.ANTI_PROTECT_OK;
                         } else {
                             genericResult[0] = WriterActivity.WriteResult.NO_ANTI_PROTECT_PROTECTED;
@@ -5771,7 +5771,7 @@ public class ProtectTag {
         }
         if (iNdefMessage != null) {
             try {
-                return new NdefMessage(iNdefMessage.cancelAll());
+                return new NdefMessage(iNdefMessage.toBytes());
             } catch (android.nfc.FormatException e) {
                 e.printStackTrace();
             }

@@ -475,9 +475,9 @@ public class TagWriterUtils {
 							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(499, 2),
 									CustomModules.getUtility().intToBytes(10, 2)) });
 
-			// The status is true if any scanned byte equals 1. The scan covers getResponseLength()
-			// - 1 bytes, not the whole joined array.
-			for (int i5 = 0; i5 < card.getResponseLength() - 1; i5++) {
+			// The status is true if any scanned byte, all but the last of the joined responses,
+			// equals 1.
+			for (int i5 = 0; i5 < cmdResponseData.length - 1; i5++) {
 				if (cmdResponseData[i5] == 1) {
 					cfgStatus = true;
 					break;
@@ -500,7 +500,7 @@ public class TagWriterUtils {
 							card.sendCommand(MI_uc, CustomModules.getUtility().intToBytes(499, 2),
 									CustomModules.getUtility().intToBytes(10, 2)) });
 
-			for (int i5 = 0; i5 < card.getResponseLength() - 1; i5++) {
+			for (int i5 = 0; i5 < cmdResponseData2.length - 1; i5++) {
 				if (cmdResponseData2[i5] == 1) {
 					cfgStatus = true;
 					break;
@@ -516,7 +516,7 @@ public class TagWriterUtils {
 			byte[] cmdResponseData3 = card.sendCommand(MI_uc,
 					CustomModules.getUtility().intToBytes(0, 2), tmp12);
 
-			for (int i5 = 0; i5 < card.getResponseLength() - 1; i5++) {
+			for (int i5 = 0; i5 < cmdResponseData3.length - 1; i5++) {
 				if (cmdResponseData3[i5] == 1) {
 					cfgStatus = true;
 					break;
