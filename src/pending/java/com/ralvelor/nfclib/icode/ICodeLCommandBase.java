@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.SeedSource;
+import com.ralvelor.nfclib.ThreadIdProvider;
+import com.ralvelor.nfclib.cloud.MemoryProbeException;
+import com.ralvelor.nfclib.desfire.DESFireCommandSet;
 import com.ralvelor.nfclib.desfire.AbstractMIFAREPrimeCommand;
 import com.ralvelor.nfclib.desfire.EV3CMFCValuePairConfiguration;
 import com.ralvelor.nfclib.desfire.MifareDUOXFile;
@@ -144,15 +146,15 @@ abstract class ICodeLCommandBase extends ICodeCommandSender implements IICodeLCo
                 "",
                 -1389748107 - (threadTime < -1L ? -1 : threadTime == -1L ? 0 : 1), sixthPart);
         logger.log(level, tag,
-                withDataLength.append(((String) sixthPart[0]).intern()).append(CustomModules.getUtility().bytesToString(data)).toString());
+                withDataLength.append(((String) sixthPart[0]).intern()).append(CustomModules.getUtility().toHexString(data)).toString());
         Object[] firstArgs = {addressed};
-        int routeSeed = com.ralvelor.nfclib.desfire.Error.Code.routeSeed();
-        RouteDispatcher.dispatch(1225859374, firstArgs, com.ralvelor.nfclib.RouteTable.routeId(), NoSecureMessaging.routeKey(),
-                -1225859369, routeSeed, com.ralvelor.nfclib.RouteCheck.checkValue());
+        int routeSeed = DESFireCommandSet.maxMemory();
+        RouteDispatcher.dispatch(1225859374, firstArgs, ThreadIdProvider.getThreadId(), NoSecureMessaging.currentTime(),
+                -1225859369, routeSeed, MemoryProbeException.sampleFreeMemory());
         Object[] secondArgs = {addressed};
-        int nextSeed = SeedSource.nextSeed();
-        RouteDispatcher.dispatch(356507050, secondArgs, NoSecureMessaging.routeKey(), AbstractMIFAREPrimeCommand.routeSalt(),
-                -356507049, nextSeed, SeedSource.nextSeed());
+        int nextSeed = ThreadIdProvider.getThreadId();
+        RouteDispatcher.dispatch(356507050, secondArgs, NoSecureMessaging.currentTime(), AbstractMIFAREPrimeCommand.freeMemory(),
+                -356507049, nextSeed, ThreadIdProvider.getThreadId());
 
         // Bit 0x10 of the command flags adds the extra flags byte in front of the payload.
         int includeFlags;

@@ -114,10 +114,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import compat.PermissionRequester;
 import compat.ReflectionHelper;
 import compat.ArgumentHolder;
-import compat.PermissionChecker;
 
 public class EditTagActivity extends CustomBaseActivity implements OnClickListener, onNDEFRecordEdited, OnShowListener {
 	private static int opCounter;
@@ -608,8 +606,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
                 try {
                     if (((NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) record).getUriType()
                             == NDEFUriRecord.UriAndPosterEditNDEFRecordInfo.UriType.GEO
-                            && PermissionChecker.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                        PermissionRequester.request(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"},
+                            && checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+                        requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION"},
                                 PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
                     }
                 }
@@ -1135,9 +1133,9 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 							else if(mirrorParameter.ismNTag22xEnableMirrorConfiguration()) {
 								return !mirrorParameter.isEnableUID() || mirrorParameter.getPageOffsetForUID() != 0;
 							}
-							else if(mirrorParameter.getCardType() == CardType.disconnect || mirrorParameter.getCardType() == CardType.connect
-									|| mirrorParameter.getCardType() == CardType.IconCompatParcelizer
-									|| mirrorParameter.getCardType() == CardType.MediaBrowserCompat) {
+							else if(mirrorParameter.getCardType() == CardType.NTAG223DNA || mirrorParameter.getCardType() == CardType.NTAG224DNA
+									|| mirrorParameter.getCardType() == CardType.NTAG223DNAStatusDetect
+									|| mirrorParameter.getCardType() == CardType.NTAG224DNAStatusDetect) {
 								return true;
 							}
 
@@ -1866,26 +1864,26 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 					if(EditTagActivity.recordOf(EditTagActivity.this) instanceof NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) {
 						MirrorParameter mirrorParameter = ((NDEFUriRecord.UriAndPosterEditNDEFRecordInfo) EditTagActivity.recordOf(EditTagActivity.this)).getMirrorParameter();
 						if(mirrorParameter != null) {
-							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested", mirrorParameter.getCardType().e1());
+							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested", mirrorParameter.getCardType().name());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_uid_mirror_requested",
 									mirrorParameter.isEnableUID());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_ascii_mirror_requested",
 									mirrorParameter.ismNTag22xEnableMirrorConfiguration());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested_ntag424",
-									((mirrorParameter.getCardType() == CardType.getExtras) || 
-											(mirrorParameter.getCardType() == CardType.getItem)
-									 		|| (mirrorParameter.getCardType() == CardType.setInternalConnectionCallback)
-											|| (mirrorParameter.getCardType() == CardType.read)));
+									((mirrorParameter.getCardType() == CardType.NTAG424DNA) || 
+											(mirrorParameter.getCardType() == CardType.NTAG424DNATT)
+									 		|| (mirrorParameter.getCardType() == CardType.NTagXDNA)
+											|| (mirrorParameter.getCardType() == CardType.MIFAREDUOX)));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.card_type_requested_ntag413",
-									(mirrorParameter.getCardType() == CardType.onConnected));
+									(mirrorParameter.getCardType() == CardType.NTAG413DNA));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_nfc_counter_mirror_requested",
 									mirrorParameter.isEnableCounter());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_nfc_counter_requested",
 									mirrorParameter.isNtag22xEnableNfcCounter());
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_tt_message_mirror_requested",
 									(mirrorParameter.isEnableTT()) && 
-									((mirrorParameter.getCardType() == CardType.setCallbacksMessenger) ||
-											(mirrorParameter.getCardType() == CardType.getItem)));
+									((mirrorParameter.getCardType() == CardType.NTag213TagTamper) ||
+											(mirrorParameter.getCardType() == CardType.NTAG424DNATT)));
 							supportedProducts.putExtra("com.ralvelor.nfc.tagwriter.ntag_feature_cmac_mirror_requested",
 									(mirrorParameter.isEnableNTAG413DNASUMMessage()) ||
 											(mirrorParameter.isSDMMACMirroringEnableForNTAG424())
@@ -2349,7 +2347,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
         int counter = opIndex + 1;
         opCounter = counter % 128;
         int parity = counter % 2;
-        if(PermissionChecker.check(this, "android.permission.READ_CONTACTS") == 0) {
+        if(checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
             counter = opIndex + 59;
             opCounter = counter % 128;
             parity = counter % 2;
@@ -2360,7 +2358,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
             return;
         }
 
-        PermissionRequester.request(this,  new String[]{"android.permission.READ_CONTACTS"},  0x28);
+        requestPermissions(new String[]{"android.permission.READ_CONTACTS"},  0x28);
     }
 
     private void launchContactsActivity() {
