@@ -12,7 +12,7 @@ import java.util.HashMap;
 public enum MirrorConfigCache {
     INS;
 
-    private CardType mCurrentCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+    private CardType mCurrentCardType = CardType.Unknown;
     private byte uirIdentifierCode = 0x00;
     private MirrorParameter mMirrorParameter = new MirrorParameter();
     private HashMap<String, Object> mKeyValueCache = new HashMap<>();
@@ -57,7 +57,7 @@ public enum MirrorConfigCache {
      * initializers above.
      */
     public void resetMirrorConfigCache() {
-        setCurrentCardType(CardType.MediaBrowserCompatMediaBrowserImplApi215);
+        setCurrentCardType(CardType.Unknown);
         setNTag413DNAFileSettings(null);
         setUirIdentifierCode((byte) 0x00);
         setMirrorParameter(new MirrorParameter());

@@ -69,7 +69,7 @@ public final class MirrorParameter implements Serializable
      * Not serialized. After deserialization these fields are null, because initializers of a
      * Serializable class are not rerun, until convertStringToEnum() restores them.
      */
-    private transient CardType mCardType = CardType.MediaBrowserCompatMediaBrowserImplApi215;
+    private transient CardType mCardType = CardType.Unknown;
     private transient TagTamper.Status permanentTTStatus;
     private transient TagTamper.Status currentTTStatus;
 
@@ -567,7 +567,7 @@ public final class MirrorParameter implements Serializable
     {
         if (mCardType != null)
         {
-            cardTypeString = mCardType.e1();
+            cardTypeString = mCardType.name();
         }
 
         if (permanentTTStatus != null)
@@ -588,7 +588,7 @@ public final class MirrorParameter implements Serializable
     {
         if (cardTypeString != null)
         {
-            mCardType = CardType.notify( cardTypeString );
+            mCardType = CardType.valueOf( cardTypeString );
         }
 
         if (permanentStatus != null)
