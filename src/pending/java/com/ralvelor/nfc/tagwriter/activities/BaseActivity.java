@@ -468,18 +468,18 @@ public class BaseActivity extends Activity {
 			} else if (theTech == CardType.NTAG5Boost) {
 				name = CardType.NTAG5Boost.name();
 				ICodeFactory.getInstance();
-				ntag_5_boost = ICodeFactory.getNtag5Boost(NxpNfcLib.getCustomModules());
+				ntag_5_boost = ICodeFactory.getNTAG5Boost(NxpNfcLib.getCustomModules());
 				callback.mIsNtag5BoostDetected = false; 
         
 			} else if (theTech == CardType.NTAG5Link) {
 				name = CardType.NTAG5Link.name();
 				ICodeFactory.getInstance();
-				ntag_5_link = ICodeFactory.getNtag5Link(NxpNfcLib.getCustomModules());
+				ntag_5_link = ICodeFactory.getNTAG5Link(NxpNfcLib.getCustomModules());
         
 			} else if (theTech == CardType.NTAG5Switch) {
 				name = CardType.NTAG5Switch.name();
 				ICodeFactory.getInstance();
-				ntag_5_switch = ICodeFactory.getNtag5Switch(NxpNfcLib.getCustomModules());
+				ntag_5_switch = ICodeFactory.getNTAG5Switch(NxpNfcLib.getCustomModules());
 			}
     
     

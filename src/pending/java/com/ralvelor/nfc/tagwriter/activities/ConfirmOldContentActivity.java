@@ -169,15 +169,15 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 				// size chosen above.
 				switch (cardOrdinal) {
 					case 39: {
-						ICodeFactory.e1();
+						ICodeFactory.getInstance();
 						NxpNfcLib libInstance = WriterActivity.libInstance;
-						size = ICodeFactory.INotificationSideChannel_Parcel(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
+						size = ICodeFactory.getNTAG5Boost(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 						break;
 					}
 					case 40: {
-						ICodeFactory.e1();
+						ICodeFactory.getInstance();
 						NxpNfcLib libInstance = WriterActivity.libInstance;
-						size = ICodeFactory.getInterfaceDescriptor(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
+						size = ICodeFactory.getNTAG5Link(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 						break;
 					}
 					default:
@@ -187,13 +187,13 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 							int i2 = opStateB + 7;
 							opStateA = i2 % 128;
 							if (i2 % 2 != 0) {
-								ICodeFactory.e1();
+								ICodeFactory.getInstance();
 								NxpNfcLib libInstance = WriterActivity.libInstance;
-								size = ICodeFactory.access000(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
+								size = ICodeFactory.getNTAG5Switch(NxpNfcLib.getCustomModules()).getTotalMemory() - 4;
 							} else {
-								ICodeFactory.e1();
+								ICodeFactory.getInstance();
 								NxpNfcLib libInstance = WriterActivity.libInstance;
-								ICodeFactory.access000(NxpNfcLib.getCustomModules()).getTotalMemory();
+								ICodeFactory.getNTAG5Switch(NxpNfcLib.getCustomModules()).getTotalMemory();
 								throw new NullPointerException();
 							}
 						}

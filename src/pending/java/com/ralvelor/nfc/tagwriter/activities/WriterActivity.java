@@ -4505,17 +4505,17 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							int finalMaxSize = 0;
 							switch (cardType1) {
 							case NTAG5Boost:
-								ICodeFactory.e1();
+								ICodeFactory.getInstance();
 								finalMaxSize = ICodeFactory
-										.INotificationSideChannel_Parcel(
+										.getNTAG5Boost(
 												NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
 								break;
 							case NTAG5Link:
-								ICodeFactory.e1();
+								ICodeFactory.getInstance();
 								finalMaxSize = ICodeFactory
-										.getInterfaceDescriptor(
+										.getNTAG5Link(
 												NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
@@ -4523,9 +4523,9 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 							case NTAG5Switch:
 								step = flowCounter + 97;
 								flowIndex = step % 128;
-								ICodeFactory.e1();
+								ICodeFactory.getInstance();
 								finalMaxSize = ICodeFactory
-										.access000(NxpNfcLib.getCustomModules())
+										.getNTAG5Switch(NxpNfcLib.getCustomModules())
 										.getTotalMemory();
 								finalMaxSize = finalMaxSize - 4;
 								break;
