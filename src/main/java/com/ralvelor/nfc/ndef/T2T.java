@@ -276,7 +276,7 @@ public class T2T {
                     System.arraycopy(TLV_WRITTEN, i3, arrayOfByte2, 2, 4);
                 } else {
                     // last, partial page
-                    byte[] arrayOfByte3 = new byte[]{};
+                    byte[] arrayOfByte3 = new byte[4];
                     count += 21;
                     stateBase = count % 128;
                     if (count % 2 == 0) {
