@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -28,9 +29,20 @@ public abstract class RecordEditInfo implements Parcelable, View.OnClickListener
 
     public abstract View createView(Activity activity, LayoutInflater layoutInflater, ViewGroup viewGroup, RecordEditListener editListener);
 
-    public abstract Intent getIntent();
+    /**
+     * The intent of the activity that edits or picks the record's content, if any.
+     */
+    public Intent getIntent() {
+        return createIntent(false);
+    }
 
-    public abstract Drawable getIcon();
+    public Intent createIntent(boolean sharing) {
+        return null;
+    }
+
+    public Drawable getIcon() {
+        return null;
+    }
 
     public abstract long getSize(Context context);
 
@@ -38,7 +50,20 @@ public abstract class RecordEditInfo implements Parcelable, View.OnClickListener
         return String.format(context.getResources().getString(R.string.content_size_bytes), new Object[]{Long.valueOf(getSize(context))});
     }
 
-    public abstract String getTitle();
+    public String getTitle() {
+        return "";
+    }
+
+    /**
+     * The help page for this editor, or null for the general one.
+     */
+    public String getHelpKey() {
+        return null;
+    }
+
+    public String getText(Context context) {
+        return getSizeText(context);
+    }
 
     protected final View inflateLayout(LayoutInflater inflater, int layoutId, ViewGroup root, RecordEditListener editListener) {
         View view = inflater.inflate(layoutId, root, false);
@@ -52,15 +77,47 @@ public abstract class RecordEditInfo implements Parcelable, View.OnClickListener
     public void onClick(View view) {
     }
 
-    public abstract void onNdefRead(String encodedMessage);
+    public void onNdefRead(String encodedMessage) {
+    }
 
-    public abstract void onNewIntent(Intent intent);
+    /**
+     * The result of the activity getIntent started.
+     */
+    public void onNewIntent(Intent intent) {
+        readResult(intent);
+    }
 
-    public abstract void onResume(Activity activity);
+    public void readResult(Intent intent) {
+    }
 
-    public abstract void reset();
+    public void onResume(Activity activity) {
+    }
 
-    public abstract void save(Activity activity, NdefWriter ndefWriter);
+    /**
+     * Takes the current content as the unmodified state.
+     */
+    public void reset() {
+        saveState();
+    }
+
+    public void saveState() {
+    }
+
+    /**
+     * Hands a message holding the edited record to the writer, as message and as backup.
+     */
+    public void save(Activity activity, final NdefWriter ndefWriter) {
+        writeRecord(activity, new RecordSink() {
+            @Override
+            public void accept(NdefRecord record) {
+                ndefWriter.write(new NdefMessage(record), new NdefMessage(record));
+            }
+        });
+    }
+
+    public void writeRecord(Activity activity, RecordSink sink) {
+        sink.accept(toNdefRecord());
+    }
 
     public abstract NdefRecord toNdefRecord();
 

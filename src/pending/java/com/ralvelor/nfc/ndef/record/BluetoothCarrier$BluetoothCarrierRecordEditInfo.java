@@ -63,7 +63,7 @@ public class BluetoothCarrier$BluetoothCarrierRecordEditInfo
     this.originalDeviceName = this.deviceName;
   }
 
-  public final long getEncodedSize(Context context)
+  public final long getSize(Context context)
   {
     // Size of a whole one-record NDEF message, including record headers, not just the payload.
     return new NdefMessage(new NdefRecord[] { toNdefRecord() }).toByteArray().length;
@@ -79,10 +79,10 @@ public class BluetoothCarrier$BluetoothCarrierRecordEditInfo
     return BluetoothCarrier.createRecord(this.macAddress, this.deviceName);
   }
 
-  public final View createView(Activity activity, LayoutInflater inflater, ViewGroup parent, EditViewListener controlsListener)
+  public final View createView(Activity activity, LayoutInflater inflater, ViewGroup parent, RecordEditListener controlsListener)
   {
     
-    View view = super.inflateEditView(inflater, R.layout.tag_edit_bluetooth_carrier, parent, controlsListener);
+    View view = super.inflateLayout(inflater, R.layout.tag_edit_bluetooth_carrier, parent, controlsListener);
     this.deviceNameField = ((EditText)view.findViewById(R.id.device_name));
     this.deviceNameField.setText(this.deviceName);
     // Watchers are added after setText, so filling the fields does not trigger afterTextChanged.
@@ -108,16 +108,16 @@ public class BluetoothCarrier$BluetoothCarrierRecordEditInfo
    * Takes the current values as the new baseline, so hasChanges returns false; the fields and edit
    * texts are left as they are.
    */
-  public final void revert() {
+  public final void reset() {
     this.originalMacAddress = this.macAddress;
     this.originalDeviceName = this.deviceName;
   }
 
-  public final void applyTo(Activity activity, RecordApplyTarget applyTarget) {
-    applyTarget.applyRecord(toNdefRecord());
+  public final void writeRecord(Activity activity, RecordSink applyTarget) {
+    applyTarget.accept(toNdefRecord());
   }
 
-  public final void handleIntent(Intent intent)
+  public final void readResult(Intent intent)
   {
   }
 
@@ -125,7 +125,7 @@ public class BluetoothCarrier$BluetoothCarrierRecordEditInfo
    * True when either pair differs or any value is null, except when all four are null. Originals
    * "" and "" with current "" and "" give false.
    */
-  public final boolean hasChanges() {
+  public final boolean isModified() {
     return ((this.originalMacAddress == null) || (this.macAddress == null) || (this.originalDeviceName == null) || (this.deviceName == null) || (!this.originalMacAddress.equals(this.macAddress)) || (!this.originalDeviceName.equals(this.deviceName)))
         && ((this.originalMacAddress != null) || (this.macAddress != null) || (this.originalDeviceName != null) || (this.deviceName != null));
   }

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvelor.nfc.tagwriter.PayloadCodec;
-import com.ralvelor.nfc.tagwriter.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.util.Bytes;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -122,16 +122,16 @@ public final class BluetoothCarrier extends RecordWrapper {
 		// The name entry is length, type, name, and the length counts the type byte: "Car" gives
 		// 04 09 43 61 72.
 		if (deviceName != null && deviceName.length() > 0)
-			deviceNameAd = PayloadCodec.concat(new byte[] { (byte) ((deviceNameBytes.length + 1)), 0x09/*AD complete name*/},
+			deviceNameAd = Bytes.concat(new byte[] { (byte) ((deviceNameBytes.length + 1)), 0x09/*AD complete name*/},
                 deviceNameBytes);
 
 
 		// Two-byte little-endian length of what follows the MAC, with only the low byte set. With
 		// "Car" the payload is 05 00, six MAC bytes, then the 5-byte entry: 13 bytes.
-		byte[] payload = PayloadCodec.concat(new byte[] { (byte) (deviceNameAd != null ? deviceNameAd.length : 0), 0x00 }, macBytes);
+		byte[] payload = Bytes.concat(new byte[] { (byte) (deviceNameAd != null ? deviceNameAd.length : 0), 0x00 }, macBytes);
 
 		if (deviceNameAd != null)
-			payload = PayloadCodec.concat(payload, deviceNameAd);
+			payload = Bytes.concat(payload, deviceNameAd);
 
 		// Empty record id.
 		return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, mimeType, new byte[0], payload);

@@ -296,7 +296,7 @@ public class BusinessCard extends ParsedNdefRecord {
             callback.createdMessage(message, message);
         }
 
-        private static byte[] readVCard(Context context, Uri uri) throws IOException {
+        static byte[] readVCard(Context context, Uri uri) throws IOException {
             Uri vCardUri = uri;
             if (!uri.toString().startsWith(ContactsContract.Contacts.CONTENT_VCARD_URI.toString())
                     && uri.toString().startsWith(ContactsContract.Contacts.CONTENT_URI.toString())) {

@@ -21,7 +21,7 @@ import java.util.Locale;
  * for a record built from values), the user's description of the dataset, and the NFC counter
  * state that the record views show.
  */
-public abstract class ParsedNdefRecord implements Parcelable {
+public abstract class ParsedNdefRecord extends RecordWrapper implements Parcelable {
 
     protected NdefRecord mParsedRecord;
     protected String mDescription;
@@ -34,6 +34,7 @@ public abstract class ParsedNdefRecord implements Parcelable {
     }
 
     protected ParsedNdefRecord(NdefRecord record, String description) {
+        super(record);
         mParsedRecord = record;
         mDescription = description;
     }
@@ -42,7 +43,9 @@ public abstract class ParsedNdefRecord implements Parcelable {
      * Reads what writeToParcel writes, in the same order.
      */
     protected ParsedNdefRecord(Parcel in) {
+        super(null);
         mParsedRecord = in.readParcelable(NdefRecord.class.getClassLoader());
+        record = mParsedRecord;
         mDescription = in.readString();
         mCounter = in.readInt();
         mIsNfcCounterAdded = in.readInt() != 0;
@@ -71,6 +74,7 @@ public abstract class ParsedNdefRecord implements Parcelable {
     }
 
     public void updateNdefRecord(NdefRecord record) {
+        this.record = record;
         mParsedRecord = record;
     }
 
@@ -144,19 +148,10 @@ public abstract class ParsedNdefRecord implements Parcelable {
         return createView(activity, inflater, parent, listener, tag);
     }
 
-    public View createView(Activity activity, LayoutInflater inflater, ViewGroup parent,
-            View.OnClickListener listener, Object tag) {
-        return null;
-    }
-
     /**
      * The editor state for this record, or null for kinds that cannot be edited.
      */
     public EditNDEFRecordInfo getEditInfo(Activity activity) {
-        return null;
-    }
-
-    public RecordEditInfo createEditInfo() {
         return null;
     }
 
@@ -174,14 +169,5 @@ public abstract class ParsedNdefRecord implements Parcelable {
 
     public Drawable getIcon() {
         return null;
-    }
-
-    @Override
-    protected Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import com.ralvelor.nfc.tagwriter.ActivityTagState;
 import com.ralvelor.nfc.tagwriter.R;
-import com.ralvelor.nfc.tagwriter.Preconditions;
-import com.ralvelor.nfc.tagwriter.RecordCharsets;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.activities.TagWriterPreferences;
+import com.ralvelor.nfc.util.Bytes;
 import com.ralvelor.nfc.util.TagInfo;
+import com.ralvelor.nfc.util.TagWriterConstants;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -60,9 +61,9 @@ public class TextRecord extends ParsedNdefRecord {
         }
         Preconditions.checkNotNull(text);
         Preconditions.checkNotNull(locale);
-        byte[] languageCodeBytes = locale.getLanguage().getBytes(RecordCharsets.LANGUAGE_CODE);
-        byte[] textBytes = text.getBytes(RecordCharsets.TEXT);
-        byte[] payload = android.support.v4.content.a.concat(new byte[]{(byte) (char) (languageCodeBytes.length + 0)}, languageCodeBytes, textBytes);
+        byte[] languageCodeBytes = locale.getLanguage().getBytes(TagWriterConstants.ASCII);
+        byte[] textBytes = text.getBytes(TagWriterConstants.UTF_8);
+        byte[] payload = Bytes.concat(Bytes.concat(new byte[]{(byte) (char) (languageCodeBytes.length + 0)}, languageCodeBytes), textBytes);
         return new NdefRecord((short) 1, NdefRecord.RTD_TEXT, new byte[0], payload);
     }
 
@@ -75,7 +76,7 @@ public class TextRecord extends ParsedNdefRecord {
             // Status byte: bit 7 selects UTF-16, the low six bits hold the language code length
             String checkTextEncoding = (payload[0] & 128) == 0 ? "UTF-8" : "UTF-16";
             int languageCodeLength = payload[0] & 63;
-            String languageCode = new String(payload, 1, languageCodeLength, RecordCharsets.LANGUAGE_CODE);
+            String languageCode = new String(payload, 1, languageCodeLength, TagWriterConstants.ASCII);
             return new TextRecord(languageCode, new String(payload, languageCodeLength + 1, payload.length - languageCodeLength - 1, checkTextEncoding), record);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalArgumentException(e);
@@ -201,20 +202,20 @@ public class TextRecord extends ParsedNdefRecord {
     public final View createView(Activity activity, LayoutInflater layoutInflater, ViewGroup root, View.OnClickListener editButtonClickListener, Object tag) {
         RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(R.layout.tag_text, root, false);
         TextView descriptionView = (TextView) layout.findViewById(R.id.description);
-        if (TextUtils.isEmpty(this.interactionDescription)) {
+        if (TextUtils.isEmpty(this.mDescription)) {
             descriptionView.setVisibility(8);
         } else {
             descriptionView.setVisibility(0);
-            descriptionView.setText(this.interactionDescription);
+            descriptionView.setText(this.mDescription);
         }
         TextView primaryView = (TextView) layout.findViewById(R.id.primary);
         TextView secondaryView = (TextView) layout.findViewById(R.id.secondary);
         primaryView.setText(this.text);
-        secondaryView.setText(layout.getResources().getString(R.string.content_plain_text) + " (" + getSizeText(activity, tag) + ")");
+        secondaryView.setText(layout.getResources().getString(R.string.content_plain_text) + " (" + getSizeStringAfterTagReplacement(activity, tag) + ")");
         try {
             ActivityTagState aTs = (ActivityTagState) tag;
             if (!(aTs == null || aTs.aar.isEmpty() || !aTs.aar.isEnabled())) {
-                secondaryView.setText(layout.getResources().getString(R.string.content_plain_text) + " + AAR (" + getSizeText(activity, tag) + ")");
+                secondaryView.setText(layout.getResources().getString(R.string.content_plain_text) + " + AAR (" + getSizeStringAfterTagReplacement(activity, tag) + ")");
             }
         } catch (ClassCastException e) {
         }
@@ -224,16 +225,16 @@ public class TextRecord extends ParsedNdefRecord {
         layout.setTag(tag);
         this.title = layout.getResources().getString(R.string.content_plain_text);
         this.icon = layout.getResources().getDrawable(R.drawable.nxp_icon_plain_text);
-        if (this.counterEnabled) {
+        if (this.mIsNfcCounterAdded) {
             ((RelativeLayout) layout.findViewById(R.id.layoutInteractionCounter)).setVisibility(0);
             ((TextView) layout.findViewById(R.id.interaction_counter)).setText(layout.getResources().getString(R.string.text_url_counter_enabled));
         }
-        if (this.interactionCounter > 0) {
+        if (this.mCounter > 0) {
             ((RelativeLayout) layout.findViewById(R.id.layoutInteractionCounter)).setVisibility(0);
             TextView interactionCounterView = (TextView) layout.findViewById(R.id.interaction_counter);
             String stringBuilder = new StringBuilder(String.valueOf(layout.getResources().getString(R.string.text_url_counter_enabled_value))).append(" ").toString();
-            int hexLength = Integer.toHexString(this.interactionCounter).length();
-            interactionCounterView.setText(stringBuilder + "000000".substring(hexLength) + Integer.toHexString(this.interactionCounter).toUpperCase());
+            int hexLength = Integer.toHexString(this.mCounter).length();
+            interactionCounterView.setText(stringBuilder + "000000".substring(hexLength) + Integer.toHexString(this.mCounter).toUpperCase());
         }
         return layout;
     }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralvelor.nfc.tagwriter.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.util.DeviceCapabilities;
 import com.ralvelor.nfc.util.NdefSizer;
@@ -165,7 +165,7 @@ public class UriRecord$UriAndPosterRecordEditInfo extends RecordEditInfo {
         if (null != title && title.length() > 0) {
             return UriRecordWrapper
                     .wrap(record,
-                            TextRecord.create(Locale.getDefault(), title))
+                            TextRecord.createTextRecord(Locale.getDefault(), title))
                     .toNdefRecord();
         } else {
             return record.toNdefRecord();
@@ -174,7 +174,7 @@ public class UriRecord$UriAndPosterRecordEditInfo extends RecordEditInfo {
 
     @Override
     public final View createView(Activity activity, LayoutInflater inflater,
-            ViewGroup root, EditViewCallback editCallback) {
+            ViewGroup root, RecordEditListener editCallback) {
         View result = null;
 
         if (UriType.SMS.equals(type) || UriType.MAIL.equals(type)) {

@@ -12,14 +12,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvelor.nfc.tagwriter.MimeTypes;
-import com.ralvelor.nfc.tagwriter.PayloadCodec;
 import com.ralvelor.nfc.tagwriter.PrefixTable;
-import com.ralvelor.nfc.tagwriter.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.UriFlags;
 import com.ralvelor.nfc.tagwriter.activities.TagWriterPreferences;
+import com.ralvelor.nfc.tagwriter.activities.data.Extensions;
 import com.ralvelor.nfc.tagwriter.service.SmsService;
+import com.ralvelor.nfc.util.Bytes;
 import com.ralvelor.nfc.util.CounterState;
 import com.ralvelor.nfc.util.DeviceCapabilities;
 import com.ralvelor.nfc.util.NdefSizer;
@@ -95,7 +95,7 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
             uriString = uriString.substring(bestPrefix.getValue().length());
         }
         byte[] uriPayload = uriString.getBytes(Charset.forName("UTF-8"));
-        byte[] payload = PayloadCodec.join(new byte[] { prefixId }, uriPayload);
+        byte[] payload = Bytes.concat(new byte[] { prefixId }, uriPayload);
         return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_URI,
                 EMPTY_TYPE, payload);
     }
@@ -116,7 +116,7 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
             byte[] prefixData = ((String) PREFIX_TABLE.get(prefixId)).getBytes(
                     Charset.forName("UTF-8"));
 
-            byte[] uriData = PayloadCodec.join(prefixData, uriPayload);
+            byte[] uriData = Bytes.concat(prefixData, uriPayload);
 
             String uriString = new String(uriData, Charset.forName("UTF-8"));
 
@@ -383,8 +383,8 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
                 result = new Intent(Intent.ACTION_VIEW);
 
                 String extension = pth.substring(pth.lastIndexOf(".") + 1);
-                String mimetype = (String) MimeTypes.EXTENSION_MAP
-                        .get(extension);
+                String mimetype = new Extensions(context)
+                        .getMimeType(extension);
 
                 if (mimetype == null || mimetype == "") {
                     mimetype = "*.*";
@@ -422,10 +422,10 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
     @Override
     public final View createView(Activity activity, LayoutInflater inflater, ViewGroup root,
             View.OnClickListener clickListener, Object clickListenerTag) {
-        return RecordViewFactory.createView(activity, inflater, root,
+        return RecordUtils.getViewForUri(activity, inflater, root, 0,
                 clickListener, clickListenerTag,
-                "", uri,
-                getSizeDescription(activity));
+                "", uri, false, 0,
+                getSizeDescription(activity), "");
     }
 
     @Override

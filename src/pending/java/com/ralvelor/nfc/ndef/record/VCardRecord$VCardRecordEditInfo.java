@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralvelor.nfc.tagwriter.LoadCallback;
 import com.ralvelor.nfc.tagwriter.ParseException;
-import com.ralvelor.nfc.tagwriter.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.VCard30Parser;
 import com.ralvelor.nfc.tagwriter.VCardParser;
@@ -168,7 +168,7 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
      * A contact URI takes precedence over bytes when both are set.
      */
     @Override
-    public final View createView(Activity activity, LayoutInflater inflater, ViewGroup parent, EditListener editListener) {
+    public final View createView(Activity activity, LayoutInflater inflater, ViewGroup parent, RecordEditListener editListener) {
         View layout = inflateLayout(inflater, R.layout.tag_edit_vcard, parent, editListener);
         this.title = layout.getResources().getString(R.string.content_contact);
         this.icon = layout.getResources().getDrawable(R.drawable.nxp_icon_business_card);
@@ -201,12 +201,12 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
      * immediately. With neither, saveCallback is never called.
      */
     @Override
-    public final void save(Activity activity, SaveCallback saveCallback) {
+    public final void save(Activity activity, NdefWriter saveCallback) {
         if (this.contactUri != null) {
             loadContact(activity, new ContactLoadListener(this, saveCallback));
         } else if (this.vcardBytes != null) {
             loadVcardInfo(activity);
-            saveCallback.onSaved(new NdefMessage(new NdefRecord[]{toNdefRecord()}), new NdefMessage(new NdefRecord[]{buildNdefRecord()}));
+            saveCallback.write(new NdefMessage(new NdefRecord[]{toNdefRecord()}), new NdefMessage(new NdefRecord[]{buildNdefRecord()}));
         }
     }
 
@@ -243,7 +243,7 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
     @Override
     public void onClick(View view) {
         if (this == view.getTag()) {
-            EditListener listener = this.editListener;
+            RecordEditListener listener = this.editListener;
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
         } else {

@@ -24,7 +24,7 @@ import com.ralvelor.nfc.tagwriter.ActivityTagState;
 import com.ralvelor.nfc.tagwriter.ContactPhoto;
 import com.ralvelor.nfc.tagwriter.LoadCallback;
 import com.ralvelor.nfc.tagwriter.ParseException;
-import com.ralvelor.nfc.tagwriter.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.UnsupportedFormatException;
 import com.ralvelor.nfc.tagwriter.VCard21Parser;
@@ -41,7 +41,7 @@ import java.util.List;
  * Wraps the payload of a "text/x-vCard" MIME record. The raw vCard bytes are the only state
  * written to a parcel besides the superclass fields.
  */
-public class VCardRecord extends ParsedNdefRecord implements View.OnClickListener {
+public class VCardRecord extends ParsedNdefRecord implements View.OnClickListener, ContactRecord {
     private static final String logTag;
     private String contactTitle;
     private Drawable icon;
@@ -70,7 +70,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
     }
 
     public static NdefRecord createMimeRecord(byte[] vcardBytes) {
-        return MimeRecord.createRecord("text/x-vCard", vcardBytes);
+        return MimeRecord.newMimeRecord("text/x-vCard", vcardBytes);
     }
 
     /**
@@ -93,14 +93,14 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
     public static VCardRecord fromNdefRecord(NdefRecord record) {
         boolean isVCard;
         Preconditions.checkArgument(record != null);
-        MimeRecord mime = MimeRecord.fromNdefRecord(record);
+        MimeRecord mime = MimeRecord.parse(record);
         if ("text/x-vCard".equalsIgnoreCase(mime.getMimeType())) {
             isVCard = true;
         } else {
             isVCard = false;
         }
         Preconditions.checkArgument(isVCard);
-        return new VCardRecord(mime.getPayload(), record);
+        return new VCardRecord(mime.getContent(), record);
     }
 
     /**
@@ -157,7 +157,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
 
     @Override
     public final NdefRecord toNdefRecord() {
-        return MimeRecord.createRecord("text/x-vCard", this.vcardBytes);
+        return MimeRecord.newMimeRecord("text/x-vCard", this.vcardBytes);
     }
 
     /**
@@ -183,12 +183,12 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
                 TextView title = (TextView) view.findViewById(R.id.title);
                 TextView primary = (TextView) view.findViewById(R.id.primary);
                 TextView secondary = (TextView) view.findViewById(R.id.secondary);
-                if (TextUtils.isEmpty(this.displayName)) {
+                if (TextUtils.isEmpty(this.mDescription)) {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     description.setVisibility(8);
                 } else {
                     description.setVisibility(0);
-                    description.setText(this.displayName);
+                    description.setText(this.mDescription);
                 }
                 title.setVisibility(8);
                 if (clickListener != null) {
@@ -202,7 +202,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
                     icon.setImageBitmap(BitmapFactory.decodeByteArray(photo.data, 0, photo.data.length));
                 }
                 primary.setText(displayName);
-                secondary.setText("Contacts (" + countEntries(context, encodedRecordData) + ")");
+                secondary.setText("Contacts (" + getSizeStringAfterTagReplacement(context, encodedRecordData) + ")");
                 // The label gains "+ AAR" only when the data is an ActivityTagState whose
                 // non-empty details carry an AAR. Any other type is left with the plain label via
                 // the ClassCastException catch.
@@ -210,24 +210,24 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
                     try {
                         ActivityTagState tagObject = (ActivityTagState) encodedRecordData;
                         if (!(tagObject == null || tagObject.details.isEmpty() || !tagObject.details.hasAar())) {
-                            secondary.setText("Contacts + AAR (" + countEntries(context, encodedRecordData) + ")");
+                            secondary.setText("Contacts + AAR (" + getSizeStringAfterTagReplacement(context, encodedRecordData) + ")");
                         }
                     } catch (ClassCastException e) {
                     }
                 }
                 view.setTag(encodedRecordData);
-                if (this.interactionCounterEnabled) {
+                if (this.mIsNfcCounterAdded) {
                     ((RelativeLayout) view.findViewById(R.id.layoutInteractionCounter)).setVisibility(0);
                     ((TextView) view.findViewById(R.id.interaction_counter)).setText(view.getResources().getString(R.string.text_url_counter_enabled));
                 }
-                if (this.interactionCount > 0) {
+                if (this.mCounter > 0) {
                     ((RelativeLayout) view.findViewById(R.id.layoutInteractionCounter)).setVisibility(0);
                     StringBuilder text = new StringBuilder(String.valueOf(view.getResources().getString(R.string.text_url_counter_enabled_value))).append(" ");
                     // Left-pads the hex count to six digits. For example, 255 is "ff" with length
                     // 2, so substring(2) gives "0000" and the text becomes "0000FF".
                     String paddedHexInt = "000000";
-                    text.append(paddedHexInt.substring(Integer.toHexString(this.interactionCount).length()));
-                    text.append(Integer.toHexString(this.interactionCount).toUpperCase());
+                    text.append(paddedHexInt.substring(Integer.toHexString(this.mCounter).length()));
+                    text.append(Integer.toHexString(this.mCounter).toUpperCase());
                     ((TextView) view.findViewById(R.id.interaction_counter)).setText(text.toString());
                 }
                 // These are set only after a view was built; until then getContactTitle returns ""
