@@ -11,7 +11,7 @@ public interface A2dpService {
 
     void connect() throws RemoteException;
 
-    int getSinkState() throws RemoteException;
+    int getSinkState();
 
-    int getConnectionState() throws RemoteException;
+    int getConnectionState();
 }

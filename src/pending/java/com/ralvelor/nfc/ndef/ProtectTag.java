@@ -5222,7 +5222,7 @@ public class ProtectTag {
      * Tag write access and Access password protect utility class.
      */
 
-    public static final byte[] PACK;
+    public static final byte[] PACK = PasswordProtectTag.PACK;
 
     /**
      * Runs card detection on the tag from the intent and reports one WriteResult. ANTI_PROTECT_OK
