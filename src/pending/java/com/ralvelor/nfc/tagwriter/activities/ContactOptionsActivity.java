@@ -325,7 +325,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                nanoCard.INotificationSideChannelStub().cancelAll();
+                                nanoCard.getReader().connect();
                                 switch (nanoCard.getTotalMemory()) {
                                 case 64:
                                     availableBytes = 46;
@@ -334,7 +334,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 38;
                                     break;
                                 }
-                                nanoCard.INotificationSideChannelStub().INotificationSideChannel();
+                                nanoCard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -347,7 +347,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                EV1Card.INotificationSideChannelStub().cancelAll();
+                                EV1Card.getReader().connect();
                                 switch (EV1Card.getTotalMemory()) {
                                 case 80:
                                     availableBytes = 46;
@@ -357,7 +357,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                EV1Card.INotificationSideChannelStub().INotificationSideChannel();
+                                EV1Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -378,14 +378,14 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                if (Mfcard.INotificationSideChannel().cancel())
-                                    Mfcard.INotificationSideChannel().INotificationSideChannel();
+                                if (Mfcard.getReader().isConnected())
+                                    Mfcard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             try {
-                                Mfcard.INotificationSideChannel().cancelAll();
+                                Mfcard.getReader().connect();
                                 switch (Mfcard.getTotalMemory()) {
 
                                 case 320:
@@ -402,7 +402,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
 
                                 }
-                                Mfcard.INotificationSideChannel().INotificationSideChannel();
+                                Mfcard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -415,7 +415,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                plusCard.INotificationSideChannel().cancelAll();
+                                plusCard.getReader().connect();
 
                                 switch (plusCard.getTotalMemory()) {
                                 case 320:
@@ -431,7 +431,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 3356;
                                     break;
                                 }
-                                plusCard.INotificationSideChannel().INotificationSideChannel();
+                                plusCard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -449,8 +449,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                df2Card.getReader().cancelAll();
-                                df2Card.getReader().INotificationSideChannel(4000L);
+                                df2Card.getReader().connect();
+                                df2Card.getReader().setTimeout(4000L);
                                 switch (df2Card.getCardDetails().totalMemory) {
                                 case 2 * 1024:
                                     availableBytes = 2046;
@@ -462,7 +462,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 7678;
                                     break;
                                 }
-                                df2Card.getReader().INotificationSideChannel();
+                                df2Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -474,8 +474,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                df2ccard.getReader().cancelAll();
-                                df2ccard.getReader().INotificationSideChannel(4000L);
+                                df2ccard.getReader().connect();
+                                df2ccard.getReader().setTimeout(4000L);
                                 switch (df2ccard.getCardDetails().totalMemory) {
                                 case 2 * 1024:
                                     availableBytes = 2046;
@@ -488,7 +488,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                df2ccard.getReader().INotificationSideChannel();
+                                df2ccard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -500,8 +500,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                df2Card.getReader().cancelAll();
-                                df2Card.getReader().INotificationSideChannel(4000L);
+                                df2Card.getReader().connect();
+                                df2Card.getReader().setTimeout(4000L);
                                 switch (df2Card.getCardDetails().totalMemory) {
                                 case 1 * 1024:
                                     availableBytes = 1022;
@@ -517,7 +517,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                df2Card.getReader().INotificationSideChannel();
+                                df2Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -529,8 +529,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                df1Card.getReader().cancelAll();
-                                df1Card.getReader().INotificationSideChannel(4000L);
+                                df1Card.getReader().connect();
+                                df1Card.getReader().setTimeout(4000L);
                                 switch (df1Card.getCardDetails().totalMemory) {
                                 case 1 * 1024:
                                     availableBytes = 1022;
@@ -546,7 +546,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                df1Card.getReader().INotificationSideChannel();
+                                df1Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -558,10 +558,10 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                dfLight.getReader().cancelAll();
-                                dfLight.getReader().INotificationSideChannel(2000L);
+                                dfLight.getReader().connect();
+                                dfLight.getReader().setTimeout(2000L);
                                 availableBytes = dfLight.getTotalMemory();
-                                dfLight.getReader().INotificationSideChannel();
+                                dfLight.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -660,8 +660,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
 
                             int availableBytes = 0;
                             try {
-                                ntag210Card.asInterface().cancelAll();
-                                switch (ntag210Card.e1().onTransact) {
+                                ntag210Card.getReader().connect();
+                                switch (ntag210Card.getCardDetails().totalMemory) {
                                 case 80:
                                     availableBytes = 46;
                                     break;
@@ -670,7 +670,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                ntag210Card.asInterface().INotificationSideChannel();
+                                ntag210Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -684,8 +684,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
 
                             int availableBytes = 0;
                             try {
-                                ntag213215216Card.asInterface().cancelAll();
-                                switch (ntag213215216Card.e1().onTransact) {
+                                ntag213215216Card.getReader().connect();
+                                switch (ntag213215216Card.getCardDetails().totalMemory) {
                                 case 180:
                                     availableBytes = 137;
                                     break;
@@ -696,7 +696,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 868;
                                     break;
                                 }
-                                ntag213215216Card.asInterface().INotificationSideChannel();
+                                ntag213215216Card.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -711,8 +711,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
 
                             int availableBytes = 0;
                             try {
-                                ntag213F216FCard.asInterface().cancelAll();
-                                switch (ntag213F216FCard.e1().onTransact) {
+                                ntag213F216FCard.getReader().connect();
+                                switch (ntag213F216FCard.getCardDetails().totalMemory) {
                                 case 180:
                                     availableBytes = 137;
                                     break;
@@ -724,7 +724,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     break;
                                 }
 
-                                ntag213F216FCard.asInterface().INotificationSideChannel();
+                                ntag213F216FCard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -738,8 +738,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                ntagI2CCard.asInterface().cancelAll();
-                                switch (ntagI2CCard.INotificationSideChannel().INotificationSideChannelDefault) {
+                                ntagI2CCard.getReader().connect();
+                                switch (ntagI2CCard.getCardDetails().totalMemory) {
                                 case 1024:
                                     availableBytes = 868;
                                     break;
@@ -747,7 +747,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 1868;
                                     break;
                                 }
-                                ntagI2CCard.asInterface().INotificationSideChannel();
+                                ntagI2CCard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -759,8 +759,8 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                             isNxpProduct[0] = true;
                             int availableBytes = 0;
                             try {
-                                ntagI2CplusCard.asInterface().cancelAll();
-                                switch (ntagI2CplusCard.INotificationSideChannel().INotificationSideChannelDefault) {
+                                ntagI2CplusCard.getReader().connect();
+                                switch (ntagI2CplusCard.getCardDetails().totalMemory) {
                                 case 1024:
                                     availableBytes = 888;
                                     break;
@@ -768,7 +768,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
                                     availableBytes = 1908;
                                     break;
                                 }
-                                ntagI2CplusCard.asInterface().INotificationSideChannel();
+                                ntagI2CplusCard.getReader().close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1164,7 +1164,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							ultraNano.INotificationSideChannelStub().cancelAll();
+							ultraNano.getReader().connect();
 							int cardMemory = ultraNano.getTotalMemory();
 							if (cardMemory == 56) {
 								totalMemory = 38;
@@ -1172,7 +1172,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 								totalMemory = 46;
 							}
 
-							ultraNano.INotificationSideChannelStub().INotificationSideChannel();
+							ultraNano.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1187,7 +1187,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							ultralightEV1.INotificationSideChannelStub().cancelAll();
+							ultralightEV1.getReader().connect();
 							int cardMemory = ultralightEV1.getTotalMemory();
 							if (cardMemory == 80) {
 								totalMemory = 46;
@@ -1195,7 +1195,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 								totalMemory = 126;
 							}
 
-							ultralightEV1.INotificationSideChannelStub().INotificationSideChannel();
+							ultralightEV1.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1210,18 +1210,18 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							if (!ultralightAES.INotificationSideChannelStub().cancel()) {
-								ultralightAES.INotificationSideChannelStub().cancelAll();
+							if (!ultralightAES.getReader().isConnected()) {
+								ultralightAES.getReader().connect();
 							}
 
-							int cardMemory = ultralightAES.asInterface();
+							int cardMemory = ultralightAES.getUserMemorySize();
 							if (cardMemory == 144) {
 								totalMemory = 144;
 							} else if (cardMemory == 208) {
 								totalMemory = 208;
 							}
 
-							ultralightAES.INotificationSideChannelStub().INotificationSideChannel();
+							ultralightAES.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1290,15 +1290,15 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							if (card.INotificationSideChannel().cancel()) {
-								card.INotificationSideChannel().INotificationSideChannel();
+							if (card.getReader().isConnected()) {
+								card.getReader().close();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						try {
-							card.INotificationSideChannel().cancelAll();
+							card.getReader().connect();
 							switch(card.getTotalMemory()) {
 								case 320:
 									totalMemory = 188;
@@ -1316,7 +1316,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 									break;
 							}
 
-							card.INotificationSideChannel().INotificationSideChannel();
+							card.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1348,8 +1348,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							desfireEv2.getReader().cancelAll();
-							desfireEv2.getReader().INotificationSideChannel(4000L);
+							desfireEv2.getReader().connect();
+							desfireEv2.getReader().setTimeout(4000L);
 							switch(desfireEv2.getCardDetails().totalMemory) {
 								case 1024:
 									totalMemory = 1022;
@@ -1373,7 +1373,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 									break;
 							}
 
-							desfireEv2.getReader().INotificationSideChannel();
+							desfireEv2.getReader().close();
 						} catch (Exception e) {
 						}
 
@@ -1398,10 +1398,10 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							desfireLight.getReader().cancelAll();
-							desfireLight.getReader().INotificationSideChannel(2000L);
+							desfireLight.getReader().connect();
+							desfireLight.getReader().setTimeout(2000L);
 							totalMemory = desfireLight.getTotalMemory();
-							desfireLight.getReader().INotificationSideChannel();
+							desfireLight.getReader().close();
 						} catch (Exception e) {
 						}
 
@@ -1426,8 +1426,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							desfireEv1.getReader().cancelAll();
-							desfireEv1.getReader().INotificationSideChannel(4000L);
+							desfireEv1.getReader().connect();
+							desfireEv1.getReader().setTimeout(4000L);
 							switch(desfireEv1.getCardDetails().totalMemory) {
 								case 1024:
 									totalMemory = 1022;
@@ -1445,7 +1445,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 									break;
 							}
 
-							desfireEv1.getReader().INotificationSideChannel();
+							desfireEv1.getReader().close();
 						} catch (Exception e) {
 						}
 
@@ -1551,15 +1551,15 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							tag210.asInterface().cancelAll();
-							int cardMemory = tag210.e1().onTransact;
+							tag210.getReader().connect();
+							int cardMemory = tag210.getCardDetails().totalMemory;
 							if (cardMemory == 80) {
 								totalMemory = 46;
 							} else if (cardMemory == 164) {
 								totalMemory = 121;
 							}
 
-							tag210.asInterface().INotificationSideChannel();
+							tag210.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1579,8 +1579,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							tag.asInterface().cancelAll();
-							int cardMemory = tag.e1().onTransact;
+							tag.getReader().connect();
+							int cardMemory = tag.getCardDetails().totalMemory;
 							if (cardMemory == 180) {
 								totalMemory = 137;
 							} else if (cardMemory == 924) {
@@ -1589,7 +1589,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 								totalMemory = 480;
 							}
 
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1609,8 +1609,8 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							tag.asInterface().cancelAll();
-							int cardMemory = tag.e1().onTransact;
+							tag.getReader().connect();
+							int cardMemory = tag.getCardDetails().totalMemory;
 							if (cardMemory == 180) {
 								totalMemory = 137;
 							} else if (cardMemory == 924) {
@@ -1619,7 +1619,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 								totalMemory = 480;
 							}
 
-							tag.asInterface().INotificationSideChannel();
+							tag.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1698,15 +1698,15 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							tagI2Cplus.asInterface().cancelAll();
-							int cardMemory = tagI2Cplus.INotificationSideChannel().INotificationSideChannelDefault;
+							tagI2Cplus.getReader().connect();
+							int cardMemory = tagI2Cplus.getCardDetails().totalMemory;
 							if (cardMemory == 1024) {
 								totalMemory = 888;
 							} else if (cardMemory == 2048) {
 								totalMemory = 1908;
 							}
 
-							tagI2Cplus.asInterface().INotificationSideChannel();
+							tagI2Cplus.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1721,15 +1721,15 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 						int totalMemory = 0;
 
 						try {
-							tagI2c.asInterface().cancelAll();
-							int cardMemory = tagI2c.INotificationSideChannel().INotificationSideChannelDefault;
+							tagI2c.getReader().connect();
+							int cardMemory = tagI2c.getCardDetails().totalMemory;
 							if (cardMemory == 1024) {
 								totalMemory = 868;
 							} else if (cardMemory == 2048) {
 								totalMemory = 1868;
 							}
 
-							tagI2c.asInterface().INotificationSideChannel();
+							tagI2c.getReader().close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
