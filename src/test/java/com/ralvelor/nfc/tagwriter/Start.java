@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start: launches the manifest's launcher activity on the phone that Robolectric plays,
@@ -88,7 +91,7 @@ public class Start {
 
     /** Goes on to the screen the current one started, as the system would show it on top. */
     private Activity follow(Activity screen) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(screen).getNextStartedActivity();
         return next == null || next.getComponent() == null ? screen : open(next);
     }
@@ -142,6 +145,13 @@ public class Start {
         System.out.println("== " + screen.getClass().getSimpleName());
         for (TextView view : texts(root, new ArrayList<>())) {
             System.out.println(view.getText());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                System.out.println(view.getText());
+            }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -6312,7 +6312,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 					} else{
 						updateNxpLogo(false);
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 				}
 				
