@@ -1,0 +1,61 @@
+package com.ralvelor.nfclib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
+import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
+import com.ralvelor.nfclib.exceptions.UsageException;
+import com.ralvelor.nfclib.ntag.NTagFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import guard.FeatureGuard;
+import sdk.SDKUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class NxpNfcLibTest {
+
+    @Test
+    public void typesNtag21xTagsFromTheirGetVersionAnswer() {
+        NxpNfcLib lib = NxpNfcLib.getInstance();
+        assertEquals(CardType.NTag213215216, lib.getCardType(new Ntag21xStandIn(213, true).discoveryIntent()));
+        assertEquals(CardType.NTag213215216Alt, lib.getCardType(new Ntag21xStandIn(215, true).discoveryIntent()));
+        assertEquals(CardType.NTag213215216Variant, lib.getCardType(new Ntag21xStandIn(216, false).discoveryIntent()));
+        assertNotNull(NxpNfcLib.getCustomModules().apduHandler.getReader());
+        assertThrows(UsageException.class, () -> lib.getCardType(new Intent()));
+    }
+
+    @Test
+    public void typingRulesOfVersionAnswersAndICodeUids() {
+        assertEquals(CardType.UltralightEV1_21, NxpNfcLib.typeFromVersion(new byte[]{0, 4, 3, 1, 1, 0, 0x0E, 3}));
+        assertEquals(CardType.UltralightAES, NxpNfcLib.typeFromVersion(new byte[]{0, 4, 3, 1, 4, 0, 0x0F, 3}));
+        assertEquals(CardType.NTAGI2CplusAlt, NxpNfcLib.typeFromVersion(new byte[]{0, 4, 4, 5, 2, 2, 0x15, 3}));
+        assertEquals(CardType.Unknown, NxpNfcLib.typeFromVersion(new byte[]{0, 5, 4, 2, 1, 0, 0x0F, 3}));
+        // ICODE UIDs as Android gives them, least significant byte first
+        assertEquals(CardType.ICodeSLIX, NxpNfcLib.typeICode(new byte[]{1, 2, 3, 4, 0x10, 0x01, 0x04, (byte) 0xE0}));
+        assertEquals(CardType.ICodeSLIX2, NxpNfcLib.typeICode(new byte[]{1, 2, 3, 4, 0x08, 0x01, 0x04, (byte) 0xE0}));
+        assertEquals(CardType.ICodeSLIL, NxpNfcLib.typeICode(new byte[]{1, 2, 3, 4, 0x00, 0x03, 0x04, (byte) 0xE0}));
+        assertEquals(CardType.Unknown, NxpNfcLib.typeICode(new byte[]{1, 2, 3, 4, 0x10, 0x01, 0x07, (byte) 0xE0}));
+    }
+
+    @Test
+    public void registrationIsRefusedAndTheGatesStayClosed() {
+        NxpNfcLib lib = NxpNfcLib.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        assertThrows(NxpNfcLibException.class, () -> lib.registerActivity(activity, "online-key", "offline-key"));
+        assertThrows(UsageException.class, () -> lib.registerActivity(activity, null, "offline-key"));
+        assertFalse(NxpNfcLib.isRegistered());
+        assertFalse(SDKUtils.isEnabled());
+        assertFalse(FeatureGuard.isDESFireEV2Allowed());
+        assertThrows(RuntimeException.class, NTagFactory::getInstance);
+    }
+}
