@@ -1,0 +1,65 @@
+package com.ralvelor.nfclib.desfire;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvelor.nfclib.CustomModules;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Command framing of DESFire: native frames, ISO 7816-4 wrapping and its additional frames.
+ */
+public class DESFireFramingTest {
+
+    private static byte[] hex(String text) {
+        return CustomModules.getUtility().hexToBytes(text);
+    }
+
+    /** ReadData of file 2, offset 0, length 5. */
+    private static DESFireCommand readData(IDESFireEV1.CommandSet commandSet) {
+        return new DESFireCommand((byte) 0xBD, hex("02000000050000"), IDESFireEV1.CommunicationType.Plain, commandSet);
+    }
+
+    @Test
+    public void readDataGoesOutNativeOrIsoWrapped() {
+        assertArrayEquals(hex("BD02000000050000"), readData(IDESFireEV1.CommandSet.Native).getFrameDESFireEV1(64));
+        assertArrayEquals(hex("90BD00000702000000050000" + "00"), readData(IDESFireEV1.CommandSet.ISO).getDataToSend());
+    }
+
+    @Test
+    public void longIsoCommandContinuesInAdditionalFrames() {
+        byte[] data = new byte[100];
+        Arrays.fill(data, (byte) 0x11);
+        DESFireCommand write = new DESFireCommand((byte) 0x3D, hex("01000000640000"), data,
+                IDESFireEV1.CommunicationType.Plain, IDESFireEV1.CommandSet.ISO);
+        byte[] first = write.getFrameDESFireEV1(64);
+        assertEquals(64, first.length);
+        assertArrayEquals(hex("903D00003A"), Arrays.copyOf(first, 5));
+        assertTrue(write.hasAdditionalFrame());
+        byte[] second = write.getFrameDESFireEV1(64);
+        // 113 bytes to send: 63 went in the first frame, the remaining 50 follow 90 AF 00 00 32
+        assertArrayEquals(hex("90AF000032"), Arrays.copyOf(second, 5));
+        assertEquals(55, second.length);
+    }
+
+    @Test
+    public void isoResponseAskingForMoreIsFollowedWithAdditionalFrame() {
+        DESFireResponse response = new DESFireResponse(IDESFireEV1.CommunicationType.Plain, IDESFireEV1.CommandSet.ISO);
+        response.addFrame(hex("0401013300160591AF"));
+        assertTrue(response.hasAdditionalFrame());
+        assertArrayEquals(hex("90AF000000"), response.additionalFrame());
+        response.addFrame(hex("04010103001605" + "9100"));
+        assertArrayEquals(hex("04010133001605" + "04010103001605"), response.getData());
+    }
+
+    @Test
+    public void primeApduIsShortFormWithZeroLe() {
+        MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) 0x90, (byte) 0xAD, (byte) 0x00, (byte) 0x00);
+        apdu.setCommandHeader(hex("02000000050000"));
+        assertArrayEquals(hex("90AD0000070200000005000000"), apdu.getBytes());
+    }
+}
