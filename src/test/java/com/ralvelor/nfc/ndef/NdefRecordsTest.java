@@ -1,0 +1,109 @@
+package com.ralvelor.nfc.ndef;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+
+import com.ralvelor.nfc.ndef.record.AarRecord;
+import com.ralvelor.nfc.ndef.record.BusinessCard;
+import com.ralvelor.nfc.ndef.record.NDEFSmartPosterRecord;
+import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
+import com.ralvelor.nfc.ndef.record.RecordWrapper;
+import com.ralvelor.nfc.ndef.record.UriRecord;
+import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
+import com.ralvelor.nfc.tagwriter.NdefParser;
+import com.ralvelor.nfc.util.Action;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The record kinds the writer builds and the reader parses back (jobs 1-8 and 20), through the
+ * app's parser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NdefRecordsTest {
+
+    private static Object first(NdefRecord record) {
+        return NdefMessageParser.parse(new NdefMessage(record)).getRecords().get(0);
+    }
+
+    @Test
+    public void linkMailAndPhoneRecordsUseThePrefixTable() {
+        NdefRecord link = NDEFUriRecord.newUriRecord(Uri.parse("https://www.example.com/a"), (byte) 0x02);
+        assertEquals(0x02, link.getPayload()[0]);
+        assertEquals("example.com/a", new String(link.getPayload(), 1, link.getPayload().length - 1, StandardCharsets.UTF_8));
+        assertEquals("https://www.example.com/a", ((NDEFUriRecord) first(link)).getUri().toString());
+
+        // the app's table leaves out tel: and mailto: (05h, 06h): they are written whole after code 0
+        NdefRecord mail = NDEFUriRecord.newUriRecord(Uri.parse("mailto:ann@example.com?subject=hi"), (byte) 0x06);
+        assertEquals(0x00, mail.getPayload()[0]);
+        assertEquals("mailto:ann@example.com?subject=hi", ((NDEFUriRecord) first(mail)).getUri().toString());
+        NdefRecord phone = NDEFUriRecord.newUriRecord(Uri.parse("tel:+123"), (byte) 0x05);
+        assertEquals(0x00, phone.getPayload()[0]);
+        assertTrue(((NDEFUriRecord) first(phone)).isTel());
+    }
+
+    @Test
+    public void historyListUsesTheLongestPrefixOfItsTable() {
+        NdefRecord link = UriRecord.createRecord(Uri.parse("https://www.example.com/a"));
+        assertEquals(0x02, link.getPayload()[0]);
+        NdefRecord phone = UriRecord.createRecord(Uri.parse("tel:+3140123"));
+        assertEquals(0x05, phone.getPayload()[0]);
+        RecordWrapper listed = NdefParser.parse(new NdefMessage(link, phone)).getWrappers().get(0);
+        assertEquals("https://www.example.com/a", ((UriRecordWrapper) listed).getUriRecord().getUri().toString());
+        assertTrue(((UriRecordWrapper) listed).isBookmarkable());
+    }
+
+    @Test
+    public void uriParsingRejectsOtherRecords() {
+        try {
+            NDEFUriRecord.parseURIRecord(NdefRecord.createMime("text/plain", new byte[] {1}));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertFalse(NDEFUriRecord.isUriRecord(NdefRecord.createApplicationRecord("com.example.app")));
+    }
+
+    @Test
+    public void smartPosterKeepsItsLinkAndDefaultAction() {
+        NDEFUriRecord uri = (NDEFUriRecord) first(NdefRecord.createUri("https://example.org/poster"));
+        NdefRecord poster = NDEFSmartPosterRecord.newSmartPosterRecord(uri, null, null, Action.DO_ACTION, null);
+        NDEFSmartPosterRecord parsed = (NDEFSmartPosterRecord) first(poster);
+        assertEquals("https://example.org/poster", parsed.getUriRecord().getUri().toString());
+        assertArrayEquals(poster.getPayload(), parsed.toNdefRecord().getPayload());
+    }
+
+    @Test
+    public void launchAppRecord() {
+        AarRecord aar = (AarRecord) first(NdefRecord.createApplicationRecord("com.example.app"));
+        assertEquals("com.example.app", aar.getPackageName());
+        assertTrue(Arrays.equals(NdefRecord.createApplicationRecord("com.example.app").getPayload(),
+                aar.toNdefRecord().getPayload()));
+    }
+
+    @Test
+    public void businessCardReadsTheVCard() throws Exception {
+        byte[] card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nTEL:+31 40 123\r\nEND:VCARD\r\n"
+                .getBytes(StandardCharsets.UTF_8);
+        BusinessCard parsed = (BusinessCard) first(NdefRecord.createMime("text/x-vCard", card));
+        assertEquals("Ann Lee", parsed.getVCardEntry().getFormattedName().getValue());
+        assertEquals("+31 40 123", parsed.getVCardEntry().getTelephoneNumbers().get(0).getText());
+        assertArrayEquals(card, parsed.toNdefRecord().getPayload());
+        try {
+            BusinessCard.parse(NdefRecord.createMime("text/plain", card));
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
