@@ -497,7 +497,7 @@ public class DbExportImport {
         try {
             oldHash = createMD5Hash(Utils.toByteArray(oldFile));
             newHash = createMD5Hash(Utils.toByteArray(newUpdatedFile));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (oldHash != null && newHash != null && oldHash.length == newHash.length) {

@@ -230,7 +230,7 @@ public class TagHistoryImport extends AsyncTask<String, Void, Boolean> {
         try {
             boolean result = DbExportImport.importDb(mContext, mFileLocation, databaseFile);
             return result;
-        } catch (IOException e) {
+        } catch (Exception e) {
             return false;
         }
 

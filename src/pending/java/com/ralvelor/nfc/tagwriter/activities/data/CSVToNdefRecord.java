@@ -47,8 +47,6 @@ public enum CSVToNdefRecord {
         try {
             // The whole file is read into memory and decoded as UTF-8.
             csvData = FileUtils.readFileFromStream(FileUtils.openFileFromContent(context, csvFile)).toString(Charset.forName("UTF-8").name());
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -86,8 +84,6 @@ public enum CSVToNdefRecord {
         String csvData="";
         try {
             csvData = FileUtils.readFileFromStream(FileUtils.openFileFromContent(context, csvFile)).toString(Charset.forName("UTF-8").name());
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (Exception e) {
