@@ -2,7 +2,6 @@ package com.ralvelor.nfc.tagwriter;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +56,6 @@ public class Start {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("the manifest names no launcher activity", launch);
-        assumeTrue("launcher activity not in the build yet", built(launch.getComponent().getClassName()));
         Activity screen = open(launch);
         String menu = System.getProperty("start.menu", "");
         for (String entry : menu.isEmpty() ? new String[0] : menu.split(",")) {
@@ -70,15 +68,6 @@ public class Start {
         }
         show(screen);
         assertFalse(screen.isFinishing());
-    }
-
-    private static boolean built(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     @SuppressWarnings("unchecked")

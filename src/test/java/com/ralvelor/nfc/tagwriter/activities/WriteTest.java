@@ -1,0 +1,193 @@
+package com.ralvelor.nfc.tagwriter.activities;
+
+import static com.ralvelor.nfc.tagwriter.activities.Screens.dialogTexts;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.follow;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.open;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.started;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.tap;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.tapRow;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.tech.Ndef;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
+import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1-17 and 37: build a dataset in its editor, set the write options, save it or write it to a tag. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteTest {
+
+    @Before
+    public void phone() {
+        NfcStandIn.enableNfc();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_CONTACTS);
+    }
+
+    private static Activity newDataset() throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), ChooseContentTypeActivityDynamic.class)).get();
+    }
+
+    /** Jobs 1-10: each content type opens its editor, or the list or picker it starts from. */
+    @Test
+    public void eachContentTypeOpensItsEditor() throws Exception {
+        String[][] rows = {{"Link", "EditTagActivity"}, {"E-mail", "EditTagActivity"},
+                {"Telephone number", "EditTagActivity"}, {"SMS", "EditTagActivity"}, {"Geo location", "EditTagActivity"},
+                {"Launch app", "EditTagActivity"}, {"Plain text", "EditTagActivity"},
+                {"Wi-Fi network", "WifiListActivity"}, {"Bluetooth", "BluetoothListActivity"}};
+        Activity choose = newDataset();
+        ListView list = (ListView) choose.findViewById(R.id.content_type_list);
+        for (String[] row : rows) {
+            tapRow(list, row[0]);
+            Intent editor = started(choose);
+            assertTrue(row[0], editor.getComponent().getClassName().endsWith(row[1]));
+            assertEquals("com.ralvelor.nfc.tagwriter.CREATE", editor.getAction());
+        }
+        tapRow(list, "Contact");
+        assertEquals(Intent.ACTION_PICK, started(choose).getAction());
+    }
+
+    private static Activity linkEditor(String url) throws Exception {
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Link");
+        Activity editor = follow(choose).get();
+        ((TextView) editor.findViewById(R.id.value)).setText(url);
+        return editor;
+    }
+
+    private static NdefMessage content(Ntag21xStandIn tag) throws Exception {
+        try (Ndef ndef = Ndef.get(tag.tag())) {
+            ndef.connect();
+            return ndef.getNdefMessage();
+        }
+    }
+
+    /**
+     * Jobs 1 and 13: Save & write, the write options, Write: the writer asks for the tag and shows
+     * what it will write. The tag intent then dies on the hidden log tag of BaseActivity.logMessage,
+     * the first thing BaseActivity.resolveIntent does: the writer keeps asking, the tag stays as it was.
+     */
+    @Test
+    public void linkIsCarriedThroughTheWriteOptionsToTheWriter() throws Exception {
+        Activity editor = linkEditor("example.com/nfc");
+        tap(editor, R.id.dual_second_button);
+        Activity options = follow(editor).get();
+        assertTrue(texts(options).contains("example.com/nfc"));
+        tap(options, R.id.dual_second_button);
+        Intent write = started(options);
+        assertEquals("com.ralvelor.nfc.tagwriter.WRITE", write.getAction());
+        assertTrue(write.getBooleanExtra("com.ralvelor.nfc.tagwriter.confirm_overwrite", false));
+        ActivityController<Activity> writer = open(write);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("example.com/nfc"));
+        Ntag21xStandIn tag = new Ntag21xStandIn(213, true);
+        NdefMessage before = content(tag);
+        writer.newIntent(tag.discoveryIntent());
+        Screens.idle();
+        assertTrue(dialogTexts().contains("Tap the tag you want to write."));
+        assertEquals(before, content(tag));
+    }
+
+    /** Job 11: Add record in the write options goes back to the content types to add one more. */
+    @Test
+    public void addRecordChoosesAnotherContentType() throws Exception {
+        Activity editor = linkEditor("example.com/first");
+        tap(editor, R.id.dual_second_button);
+        Activity options = follow(editor).get();
+        tap(options, R.id.dual_first_button);
+        Intent add = started(options);
+        assertTrue(add.getComponent().getClassName().endsWith("ChooseContentTypeActivityDynamic"));
+        assertTrue(add.getBooleanExtra("Add_Record", false));
+    }
+
+    /** Job 15: a tag held to the editor tells whether the dataset fits on it. */
+    @Test
+    public void tappedTagTellsWhetherTheDatasetFits() throws Exception {
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Link");
+        ActivityController<Activity> editor = follow(choose);
+        ((TextView) editor.get().findViewById(R.id.value)).setText("example.com/fits");
+        editor.newIntent(new Ntag21xStandIn(213, true).discoveryIntent());
+        Screens.idle();
+        List<String> shown = texts(editor.get());
+        assertTrue(shown.toString(), shown.contains("The dataset fits on this tag."));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("Free memory: \\d+/142 bytes")));
+    }
+
+    /** Job 17: the mirror settings of a link are kept for the write. */
+    @Test
+    public void mirrorSettingsAreKeptForTheWrite() throws Exception {
+        Activity editor = linkEditor("example.com/m");
+        tap(editor, R.id.configureMirrorButton);
+        Activity mirror = follow(editor).get();
+        found(mirror, "UID mirror").get(0).performClick();
+        tap(mirror, R.id.ok_button);
+        assertEquals(Activity.RESULT_OK, shadowOf(mirror).getResultCode());
+        assertTrue(MirrorConfigCache.INS.getMirrorParameter().isEnableUID());
+    }
+
+    private static ArrayList<View> found(Activity screen, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
+    /**
+     * Job 37: Import CSV file asks for a text file; the chosen file's path is checked against a
+     * pattern that is one of Utils' hidden strings, so the import stops there with the extension
+     * message.
+     */
+    @Test
+    public void csvImportStopsAtTheHiddenPathCheck() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        Activity source = open(new Intent(RuntimeEnvironment.getApplication(), DatasetSourceActivity.class)).get();
+        tapRow((ListView) source.findViewById(R.id.dashboard_list), "Import CSV file");
+        Intent pick = started(source);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File csv = new File(source.getCacheDir(), "tags.csv");
+        Files.write(csv.toPath(), "Link;https://example.com/one;URL\n".getBytes());
+        shadowOf(source).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
+        assertEquals(source.getString(R.string.write_import_csv_extension_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 14: Save keeps the dataset in My datasets without writing it. */
+    @Test
+    public void savedDatasetGoesToMyDatasets() throws Exception {
+        Activity editor = linkEditor("example.com/saved");
+        tap(editor, R.id.dual_first_button);
+        Intent backup = started(editor);
+        assertEquals("com.ralvelor.nfc.tagwriter.BACKUP", backup.getAction());
+        Activity writer = open(backup).get();
+        assertTrue(texts(writer).toString(), texts(writer).contains("The dataset was saved to My datasets."));
+        try (Cursor rows = writer.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, rows.getCount());
+        }
+    }
+}
