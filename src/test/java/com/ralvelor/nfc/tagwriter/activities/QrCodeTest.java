@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.widget.ListView;
 
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
@@ -23,16 +26,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Jobs 51 and 52: QR code content shown without writing, and the choice of what to do with it.
- * Scanning itself (job 50) stops at ZXing's IntentIntegrator, which needs androidx.fragment.
- */
+/** Jobs 50-52: a QR code scanned into a dataset, shown without writing, the choice of what to do. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
     @Before
     public void phone() {
         NfcStandIn.enableNfc();
+    }
+
+    /**
+     * Job 50: Copy QR code starts ZXing's scanner; its result becomes an NDEF message for the QR
+     * screen (which then dies on TagWriterUtils' hidden strings, see ScreensTest).
+     */
+    @Test
+    public void scannedQrCodeBecomesADataset() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity source = open(new Intent(RuntimeEnvironment.getApplication(), DatasetSourceActivity.class)).get();
+        Screens.tapRow((ListView) source.findViewById(R.id.dashboard_list), "Copy QR code");
+        Intent scan = Screens.started(source);
+        shadowOf(source).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/qr"));
+        Intent qr = Screens.started(source);
+        assertEquals("com.ralvelor.nfc.tagwriter.SCAN_NDEF", qr.getAction());
+        NdefMessage message = (NdefMessage) qr.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES)[0];
+        assertEquals("https://example.com/qr", message.getRecords()[0].toUri().toString());
     }
 
     /** Job 51: the writer in view mode shows the content without asking for a tag. */
