@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 16 and 63-68: about, licence agreement, open-source licences, settings, supported products. */
+/** Jobs 16 and 63-68 (67: help): about, licence agreement, open-source licences, settings, supported products. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -45,6 +45,15 @@ public class InfoTest {
         String shown = texts(about).toString();
         assertTrue(shown, shown.contains("NFC library version: " + NxpNfcLib.getSDKVersion()));
         assertTrue(shown, shown.contains("www.company.example"));
+    }
+
+    /** Job 67: the tutorial shows the general help page from the assets. */
+    @Test
+    public void tutorialShowsTheHelpPage() throws Exception {
+        Activity help = open(new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)).get();
+        assertFalse(help.isFinishing());
+        assertEquals("file:///android_asset/help_tagwriter.html",
+                shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** Jobs 64 and 65: the licence agreement opens the open-source licences and is accepted. */
