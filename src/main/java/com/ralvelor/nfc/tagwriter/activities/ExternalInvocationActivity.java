@@ -71,7 +71,7 @@ import support.MethodResolver;
 public class ExternalInvocationActivity extends CustomBaseActivity
 {
     private static final String TAG = ExternalInvocationActivity.class.getName();
-    public static final String TAGWRITER_IMPORT_URL_PREFIX = "http://www.vendor.example/tagwriter_history/";
+    public static final String TAGWRITER_IMPORT_URL_PREFIX = "http://www.acme.example/tagwriter_history/";
     public static final String ACTION_WRITE_NDEF = "com.ralvelor.nfc.tagwriter.WRITE_NDEF";
     private TagContentReader mTagReaderTask;
     private ContentReader mContentReaderTask;
