@@ -55,6 +55,7 @@ public class BaseActivity extends Activity {
 	private boolean					mHeaderInclEmpty;
 	private static final int		HEADER_SEQUENCE_DELAY	= 1000;
 	private boolean					mRfIconVisible			= false;
+	private String					mHelpPage;
 
 	private static void logMessage(String message) {
 		Object[] tag = new Object[1];
@@ -197,6 +198,32 @@ public class BaseActivity extends Activity {
 		mHandler.post(mUpdateHeaderTask);
 	}
 
+	/** The help page that the options menu's tutorial entry shows for this screen. */
+	protected void setHelpPage(String helpPage) {
+		mHelpPage = helpPage;
+	}
+
+	/** The header of a screen whose content was just set: the action bar with its Up button. */
+	protected void initHeader() {
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+	}
+
+	/** While the screen shares a message, tags presented to it are not read. */
+	protected void setSharingMode(boolean sharing) {
+		setIgnoreNfcEvent(sharing);
+	}
+
+	/** Sharing is shown in the header while it is on. */
+	protected void showSharingIndicator() {
+		mRfIconVisible = true;
+		mActionBar.setSubtitle(R.string.share_tag_current_ndef_sharing);
+	}
+
+	protected void hideSharingIndicator() {
+		mRfIconVisible = false;
+		mActionBar.setSubtitle(null);
+	}
+
 	private void showAbout() {
 		startActivity(new Intent(this, AboutActivity.class));
 	}
@@ -246,6 +273,7 @@ public class BaseActivity extends Activity {
 	public void showTutorial() {
 		Intent showTutorial = new Intent(getApplicationContext(), TutorialActivity.class);
 		showTutorial.putExtra("EXTRA_SHOW_CLOSE_BUTTON", true);
+		showTutorial.putExtra("help-page", mHelpPage);
 		startActivity(showTutorial);
 
 	}

@@ -13,22 +13,28 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.IBinder;
+import android.view.View;
 
 import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.BluetoothTypes;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.store.AppStore;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: pairing a Bluetooth speaker from a record. */
+/** Job 59: the legacy share screen; job 60: pairing a Bluetooth speaker from a record. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPairTest {
 
@@ -96,5 +102,31 @@ public class ShareAndPairTest {
         Screens.open(pair);
         assertNull(a2dp.connected);
         assertTrue(adapter.isDiscovering());
+    }
+
+    /**
+     * Job 59: the dataset picked from My datasets becomes the shared message, sharing goes on, and the
+     * box turns it off. Nothing in the program opens this screen any more (the legacy history did);
+     * the message went out over Android Beam, which the platform no longer has.
+     */
+    @Test
+    public void pickedDatasetIsSharedUntilTurnedOff() throws Exception {
+        NfcStandIn.enableNfc();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        ShareActivity share = controller.get();
+        assertEquals(View.GONE, share.findViewById(R.id.enable_sharing).getVisibility());
+        Screens.tap(share, R.id.select_tag_button);
+        Intent pick = Screens.started(share);
+        assertEquals(DatasetHistoryActivity.class.getName(), pick.getComponent().getClassName());
+        controller.pause();
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("parsed-ndef-message",
+                Screens.message("https://example.com/shared")));
+        controller.resume();
+        assertTrue(AppStore.get().getLocalTagShareEnabled(share));
+        assertEquals("https://example.com/shared", AppStore.get().getOverrideLastSharedTag(share).getRecords()[0].toUri().toString());
+        assertTrue(Screens.texts(share).toString(), Screens.texts(share).containsAll(Arrays.asList(
+                share.getString(R.string.share_tag_current_ndef_sharing), "https://example.com/shared")));
+        Screens.tap(share, R.id.enable_sharing);
+        assertFalse(AppStore.get().getLocalTagShareEnabled(share));
     }
 }

@@ -16,13 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvelor.nfc.ndef.ParsedNdefMessage;
 import com.ralvelor.nfc.ndef.record.ContactRecord;
 import com.ralvelor.nfc.ndef.record.RecordWrapper;
 import com.ralvelor.nfc.ndef.record.UriRecord;
 import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
 import com.ralvelor.nfc.tagwriter.NdefParser;
 import com.ralvelor.nfc.tagwriter.R;
-import com.ralvelor.nfc.tagwriter.ShareSettings;
+import com.ralvelor.nfc.tagwriter.store.AppStore;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 import com.ralvelor.nfc.tagwriter.service.TagServiceHub;
 import com.ralvelor.nfc.util.RecordSet;
@@ -53,7 +54,7 @@ public class ShareActivity extends BaseActivity {
 	 */
 	private void showTagContent(final NdefMessage ndef) {
 		// Called again from onResume after the sharing state settles.
-		final boolean isSharing = ShareSettings.isSharingEnabled(this);
+		final boolean isSharing = AppStore.get().getLocalTagShareEnabled(this);
 		final TextView tagContentHeader = (TextView) findViewById(R.id.share_tag_content_header);
 
 		final CheckBox CheckBox = (CheckBox) findViewById(R.id.enable_sharing);
@@ -104,11 +105,11 @@ public class ShareActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// Request 1 returns the chosen message under "ndef-message"; it becomes the shared message
+		// Request 1 (My datasets) returns the chosen message under "parsed-ndef-message"; it becomes the shared message
 		// and is added to history. onResume runs afterward and shows it.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			final NdefMessage ndef = data.getParcelableExtra("ndef-message");
-			ShareSettings.setSharedMessage(this, ndef);
+			final NdefMessage ndef = ((ParsedNdefMessage) data.getParcelableArrayExtra("parsed-ndef-message")[0]).getNdefMessage();
+			AppStore.get().setOverrideLastSharedTag(this, ndef);
 			final int historyType = TagWriterPreferences.getHistoryType(this);
 			TagHistoryService.addMessages(this, new NdefMessage[] { ndef }, historyType, null);
 		}
@@ -207,7 +208,7 @@ public class ShareActivity extends BaseActivity {
 		if((intent != null) && (intent.getAction() != null)) {
 			// A "share-off" intent turns sharing off.
 			if(intent.getAction().equals("share-off")) {
-				ShareSettings.setSharingEnabled(this, false);
+				AppStore.get().setLocalTagShareEnabled(this, false);
 			}
 		}
 		super.onNewIntent(intent);
@@ -229,20 +230,20 @@ public class ShareActivity extends BaseActivity {
 		RecordSet.init(getApplicationContext());
 		setContentView(R.layout.share);
 
-		setHeaderTitle(R.string.sharing_title);
+		setHeaderText(R.string.sharing_title);
 
 		setHelpPage("help_share");
 
 		initHeader();
 		
 		// Shows content once; it is shown again after the sharing state is updated below.
-		showTagContent(ShareSettings.getSharedMessage(this));
+		showTagContent(AppStore.get().getOverrideLastSharedTag(this));
 
 		setSharingMode(true);
 		
 
 		final CheckBox sharingCheckBox = (CheckBox) findViewById(R.id.enable_sharing);
-		sharingCheckBox.setChecked(ShareSettings.isSharingEnabled(this));
+		sharingCheckBox.setChecked(AppStore.get().getLocalTagShareEnabled(this));
 		sharingCheckBox.setOnCheckedChangeListener(new SharingCheckedListener(this));
 
 		final Button button = (Button) findViewById(R.id.select_tag_button);
@@ -255,7 +256,7 @@ public class ShareActivity extends BaseActivity {
 		// finish() does not return, so the rest of onResume still runs.
 		if ((getIntent() != null) && (getIntent().getAction() != null)) {
 			if(getIntent().getAction().equals("share-off")) {
-				ShareSettings.setSharingEnabled(this, false);
+				AppStore.get().setLocalTagShareEnabled(this, false);
 				hideSharingIndicator();
 				finish();
 			}
@@ -263,18 +264,18 @@ public class ShareActivity extends BaseActivity {
 
 		// Apply a choice marked pending, then clear the flag so it applies only once.
 		if(pendingShare) {
-			ShareSettings.setSharingEnabled(this, shareValue);
+			AppStore.get().setLocalTagShareEnabled(this, shareValue);
 		}
 		pendingShare = false;
 		
 		// With sharing off, the sharing service is stopped.
-		if (!ShareSettings.isSharingEnabled(this)) {
+		if (!AppStore.get().getLocalTagShareEnabled(this)) {
 			TagServiceHub.stopSharingService(this);
 
 			hideSharingIndicator();					
 		}
 		// Redraws with the final sharing state.
-		showTagContent(ShareSettings.getSharedMessage(this));
+		showTagContent(AppStore.get().getOverrideLastSharedTag(this));
 		
 		final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getApplicationContext());
 		if (nfcAdapter == null) {
