@@ -11,12 +11,22 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.BluetoothTypes;
+import com.ralvelor.nfc.ndef.record.UriRecord$UriAndPosterRecordEditInfo;
+import com.ralvelor.nfc.ndef.record.UriType;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.store.AppStore;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
@@ -34,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: the legacy share screen; job 60: pairing a Bluetooth speaker from a record. */
+/** Jobs 58 and 59: the legacy bookmark pick and share screens; job 60: pairing a Bluetooth speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPairTest {
 
@@ -128,5 +138,68 @@ public class ShareAndPairTest {
                 share.getString(R.string.share_tag_current_ndef_sharing), "https://example.com/shared")));
         Screens.tap(share, R.id.enable_sharing);
         assertFalse(AppStore.get().getLocalTagShareEnabled(share));
+    }
+
+    /** The browser's bookmarks, as the phone's browser serves them. */
+    public static class Bookmarks extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor bookmarks = new MatrixCursor(projection);
+            bookmarks.addRow(new Object[] {1, "https://example.com/bookmarked", null, "Example"});
+            return bookmarks;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Activity pick(UriRecord$UriAndPosterRecordEditInfo record) throws Exception {
+        Intent pick = record.createIntent(true);
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0);
+        return Screens.open(pick.setClassName(RuntimeEnvironment.getApplication(), screen.activityInfo.name)).get();
+    }
+
+    /**
+     * Job 58: a link editor's bookmark pick lists the browser's bookmarks and returns the tapped one;
+     * an address typed after the editor's prefix is returned whole. Only the legacy link editor
+     * (UriRecord's) asks for the pick.
+     */
+    @Test
+    public void tappedOrTypedBookmarkIsReturned() throws Exception {
+        NfcStandIn.enableNfc();
+        Robolectric.setupContentProvider(Bookmarks.class, "browser");
+        Activity list = pick(new UriRecord$UriAndPosterRecordEditInfo(UriType.GENERIC));
+        Screens.tapRow((ListView) list.findViewById(R.id.bookmark_list), "Example");
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("https://example.com/bookmarked", shadowOf(list).getResultIntent().getStringExtra("out-uri"));
+        assertEquals("Example", shadowOf(list).getResultIntent().getStringExtra("out-title"));
+
+        Activity edit = pick(new UriRecord$UriAndPosterRecordEditInfo("http://www.example.com/", UriType.HTTP, "Home"));
+        ((EditText) edit.findViewById(R.id.value)).setText("example.org/");
+        Screens.tap(edit, R.id.first_button);
+        assertEquals("http://www.example.org/", shadowOf(edit).getResultIntent().getStringExtra("out-uri"));
+        assertEquals("Home", shadowOf(edit).getResultIntent().getStringExtra("out-title"));
     }
 }

@@ -151,7 +151,7 @@ public class BookmarkListActivity extends BaseActivity {
     	}
 	}
 	
-	private void showEditView()
+	void showEditView()
 	{
 		View editField = findViewById(R.id.container_edit_field);
 		View bookmarkList = findViewById(R.id.container_bookmark_list);
@@ -175,10 +175,10 @@ public class BookmarkListActivity extends BaseActivity {
 		// Pick the help topic depending on whether a prefix is set
 		if(getIntent() != null && getIntent().getStringExtra("prefix") != null && getIntent().getStringExtra("prefix").length() > 0)
 		{
-			setHelpTopic("help_edit_bookmark_edit");
+			setHelpPage("help_edit_bookmark_edit");
 		} else
 		{
-			setHelpTopic("help_edit_uri");
+			setHelpPage("help_edit_uri");
 		}		
 	}
 	
@@ -190,14 +190,14 @@ public class BookmarkListActivity extends BaseActivity {
 		editField.setVisibility(View.GONE);
 		bookmarkList.setVisibility(View.VISIBLE);
 		
-		setHelpTopic("help_edit_bookmark_list");
+		setHelpPage("help_edit_bookmark_list");
 	}
 	
 	// Converts the record while a progress dialog is shown
 	private void convertRecord()
 	{
 		ProgressDialog dialog = ProgressDialog.show(this, getResources().getString(R.string.ndef_converting_title), getResources().getString(R.string.ndef_converting));
-		recordEditInfo.convert(this, new RecordConvertListener(this, dialog));
+		recordEditInfo.writeRecord(this, new RecordConvertListener(this, dialog));
 	}
 	
 	@Override
@@ -211,7 +211,7 @@ public class BookmarkListActivity extends BaseActivity {
 				finish();
 			} else if(resultCode == RESULT_CANCELED) {
 				if(data.getBooleanExtra("com.ralvelor.nfc.tagwriter.ndef_write_started", false)) {
-					recordEditInfo.onWriteStarted();
+					recordEditInfo.reset();
 				}
 			}			
 		}
@@ -261,7 +261,7 @@ public class BookmarkListActivity extends BaseActivity {
 		
 		// A confirmation is asked only when the record has unsaved changes. Otherwise back leaves
 		// at once.
-		if(recordEditInfo != null && recordEditInfo.hasChanges()) {
+		if(recordEditInfo != null && recordEditInfo.isModified()) {
 			new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.discard_message).setNegativeButton(R.string.discard_nok_button, new DiscardCancelListener()).setPositiveButton(R.string.discard_ok_button, new DiscardConfirmListener(this)).create().show();
 		}
 		else {
@@ -271,7 +271,7 @@ public class BookmarkListActivity extends BaseActivity {
 	}
 	
 	
-	private void applyRecordEdit(String title, String text) {
+	void applyRecordEdit(String title, String text) {
 
 		if(recordEditInfo != null) {
 			Intent data = new Intent();
@@ -279,7 +279,7 @@ public class BookmarkListActivity extends BaseActivity {
 			data.putExtra("out-title", DeviceCapabilities.supportsTitle(getApplicationContext()) ? title : "");
 			data.putExtra("out-uri", text);
 			
-			recordEditInfo.update(data);
+			recordEditInfo.readResult(data);
 			TextView tv = ((TextView) findViewById(R.id.recordSize));		
 			tv.setText(getResources().getString(R.string.message_size_prefix) + recordEditInfo.getSize(this));
 		}
