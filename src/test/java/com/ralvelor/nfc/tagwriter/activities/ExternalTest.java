@@ -15,6 +15,7 @@ import android.nfc.NfcAdapter;
 import android.widget.ListView;
 
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.data.QrToNdefRecord;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 53-55: other apps hand content to the app. The system picks ExternalInvocationActivity from
+ * Jobs 53-55: other apps hand content to the app; job 50's rules for scanned QR codes. The system picks ExternalInvocationActivity from
  * the manifest's filters; its onCreate then dies on the hidden string of TagWriterUtils' static
  * initialiser (see ScreensTest), so the write, store and launch choices are never shown.
  */
@@ -77,5 +78,19 @@ public class ExternalTest {
         assertEquals(ExternalInvocationActivity.class.getName(), screenFor(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.parse("content://com.ralvelor.nfc.tagwriter.providers.TagHistoryProvider/ndef_history_msgs/1"),
                         "vnd.android.cursor.item/ndef_msg")));
+    }
+
+    /**
+     * Job 50: the scanner's shorthand QR codes become links: SMSTO keeps the number's digits and
+     * marks, URLTO gets http://. Bookmarks with a title (MEBKM), cards and plain text die on the
+     * hidden charset names of TagWriterConstants.
+     */
+    @Test
+    public void shorthandQrCodesBecomeLinks() {
+        List<String> links = new ArrayList<>();
+        for (String scanned : new String[] {"SMSTO:+1 (555) 123:see you", "URLTO:example.org/x"}) {
+            links.add(QrToNdefRecord.getApplicableRecord(scanned).parse(scanned).toUri().toString());
+        }
+        assertEquals(Arrays.asList("sms:+1(555)123?body=see you", "http://example.org/x"), links);
     }
 }
