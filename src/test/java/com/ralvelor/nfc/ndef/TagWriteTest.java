@@ -1,0 +1,97 @@
+package com.ralvelor.nfc.ndef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.tech.Ndef;
+
+import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
+import com.ralvelor.nfc.tagwriter.activities.WriterActivity.WriteResult;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
+import com.ralvelor.nfclib.NxpNfcLib;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Writing, erasing and formatting a tag (jobs 1-13 and 45-46) through the writer task's tag
+ * operations, on the NTAG stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TagWriteTest {
+
+    private final NxpNfcLib lib = NxpNfcLib.getInstance();
+
+    @Before
+    public void nfcOn() {
+        NfcStandIn.enableNfc();
+    }
+
+    private static NdefMessage read(Ntag21xStandIn standIn) throws Exception {
+        try (Ndef ndef = Ndef.get(standIn.tag())) {
+            ndef.connect();
+            return ndef.getNdefMessage();
+        }
+    }
+
+    @Test
+    public void writesTheMessageAndReadsItBack() throws Exception {
+        Ntag21xStandIn standIn = new Ntag21xStandIn(213, true);
+        NdefMessage message = new NdefMessage(NdefRecord.createUri("https://example.com/written"),
+                NdefRecord.createApplicationRecord("com.example.app"));
+        assertEquals(WriteResult.WRITE_OK, FormatTag.writeFormat(standIn.discoveryIntent(), message, lib));
+        assertEquals(message, read(standIn));
+        ParsedNdefMessage parsed = NdefMessageParser.parse(read(standIn));
+        assertEquals("https://example.com/written", ((NDEFUriRecord) parsed.getRecords().get(0)).getUri().toString());
+        assertEquals("com.example.app", parsed.getAarPackagename());
+    }
+
+    @Test
+    public void aBlankTagIsFormattedWithTheMessage() throws Exception {
+        Ntag21xStandIn blank = new Ntag21xStandIn(213, false);
+        NdefMessage message = new NdefMessage(NdefRecord.createUri("tel:+3140123"));
+        assertEquals(WriteResult.WRITE_OK, FormatTag.writeFormat(blank.discoveryIntent(), message, lib));
+        assertEquals(message, read(blank));
+    }
+
+    @Test
+    public void refusesWhatDoesNotFitOrCannotBeWritten() throws Exception {
+        Ntag21xStandIn standIn = new Ntag21xStandIn(213, true);
+        NdefMessage tooBig = new NdefMessage(NdefRecord.createMime("application/octet-stream", new byte[200]));
+        assertEquals(WriteResult.NO_SPACE, FormatTag.writeFormat(standIn.discoveryIntent(), tooBig, lib));
+        try (Ndef ndef = Ndef.get(standIn.tag())) {
+            ndef.connect();
+            ndef.makeReadOnly();
+        }
+        NdefMessage message = new NdefMessage(NdefRecord.createUri("https://example.com"));
+        assertEquals(WriteResult.WRITE_PROTECTED, FormatTag.writeFormat(standIn.discoveryIntent(), message, lib));
+        assertEquals(WriteResult.WRITE_PROTECTED, EraseTag.erase(standIn.discoveryIntent(), lib));
+        assertEquals(WriteResult.NO_TAG, EraseTag.erase(new Intent(), lib));
+    }
+
+    @Test
+    public void eraseLeavesOneEmptyRecord() throws Exception {
+        Ntag21xStandIn standIn = new Ntag21xStandIn(215, true);
+        FormatTag.writeFormat(standIn.discoveryIntent(), new NdefMessage(NdefRecord.createUri("https://example.com")), lib);
+        assertEquals(WriteResult.ERASE_OK_EMPTY_MSG, EraseTag.erase(standIn.discoveryIntent(), lib));
+        assertEquals(NdefRecord.TNF_EMPTY, read(standIn).getRecords()[0].getTnf());
+
+        Ntag21xStandIn blank = new Ntag21xStandIn(213, false);
+        assertEquals(WriteResult.ERASE_OK_FORMATTED, EraseTag.erase(blank.discoveryIntent(), lib));
+        assertEquals(NdefRecord.TNF_EMPTY, read(blank).getRecords()[0].getTnf());
+    }
+
+    @Test
+    public void formatsABlankTagAsNdef() throws Exception {
+        Ntag21xStandIn blank = new Ntag21xStandIn(216, false);
+        assertNull(Ndef.get(blank.tag()));
+        assertEquals(WriteResult.FORMAT_OK, FormatTag.quickFormat(blank.discoveryIntent(), lib, -1));
+        assertEquals(NdefRecord.TNF_EMPTY, read(blank).getRecords()[0].getTnf());
+    }
+}
