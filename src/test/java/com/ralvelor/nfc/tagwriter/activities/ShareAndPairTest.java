@@ -140,6 +140,19 @@ public class ShareAndPairTest {
         assertFalse(AppStore.get().getLocalTagShareEnabled(share));
     }
 
+    /** Job 60: with Bluetooth off the screen asks to turn it on, and closes when that is refused. */
+    @Test
+    public void refusedBluetoothClosesThePairingScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BtPairConnectActivity.class)).get();
+        Intent enable = Screens.started(screen);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(screen).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+    }
+
     /** The browser's bookmarks, as the phone's browser serves them. */
     public static class Bookmarks extends ContentProvider {
         @Override
