@@ -24,7 +24,8 @@ public class RecordActions {
 		NdefExecuter.doImport(context, NdefMessageParser.parse(message));
 	}
 
+	/** Execute is offered for link records: the message's first record is opened. */
 	public static void execute(Context context, NdefMessage message) {
-		NdefExecuter.doLaunch(context, NdefMessageParser.parse(message));
+		NdefExecuter.doLaunch(context, NdefMessageParser.parse(message).getRecords().get(0));
 	}
 }
