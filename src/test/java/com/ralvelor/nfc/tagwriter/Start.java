@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -55,6 +57,10 @@ public class Start {
     public void start() throws Exception {
         NfcStandIn.enableNfc();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the system creates the app's content providers on the main thread when the app starts
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers) {
+            RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         assertNotNull("the manifest names no launcher activity", launch);
         assumeTrue("launcher activity not in the build yet", built(launch.getComponent().getClassName()));

@@ -195,7 +195,8 @@ public class TagHistoryAdapter extends BaseAdapter {
 
             if (c != null) {
                 try {
-                    final Cursor historyCursor = c;
+                    // Counted here, as the cursor is closed on this thread before the post below may run
+                    final int historyCount = c.getCount();
 
                     // Show the list or the "no records" text depending on whether the history has rows
                     mUIThreadHandler.post(new Runnable() {
@@ -207,7 +208,7 @@ public class TagHistoryAdapter extends BaseAdapter {
                                     .findViewById(R.id.single_button_layout);
                             ListView historyListView = (ListView) mContext.findViewById(R.id.tag_history_list);
 
-                            if (historyCursor.getCount() == 0) {
+                            if (historyCount == 0) {
                                 textView.setVisibility(android.view.View.VISIBLE);
                                 singleButtonLayout.setVisibility(android.view.View.GONE);
                                 historyListView.setVisibility(android.view.View.GONE);

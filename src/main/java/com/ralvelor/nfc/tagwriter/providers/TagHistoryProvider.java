@@ -151,7 +151,7 @@ public class TagHistoryProvider extends TagWriterContentProvider implements TagH
                     break;
                 case NFC_NDEF_MESSAGES_ID_MIME /*2002*/:
                     selection = getWhereClause(selection, "ndef_history_msgs" + ID);
-                    selectionArgs = getSelectionArgs(selectionArgs, new String[]{Long.toString(ContentUris.parseId(uri))});
+                    selectionArgs = getSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
                     builder.setTables("ndef_history_msgs");
                     builder.setProjectionMap(mMIMEMap);
                     str = selection;

@@ -1,0 +1,127 @@
+package com.ralvelor.nfc.tagwriter.providers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 33-35 on the history database file: deleting all datasets, the automatic backup, and the
+ * check that a picked file is a history backup before it is merged or restored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryDatabaseTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void save(String uri) {
+        TagHistoryService.addMessages(context, new NdefMessage[]{new NdefMessage(NdefRecord.createUri(uri))}, 0, null);
+    }
+
+    private int rows() {
+        try (Cursor cursor = context.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI, new String[]{"_id"}, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Job 35: the preferences' starter is missing, so the task is started as they would. */
+    @Test
+    public void deleteAllEmptiesTheHistoryAndFailsOnAnEmptyOne() throws Exception {
+        save("https://example.com/a");
+        save("https://example.com/b");
+        new TagHistoryDelete(context).execute();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.delete_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows());
+
+        ShadowToast.reset();
+        new TagHistoryDelete(context).execute();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.delete_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 34 as far as it gets: with rows the export ends on the hidden backup file name ending
+     * (DbExportImport.exportDb); an empty history is not backed up at all.
+     */
+    @Test
+    public void theFirstQueryArmsTheBackupHalfAnHourAheadAndAnEmptyHistoryIsNotBackedUp() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("auto_backup", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // static: an earlier test's provider may have armed it on a looper that is gone now
+        ReflectionHelpers.setStaticField(TagHistoryProvider.class, "mRunning", false);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long armedAt = SystemClock.uptimeMillis();
+        rows();
+        Duration due = main.getNextScheduledTaskTime();
+        assertEquals(armedAt + 1800000, due.toMillis());
+        main.idleFor(Duration.ofMinutes(10));
+        rows();
+        assertEquals(due, main.getNextScheduledTaskTime());
+
+        main.idleFor(Duration.ofMinutes(20));
+        String[] backups = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/TagWriter").list();
+        assertTrue(backups == null || backups.length == 0);
+        rows();
+        assertEquals(SystemClock.uptimeMillis() + 1800000, main.getNextScheduledTaskTime().toMillis());
+    }
+
+    /** Job 33 as far as it gets: a merge and a restore first take only a history backup. */
+    @Test
+    public void onlyAHistoryDatabaseWithEveryColumnIsTakenForMergeOrRestore() throws Exception {
+        save("https://example.com/a");
+        File backup = new File(context.getCacheDir(), "datasets.twdb");
+        Files.copy(context.getDatabasePath("taghistory.db").toPath(), backup.toPath());
+        assertTrue(DbExportImport.checkDbIsValid(context, Uri.fromFile(backup)));
+
+        File text = new File(context.getCacheDir(), "datasets.ndef");
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("<NdefMessage>d1010b55046578616d706c652e636f6d</NdefMessage>");
+        }
+        assertFalse(DbExportImport.checkDbIsValid(context, Uri.fromFile(text)));
+
+        // a history of version 17, which had no mirror parameters yet
+        File old = new File(context.getCacheDir(), "old.twdb");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.execSQL("CREATE TABLE ndef_history_msgs (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER NOT NULL, "
+                + "title TEXT NOT NULL DEFAULT '', bytes BLOB NOT NULL, description TEXT NOT NULL DEFAULT '')");
+        db.close();
+        assertFalse(DbExportImport.checkDbIsValid(context, Uri.fromFile(old)));
+    }
+}
