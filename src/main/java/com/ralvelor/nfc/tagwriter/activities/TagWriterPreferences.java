@@ -153,6 +153,10 @@ public class TagWriterPreferences extends PreferenceActivity {
         return number(context, VERSION, 0);
     }
 
+    public static void setVersion(Context context, int version) {
+        prefs(context).edit().putString(VERSION, String.valueOf(version)).apply();
+    }
+
     public static boolean shouldBackupOnView(Context context) {
         return prefs(context).getBoolean(BACKUP_ON_VIEW, false);
     }
