@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.activities.DatasetHistoryActivity;
 import com.ralvelor.nfc.tagwriter.activities.FilterActivity;
 import com.ralvelor.nfc.tagwriter.activities.WriteParametersActivity;
+import com.ralvelor.nfc.tagwriter.activities.createcontent.EditTagActivity;
 import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 
@@ -82,9 +84,11 @@ public class MyDatasetsTest {
         controller.pause();
     }
 
+    /** Lets the list's worker and the main looper run until done holds five checks in a row. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0, held = 0; i < 250 && held < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            held = done.getAsBoolean() ? held + 1 : 0;
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,11 +179,21 @@ public class MyDatasetsTest {
 
     /** Job 27. */
     @Test
-    public void aLongPressDeletesADatasetOrSetsItsDescription() throws Exception {
-        longPress(0, "Delete");
+    public void aLongPressEditsDeletesAndDescribesADataset() throws Exception {
+        longPress(0, "Edit");
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditTagActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edited = new Intent().putExtra("create_tag_result",
+                new NDEFUriRecord.UriAndPosterEditNDEFRecordInfo("https://example.com/b", (String) null));
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, edited);
+        waitFor(() -> saved("title='https://example.com/b'") == 1 && rows() == 2);
+        assertEquals(1, saved("title='https://example.com/b'"));
+        assertEquals(2, saved(null));
+
+        longPress(1, "Delete");
         waitFor(() -> rows() == 1);
         assertEquals(1, rows());
-        assertEquals(1, saved(null));
+        assertEquals(0, saved("title='https://example.com/a'"));
 
         longPress(0, "Add description");
         AlertDialog describe = dialog();
