@@ -1,0 +1,218 @@
+package com.ralvelor.nfc.tagwriter.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralvelor.nfc.ndef.record.BluetoothRecord;
+import com.ralvelor.nfc.ndef.record.BluetoothTypes;
+import com.ralvelor.nfc.ndef.record.UriRecord$UriAndPosterRecordEditInfo;
+import com.ralvelor.nfc.ndef.record.UriType;
+import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.store.AppStore;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 58 and 59: the legacy bookmark pick and share screens; job 60: pairing a Bluetooth speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAndPairTest {
+
+    /** The phone's A2DP service: the pairing screen calls its hidden connect(BluetoothDevice). */
+    public static class A2dp implements BluetoothProfile {
+        BluetoothDevice connected;
+
+        public boolean connect(BluetoothDevice device) {
+            connected = device;
+            return true;
+        }
+
+        @Override
+        public List<BluetoothDevice> getConnectedDevices() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public List<BluetoothDevice> getDevicesMatchingConnectionStates(int[] states) {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public int getConnectionState(BluetoothDevice device) {
+            return STATE_DISCONNECTED;
+        }
+
+        public void onServiceConnected(IBinder service) {
+        }
+
+        public void onServiceDisconnected() {
+        }
+
+        public BluetoothAdapter getAdapter() {
+            return BluetoothAdapter.getDefaultAdapter();
+        }
+    }
+
+    /**
+     * Job 60: a bonded speaker is connected; one not bonded yet is looked for. The way from a tag's
+     * record (NdefExecuter.launchBluetoothRecord) dies before this screen, in BluetoothRecord.parse, on
+     * the hidden charset names of TagWriterConstants; the same stops job 61 (join Wi-Fi) in
+     * WifiRecord.parse, before its dialog.
+     */
+    @Test
+    public void bluetoothRecordConnectsTheSpeakerOrLooksForIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        A2dp a2dp = new A2dp();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        BluetoothDevice speaker = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
+        Intent pair = new Intent(RuntimeEnvironment.getApplication(), BtPairConnectActivity.class).putExtra(BtPairConnectActivity.BLUETOOTH_RECORD,
+                BluetoothRecord.valueOf(0, 0, "00:11:22:aa:bb:cc", "Speaker", "0000", BluetoothTypes.BTTypes.application_vnd_bluetooth_ep_oob, 0));
+        Activity screen = Screens.open(pair).get();
+        assertEquals(speaker, a2dp.connected);
+        assertEquals(screen.getString(R.string.bt_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertFalse(adapter.isDiscovering());
+
+        a2dp.connected = null;
+        shadowOf(adapter).setBondedDevices(Collections.emptySet());
+        Screens.open(pair);
+        assertNull(a2dp.connected);
+        assertTrue(adapter.isDiscovering());
+    }
+
+    /**
+     * Job 59: the dataset picked from My datasets becomes the shared message, sharing goes on, and the
+     * box turns it off. Nothing in the program opens this screen any more (the legacy history did);
+     * the message went out over Android Beam, which the platform no longer has.
+     */
+    @Test
+    public void pickedDatasetIsSharedUntilTurnedOff() throws Exception {
+        NfcStandIn.enableNfc();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class).setup();
+        ShareActivity share = controller.get();
+        assertEquals(View.GONE, share.findViewById(R.id.enable_sharing).getVisibility());
+        Screens.tap(share, R.id.select_tag_button);
+        Intent pick = Screens.started(share);
+        assertEquals(DatasetHistoryActivity.class.getName(), pick.getComponent().getClassName());
+        controller.pause();
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("parsed-ndef-message",
+                Screens.message("https://example.com/shared")));
+        controller.resume();
+        assertTrue(AppStore.get().getLocalTagShareEnabled(share));
+        assertEquals("https://example.com/shared", AppStore.get().getOverrideLastSharedTag(share).getRecords()[0].toUri().toString());
+        assertTrue(Screens.texts(share).toString(), Screens.texts(share).containsAll(Arrays.asList(
+                share.getString(R.string.share_tag_current_ndef_sharing), "https://example.com/shared")));
+        Screens.tap(share, R.id.enable_sharing);
+        assertFalse(AppStore.get().getLocalTagShareEnabled(share));
+    }
+
+    /** Job 60: with Bluetooth off the screen asks to turn it on, and closes when that is refused. */
+    @Test
+    public void refusedBluetoothClosesThePairingScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BtPairConnectActivity.class)).get();
+        Intent enable = Screens.started(screen);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(screen).receiveResult(enable, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The browser's bookmarks, as the phone's browser serves them. */
+    public static class Bookmarks extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor bookmarks = new MatrixCursor(projection);
+            bookmarks.addRow(new Object[] {1, "https://example.com/bookmarked", null, "Example"});
+            return bookmarks;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Activity pick(UriRecord$UriAndPosterRecordEditInfo record) throws Exception {
+        Intent pick = record.createIntent(true);
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0);
+        return Screens.open(pick.setClassName(RuntimeEnvironment.getApplication(), screen.activityInfo.name)).get();
+    }
+
+    /**
+     * Job 58: a link editor's bookmark pick lists the browser's bookmarks and returns the tapped one;
+     * an address typed after the editor's prefix is returned whole. Only the legacy link editor
+     * (UriRecord's) asks for the pick.
+     */
+    @Test
+    public void tappedOrTypedBookmarkIsReturned() throws Exception {
+        NfcStandIn.enableNfc();
+        Robolectric.setupContentProvider(Bookmarks.class, "browser");
+        Activity list = pick(new UriRecord$UriAndPosterRecordEditInfo(UriType.GENERIC));
+        Screens.tapRow((ListView) list.findViewById(R.id.bookmark_list), "Example");
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals("https://example.com/bookmarked", shadowOf(list).getResultIntent().getStringExtra("out-uri"));
+        assertEquals("Example", shadowOf(list).getResultIntent().getStringExtra("out-title"));
+
+        Activity edit = pick(new UriRecord$UriAndPosterRecordEditInfo("http://www.example.com/", UriType.HTTP, "Home"));
+        ((EditText) edit.findViewById(R.id.value)).setText("example.org/");
+        Screens.tap(edit, R.id.first_button);
+        assertEquals("http://www.example.org/", shadowOf(edit).getResultIntent().getStringExtra("out-uri"));
+        assertEquals("Home", shadowOf(edit).getResultIntent().getStringExtra("out-title"));
+    }
+}
