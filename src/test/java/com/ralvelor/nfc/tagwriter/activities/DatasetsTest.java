@@ -62,6 +62,7 @@ public class DatasetsTest {
     /** Long-presses the first dataset and picks the entry of its menu. */
     private static void menu(Activity datasets, int entry) {
         ListView list = list(datasets);
+        Screens.awaitRows(list);
         View row = list.getAdapter().getView(0, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();

@@ -59,8 +59,22 @@ final class Screens {
         idle();
     }
 
+    /** Waits (real time, up to 10 s) until the list has rows: some lists are filled by a worker thread. */
+    static void awaitRows(ListView list) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
     /** Taps the list row that shows the text. */
     static void tapRow(ListView list, String text) {
+        awaitRows(list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
