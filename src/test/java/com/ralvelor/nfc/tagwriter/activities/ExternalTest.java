@@ -65,6 +65,7 @@ public class ExternalTest {
                 .putExtra("com.ralvelor.nfc.tagwriter.backup_parsed_ndef_message", Screens.message("https://example.com/kept")));
         Activity datasets = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DatasetHistoryActivity.class)).get();
         ListView list = (ListView) datasets.findViewById(R.id.tag_history_list);
+        Screens.awaitRows(list);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
