@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -15,8 +17,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.ExternalHistoryActivity;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -102,12 +108,23 @@ public class HistoryDatabaseTest {
         assertEquals(SystemClock.uptimeMillis() + 1800000, main.getNextScheduledTaskTime().toMillis());
     }
 
-    /** Job 33 as far as it gets: a merge and a restore first take only a history backup. */
+    /**
+     * Job 33 as far as it gets: opening a backup offers Merge and Import, whose taps end on the
+     * hidden scheme names in Utils.validateUri; the merge and the restore first take only a
+     * history backup (the merge's row check then ends on the emptied column names of
+     * DbExportImport.checkAndInsert, the restore on TagHistoryImport's hidden file name ending).
+     */
     @Test
-    public void onlyAHistoryDatabaseWithEveryColumnIsTakenForMergeOrRestore() throws Exception {
+    public void openingABackupOffersMergeOrImportOfOnlyAHistoryDatabase() throws Exception {
         save("https://example.com/a");
         File backup = new File(context.getCacheDir(), "datasets.twdb");
         Files.copy(context.getDatabasePath("taghistory.db").toPath(), backup.toPath());
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup), "application/twdb");
+        Activity offer = Robolectric.buildActivity(ExternalHistoryActivity.class,
+                open.setComponent(context.getPackageManager().resolveActivity(open, 0).activityInfo.getComponentName())).setup().get();
+        ListView actions = offer.findViewById(R.id.action_list);
+        assertEquals(context.getString(R.string.history_merge), ((TextView) actions.getChildAt(0).findViewById(R.id.Title)).getText().toString());
+        assertEquals(context.getString(R.string.history_import), ((TextView) actions.getChildAt(1).findViewById(R.id.Title)).getText().toString());
         assertTrue(DbExportImport.checkDbIsValid(context, Uri.fromFile(backup)));
 
         File text = new File(context.getCacheDir(), "datasets.ndef");
