@@ -66,6 +66,33 @@ public class HistoryDatabaseTest {
         }
     }
 
+    /** Saved datasets of version 17 stay on upgrade; those of versions without an upgrade step go. */
+    @Test
+    public void anUpgradeKeepsTheDatasetsOfVersion17AndDropsOlderOnes() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("taghistory.db"), null);
+        old.execSQL("CREATE TABLE ndef_history_msgs (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER NOT NULL, "
+                + "title TEXT NOT NULL DEFAULT '', bytes BLOB NOT NULL, description TEXT NOT NULL DEFAULT '')");
+        old.execSQL("INSERT INTO ndef_history_msgs (date, title, bytes) VALUES (1, 'kept', x'd1010855046578616d706c65')");
+        old.setVersion(17);
+        old.close();
+        assertEquals(1, rows());
+        try (Cursor cursor = context.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI,
+                new String[]{"title", "mirrorparameter"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("kept", cursor.getString(0));
+            assertEquals("", cursor.getString(1));
+        }
+
+        TagDBHelper helper = new TagDBHelper(context, "older.db");
+        SQLiteDatabase older = helper.getWritableDatabase();
+        older.execSQL("INSERT INTO ndef_history_msgs (date, bytes) VALUES (1, x'00')");
+        older.setVersion(15);
+        helper.close();
+        try (Cursor cursor = new TagDBHelper(context, "older.db").getReadableDatabase().rawQuery("SELECT * FROM ndef_history_msgs", null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
     /** Job 35: the preferences' starter is missing, so the task is started as they would. */
     @Test
     public void deleteAllEmptiesTheHistoryAndFailsOnAnEmptyOne() throws Exception {
