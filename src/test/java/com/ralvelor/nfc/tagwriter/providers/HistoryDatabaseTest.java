@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -15,8 +17,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.ExternalHistoryActivity;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 
 import java.io.File;
@@ -27,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +63,33 @@ public class HistoryDatabaseTest {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Saved datasets of version 17 stay on upgrade; those of versions without an upgrade step go. */
+    @Test
+    public void anUpgradeKeepsTheDatasetsOfVersion17AndDropsOlderOnes() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("taghistory.db"), null);
+        old.execSQL("CREATE TABLE ndef_history_msgs (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER NOT NULL, "
+                + "title TEXT NOT NULL DEFAULT '', bytes BLOB NOT NULL, description TEXT NOT NULL DEFAULT '')");
+        old.execSQL("INSERT INTO ndef_history_msgs (date, title, bytes) VALUES (1, 'kept', x'd1010855046578616d706c65')");
+        old.setVersion(17);
+        old.close();
+        assertEquals(1, rows());
+        try (Cursor cursor = context.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI,
+                new String[]{"title", "mirrorparameter"}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals("kept", cursor.getString(0));
+            assertEquals("", cursor.getString(1));
+        }
+
+        TagDBHelper helper = new TagDBHelper(context, "older.db");
+        SQLiteDatabase older = helper.getWritableDatabase();
+        older.execSQL("INSERT INTO ndef_history_msgs (date, bytes) VALUES (1, x'00')");
+        older.setVersion(15);
+        helper.close();
+        try (Cursor cursor = new TagDBHelper(context, "older.db").getReadableDatabase().rawQuery("SELECT * FROM ndef_history_msgs", null)) {
+            assertEquals(0, cursor.getCount());
         }
     }
 
@@ -102,12 +135,23 @@ public class HistoryDatabaseTest {
         assertEquals(SystemClock.uptimeMillis() + 1800000, main.getNextScheduledTaskTime().toMillis());
     }
 
-    /** Job 33 as far as it gets: a merge and a restore first take only a history backup. */
+    /**
+     * Job 33 as far as it gets: opening a backup offers Merge and Import, whose taps end on the
+     * hidden scheme names in Utils.validateUri; the merge and the restore first take only a
+     * history backup (the merge's row check then ends on the emptied column names of
+     * DbExportImport.checkAndInsert, the restore on TagHistoryImport's hidden file name ending).
+     */
     @Test
-    public void onlyAHistoryDatabaseWithEveryColumnIsTakenForMergeOrRestore() throws Exception {
+    public void openingABackupOffersMergeOrImportOfOnlyAHistoryDatabase() throws Exception {
         save("https://example.com/a");
         File backup = new File(context.getCacheDir(), "datasets.twdb");
         Files.copy(context.getDatabasePath("taghistory.db").toPath(), backup.toPath());
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(backup), "application/twdb");
+        Activity offer = Robolectric.buildActivity(ExternalHistoryActivity.class,
+                open.setComponent(context.getPackageManager().resolveActivity(open, 0).activityInfo.getComponentName())).setup().get();
+        ListView actions = offer.findViewById(R.id.action_list);
+        assertEquals(context.getString(R.string.history_merge), ((TextView) actions.getChildAt(0).findViewById(R.id.Title)).getText().toString());
+        assertEquals(context.getString(R.string.history_import), ((TextView) actions.getChildAt(1).findViewById(R.id.Title)).getText().toString());
         assertTrue(DbExportImport.checkDbIsValid(context, Uri.fromFile(backup)));
 
         File text = new File(context.getCacheDir(), "datasets.ndef");
