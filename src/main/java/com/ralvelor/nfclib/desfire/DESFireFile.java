@@ -34,10 +34,10 @@ public class DESFireFile {
 	 * free access and 0xF none.
 	 */
 	public abstract static class FileSettings {
-		public byte readAccess;
-		public byte writeAccess;
-		public byte readWriteAccess;
-		public byte changeAccess;
+		public final byte readAccess;
+		public final byte writeAccess;
+		public final byte readWriteAccess;
+		public final byte changeAccess;
 
 		FileSettings(byte readAccess, byte writeAccess, byte readWriteAccess, byte changeAccess) {
 			this.readAccess = readAccess;

@@ -37,22 +37,15 @@ public class MFPDESFireFile {
 		}
 	}
 
-	public abstract static class FileSettings {
+	public abstract static class FileSettings extends DESFireFile.FileSettings {
 		final FileType fileType;
 		final MFPCard.CommunicationMode communicationMode;
-		public final byte readAccess;
-		public final byte writeAccess;
-		public final byte readWriteAccess;
-		public final byte changeAccess;
 
 		FileSettings(FileType fileType, MFPCard.CommunicationMode communicationMode, byte readAccess,
 				byte writeAccess, byte readWriteAccess, byte changeAccess) {
+			super(readAccess, writeAccess, readWriteAccess, changeAccess);
 			this.fileType = fileType;
 			this.communicationMode = communicationMode;
-			this.readAccess = readAccess;
-			this.writeAccess = writeAccess;
-			this.readWriteAccess = readWriteAccess;
-			this.changeAccess = changeAccess;
 		}
 
 		public FileType getFileType() {
@@ -84,9 +77,8 @@ public class MFPDESFireFile {
 		 * send them: RW << 4 | Change, then Read << 4 | Write.
 		 */
 		public static byte[] toByteArray(FileSettings settings) {
-			return new byte[] { MFPCardHelper.getCommunicationCodeValue(settings.communicationMode),
-					(byte) (settings.readWriteAccess << 4 | settings.changeAccess & 0x0F),
-					(byte) (settings.readAccess << 4 | settings.writeAccess & 0x0F) };
+			return DESFireEV1.concat(new byte[] { MFPCardHelper.getCommunicationCodeValue(settings.communicationMode) },
+					settings.accessRightBytes());
 		}
 	}
 

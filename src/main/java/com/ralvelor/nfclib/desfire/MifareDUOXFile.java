@@ -29,22 +29,15 @@ public class MifareDUOXFile {
 		}
 	}
 
-	public abstract static class DUOXFileSettings {
+	public abstract static class DUOXFileSettings extends DESFireFile.FileSettings {
 		public final MifareDUOXFileType type;
 		public final IDESFireEV1.CommunicationType comSettings;
-		public final byte readAccess;
-		public final byte writeAccess;
-		public final byte readWriteAccess;
-		public final byte changeAccess;
 
 		DUOXFileSettings(MifareDUOXFileType type, IDESFireEV1.CommunicationType comSettings, byte readAccess,
 				byte writeAccess, byte readWriteAccess, byte changeAccess) {
+			super(readAccess, writeAccess, readWriteAccess, changeAccess);
 			this.type = type;
 			this.comSettings = comSettings;
-			this.readAccess = readAccess;
-			this.writeAccess = writeAccess;
-			this.readWriteAccess = readWriteAccess;
-			this.changeAccess = changeAccess;
 		}
 
 		public MifareDUOXFileType getType() {
@@ -56,12 +49,10 @@ public class MifareDUOXFile {
 		}
 
 		/**
-		 * File option (communication setting) and the access right bytes RW|Change, Read|Write.
+		 * File option (communication setting) and the two access right bytes.
 		 */
 		public static byte[] toByteArray(DUOXFileSettings settings) {
-			return new byte[] { settings.comSettings.mValue,
-					(byte) (settings.readWriteAccess << 4 | settings.changeAccess & 0x0F),
-					(byte) (settings.readAccess << 4 | settings.writeAccess & 0x0F) };
+			return DESFireEV1.concat(new byte[] { settings.comSettings.mValue }, settings.accessRightBytes());
 		}
 
 		public static char p(int value, int offset, long key) {
