@@ -47,7 +47,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		}
 		byte[] mac = truncatedMAC(new byte[] { commandAPDU.getIns() }, commandAPDU.getCommandHeader(),
 				commandAPDU.getCommandData());
-		commandAPDU.setCommandData(concat(commandAPDU.getCommandData(), mac));
+		commandAPDU.setCommandData(DESFireEV1.concat(commandAPDU.getCommandData(), mac));
 		mSecureSessionData.incrementCommandCounter();
 		return commandAPDU;
 	}
@@ -104,10 +104,10 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 	 */
 	private byte[] truncatedMAC(byte[] code, byte[]... parts) {
 		int counter = mSecureSessionData.getCommandCounter();
-		byte[] input = concat(code, new byte[] { (byte) counter, (byte) (counter >> 8) },
+		byte[] input = DESFireEV1.concat(code, new byte[] { (byte) counter, (byte) (counter >> 8) },
 				mSecureSessionData.getTransactionIdentifier());
 		for (byte[] part : parts) {
-			input = concat(input, part);
+			input = DESFireEV1.concat(input, part);
 		}
 		byte[] mac = aesCBCModeCryptoGram.computeMac(mSecureSessionData.getSessionMACKeyData(), input);
 		byte[] truncated = new byte[8];
@@ -115,21 +115,5 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 			truncated[i] = mac[2 * i + 1];
 		}
 		return truncated;
-	}
-
-	private static byte[] concat(byte[]... parts) {
-		int length = 0;
-		for (byte[] part : parts) {
-			length += part == null ? 0 : part.length;
-		}
-		byte[] result = new byte[length];
-		int offset = 0;
-		for (byte[] part : parts) {
-			if (part != null) {
-				System.arraycopy(part, 0, result, offset, part.length);
-				offset += part.length;
-			}
-		}
-		return result;
 	}
 }
