@@ -2,24 +2,14 @@ package com.ralvelor.nfclib.desfire;
 
 import com.ralvelor.nfclib.CustomModules;
 import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
-import com.ralvelor.nfclib.interfaces.IReader;
 
 /**
  * DESFire Light through the prime command stack (ISO 7816-4 wrapped commands).
  */
-class DESFireLightImpl implements IDESFireLight {
-	private final CustomModules customModules;
+class DESFireLightImpl extends PrimeCard implements IDESFireLight {
 
 	DESFireLightImpl(CustomModules customModules) {
-		this.customModules = customModules;
-		DESFireLightContext.getInstance().setCustomModules(customModules);
-		MIFAREPrimeAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
-		ChainingAwareMIFAREAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
-	}
-
-	@Override
-	public IReader getReader() {
-		return customModules.apduHandler.getReader();
+		super(customModules);
 	}
 
 	/**
@@ -27,7 +17,7 @@ class DESFireLightImpl implements IDESFireLight {
 	 */
 	@Override
 	public int getTotalMemory() {
-		byte[] version = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPGetVersionCommand());
+		byte[] version = (byte[]) run(new MFPGetVersionCommand());
 		return 1 << ((version[5] & 0xFF) >> 1);
 	}
 
@@ -46,17 +36,16 @@ class DESFireLightImpl implements IDESFireLight {
 
 	@Override
 	public void isoSelectApplicationByDFName(byte[] dfName) {
-		MFPSecureMessagingManager.getIns().resetAuthStateAndClearSecureSessionData();
-		MIFAREPrimeCommandController.INS.executeCommand(new MFPSelectApplicationByDFName(dfName));
+		select(new MFPSelectApplicationByDFName(dfName));
 	}
 
 	@Override
 	public byte[] isoReadBinary(byte[] fileId, int offset, int length) {
-		return (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadBinaryCommand(fileId, offset, length));
+		return (byte[]) run(new MFPReadBinaryCommand(fileId, offset, length));
 	}
 
 	@Override
 	public void isoUpdateBinary(byte[] fileId, int offset, byte[] data) {
-		MIFAREPrimeCommandController.INS.executeCommand(new MFPUpdateBinaryCommand(fileId, offset, data));
+		run(new MFPUpdateBinaryCommand(fileId, offset, data));
 	}
 }

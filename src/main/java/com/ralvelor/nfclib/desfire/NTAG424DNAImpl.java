@@ -2,42 +2,27 @@ package com.ralvelor.nfclib.desfire;
 
 import com.ralvelor.nfclib.CustomModules;
 import com.ralvelor.nfclib.interfaces.IKeyData;
-import com.ralvelor.nfclib.interfaces.IReader;
 
 /**
  * NTAG 424 DNA through the prime command stack: ISO 7816-4 wrapped commands, EV2 (AES) secure
  * messaging set up by AuthenticateEV2First, file access by the file's own settings.
  */
-class NTAG424DNAImpl implements INTAG424DNA {
-	final CustomModules customModules;
+class NTAG424DNAImpl extends PrimeCard implements INTAG424DNA {
 	private final NTAG424DNAHelper helper;
 
 	NTAG424DNAImpl(CustomModules customModules) {
-		this.customModules = customModules;
-		DESFireLightContext.getInstance().setCustomModules(customModules);
-		MIFAREPrimeAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
-		ChainingAwareMIFAREAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
+		super(customModules);
 		helper = new NTAG424DNAHelper(customModules);
 	}
 
 	@Override
-	public IReader getReader() {
-		return customModules.apduHandler.getReader();
-	}
-
-	/**
-	 * Selecting another application or file ends the authenticated session.
-	 */
-	@Override
 	public void isoSelectApplicationByDFName(byte[] dfName) {
-		MFPSecureMessagingManager.getIns().resetAuthStateAndClearSecureSessionData();
-		MIFAREPrimeCommandController.INS.executeCommand(new MFPSelectApplicationByDFName(dfName));
+		select(new MFPSelectApplicationByDFName(dfName));
 	}
 
 	@Override
 	public void isoSelectApplicationByFileID(byte[] fileId) {
-		MFPSecureMessagingManager.getIns().resetAuthStateAndClearSecureSessionData();
-		MIFAREPrimeCommandController.INS.executeCommand(new MFPSelectApplicationOrFileCommand(fileId));
+		select(new MFPSelectApplicationOrFileCommand(fileId));
 	}
 
 	@Override
@@ -46,7 +31,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 	}
 
 	byte[] getRawFileSettings(int fileNo) {
-		return (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPGetFileSettings(fileNo));
+		return (byte[]) run(new MFPGetFileSettings(fileNo));
 	}
 
 	MFPDESFireFile.FileSettings getFileSettings(int fileNo) {
@@ -64,7 +49,7 @@ class NTAG424DNAImpl implements INTAG424DNA {
 	@Override
 	public void writeData(int fileNo, int offset, byte[] data) {
 		MFPDESFireFile.FileSettings settings = getFileSettings(fileNo);
-		MIFAREPrimeCommandController.INS.executeCommand(new MFPWriteDataCommand(fileNo, offset, data,
-				settings.getCommunicationMode(), settings.writeAccess, settings.readWriteAccess));
+		run(new MFPWriteDataCommand(fileNo, offset, data, settings.getCommunicationMode(), settings.writeAccess,
+				settings.readWriteAccess));
 	}
 }

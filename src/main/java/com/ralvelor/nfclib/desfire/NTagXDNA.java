@@ -5,7 +5,6 @@ import com.ralvelor.nfclib.ProtocolDetails;
 import com.ralvelor.nfclib.exceptions.NotSupportedException;
 import com.ralvelor.nfclib.exceptions.UsageException;
 import com.ralvelor.nfclib.interfaces.IKeyData;
-import com.ralvelor.nfclib.interfaces.IReader;
 import com.ralvelor.nfclib.ndef.INdefMessage;
 import com.ralvelor.nfclib.ndef.NdefMessageWrapper;
 
@@ -19,26 +18,13 @@ import java.util.Arrays;
  * NTAG X DNA through the prime command stack: ISO 7816-4 wrapped commands, AES secure messaging
  * set up by AuthenticateEV2First/NonFirst, file access by the file's own settings.
  */
-class NTagXDNA implements INTagXDNA {
+class NTagXDNA extends PrimeCard implements INTagXDNA {
 	private static final byte[] ISO_CC_FILE_ID = { 0x03, (byte) 0xE1 };
 
-	private final CustomModules customModules;
 	private byte[] version;
 
 	NTagXDNA(CustomModules customModules) {
-		this.customModules = customModules;
-		DESFireLightContext.getInstance().setCustomModules(customModules);
-		MIFAREPrimeAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
-		ChainingAwareMIFAREAPDUHandler.INS.setAPDUHandler(customModules.apduHandler);
-	}
-
-	private static Object run(IMIFAREPrimeCommand command) {
-		return MIFAREPrimeCommandController.INS.executeCommand(command);
-	}
-
-	@Override
-	public IReader getReader() {
-		return customModules.apduHandler.getReader();
+		super(customModules);
 	}
 
 	@Override
@@ -119,14 +105,12 @@ class NTagXDNA implements INTagXDNA {
 
 	@Override
 	public byte[] isoSelectApplicationByDFName(byte[] dfName) {
-		MFPSecureMessagingManager.getIns().resetAuthStateAndClearSecureSessionData();
-		return (byte[]) run(new MFPSelectApplicationByDFName(dfName));
+		return (byte[]) select(new MFPSelectApplicationByDFName(dfName));
 	}
 
 	@Override
 	public byte[] isoSelectApplicationByFileID(byte[] fileId) {
-		MFPSecureMessagingManager.getIns().resetAuthStateAndClearSecureSessionData();
-		return (byte[]) run(new MFPSelectApplicationOrFileCommand(fileId));
+		return (byte[]) select(new MFPSelectApplicationOrFileCommand(fileId));
 	}
 
 	@Override
