@@ -90,6 +90,17 @@ public abstract class AbstractNTag implements INTag {
 	}
 
 	/**
+	 * GET_VERSION: vendor, product type, subtype, versions, storage size and protocol type.
+	 */
+	byte[] readVersion() {
+		byte[] version = sendCommand(new byte[] { GET_VERSION });
+		if (version == null || version.length != 8) {
+			throw new InvalidResponseLengthException("GET_VERSION answers 8 bytes");
+		}
+		return version;
+	}
+
+	/**
 	 * Sends a command whose answer is a 4-bit ACK; a NAK (or any other single byte) fails.
 	 */
 	void sendWriteCommand(byte[] command) {

@@ -2,7 +2,6 @@ package com.ralvelor.nfclib.ntag;
 
 import com.ralvelor.nfclib.CardType;
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.exceptions.InvalidResponseLengthException;
 import com.ralvelor.nfclib.exceptions.UsageException;
 import com.ralvelor.nfclib.ndef.INdefMessage;
 import com.ralvelor.nfclib.ndef.NdefMessageWrapper;
@@ -42,10 +41,7 @@ public class NTag210 extends AbstractNTag implements INTag210 {
 	 */
 	byte[] getVersion() {
 		if (version == null) {
-			byte[] response = sendCommand(new byte[] { GET_VERSION });
-			if (response == null || response.length != 8) {
-				throw new InvalidResponseLengthException("GET_VERSION answers 8 bytes");
-			}
+			byte[] response = readVersion();
 			setLayout(response[6] & 0xFF);
 			version = response;
 		}

@@ -2,7 +2,6 @@ package com.ralvelor.nfclib.ntag;
 
 import com.ralvelor.nfclib.CardType;
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.exceptions.InvalidResponseLengthException;
 
 /**
  * NTAG 210u: 48 bytes of user memory in pages 4 to 15.
@@ -20,9 +19,6 @@ public class NTag210u extends AbstractNTag implements INTag210u {
 	 */
 	@Override
 	public void readTagInfo() {
-		byte[] response = sendCommand(new byte[] { GET_VERSION });
-		if (response == null || response.length != 8) {
-			throw new InvalidResponseLengthException("GET_VERSION answers 8 bytes");
-		}
+		readVersion();
 	}
 }

@@ -2,7 +2,6 @@ package com.ralvelor.nfclib.ntag;
 
 import com.ralvelor.nfclib.CardType;
 import com.ralvelor.nfclib.CustomModules;
-import com.ralvelor.nfclib.exceptions.InvalidResponseLengthException;
 import com.ralvelor.nfclib.exceptions.UsageException;
 
 /**
@@ -32,10 +31,7 @@ public class NTagI2C extends AbstractNTag implements INTagI2C {
 	@Override
 	void ensureLayout() {
 		if (memorySize == 0) {
-			byte[] version = sendCommand(new byte[] { GET_VERSION });
-			if (version == null || version.length != 8) {
-				throw new InvalidResponseLengthException("GET_VERSION answers 8 bytes");
-			}
+			byte[] version = readVersion();
 			switch (version[6]) {
 			case 0x13:
 				memorySize = 1024;
