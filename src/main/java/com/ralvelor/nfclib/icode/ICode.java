@@ -7,6 +7,7 @@ import com.ralvelor.nfclib.interfaces.IReader;
 import com.ralvelor.nfclib.ndef.FormatException;
 import com.ralvelor.nfclib.ndef.INdefMessage;
 import com.ralvelor.nfclib.ndef.NdefMessageWrapper;
+import com.ralvelor.nfclib.ntag.Type2Ndef;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -219,16 +220,7 @@ public class ICode implements IICode {
 		}
 		int block = dataBlock();
 		byte[] bytes = message.toBytes();
-		ByteArrayOutputStream tlv = new ByteArrayOutputStream();
-		tlv.write(0x03);
-		if (bytes.length < 0xFF) {
-			tlv.write(bytes.length);
-		} else {
-			tlv.write(0xFF);
-			tlv.write(bytes.length >> 8);
-			tlv.write(bytes.length);
-		}
-		tlv.write(bytes, 0, bytes.length);
+		ByteArrayOutputStream tlv = Type2Ndef.messageTlv(bytes);
 		tlv.write(0xFE);
 		byte[] data = tlv.toByteArray();
 		if (data.length - 1 > (blockCount - block) * blockSize) {

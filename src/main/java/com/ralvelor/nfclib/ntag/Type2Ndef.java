@@ -112,6 +112,21 @@ public final class Type2Ndef {
 		}
 		byte[] bytes = message.toBytes();
 		int dataAreaSize = (cc[2] & 0xFF) * 8;
+		ByteArrayOutputStream tlv = messageTlv(bytes);
+		if (tlv.size() > dataAreaSize) {
+			throw new UsageException("The NDEF message is larger than the tag");
+		}
+		if (tlv.size() < dataAreaSize) {
+			tlv.write(0xFE);
+		}
+		writeArea(pages, ndefPage, tlv.toByteArray());
+	}
+
+	/**
+	 * The NDEF message TLV (as Type 2 and Type 5 tags hold it): type 03, the length in one byte, or
+	 * FF and two bytes from 255 on, then the message.
+	 */
+	public static ByteArrayOutputStream messageTlv(byte[] bytes) {
 		ByteArrayOutputStream tlv = new ByteArrayOutputStream();
 		tlv.write(0x03);
 		if (bytes.length < 0xFF) {
@@ -122,13 +137,7 @@ public final class Type2Ndef {
 			tlv.write(bytes.length);
 		}
 		tlv.write(bytes, 0, bytes.length);
-		if (tlv.size() > dataAreaSize) {
-			throw new UsageException("The NDEF message is larger than the tag");
-		}
-		if (tlv.size() < dataAreaSize) {
-			tlv.write(0xFE);
-		}
-		writeArea(pages, ndefPage, tlv.toByteArray());
+		return tlv;
 	}
 
 	/**
