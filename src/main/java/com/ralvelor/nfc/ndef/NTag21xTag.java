@@ -47,19 +47,14 @@ public class NTag21xTag {
         new CardDetectionAdapter().detectCard(libInstance, intent, new NTag21xCallback() {
             @Override
             void onNTag21x(INTag210 tag) {
-                tag.getReader().connect();
-                try {
-                    byte[] config = tag.read(configPage(tag));
-                    MirrorParameter parameter = (MirrorParameter) values[1];
-                    int mirrorConf = (config[MIRROR] >> 6) & 0x03;
-                    parameter.setEnableUID((mirrorConf & 0x01) != 0);
-                    parameter.setEnableCounter((mirrorConf & 0x02) != 0);
-                    parameter.setPageOffsetForUID(config[MIRROR_PAGE]);
-                    parameter.setByteOffsetForUID((byte) ((config[MIRROR] >> 4) & 0x03));
-                    values[2] = (config[ACCESS] & NFC_CNT_EN) != 0 ? 1 : 0;
-                } finally {
-                    tag.getReader().close();
-                }
+                byte[] config = tag.read(configPage(tag));
+                MirrorParameter parameter = (MirrorParameter) values[1];
+                int mirrorConf = (config[MIRROR] >> 6) & 0x03;
+                parameter.setEnableUID((mirrorConf & 0x01) != 0);
+                parameter.setEnableCounter((mirrorConf & 0x02) != 0);
+                parameter.setPageOffsetForUID(config[MIRROR_PAGE]);
+                parameter.setByteOffsetForUID((byte) ((config[MIRROR] >> 4) & 0x03));
+                values[2] = (config[ACCESS] & NFC_CNT_EN) != 0 ? 1 : 0;
             }
         });
         return values;
@@ -77,27 +72,22 @@ public class NTag21xTag {
         new CardDetectionAdapter().detectCard(libInstance, intent, new NTag21xCallback() {
             @Override
             void onNTag21x(INTag210 tag) {
-                tag.getReader().connect();
-                try {
-                    if (currentPassword != null && !currentPassword.isEmpty()) {
-                        tag.authenticatePassword(password(currentPassword), PasswordProtectTag.PACK);
-                    }
-                    tag.writeNDEF(new NdefMessageWrapper(message.toByteArray()));
-                    NTag210.MirrorType type = mirrorType(mirrorParameter);
-                    byte page = type == NTag210.MirrorType.NO_MIRROR ? 0 : mirrorParameter.getPageOffsetForUID();
-                    tag.configureMirror(type, -1, page);
-                    setNfcCounter(tag, enableNfcCounter);
-                    if (newPassword != null && !newPassword.isEmpty()) {
-                        tag.programPassword(password(newPassword), PasswordProtectTag.PACK);
-                        tag.setProtectionStartPage(tag.getFirstUserPage());
-                    } else if (passwordOption == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()
-                            && currentPassword != null && !currentPassword.isEmpty()) {
-                        tag.setProtectionStartPage(0xFF);
-                    }
-                    result[0] = WriteResult.WRITE_OK;
-                } finally {
-                    tag.getReader().close();
+                if (currentPassword != null && !currentPassword.isEmpty()) {
+                    tag.authenticatePassword(password(currentPassword), PasswordProtectTag.PACK);
                 }
+                tag.writeNDEF(new NdefMessageWrapper(message.toByteArray()));
+                NTag210.MirrorType type = mirrorType(mirrorParameter);
+                byte page = type == NTag210.MirrorType.NO_MIRROR ? 0 : mirrorParameter.getPageOffsetForUID();
+                tag.configureMirror(type, -1, page);
+                setNfcCounter(tag, enableNfcCounter);
+                if (newPassword != null && !newPassword.isEmpty()) {
+                    tag.programPassword(password(newPassword), PasswordProtectTag.PACK);
+                    tag.setProtectionStartPage(tag.getFirstUserPage());
+                } else if (passwordOption == PasswordActivity.PasswordOperation.REMOVE_PASSWORD.ordinal()
+                        && currentPassword != null && !currentPassword.isEmpty()) {
+                    tag.setProtectionStartPage(0xFF);
+                }
+                result[0] = WriteResult.WRITE_OK;
             }
         });
         return result[0];
@@ -110,13 +100,8 @@ public class NTag21xTag {
         new CardDetectionAdapter().detectCard(libInstance, intent, new NTag21xCallback() {
             @Override
             void onNTag21x(INTag210 tag) {
-                tag.getReader().connect();
-                try {
-                    tag.configureMirror(NTag210.MirrorType.NO_MIRROR, -1, (byte) 0);
-                    setNfcCounter(tag, false);
-                } finally {
-                    tag.getReader().close();
-                }
+                tag.configureMirror(NTag210.MirrorType.NO_MIRROR, -1, (byte) 0);
+                setNfcCounter(tag, false);
             }
         });
     }
@@ -154,29 +139,38 @@ public class NTag21xTag {
     }
 
     /**
-     * Routes every NTAG 21x product to one handler.
+     * Routes every NTAG 21x product to one handler, which runs with the tag's reader connected.
      */
     private abstract static class NTag21xCallback extends CardDetectedCallback {
         abstract void onNTag21x(INTag210 tag);
 
+        private void connected(INTag210 tag) {
+            tag.getReader().connect();
+            try {
+                onNTag21x(tag);
+            } finally {
+                tag.getReader().close();
+            }
+        }
+
         @Override
         public void onNTag210CardDetected(INTag210 tag) {
-            onNTag21x(tag);
+            connected(tag);
         }
 
         @Override
         public void onNTag213215216CardDetected(INTag213215216 tag) {
-            onNTag21x(tag);
+            connected(tag);
         }
 
         @Override
         public void onNTag213F216FCardDetected(INTag213F216F tag) {
-            onNTag21x(tag);
+            connected(tag);
         }
 
         @Override
         public void onNTag213TTCardDetected(INTag213TagTamper tag) {
-            onNTag21x(tag);
+            connected(tag);
         }
     }
 }
