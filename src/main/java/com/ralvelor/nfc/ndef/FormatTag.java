@@ -24,7 +24,7 @@ public class FormatTag {
     private FormatTag() {
     }
 
-    private static Tag tagOf(Intent intent) {
+    static Tag tagOf(Intent intent) {
         return intent == null ? null : (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     }
 
@@ -37,6 +37,15 @@ public class FormatTag {
         if (tag == null) {
             return WriteResult.NO_TAG;
         }
+        return write(tag, message, true, WriteResult.WRITE_OK, WriteResult.WRITE_OK);
+    }
+
+    /**
+     * Writes the message to an NDEF tag (NDEF or ICODE), giving written, or formats a blank tag
+     * with it, giving formatted. With checkSize a message larger than the NDEF tag gives NO_SPACE.
+     */
+    static WriteResult write(Tag tag, NdefMessage message, boolean checkSize, WriteResult written,
+            WriteResult formatted) throws IOException, FormatException {
         Ndef ndef = Ndef.get(tag);
         if (ndef != null) {
             try {
@@ -44,11 +53,11 @@ public class FormatTag {
                 if (!ndef.isWritable()) {
                     return WriteResult.WRITE_PROTECTED;
                 }
-                if (message.toByteArray().length > ndef.getMaxSize()) {
+                if (checkSize && message.toByteArray().length > ndef.getMaxSize()) {
                     return WriteResult.NO_SPACE;
                 }
                 ndef.writeNdefMessage(message);
-                return WriteResult.WRITE_OK;
+                return written;
             } finally {
                 ndef.close();
             }
@@ -58,7 +67,7 @@ public class FormatTag {
             try {
                 formatable.connect();
                 formatable.format(message);
-                return WriteResult.WRITE_OK;
+                return formatted;
             } finally {
                 formatable.close();
             }
@@ -69,7 +78,7 @@ public class FormatTag {
                 return WriteResult.WRITE_PROTECTED;
             }
             icode.writeNdefMessage(message);
-            return WriteResult.WRITE_OK;
+            return written;
         }
         return WriteResult.NON_NDEF_AND_NOT_FORMATABLE;
     }
