@@ -21,8 +21,16 @@ public class VCard21Parser implements LoadCallback {
         if (cards.isEmpty()) {
             throw new ParseException("no vCard");
         }
+        checkVersions(cards);
         for (VCard card : cards) {
             parser.deliver(new VCardContact(card));
         }
+    }
+
+    /**
+     * Refuses the cards of a version this reader does not take, before any contact is handed on;
+     * this one takes all.
+     */
+    void checkVersions(List<VCard> cards) throws ParseException {
     }
 }
