@@ -1,20 +1,12 @@
 package com.ralvelor.nfc.tagwriter.activities;
 
-import android.content.DialogInterface;
-
 /**
- * OK of the share screen's "no NFC" dialog: there is nothing to share with, so the screen closes.
+ * OK of the share screen's "no NFC" dialog: there is nothing to share with, so the screen closes,
+ * as on No of the "NFC is off" dialog.
  */
-class NoNfcOkListener implements DialogInterface.OnClickListener {
-	private final ShareActivity activity;
+class NoNfcOkListener extends NfcDisabledNoListener {
 
 	NoNfcOkListener(ShareActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
-		activity.finish();
+		super(activity);
 	}
 }
