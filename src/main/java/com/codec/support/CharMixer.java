@@ -1,14 +1,7 @@
 package com.codec.support;
 
-/** Decoder state holder; its helper functions' tables are not in the project. */
-public class CharMixer {
-    public int index;
-    public char first;
-    public char second;
-    public int secondColumn;
-    public int secondRow;
-    public int firstRow;
-    public int firstColumn;
+/** Decoder state holder (the fields of com.decoder.state.CharMixer); its helper functions' tables are not in the project. */
+public class CharMixer extends com.decoder.state.CharMixer {
 
     public static char mixRound(char value, int sum, int shifted, int key) {
         throw new IllegalStateException("decoder table not in the project");
