@@ -936,19 +936,7 @@ class DESFireEV1 implements IDESFireEV1 {
 	}
 
 	static byte[] concat(byte[]... parts) {
-		int length = 0;
-		for (byte[] part : parts) {
-			length += part == null ? 0 : part.length;
-		}
-		byte[] result = new byte[length];
-		int offset = 0;
-		for (byte[] part : parts) {
-			if (part != null) {
-				System.arraycopy(part, 0, result, offset, part.length);
-				offset += part.length;
-			}
-		}
-		return result;
+		return CustomModules.getUtility().concat(parts);
 	}
 
 	static byte[] toIso(byte[] nativeFrame) {

@@ -109,11 +109,6 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		for (byte[] part : parts) {
 			input = DESFireEV1.concat(input, part);
 		}
-		byte[] mac = aesCBCModeCryptoGram.computeMac(mSecureSessionData.getSessionMACKeyData(), input);
-		byte[] truncated = new byte[8];
-		for (int i = 0; i < 8; i++) {
-			truncated[i] = mac[2 * i + 1];
-		}
-		return truncated;
+		return DESFireEV1.truncate(aesCBCModeCryptoGram.computeMac(mSecureSessionData.getSessionMACKeyData(), input));
 	}
 }
