@@ -35,6 +35,10 @@ public class RecordSet {
         sContext = context.getApplicationContext();
     }
 
+    public static Context getContext() {
+        return sContext;
+    }
+
     public List<RecordWrapper> getWrappers() {
         return wrappers;
     }

@@ -447,6 +447,11 @@ public class BaseActivity extends Activity {
 		mIgnoreNfcIntent = ignore;
 	}
 
+	/** Shows or hides the header's Up button, which closes the screen. */
+	protected void setHomeVisible(boolean visible) {
+		mActionBar.setDisplayHomeAsUpEnabled(visible);
+	}
+
 	public void nfcCheckCanceled() {
 	}
 

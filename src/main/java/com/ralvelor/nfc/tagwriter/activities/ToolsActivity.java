@@ -140,10 +140,10 @@ public class ToolsActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 
-		RecordSet.initialize(getApplicationContext());
+		RecordSet.init(getApplicationContext());
 
 		setContentView(R.layout.dashboard);
-		setTitleResource(R.string.dashboard_title);
+		setHeaderText(R.string.dashboard_title);
 
 		setHelpPage("help_tools");
 

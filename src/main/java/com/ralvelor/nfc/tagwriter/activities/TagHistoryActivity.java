@@ -23,7 +23,7 @@ import com.ralvelor.nfc.ndef.record.RecordWrapper;
 import com.ralvelor.nfc.ndef.record.TextRecord;
 import com.ralvelor.nfc.ndef.record.UriRecord;
 import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
-import com.ralvelor.nfc.ndef.record.VCardRecord.VCardRecordEditInfo;
+import com.ralvelor.nfc.ndef.record.VCardRecord$VCardRecordEditInfo;
 import com.ralvelor.nfc.tagwriter.ActionButton;
 import com.ralvelor.nfc.tagwriter.PosterType;
 import com.ralvelor.nfc.tagwriter.R;
@@ -33,12 +33,13 @@ import com.ralvelor.nfc.tagwriter.service.HistoryChangeListener;
 import com.ralvelor.nfc.tagwriter.service.ServiceEvent;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 import com.ralvelor.nfc.tagwriter.service.TagServiceHub;
-import com.ralvelor.nfc.util.ByteEncoder;
 import com.ralvelor.nfc.util.HistoryItem;
 import com.ralvelor.nfc.util.RecordSet;
 
 import java.util.List;
 import java.util.Locale;
+
+import support.HistoryUrlCodec;
 
 /**
  * Lists the saved tag history and offers actions for each entry through a context menu. Child
@@ -108,12 +109,12 @@ public class TagHistoryActivity extends BaseActivity implements
 		if ((requestCode == 4 || requestCode == 3) && resultCode == RESULT_OK) {
 			// From Edit or "From Clone" of the context menu
 
-			recordInfo.applyResult(data);
+			recordInfo.onNewIntent(data);
 
 			ProgressDialog pd = ProgressDialog.show(TagHistoryActivity.this,
 					getResources().getString(R.string.ndef_converting_title),
 					getResources().getString(R.string.ndef_converting));
-			recordInfo.convert(this, new ConvertCallbackAlt(this, pd,
+			recordInfo.save(this, new ConvertCallbackAlt(this, pd,
 					requestCode));
 
 			return;
@@ -129,7 +130,7 @@ public class TagHistoryActivity extends BaseActivity implements
 					getResources().getString(R.string.ndef_converting_title),
 					getResources().getString(R.string.ndef_converting));
 
-			recordInfo.convert(this, new ConvertCallback(this, pd, requestCode));
+			recordInfo.save(this, new ConvertCallback(this, pd, requestCode));
 
 			return;
 		}
@@ -216,10 +217,10 @@ public class TagHistoryActivity extends BaseActivity implements
 				// Kept so that a contact edit result (request 9) overwrites this same entry.
 				recordDatabaseId = itemId;
 
-				Intent intent = recordInfo.createEditIntent(true);
+				Intent intent = recordInfo.createIntent(true);
 
 				// Contact info
-				if (recordInfo instanceof VCardRecordEditInfo) {
+				if (recordInfo instanceof VCardRecord$VCardRecordEditInfo) {
 					// Contacts always go through ContactOptionsActivity, even when an edit intent
 					// was created. The result comes back as request 9 here and as 8 for clone.
 					Intent contactOptionIntent = new Intent(
@@ -261,10 +262,10 @@ public class TagHistoryActivity extends BaseActivity implements
 						.get(0);
 				recordInfo = wrapper.getEditInfo();
 
-				Intent intent = this.recordInfo.createEditIntent(true);
+				Intent intent = this.recordInfo.createIntent(true);
 
 				// Contact info
-				if (recordInfo instanceof VCardRecordEditInfo) {
+				if (recordInfo instanceof VCardRecord$VCardRecordEditInfo) {
 					Intent contactOptionIntent = new Intent(
 							getApplicationContext(),
 							ContactOptionsActivity.class);
@@ -318,7 +319,7 @@ public class TagHistoryActivity extends BaseActivity implements
 
 			System.arraycopy(messBytes, 0, local, 1, messBytes.length);
 
-			String poster = ByteEncoder.encode(local);
+			String poster = HistoryUrlCodec.encode(local);
 			String link = "http://www.acme.example/tagwriter_history/".concat(poster);
 
 			Locale.getDefault();
@@ -377,7 +378,7 @@ public class TagHistoryActivity extends BaseActivity implements
 					clipboard.setText(str);
 				}
 			} else if (wrapper instanceof TextRecord) {
-				String str = TextRecord.fromRecord(message.getRecords()[0]).getText();
+				String str = TextRecord.parseRecord(message.getRecords()[0]).getText();
 				if (android.os.Build.VERSION.SDK_INT >= 11) {
 					android.content.ClipboardManager clipboardOld = (android.content.ClipboardManager) getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 					android.content.ClipData clip = android.content.ClipData
@@ -566,10 +567,10 @@ public class TagHistoryActivity extends BaseActivity implements
 
 		// The whole view and list adapter are rebuilt on every resume, so the history reloads each
 		// time the screen returns to the front.
-		RecordSet.initialize(getApplicationContext());
+		RecordSet.init(getApplicationContext());
 
 		setContentView(R.layout.history_list);
-		setTitleResource(R.string.history_list_title);
+		setHeaderText(R.string.history_list_title);
 
 		if (getIntent() != null && getIntent().hasExtra("help-page")) {
 			setHelpPage(getIntent().getStringExtra("help-page"));
@@ -646,13 +647,13 @@ public class TagHistoryActivity extends BaseActivity implements
 	 */
 	private void importRecords(final NdefMessage message) {
 		for (NdefRecord record : message.getRecords()) {
-			RecordActions.importRecord(this, record);
+			RecordActions.importContent(this, new NdefMessage(record));
 		}
 	}
 
 	private void executeRecords(final NdefMessage message) {
 		for (NdefRecord record : message.getRecords()) {
-			RecordActions.executeRecord(this, record);
+			RecordActions.execute(this, new NdefMessage(record));
 		}
 	}
 }
