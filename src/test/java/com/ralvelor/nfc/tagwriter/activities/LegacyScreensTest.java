@@ -19,7 +19,9 @@ import android.widget.ListView;
 
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 import com.ralvelor.nfc.util.DeviceCapabilities;
+import com.ralvelor.nfc.util.HistoryItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 
+    /** Job 69: an upgrade is a paid edition, so choosing it grants nothing; Done on the current edition closes. */
     @Test
     public void choosingAPaidEditionGrantsNothingAndDoneCloses() throws Exception {
         Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), ChooseVersionActivity.class)).get();
@@ -53,9 +56,13 @@ public class LegacyScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 49: each tool starts the writer with its action; secure erase is a Pro tool; a tool that ends well closes the screen. */
+    /**
+     * Job 49: each tool starts the writer with its action (secure erase is a Pro tool, not listed on Lite);
+     * erase asks for the tag, and a tool that ends well closes the screen.
+     */
     @Test
     public void toolsStartTheWriterWithTheirActions() throws Exception {
+        NfcStandIn.enableNfc();
         Activity tools = open(new Intent(RuntimeEnvironment.getApplication(), ToolsActivity.class)).get();
         ListView list = (ListView) tools.findViewById(R.id.action_list);
         assertEquals(4, list.getAdapter().getCount());
@@ -69,6 +76,8 @@ public class LegacyScreensTest {
         tapRow(list, tools.getString(R.string.dashboard_erase));
         Intent erase = started(tools);
         assertFalse(erase.getBooleanExtra("com.ralvelor.nfc.tagwriter.confirm_overwrite", true));
+        open(erase);
+        assertEquals(Arrays.asList("Erase", "Tap the tag you want to erase."), dialogTexts());
         shadowOf(tools).receiveResult(erase, Activity.RESULT_OK, null);
         assertTrue(tools.isFinishing());
     }
@@ -77,24 +86,51 @@ public class LegacyScreensTest {
     @Test
     public void historyEntryContextMenu() throws Exception {
         NdefMessage saved = new NdefMessage(NdefRecord.createUri("https://example.com/a"));
-        TagHistoryService.saveRecords(RuntimeEnvironment.getApplication(), new NdefMessage[] {saved}, 10, null);
-        Activity history = open(new Intent(RuntimeEnvironment.getApplication(), TagHistoryActivity.class)).get();
-        ListView list = (ListView) history.findViewById(R.id.tag_history_list);
-        assertEquals(1, list.getAdapter().getCount());
-        List<String> menu = Arrays.asList("https://example.com/a", "Delete", "Write", "Edit", "Clone",
-                "Copy to clipboard", "Execute", "Import as bookmark", "Export by e-mail");
-        list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
-        Screens.idle();
-        assertEquals(menu, dialogTexts());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menu.indexOf("Write") - 1);
-        Screens.idle();
+        ListView list = history(saved);
+        Activity history = (Activity) list.getContext();
+        assertEquals(Arrays.asList("https://example.com/a", "Delete", "Write", "Edit", "Clone", "Copy to clipboard",
+                "Execute", "Import as bookmark", "Export by e-mail"), choose(list, "Write"));
         Intent write = started(history);
         assertEquals(WriteParametersActivity.class.getName(), write.getComponent().getClassName());
         assertEquals(saved, write.getParcelableExtra("com.ralvelor.nfc.tagwriter.ndef_message"));
+        choose(list, "Delete");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** An edited entry replaces the saved one; a cloned entry is saved beside it. */
+    @Test
+    public void editReplacesTheEntryAndCloneAddsOne() throws Exception {
+        ListView list = history(new NdefMessage(NdefRecord.createUri("https://example.com/a")));
+        Activity history = (Activity) list.getContext();
+        choose(list, "Edit");
+        Intent edit = started(history);
+        assertEquals("com.ralvelor.nfc.bookmarks.PICK", edit.getAction());
+        shadowOf(history).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("out-uri", "https://example.com/b"));
+        Screens.idle();
+        assertEquals(1, list.getAdapter().getCount());
+        choose(list, "Clone");
+        shadowOf(history).receiveResult(started(history), Activity.RESULT_OK, new Intent().putExtra("out-uri", "https://example.com/c"));
+        Screens.idle();
+        List<String> uris = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            uris.add(((HistoryItem) list.getAdapter().getItem(i)).message.getRecords()[0].toUri().toString());
+        }
+        assertEquals(Arrays.asList("https://example.com/c", "https://example.com/b"), uris);
+    }
+
+    private static ListView history(NdefMessage saved) throws Exception {
+        TagHistoryService.saveRecords(RuntimeEnvironment.getApplication(), new NdefMessage[] {saved}, 10, null);
+        Activity history = open(new Intent(RuntimeEnvironment.getApplication(), TagHistoryActivity.class)).get();
+        return (ListView) history.findViewById(R.id.tag_history_list);
+    }
+
+    /** Taps the first entry, which opens its context menu, and chooses the item; returns the menu. */
+    private static List<String> choose(ListView list, String item) {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         Screens.idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menu.indexOf("Delete") - 1);
+        List<String> menu = dialogTexts();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(menu.indexOf(item) - 1);
         Screens.idle();
-        assertEquals(0, list.getAdapter().getCount());
+        return menu;
     }
 }
