@@ -2186,23 +2186,21 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
                                 if (mirrorParameter
                                         .isEnableUID()) {
-                                    // "?uid=" plus 14 zeros is 19 characters, so this points just
-                                    // past the UID digits.
+                                    // "?uid=", 14 zeros and the "x" separator are 20
+                                    // characters, so this points at the field after the UID.
                                     offset = url
-                                            .indexOf("?uid=00000000000000") + 19;
+                                            .indexOf("?uid=00000000000000") + 20;
                                 }
                                 if (mirrorParameter
                                         .isEnableCounter()) {
                                     // with UID mirrored, the counter follows an "x" separator
                                     if (mirrorParameter.isEnableUID()) {
-                                        // 8 steps over "x000000x" after the UID digits. This lands
-                                        // on the first character of the field that follows the
-                                        // counter.
-                                        offset = offset + 8;
+                                        // 7 steps over "000000x", the counter and its
+                                        // separator, to the field that follows the counter.
+                                        offset = offset + 7;
                                     } else {
-                                        // "?ctr=" plus 6 zeros is 11 characters, measured from
-                                        // index 0.
-                                        offset = offset + 11;
+                                        // "?ctr=", 6 zeros and "x" are 12 characters.
+                                        offset = url.indexOf("?ctr=000000") + 12;
                                     }
                                 }
                             }
@@ -2475,19 +2473,19 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
 
                                 if (mirrorParameter
                                         .isEnableUID()) {
-                                    // 19 is the length of "?uid=" plus its 14 zero digits.
+                                    // 20 is the length of "?uid=", its 14 zero digits and "x".
                                     offset = url
-                                            .indexOf("?uid=00000000000000") + 19;
+                                            .indexOf("?uid=00000000000000") + 20;
                                 }
                                 if (mirrorParameter
                                         .isEnableCounter()) {
                                     // with UID mirrored, the counter follows an "x" separator
                                     if (mirrorParameter.isEnableUID()) {
-                                        // 8 steps over "x000000x" that follows the UID digits.
-                                        offset = offset + 8;
+                                        // 7 steps over "000000x" that follows the UID field.
+                                        offset = offset + 7;
                                     } else {
-                                        // 11 is the length of "?ctr=000000", counted from index 0.
-                                        offset = offset + 11;
+                                        // 12 is the length of "?ctr=000000x".
+                                        offset = url.indexOf("?ctr=000000") + 12;
                                     }
                                 }
                             }

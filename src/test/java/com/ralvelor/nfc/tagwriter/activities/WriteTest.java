@@ -75,7 +75,7 @@ public class WriteTest {
         assertEquals(Intent.ACTION_PICK, started(choose).getAction());
     }
 
-    private static Activity linkEditor(String url) throws Exception {
+    static Activity linkEditor(String url) throws Exception {
         Activity choose = newDataset();
         tapRow((ListView) choose.findViewById(R.id.content_type_list), "Link");
         Activity editor = follow(choose).get();

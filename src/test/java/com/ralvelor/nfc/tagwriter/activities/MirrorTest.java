@@ -1,0 +1,133 @@
+package com.ralvelor.nfc.tagwriter.activities;
+
+import static com.ralvelor.nfc.tagwriter.activities.Screens.open;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.started;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.tap;
+import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
+import com.ralvelor.nfc.tagwriter.store.MirrorParameter;
+import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+import com.ralvelor.nfc.util.TagNamesList;
+import com.ralvelor.nfclib.CardType;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 18 and 19: SUN and SDM mirrors of NTAG 413 DNA, NTAG 424 DNA TT and MIFARE DUOX in a link,
+ * and the link editor taking the mirrored link back. Writing it to such a tag stops at the licence
+ * gate (the library's card factories refuse).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MirrorTest {
+
+    @Before
+    public void phone() {
+        NfcStandIn.enableNfc();
+    }
+
+    private static Activity mirror(Activity editor, CardType card) throws Exception {
+        tap(editor, R.id.configureMirrorButton);
+        Activity mirror = Screens.follow(editor).get();
+        ((Spinner) mirror.findViewById(R.id.cardTypeSpinner)).setSelection(TagNamesList.getTagNameIndex(card));
+        Screens.idle();
+        return mirror;
+    }
+
+    private static void select(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        Screens.idle();
+    }
+
+    /** The part of the link from the offset shown in the view on (offsets count the 7 characters of "http://"). */
+    private static String at(Activity mirror, int offsetView) {
+        String url = ((TextView) mirror.findViewById(R.id.urlEditText)).getText().toString();
+        return url.substring(Integer.parseInt(((TextView) mirror.findViewById(offsetView)).getText().toString()) - 7);
+    }
+
+    /** Job 18: NTAG 424 DNA TT: UID and tag tamper status mirrored; bad input keeps the screen open. */
+    @Test
+    public void sdmSettingsAreSavedOnlyWhenValid() throws Exception {
+        Activity mirror = mirror(WriteTest.linkEditor("example.com/sdm"), CardType.NTAG424DNATT);
+        tap(mirror, R.id.enableSDMAndMirroringCheckBox);
+        select(mirror, R.id.sdmMetaReadAccessRight, 5);
+        tap(mirror, R.id.uidMirroringCheckBox);
+        tap(mirror, R.id.ttMirroringCheckBox);
+        assertTrue(at(mirror, R.id.uidMirrorOffsetTextView).startsWith("00000000000000x"));
+        assertEquals("0000", at(mirror, R.id.ttStatusOffsetTextView));
+        select(mirror, R.id.cmacDerivationKeySpinner, 2);
+        tap(mirror, R.id.encFileDataMirroringCheckBox);
+        tap(mirror, R.id.ok_button);
+        assertEquals("Invalid Mirroring Parameters!", ShadowToast.getTextOfLatestToast());
+        assertFalse(mirror.isFinishing());
+        ((EditText) mirror.findViewById(R.id.encFileDataLengthEditText)).setText("32");
+        tap(mirror, R.id.ok_button);
+        assertEquals(Activity.RESULT_OK, shadowOf(mirror).getResultCode());
+        MirrorParameter saved = MirrorConfigCache.INS.getMirrorParameter();
+        assertTrue(saved.isEnableNTAG424DNASDMMirroring() && saved.isEnableUID() && saved.isEnableTT());
+        assertEquals(14, saved.getSdmMetaReadAccessRight());
+        assertEquals(2, saved.getSdmFileReadAccessKey());
+        assertEquals(32, saved.getEncryptionDataLength());
+    }
+
+    /** Job 18: NTAG 413 DNA SUN message with UID and counter; MIFARE DUOX GPIO status after the UID. */
+    @Test
+    public void sunAndGpioMirrorsPointAtTheirPlaceholders() throws Exception {
+        Activity mirror = mirror(WriteTest.linkEditor("example.com/sun"), CardType.NTAG413DNA);
+        tap(mirror, R.id.uidMirroringCheckBox);
+        tap(mirror, R.id.counterMirroringCheckBox);
+        tap(mirror, R.id.sdmMirroringCheckBox);
+        assertEquals("00000000000000x000000x0000000000000000", at(mirror, R.id.uidMirrorOffsetTextView));
+        assertEquals("000000x0000000000000000", at(mirror, R.id.ctrMirrorOffsetTextView));
+        tap(mirror, R.id.ok_button);
+        MirrorParameter saved = MirrorConfigCache.INS.getMirrorParameter();
+        assertTrue(saved.isEnableUID() && saved.isEnableCounter() && saved.isEnableNTAG413DNASUMMessage());
+
+        mirror = mirror(WriteTest.linkEditor("example.com/gpio"), CardType.MIFAREDUOX);
+        tap(mirror, R.id.enableSDMAndMirroringCheckBox);
+        select(mirror, R.id.sdmMetaReadAccessRight, 5);
+        tap(mirror, R.id.uidMirroringCheckBox);
+        tap(mirror, R.id.gpioStatusMirrorCheckBox);
+        assertEquals("000000", at(mirror, R.id.gpioStatusOffsetTextView));
+        tap(mirror, R.id.ok_button);
+        assertTrue(MirrorConfigCache.INS.getMirrorParameter().isGpioStatusEnabled());
+    }
+
+    /**
+     * Job 19: the mirrored link goes back to the editor, and with its description unchanged the
+     * write goes ahead. A description makes the link a smart poster, whose title record needs the
+     * hidden charset names of TagWriterConstants, so the re-check alert is never reached.
+     */
+    @Test
+    public void mirroredLinkReturnsToTheEditorAndIsWritten() throws Exception {
+        Activity editor = WriteTest.linkEditor("example.com/back");
+        tap(editor, R.id.configureMirrorButton);
+        Intent configure = started(editor);
+        Activity mirror = open(configure).get();
+        tap(mirror, R.id.uidMirroringCheckBox);
+        tap(mirror, R.id.ok_button);
+        shadowOf(editor).receiveResult(configure, shadowOf(mirror).getResultCode(), shadowOf(mirror).getResultIntent());
+        Screens.idle();
+        assertTrue(texts(editor).toString(), texts(editor).contains("example.com/back?uid=00000000000000"));
+        tap(editor, R.id.dual_second_button);
+        Activity options = Screens.follow(editor).get();
+        assertTrue(texts(options).toString(), texts(options).containsAll(Arrays.asList("example.com/back?uid=00000000000000", "UID mirror")));
+    }
+}
