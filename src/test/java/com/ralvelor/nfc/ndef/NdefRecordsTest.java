@@ -45,12 +45,12 @@ public class NdefRecordsTest {
         assertEquals("example.com/a", new String(link.getPayload(), 1, link.getPayload().length - 1, StandardCharsets.UTF_8));
         assertEquals("https://www.example.com/a", ((NDEFUriRecord) first(link)).getUri().toString());
 
-        // the app's table leaves out tel: and mailto: (05h, 06h): they are written whole after code 0
+        // tel: and mailto: (05h, 06h) are in the table too, as other writers use them
         NdefRecord mail = NDEFUriRecord.newUriRecord(Uri.parse("mailto:ann@example.com?subject=hi"), (byte) 0x06);
-        assertEquals(0x00, mail.getPayload()[0]);
+        assertEquals(0x06, mail.getPayload()[0]);
         assertEquals("mailto:ann@example.com?subject=hi", ((NDEFUriRecord) first(mail)).getUri().toString());
         NdefRecord phone = NDEFUriRecord.newUriRecord(Uri.parse("tel:+123"), (byte) 0x05);
-        assertEquals(0x00, phone.getPayload()[0]);
+        assertEquals(0x05, phone.getPayload()[0]);
         assertTrue(((NDEFUriRecord) first(phone)).isTel());
     }
 

@@ -6,7 +6,8 @@ import java.util.HashMap;
 /**
  * Two tables keyed by NFC URI identifier code. URI_PREFIX_MAP maps a code to the prefix text.
  * sUriIdentifierCodesList pairs each code with its prefix, or with "Custom URL" for code 0.
- * Neither has codes 5 or 6, so list positions stop matching codes from code 7 on.
+ * The list has no codes 5 or 6 (tel: and mailto: have editors of their own), so list positions
+ * stop matching codes from code 7 on; the map has them, for records read from tags.
  */
 public class UriIdentifierCodesList {
     private static final String URN = "urn:";
@@ -234,7 +235,7 @@ public class UriIdentifierCodesList {
 
     /**
      * Code 0 maps to the empty prefix here, while the list labels code 0 "Custom URL". For every
-     * other code both tables must hold the same prefix.
+     * other code in the list both tables must hold the same prefix.
      */
     public static final HashMap<Byte, String> URI_PREFIX_MAP = new HashMap<Byte, String>() {
         {
@@ -243,6 +244,8 @@ public class UriIdentifierCodesList {
             put(Byte.valueOf((byte) 2), HTTPS_WWW);
             put(Byte.valueOf((byte) 3), HTTP);
             put(Byte.valueOf((byte) 4), HTTPS);
+            put(Byte.valueOf((byte) 5), "tel:");
+            put(Byte.valueOf((byte) 6), "mailto:");
             put(Byte.valueOf((byte) 7), FTP_ANONYMOUS_ANONYMOUS);
             put(Byte.valueOf((byte) 8), FTP_FTP);
             put(Byte.valueOf((byte) 9), FTPS);

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 20, 23, 24 and 40-47: read, copy, erase, format and protect tags. Each ends at the writer asking
+ * Jobs 20, 23, 24 and 40-48: read, copy, erase, format and protect tags. Each ends at the writer asking
  * for the tag: a presented tag dies on BaseActivity's hidden log tag (see WriteTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,17 @@ public class TagOperationsTest {
         tapRow((ListView) main.findViewById(R.id.dashboard_list), "Read tag");
         follow(main);
         assertEquals(Arrays.asList("Read", "Tap the tag you want to read."), dialogTexts());
+    }
+
+    /**
+     * Job 48: factory format asks for the tag. Nothing in the program opens it with this action, and
+     * its tag operation (T2T.doFactoryFormat) sends command bytes that are emptied in the source, so
+     * a presented tag answers "Transceive failed".
+     */
+    @Test
+    public void factoryFormatAsksForTheTag() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), WriterActivity.class).setAction("com.ralvelor.nfc.tagwriter.FORMAT_FACTORY"));
+        assertEquals(Arrays.asList("Format to factory state", "Tap the tag you want to format."), dialogTexts());
     }
 
     /** Jobs 40, 41, 43 and 44: each protect row starts its operation; remove uses the stored password. */

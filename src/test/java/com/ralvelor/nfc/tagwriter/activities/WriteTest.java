@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.nfc.NdefMessage;
 import android.nfc.tech.Ndef;
 import android.view.View;
@@ -41,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-17 and 37: build a dataset in its editor, set the write options, save it or write it to a tag. */
+/** Jobs 1-17, 37 and 39: build a dataset in its editor, set the write options, save it or write it to a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTest {
 
@@ -175,6 +176,23 @@ public class WriteTest {
         Files.write(csv.toPath(), "Link;https://example.com/one;URL\n".getBytes());
         shadowOf(source).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
         assertEquals(source.getString(R.string.write_import_csv_extension_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Job 39: the file picker lists Documents/TagWriter and returns the chosen .ndef file under the
+     * key that the content types screen reads for its request 10. Nothing in the program starts that
+     * request, and its handler stops at Utils.validateData, whose path pattern is a hidden string.
+     */
+    @Test
+    public void ndefFileIsPickedForImport() throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/TagWriter");
+        folder.mkdirs();
+        File exported = new File(folder, "shop.ndef");
+        Files.write(exported.toPath(), "<NdefMessage>d1010c55046578616d706c652e636f6d</NdefMessage>".getBytes());
+        Activity pick = open(new Intent(RuntimeEnvironment.getApplication(), ImportFileActivity.class)).get();
+        tapRow((ListView) pick.findViewById(R.id.dashboard_list), "shop.ndef");
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(exported, shadowOf(pick).getResultIntent().getExtras().get(pick.getString(R.string.file_location)));
     }
 
     /** Job 14: Save keeps the dataset in My datasets without writing it. */
