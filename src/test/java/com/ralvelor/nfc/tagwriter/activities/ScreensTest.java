@@ -39,13 +39,13 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 public class ScreensTest {
 
     /**
-     * Not opened here: the older screens that are not in the build (ChooseVersion, Share, TagHistory,
-     * Tools, BookmarkList); ExternalInvocation and ScanQRCode, whose onCreate dies on the hidden
+     * Not opened here: the older Share and BookmarkList screens (left to their own tests);
+     * ExternalInvocation and ScanQRCode, whose onCreate dies on the hidden
      * strings of TagWriterUtils' static initialiser; ContactOptions, whose vCard dies on the hidden
      * charset names of TagWriterConstants.
      */
-    private static final List<String> NOT_OPENED = Arrays.asList("ChooseVersionActivity", "ShareActivity",
-            "TagHistoryActivity", "ToolsActivity", "BookmarkListActivity", "ExternalInvocationActivity",
+    private static final List<String> NOT_OPENED = Arrays.asList("ShareActivity",
+            "BookmarkListActivity", "ExternalInvocationActivity",
             "ScanQRCodeActivity", "ContactOptionsActivity");
 
     @Test
