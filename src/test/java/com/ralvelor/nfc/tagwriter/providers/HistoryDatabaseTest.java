@@ -129,6 +129,10 @@ public class HistoryDatabaseTest {
         assertEquals(due, main.getNextScheduledTaskTime());
 
         main.idleFor(Duration.ofMinutes(20));
+        // the backup's export runs on AsyncTask's pool and posts its end to the main looper
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        main.idle();
         String[] backups = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + "/TagWriter").list();
         assertTrue(backups == null || backups.length == 0);
         rows();
