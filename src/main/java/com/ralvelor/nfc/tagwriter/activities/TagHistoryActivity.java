@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.ralvelor.nfc.ndef.NdefMessageParser;
+import com.ralvelor.nfc.ndef.ParsedNdefMessage;
 import com.ralvelor.nfc.ndef.record.BluetoothCarrier;
 import com.ralvelor.nfc.ndef.record.ContactRecord;
 import com.ralvelor.nfc.ndef.record.RecordEditInfo;
@@ -185,7 +187,9 @@ public class TagHistoryActivity extends BaseActivity implements
 					.getItem(info.position);
 			NdefMessage message = historyItem.message;
 			Intent intent = new Intent(this, WriteParametersActivity.class);
-			intent.putExtra("com.ralvelor.nfc.tagwriter.ndef_message", message);
+			Parcelable[] parsed = new ParsedNdefMessage[] {NdefMessageParser.parse(message)};
+			intent.putExtra(WriteParametersActivity.EXTRA_PARSED_NDEF_MESSAGE, parsed);
+			intent.putExtra(WriteParametersActivity.EXTRA_BACKUP_PARSED_NDEF_MESSAGE, parsed);
 			startActivityForResult(intent, 2);
 			return true;
 		}

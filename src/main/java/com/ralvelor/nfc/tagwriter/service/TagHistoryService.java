@@ -48,8 +48,9 @@ public final class TagHistoryService {
     }
 
     /**
-     * Adds each message as the newest row, first removing the rows that hold the same bytes, then
-     * keeps only the newest maxRecords rows (no limit when maxRecords is 0 or less). The callback
+     * Saves each message as the newest row: the first row that holds the same bytes is updated in
+     * place, keeping its _id (any further ones are removed), else a row is added; then keeps only
+     * the newest maxRecords rows (no limit when maxRecords is 0 or less). The callback
      * is told on handler's thread, or on the main thread when handler is null.
      */
     public static void saveMessagesWithMaxRemoveDupes(Context context, ParsedNdefMessage[] messages, Handler handler,
@@ -136,14 +137,23 @@ public final class TagHistoryService {
 
     private static void insertRemovingDupes(Context context, byte[] bytes, ContentValues values) {
         ContentResolver resolver = context.getContentResolver();
+        boolean updated = false;
         try (Cursor cursor = resolver.query(NCFNDEFMessage.CONTENT_URI, ID_AND_BYTES, null, null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 if (Arrays.equals(bytes, cursor.getBlob(1))) {
-                    resolver.delete(rowUri(cursor.getLong(0)), null, null);
+                    if (updated) {
+                        resolver.delete(rowUri(cursor.getLong(0)), null, null);
+                    } else {
+                        // the row keeps its _id, which a list on screen may still hold
+                        resolver.update(rowUri(cursor.getLong(0)), values, null, null);
+                        updated = true;
+                    }
                 }
             }
         }
-        resolver.insert(NCFNDEFMessage.CONTENT_URI, values);
+        if (!updated) {
+            resolver.insert(NCFNDEFMessage.CONTENT_URI, values);
+        }
     }
 
     private static void trim(Context context, int maxRecords) {

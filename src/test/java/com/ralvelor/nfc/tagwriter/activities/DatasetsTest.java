@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.nfc.NdefMessage;
 import android.os.Parcelable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -126,6 +127,17 @@ public class DatasetsTest {
     public void deleteRemovesTheDataset() throws Exception {
         Activity datasets = datasets(false);
         assertEquals(1, count(datasets));
+        menu(datasets, R.string.tag_history_menu_delete);
+        assertEquals(0, count(datasets));
+    }
+
+    /** Job 27: Execute saves the dataset again, and a Delete afterwards still removes it. */
+    @Test
+    public void executeThenDeleteRemovesTheDataset() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("auto_launch_http", true).commit();
+        Activity datasets = datasets(false);
+        menu(datasets, R.string.tag_history_menu_execute_uri);
         menu(datasets, R.string.tag_history_menu_delete);
         assertEquals(0, count(datasets));
     }

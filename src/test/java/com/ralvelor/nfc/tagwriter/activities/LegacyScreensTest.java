@@ -90,9 +90,9 @@ public class LegacyScreensTest {
         Activity history = (Activity) list.getContext();
         assertEquals(Arrays.asList("https://example.com/a", "Delete", "Write", "Edit", "Clone", "Copy to clipboard",
                 "Execute", "Import as bookmark", "Export by e-mail"), choose(list, "Write"));
-        Intent write = started(history);
-        assertEquals(WriteParametersActivity.class.getName(), write.getComponent().getClassName());
-        assertEquals(saved, write.getParcelableExtra("com.ralvelor.nfc.tagwriter.ndef_message"));
+        Activity options = Screens.follow(history).get();
+        assertEquals(WriteParametersActivity.class, options.getClass());
+        assertTrue(Screens.texts(options).contains("https://example.com/a"));
         choose(list, "Delete");
         assertEquals(0, list.getAdapter().getCount());
     }
