@@ -77,8 +77,13 @@ public class NTag21xTag {
                 }
                 tag.writeNDEF(new NdefMessageWrapper(message.toByteArray()));
                 NTag210.MirrorType type = mirrorType(mirrorParameter);
-                byte page = type == NTag210.MirrorType.NO_MIRROR ? 0 : mirrorParameter.getPageOffsetForUID();
-                tag.configureMirror(type, -1, page);
+                boolean counterOnly = type == NTag210.MirrorType.NFC_COUNTER_MIRROR;
+                byte page = type == NTag210.MirrorType.NO_MIRROR ? 0 : counterOnly ? mirrorParameter.getPageOffsetForCounter() : mirrorParameter.getPageOffsetForUID();
+                byte offset = type == NTag210.MirrorType.NO_MIRROR ? 0 : counterOnly ? mirrorParameter.getByteOffsetForCounter() : mirrorParameter.getByteOffsetForUID();
+                byte[] config = tag.read(configPage(tag));
+                // WRITE (A2h) of CFG0 through the card's reader: MIRROR_CONF, MIRROR_BYTE and MIRROR_PAGE
+                tag.getReader().transceive(new byte[]{(byte) 0xA2, (byte) configPage(tag),
+                        (byte) (type.ordinal() << 6 | offset << 4 | config[MIRROR] & 0x0F), config[1], page, config[3]});
                 setNfcCounter(tag, enableNfcCounter);
                 if (newPassword != null && !newPassword.isEmpty()) {
                     tag.programPassword(password(newPassword), PasswordProtectTag.PACK);

@@ -11,16 +11,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.NfcA;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvelor.nfc.detection.CardDetectedCallback;
+import com.ralvelor.nfc.detection.CardDetectionAdapter;
+import com.ralvelor.nfc.ndef.NTag21xTag;
+import com.ralvelor.nfc.ndef.ParsedNdefMessage;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
 import com.ralvelor.nfc.tagwriter.store.MirrorParameter;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfc.util.TagNamesList;
+import com.ralvelor.nfclib.AndroidApduHandler;
 import com.ralvelor.nfclib.CardType;
+import com.ralvelor.nfclib.CustomModules;
+import com.ralvelor.nfclib.NfcAReader;
+import com.ralvelor.nfclib.NxpNfcLib;
+import com.ralvelor.nfclib.ntag.NTagFactory;
 
 import java.util.Arrays;
 
@@ -28,12 +42,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 18 and 19: SUN and SDM mirrors of NTAG 413 DNA, NTAG 424 DNA TT and MIFARE DUOX in a link,
  * and the link editor taking the mirrored link back. Writing it to such a tag stops at the licence
- * gate (the library's card factories refuse).
+ * gate (the library's card factories refuse). Job 17: an NTAG 21x UID / counter mirror written by
+ * NTag21xTag, started behind that gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorTest {
@@ -129,5 +147,63 @@ public class MirrorTest {
         tap(editor, R.id.dual_second_button);
         Activity options = Screens.follow(editor).get();
         assertTrue(texts(options).toString(), texts(options).containsAll(Arrays.asList("example.com/back?uid=00000000000000", "UID mirror")));
+    }
+
+    /**
+     * Card detection behind the licence gate, as the library would make the card without it: the
+     * intent's tag goes to the callback as an NTAG 213/215/216 (the library stays unregistered).
+     */
+    @Implements(CardDetectionAdapter.class)
+    public static class BehindTheGate {
+        @Implementation
+        protected void detectCard(NxpNfcLib libNfc, Intent intent, CardDetectedCallback callback) {
+            CustomModules modules = new CustomModules();
+            modules.apduHandler = new AndroidApduHandler(new NfcAReader(NfcA.get(intent.getParcelableExtra(NfcAdapter.EXTRA_TAG))));
+            callback.onNTag213215216CardDetected(NTagFactory.createNTag213215216(modules));
+        }
+    }
+
+    /** The link as the editor hands it to the write options, after the mirror screen. */
+    private static NdefMessage mirroredLink(String url, int... mirrors) throws Exception {
+        Activity editor = WriteTest.linkEditor(url);
+        tap(editor, R.id.configureMirrorButton);
+        Intent configure = started(editor);
+        Activity mirror = open(configure).get();
+        for (int box : mirrors) {
+            tap(mirror, box);
+        }
+        tap(mirror, R.id.ok_button);
+        shadowOf(editor).receiveResult(configure, shadowOf(mirror).getResultCode(), shadowOf(mirror).getResultIntent());
+        Screens.idle();
+        tap(editor, R.id.dual_second_button);
+        return ((ParsedNdefMessage) started(editor).getParcelableArrayExtra("com.ralvelor.nfc.tagwriter.parsed_ndef_message")[0]).getNdefMessage();
+    }
+
+    /** The link the tag gives back, mirror included. */
+    private static String written(NdefMessage link, Ntag21xStandIn standIn) throws Exception {
+        NTag21xTag.writeNdef(link, MirrorConfigCache.INS.getMirrorParameter(), true, null, null, 0,
+                standIn.discoveryIntent(), NxpNfcLib.getInstance());
+        try (Ndef ndef = Ndef.get(standIn.tag())) {
+            ndef.connect();
+            return ndef.getNdefMessage().getRecords()[0].toUri().toString();
+        }
+    }
+
+    /** Job 17: the UID mirror starts at its placeholder's byte (page 11, byte 2), not at the start of the page. */
+    @Test
+    @Config(shadows = BehindTheGate.class, instrumentedPackages = "com.ralvelor.nfc.detection")
+    public void uidMirrorIsWrittenAtItsPlaceholder() throws Exception {
+        NdefMessage link = mirroredLink("example.com/check/", R.id.uidMirroringCheckBox);
+        Ntag21xStandIn standIn = new Ntag21xStandIn(215, true);
+        String uid = CustomModules.getUtility().toHexString(standIn.tag().getId());
+        assertEquals("example.com/check/?uid=" + uid, written(link, standIn));
+    }
+
+    /** Job 17: a counter-only mirror goes where the counter's placeholder is and counts. */
+    @Test
+    @Config(shadows = BehindTheGate.class, instrumentedPackages = "com.ralvelor.nfc.detection")
+    public void counterOnlyMirrorIsWrittenAtItsPlaceholder() throws Exception {
+        NdefMessage link = mirroredLink("example.com/check/", R.id.counterMirroringCheckBox);
+        assertEquals("example.com/check/?ctr=000001", written(link, new Ntag21xStandIn(215, true)));
     }
 }
