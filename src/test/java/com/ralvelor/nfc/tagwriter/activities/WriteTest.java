@@ -8,6 +8,7 @@ import static com.ralvelor.nfc.tagwriter.activities.Screens.tap;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.tapRow;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class WriteTest {
     /** Jobs 1-10: each content type opens its editor, or the list or picker it starts from. */
     @Test
     public void eachContentTypeOpensItsEditor() throws Exception {
-        String[][] rows = {{"Link", "EditTagActivity"}, {"E-mail", "EditTagActivity"},
+        String[][] rows = {{"Link", "EditTagActivity"}, {"Email", "EditTagActivity"},
                 {"Telephone number", "EditTagActivity"}, {"SMS", "EditTagActivity"}, {"Geo location", "EditTagActivity"},
                 {"Launch app", "EditTagActivity"}, {"Plain text", "EditTagActivity"},
                 {"Wi-Fi network", "WifiListActivity"}, {"Bluetooth", "BluetoothListActivity"}};
@@ -140,6 +141,36 @@ public class WriteTest {
         List<String> shown = texts(editor.get());
         assertTrue(shown.toString(), shown.contains("The dataset fits on this tag."));
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("Free memory: \\d+/142 bytes")));
+    }
+
+    /** Jobs 15 and 16: a dataset too large for the tag offers Show products, which opens the supported products. */
+    @Test
+    public void datasetTooLargeForTheTagShowsProducts() throws Exception {
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Link");
+        ActivityController<Activity> editor = follow(choose);
+        ((TextView) editor.get().findViewById(R.id.value)).setText("example.com/" + "x".repeat(210));
+        editor.newIntent(new Ntag21xStandIn(213, true).discoveryIntent());
+        Screens.idle();
+        assertTrue(texts(editor.get()).toString(), texts(editor.get()).contains("Show products"));
+        tap(editor.get(), R.id.tap_button);
+        assertTrue(started(editor.get()).getComponent().getClassName().endsWith("SupportedProductsActivity"));
+    }
+
+    /** Job 2: the e-mail editor refuses a bad address and takes a good one on to the write options. */
+    @Test
+    public void mailEditorRefusesABadAddress() throws Exception {
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Email");
+        Activity editor = follow(choose).get();
+        TextView to = (TextView) editor.findViewById(R.id.to_field);
+        to.setText("anna.berg@@example");
+        tap(editor, R.id.dual_second_button);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Invalid e-mail address.", String.valueOf(to.getError()));
+        to.setText("anna.berg@example.com");
+        tap(editor, R.id.dual_second_button);
+        assertTrue(texts(follow(editor).get()).contains("To: anna.berg@example.com"));
     }
 
     /** Job 17: the mirror settings of a link are kept for the write. */

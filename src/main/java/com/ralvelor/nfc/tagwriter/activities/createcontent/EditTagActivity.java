@@ -1954,6 +1954,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 
 		this.setBgColor(this, tapButton,R.color.pantone_cool_gray3);
         present_tag_small_output_text.setVisibility(View.VISIBLE);
+        tapButton.setVisibility(View.VISIBLE);
         ((TextView)EditTagActivity.this.findViewById(R.id.recordSize)).setTextColor(-1900470);
         TextView freeMemory = (TextView)this.findViewById(R.id.freeMemory);
         freeMemory.setVisibility(View.GONE);
