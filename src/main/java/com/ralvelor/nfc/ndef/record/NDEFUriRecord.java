@@ -478,9 +478,13 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                     return null;
                 }
             }
+            if (TagWriterPreferences.isDirectCallEnabled(context))
+                return UriRecord.fromUri(mUri).createIntent(context);
             Intent intent = new Intent(Intent.ACTION_VIEW, this.mUri);
             return intent;
         } else if ("sms".equals(scheme)) {
+            if (TagWriterPreferences.isDirectSmsEnabled(context))
+                return UriRecord.fromUri(mUri).createIntent(context);
             String smsBody = parseBodyFromSmsUri(mUri.toString());
             String address = parseAddressFromSmsUri(mUri.toString());
 

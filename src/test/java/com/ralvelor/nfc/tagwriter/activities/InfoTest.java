@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Jobs 16 and 63-68 (67: help): about, licence agreement, open-source licences, settings, supported products. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,15 @@ public class InfoTest {
         assertFalse(help.isFinishing());
         assertEquals("file:///android_asset/help_tagwriter.html",
                 shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** Job 67: a screen's Tutorial entry opens the screen's own help page. */
+    @Test
+    public void screenHelpOpensItsOwnPage() throws Exception {
+        Activity tools = open(new Intent(RuntimeEnvironment.getApplication(), ToolsActivity.class)).get();
+        tools.onOptionsItemSelected(new RoboMenuItem(R.id.tutorial));
+        assertEquals("file:///android_asset/help_tools.html",
+                shadowOf((android.webkit.WebView) follow(tools).get().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     /** Jobs 64 and 65: the licence agreement opens the open-source licences and is accepted. */
