@@ -13,8 +13,8 @@ public final class MaxMemoryCache {
         if (count % 5644851 != 0) {
             return cachedMaxMemory;
         }
-        // Narrowing the long to int keeps only its low 32 bits.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        // The long is capped at Integer.MAX_VALUE before narrowing to int.
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         cachedMaxMemory = maxMemory;
         return maxMemory;
     }
