@@ -10,10 +10,11 @@ public final class CloneChecks {
     }
 
     /**
-     * A 7-byte UID of an NXP card starts with NXP's manufacturer code 04h.
+     * A 7-byte UID of an NXP card starts with NXP's manufacturer code 04h. A 4-byte UID carries no
+     * such code; it is checked through its BCC in block 0.
      */
     public static boolean isClonedUid(byte[] uid) {
-        return uid == null || uid.length != 7 || uid[0] != 0x04;
+        return uid == null || (uid.length != 4 && (uid.length != 7 || uid[0] != 0x04));
     }
 
     /**
