@@ -3068,6 +3068,11 @@ public class ProtectTag {
                                 stateCounter = next % 128;
                                 int parity = next % 2;
                                 writeResult[0] = WriteResult.EMPTY_NDEF_DURING_PROTECT;
+                                try {
+                                    desfire.getReader().close();
+                                } catch (Exception ec) {
+                                    ec.printStackTrace();
+                                }
                                 return;
                             }
                             desfire.isoSelectFile(cardBlock, (byte) 4);
@@ -3118,6 +3123,11 @@ public class ProtectTag {
                                 stepCounter = next % 128;
                                 int parity = next % 2;
                                 writeResult[0] = WriteResult.EMPTY_NDEF_DURING_PROTECT;
+                                try {
+                                    desfire.getReader().close();
+                                } catch (Exception ec) {
+                                    ec.printStackTrace();
+                                }
                                 return;
                             }
                         }
@@ -3170,6 +3180,12 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                         e.printStackTrace();
                         return;
+                    } finally {
+                        try {
+                            ntag413dna.getReader().close();
+                        } catch (Exception ec) {
+                            ec.printStackTrace();
+                        }
                     }
                     int next = stateCounter + 55;
                     stepCounter = next % 128;
@@ -3200,6 +3216,12 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                         e.printStackTrace();
                         return;
+                    } finally {
+                        try {
+                            ntag424dna.getReader().close();
+                        } catch (Exception ec) {
+                            ec.printStackTrace();
+                        }
                     }
                     int next = stateCounter + 77;
                     stepCounter = next % 128;
@@ -3245,6 +3267,12 @@ public class ProtectTag {
                         writeResult[0] = WriteResult.UNKNOWN_ERROR;
                         e.printStackTrace();
                         return;
+                    } finally {
+                        try {
+                            ntag424dnatt.getReader().close();
+                        } catch (Exception ec) {
+                            ec.printStackTrace();
+                        }
                     }
                     int next = stateCounter + 33;
                     stepCounter = next % 128;
@@ -4018,7 +4046,9 @@ public class ProtectTag {
                             }
                         }
                         e.printStackTrace();
-                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        if (writeResult[0] != WriteResult.NO_FORMAT_LOCKED) {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
                     }
                     try {
                         ntag223dna.getReader().close();
@@ -4067,7 +4097,9 @@ public class ProtectTag {
                             }
                         }
                         e.printStackTrace();
-                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        if (writeResult[0] != WriteResult.NO_FORMAT_LOCKED) {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
                     }
                     try {
                         ntag223DNAStatus.getReader().close();
@@ -4108,7 +4140,9 @@ public class ProtectTag {
                             }
                         }
                         e.printStackTrace();
-                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        if (writeResult[0] != WriteResult.NO_FORMAT_LOCKED) {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
                         int next = stepCounter + 61;
                         stateCounter = next % 128;
                         int parity = next % 2;
@@ -4145,7 +4179,9 @@ public class ProtectTag {
                             }
                         }
                         e.printStackTrace();
-                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        if (writeResult[0] != WriteResult.NO_FORMAT_LOCKED) {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
                     }
                     try {
                         ntag224DNAStatus.getReader().close();
@@ -4204,7 +4240,9 @@ public class ProtectTag {
                             }
                         }
                         e.printStackTrace();
-                        writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        if (writeResult[0] != WriteResult.NO_FORMAT_LOCKED) {
+                            writeResult[0] = WriteResult.UNKNOWN_ERROR;
+                        }
                     }
                     try {
                         utAES.getReader().close();
