@@ -9,15 +9,15 @@ import java.util.Arrays;
 /**
  * Read-only operations on NFC Forum Type 1 tags (Topaz), sent as raw NfcA commands: the
  * capability container sits in block 1 (bytes 08h-0Bh, byte 0Bh holds the read/write access),
- * the static lock bytes at 0Eh and 0Fh.
+ * the static lock bytes at 70h and 71h (block 0Eh).
  */
 public class T1T {
     private static final byte CMD_READ = 0x01;
     private static final byte CMD_WRITE_E = 0x53;
     private static final byte CMD_WRITE_NE = 0x1A;
     private static final int CC_ACCESS = 0x0B;
-    private static final int LOCK_0 = 0x0E;
-    private static final int LOCK_1 = 0x0F;
+    private static final int LOCK_0 = 0x70;
+    private static final int LOCK_1 = 0x71;
     private static final byte READ_ONLY = 0x0F;
 
     private T1T() {
@@ -59,7 +59,7 @@ public class T1T {
             nfcA.connect();
             nfcA.transceive(new byte[]{command, (byte) address, value, uid[0], uid[1], uid[2], uid[3]});
             byte[] read = nfcA.transceive(new byte[]{CMD_READ, (byte) address, 0, uid[0], uid[1], uid[2], uid[3]});
-            if (read.length < 2 || (read[1] & value) != value) {
+            if (read.length < 2 || read[1] != value) {
                 throw new IOException("write refused");
             }
         } finally {
