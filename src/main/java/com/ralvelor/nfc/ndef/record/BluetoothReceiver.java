@@ -43,7 +43,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
+                this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
             }
+            Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
         } else {
             A2dpService a2dp = android.support.v4.content.a.getA2dp();
             if (a2dp != null) {
@@ -60,6 +62,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                         this.statusMessage = "Connected to device: " + bluetoothDevice.getName();
                     }
                 } catch (Exception e) {
+                    this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
                 }
             }
             Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
@@ -78,6 +81,12 @@ public class BluetoothReceiver extends BroadcastReceiver {
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         String action = intent.getAction();
         if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
+            if (this.bluetoothController == null) {
+                this.bluetoothController = android.support.v4.content.a.getBluetooth();
+            }
+            if (this.bluetoothController == null) {
+                return;
+            }
             try {
                 if (TextUtils.isEmpty(password)) {
                     password = "0000";
