@@ -485,14 +485,18 @@ public class BluetoothRecord extends ParsedNdefRecord implements Parcelable {
                     mOrigPassword != null && mPassword != null) {
                 if (mOrigMacAddress.equals(mMacAddress) &&
                         mOrigDeviceName.equals(mDeviceName) &&
-                        mOrigPassword.equals(mPassword)) {
+                        mOrigPassword.equals(mPassword) &&
+                        mOrigBluetoothType == mBluetoothType &&
+                        mOrigDeviceClass == mDeviceClass) {
                     return false;
                 } else {
                     return true;
                 }
             } else if (mOrigMacAddress == null && mMacAddress == null &&
                     mOrigDeviceName == null && mDeviceName == null &&
-                    mOrigPassword == null && mPassword == null) {
+                    mOrigPassword == null && mPassword == null &&
+                    mOrigBluetoothType == mBluetoothType &&
+                    mOrigDeviceClass == mDeviceClass) {
                 return false;
             } else {
                 return true;
@@ -599,7 +603,7 @@ public class BluetoothRecord extends ParsedNdefRecord implements Parcelable {
                         mBluetoothType = BluetoothTypes.BTTypes.application_vnd_bluetooth_ep_oob;
                         mPasswordHeader.setVisibility(View.GONE);
                         mEditPassword.setVisibility(View.GONE);
-                        mCheckHsMessage.setVisibility(View.VISIBLE);
+                        mCheckHsMessage.setVisibility(mShouldReturnIsoWrite ? View.GONE : View.VISIBLE);
                     }
 
                     recordEdited.recordChanged();
