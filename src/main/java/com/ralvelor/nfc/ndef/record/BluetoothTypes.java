@@ -158,7 +158,7 @@ public class BluetoothTypes {
         byte[] payload = record.getPayload();
         // The version byte picks the width of the name field: 4 bytes for 0x24, 16 for anything
         // else.
-        int versionByte = payload[i++] & 0xff;
+        int versionByte = (payload.length > 0) ? payload[i++] & 0xff : 0;
         int REV_LENGTH = 16;
         if (versionByte == 0x24) {
             REV_LENGTH = 4;
@@ -440,7 +440,7 @@ public class BluetoothTypes {
                 break;
         }
 
-        byte[] _nameArray = cod.getBytes(Charset.forName("UTF-8"));
+        byte[] _nameArray = (cod == null) ? new byte[0] : cod.getBytes(Charset.forName("UTF-8"));
 
         byte[] codData = null;
 
@@ -454,7 +454,7 @@ public class BluetoothTypes {
 
         // Version 0 makes this class's parser use the 16-byte field width, which is the size of
         // the passkey written here. The layout is version, 6 address bytes, 3 class bytes, 16
-        // passkey bytes, then an optional length-prefixed name.
+        // passkey bytes, then a length-prefixed name, with a zero length byte when there is none.
         byte versionByte = (byte) 0x00;
         byte[] payloadStart = new byte[] { versionByte };
 
@@ -465,6 +465,8 @@ public class BluetoothTypes {
 
         if (codData != null) {
             concat = Bytes.concat(concat, codData);
+        } else {
+            concat = Bytes.concat(concat, new byte[] { 0 });
         }
 
         byte[] payload = concat;
@@ -504,7 +506,7 @@ public class BluetoothTypes {
 
         byte[] macData = parseMacAddressBluetooth21(macAddress);
         int length = macData.length;
-        byte[] nameArray = cod.getBytes(Charset.forName("UTF-8"));
+        byte[] nameArray = (cod == null) ? new byte[0] : cod.getBytes(Charset.forName("UTF-8"));
         byte[] nameData = null;
 
         // Name EIR entry (type 9)
