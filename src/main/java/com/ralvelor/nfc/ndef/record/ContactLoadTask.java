@@ -3,6 +3,10 @@ package com.ralvelor.nfc.ndef.record;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ralvelor.nfc.tagwriter.R;
 
 import java.io.IOException;
 
@@ -13,6 +17,7 @@ class ContactLoadTask extends AsyncTask<Uri, Void, byte[]> {
     private final VCardRecord$VCardRecordEditInfo editInfo;
     private final Context context;
     private final ContactLoadListener listener;
+    private Exception error;
 
     ContactLoadTask(VCardRecord$VCardRecordEditInfo editInfo, Context context, ContactLoadListener listener) {
         this.editInfo = editInfo;
@@ -25,6 +30,8 @@ class ContactLoadTask extends AsyncTask<Uri, Void, byte[]> {
         try {
             return BusinessCard.VCardEditNDEFRecordInfo.readVCard(context, uris[0]);
         } catch (IOException | RuntimeException e) {
+            Log.w("ContactLoadTask", "Reading the contact's vCard failed", e);
+            error = e;
             return null;
         }
     }
@@ -32,6 +39,9 @@ class ContactLoadTask extends AsyncTask<Uri, Void, byte[]> {
     @Override
     protected void onPostExecute(byte[] vcard) {
         if (vcard == null) {
+            if (error != null) {
+                Toast.makeText(context, R.string.content_contact_error, Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         editInfo.vcardBytes = vcard;
