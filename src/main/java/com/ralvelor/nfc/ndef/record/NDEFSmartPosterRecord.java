@@ -260,6 +260,9 @@ public class NDEFSmartPosterRecord extends ParsedNdefRecord {
             }
             // Action and type are read from the raw nested records by their type bytes, not from
             // the parsed list.
+            if (NDEFUriRecord == null) {
+                throw new IllegalArgumentException();
+            }
             Action action = parseRecommendedAction(nestedRecords);
             String type = parseType(nestedRecords);
 
@@ -418,7 +421,7 @@ public class NDEFSmartPosterRecord extends ParsedNdefRecord {
     @Override
     public EditNDEFRecordInfo getEditInfo(Activity activity) {
         String uri = mNDEFUriRecord.getUri().toString();
-        String text = mNDEFTextRecord.getTextData();
+        String text = mNDEFTextRecord != null ? mNDEFTextRecord.getTextData() : null;
         return new NDEFUriRecord.UriAndPosterEditNDEFRecordInfo(uri, text);
     }
 
@@ -458,6 +461,9 @@ public class NDEFSmartPosterRecord extends ParsedNdefRecord {
         }
 
         byte[] payload = actionRecord.getPayload();
+        if (payload.length == 0) {
+            return Action.UNKNOWN;
+        }
         byte actionByte = payload[0];
         if (actionMap.containsKey(actionByte)) {
             return actionMap.get(actionByte);
