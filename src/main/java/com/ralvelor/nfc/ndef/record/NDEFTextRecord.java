@@ -241,13 +241,17 @@ public class NDEFTextRecord extends ParsedNdefRecord {
             outputString = outputString.replaceAll(hexString, Integer.toHexString(Integer.parseInt(value)));
         }
 
+        int searchFrom = 0;
         while (outputString.contains("%0") || outputString.contains("%x0")) {
-            int firstIndexDecimal = outputString.indexOf("%0");
-            int firstIndexHex = outputString.indexOf("%x0");
-            int lastIndex = outputString.indexOf(ctr);
+            int lastIndex = outputString.indexOf(ctr, searchFrom);
+            if (lastIndex < 0) {
+                break;
+            }
+            int firstIndexDecimal = lastIndex - 3;
+            int firstIndexHex = lastIndex - 4;
             // Matches only when exactly one width digit sits between "%0" and ctr. For "%05ctr1%",
             // "%0" is at 0 and ctr at 3, and 0+2 equals 3-1.
-            if ((firstIndexDecimal+2) == (lastIndex-1)){
+            if (outputString.startsWith("%0", firstIndexDecimal)){
                 String numDigitsString = outputString.substring(firstIndexDecimal+2, lastIndex);
                 int numDigits = Integer.parseInt(numDigitsString);
                 String ctrString = "%0" + numDigitsString + ctr;
@@ -260,7 +264,8 @@ public class NDEFTextRecord extends ParsedNdefRecord {
                     }
                 }
                 outputString = outputString.replaceAll(ctrString, resultValue);
-            } else if ((firstIndexHex+3) == (lastIndex-1)){
+                searchFrom = 0;
+            } else if (outputString.startsWith("%x0", firstIndexHex)){
                 String numDigitsString = outputString.substring(firstIndexHex+3, lastIndex);
                 int numDigits = Integer.parseInt(numDigitsString);
                 String ctrString = "%x0" + numDigitsString + ctr;
@@ -273,9 +278,10 @@ public class NDEFTextRecord extends ParsedNdefRecord {
                     }
                 }
                 outputString = outputString.replaceAll(ctrString, resultValue);
+                searchFrom = 0;
             } else {
-                // the remaining "%0" does not belong to this counter
-                break;
+                // this occurrence of ctr has no padded placeholder, look further on
+                searchFrom = lastIndex + 1;
             }
         }
 
