@@ -37,7 +37,7 @@ public class NdefFile {
             String fileText = sb.toString();
             if (fileText.contains("<NdefMessage>")){
                 // 13 is the length of "<NdefMessage>".
-                int idx1 = 13;
+                int idx1 = fileText.indexOf("<NdefMessage>") + 13;
                 int idx2 = fileText.indexOf("</NdefMessage>");
                 String ndefString = fileText.substring(idx1, idx2);
                 result = convertStringToByteArray(ndefString);
