@@ -24,6 +24,8 @@ import com.ralvelor.nfc.util.TagWriterConstants;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class TextRecord extends ParsedNdefRecord {
 
@@ -94,10 +96,12 @@ public class TextRecord extends ParsedNdefRecord {
             text = text.replaceAll("%x" + name, Integer.toHexString(Integer.parseInt(hexValue)));
         }
         while (text.contains("%0") || text.contains("%x0")) {
-            int posPercentPlaceholder = text.indexOf("%0");
-            int posHexPercentPlaceholder = text.indexOf("%x0");
-            int posName = text.indexOf(name);
-            if (posPercentPlaceholder + 2 == posName - 1) {
+            Matcher matcher = Pattern.compile("%(x?)0(\\d+)" + Pattern.quote(name)).matcher(text);
+            boolean found = matcher.find();
+            int posPercentPlaceholder = found && matcher.group(1).isEmpty() ? matcher.start() : -1;
+            int posHexPercentPlaceholder = found && !matcher.group(1).isEmpty() ? matcher.start() : -1;
+            int posName = found ? matcher.end(2) : -1;
+            if (posPercentPlaceholder >= 0) {
                 // "%0<width><name>": decimal value cut or zero-padded to the given width
                 String length = text.substring(posPercentPlaceholder + 2, posName);
                 int numChars = Integer.parseInt(length);
@@ -111,7 +115,7 @@ public class TextRecord extends ParsedNdefRecord {
                     }
                 }
                 text = text.replaceAll(placeholder, padded);
-            } else if (posHexPercentPlaceholder + 3 != posName - 1) {
+            } else if (posHexPercentPlaceholder < 0) {
                 // No width placeholder for this name is left
                 return text;
             } else {
