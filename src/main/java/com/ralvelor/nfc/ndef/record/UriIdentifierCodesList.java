@@ -88,140 +88,140 @@ public class UriIdentifierCodesList {
         String trim = str.trim();
         String[] strArr = {EMPTY_URL_PREFIX, EMPTY_URL_PREFIX};
         if (lowerCase.startsWith("http")) {
-            if (lowerCase.contains(HTTPS_WWW)) {
+            if (lowerCase.startsWith(HTTPS_WWW)) {
                 strArr[0] = HTTPS_WWW;
                 strArr[1] = trim.substring(12);
                 return strArr;
-            } else if (lowerCase.contains(HTTP_WWW)) {
+            } else if (lowerCase.startsWith(HTTP_WWW)) {
                 strArr[0] = HTTP_WWW;
                 strArr[1] = trim.substring(11);
                 return strArr;
-            } else if (lowerCase.contains(HTTPS)) {
+            } else if (lowerCase.startsWith(HTTPS)) {
                 strArr[0] = HTTPS;
                 strArr[1] = trim.substring(8);
                 return strArr;
-            } else if (lowerCase.contains(HTTP)) {
+            } else if (lowerCase.startsWith(HTTP)) {
                 strArr[0] = HTTP;
                 strArr[1] = trim.substring(7);
                 return strArr;
             }
         } else if (lowerCase.startsWith("ftp")) {
-            if (lowerCase.contains(FTP_ANONYMOUS_ANONYMOUS)) {
+            if (lowerCase.startsWith(FTP_ANONYMOUS_ANONYMOUS)) {
                 strArr[0] = FTP_ANONYMOUS_ANONYMOUS;
                 strArr[1] = trim.substring(26);
                 return strArr;
-            } else if (lowerCase.contains(FTP_FTP)) {
+            } else if (lowerCase.startsWith(FTP_FTP)) {
                 strArr[0] = FTP_FTP;
                 strArr[1] = trim.substring(10);
                 return strArr;
-            } else if (lowerCase.contains(FTPS)) {
+            } else if (lowerCase.startsWith(FTPS)) {
                 strArr[0] = FTPS;
                 strArr[1] = trim.substring(7);
                 return strArr;
-            } else if (lowerCase.contains(FTP)) {
+            } else if (lowerCase.startsWith(FTP)) {
                 strArr[0] = FTP;
                 strArr[1] = trim.substring(6);
                 return strArr;
             }
         } else if (lowerCase.startsWith("urn")) {
-            if (lowerCase.contains(URN_EPC_ID)) {
+            if (lowerCase.startsWith(URN_EPC_ID)) {
                 strArr[0] = URN_EPC_ID;
                 strArr[1] = trim.substring(11);
                 return strArr;
-            } else if (lowerCase.contains(URN_EPC_TAG)) {
+            } else if (lowerCase.startsWith(URN_EPC_TAG)) {
                 strArr[0] = URN_EPC_TAG;
                 strArr[1] = trim.substring(12);
                 return strArr;
-            } else if (lowerCase.contains(URN_EPC_PAT)) {
+            } else if (lowerCase.startsWith(URN_EPC_PAT)) {
                 strArr[0] = URN_EPC_PAT;
                 strArr[1] = trim.substring(12);
                 return strArr;
-            } else if (lowerCase.contains(URN_EPC_RAW)) {
+            } else if (lowerCase.startsWith(URN_EPC_RAW)) {
                 strArr[0] = URN_EPC_RAW;
                 strArr[1] = trim.substring(12);
                 return strArr;
-            } else if (lowerCase.contains(URN_EPC)) {
+            } else if (lowerCase.startsWith(URN_EPC)) {
                 strArr[0] = URN_EPC;
                 strArr[1] = trim.substring(8);
                 return strArr;
-            } else if (lowerCase.contains(URN_NFC)) {
+            } else if (lowerCase.startsWith(URN_NFC)) {
                 strArr[0] = URN_NFC;
                 strArr[1] = trim.substring(8);
                 return strArr;
-            } else if (lowerCase.contains(URN)) {
+            } else if (lowerCase.startsWith(URN)) {
                 strArr[0] = URN;
                 strArr[1] = trim.substring(4);
                 return strArr;
             }
-        } else if (lowerCase.contains(SFTP)) {
+        } else if (lowerCase.startsWith(SFTP)) {
             strArr[0] = SFTP;
             strArr[1] = trim.substring(7);
             return strArr;
-        } else if (lowerCase.contains(SMB)) {
+        } else if (lowerCase.startsWith(SMB)) {
             strArr[0] = SMB;
             strArr[1] = trim.substring(6);
             return strArr;
-        } else if (lowerCase.contains(NFS)) {
+        } else if (lowerCase.startsWith(NFS)) {
             strArr[0] = NFS;
             strArr[1] = trim.substring(6);
             return strArr;
-        } else if (lowerCase.contains(DAV)) {
+        } else if (lowerCase.startsWith(DAV)) {
             strArr[0] = DAV;
             strArr[1] = trim.substring(6);
             return strArr;
-        } else if (lowerCase.contains(NEWS)) {
+        } else if (lowerCase.startsWith(NEWS)) {
             strArr[0] = NEWS;
             strArr[1] = trim.substring(5);
             return strArr;
-        } else if (lowerCase.contains(TELNET)) {
+        } else if (lowerCase.startsWith(TELNET)) {
             strArr[0] = TELNET;
             strArr[1] = trim.substring(9);
             return strArr;
-        } else if (lowerCase.contains(IMAP)) {
+        } else if (lowerCase.startsWith(IMAP)) {
             strArr[0] = IMAP;
             strArr[1] = trim.substring(5);
             return strArr;
-        } else if (lowerCase.contains(RTSP)) {
+        } else if (lowerCase.startsWith(RTSP)) {
             strArr[0] = RTSP;
             strArr[1] = trim.substring(7);
             return strArr;
-        } else if (lowerCase.contains(POP)) {
+        } else if (lowerCase.startsWith(POP)) {
             strArr[0] = POP;
             strArr[1] = trim.substring(4);
             return strArr;
-        } else if (lowerCase.contains(SIP)) {
+        } else if (lowerCase.startsWith(SIP)) {
             strArr[0] = SIP;
             strArr[1] = trim.substring(4);
             return strArr;
-        } else if (lowerCase.contains(SIPS)) {
+        } else if (lowerCase.startsWith(SIPS)) {
             strArr[0] = SIPS;
             strArr[1] = trim.substring(5);
             return strArr;
-        } else if (lowerCase.contains(TFTP)) {
+        } else if (lowerCase.startsWith(TFTP)) {
             strArr[0] = TFTP;
             strArr[1] = trim.substring(5);
             return strArr;
-        } else if (lowerCase.contains(BTSPP)) {
+        } else if (lowerCase.startsWith(BTSPP)) {
             strArr[0] = BTSPP;
             strArr[1] = trim.substring(8);
             return strArr;
-        } else if (lowerCase.contains(BTL2CAP)) {
+        } else if (lowerCase.startsWith(BTL2CAP)) {
             strArr[0] = BTL2CAP;
             strArr[1] = trim.substring(10);
             return strArr;
-        } else if (lowerCase.contains(BTGOEP)) {
+        } else if (lowerCase.startsWith(BTGOEP)) {
             strArr[0] = BTGOEP;
             strArr[1] = trim.substring(9);
             return strArr;
-        } else if (lowerCase.contains(TCPOBEX)) {
+        } else if (lowerCase.startsWith(TCPOBEX)) {
             strArr[0] = TCPOBEX;
             strArr[1] = trim.substring(10);
             return strArr;
-        } else if (lowerCase.contains(IRDAOBEX)) {
+        } else if (lowerCase.startsWith(IRDAOBEX)) {
             strArr[0] = IRDAOBEX;
             strArr[1] = trim.substring(11);
             return strArr;
-        } else if (lowerCase.contains(FILE)) {
+        } else if (lowerCase.startsWith(FILE)) {
             strArr[0] = FILE;
             strArr[1] = trim.substring(7);
             return strArr;
