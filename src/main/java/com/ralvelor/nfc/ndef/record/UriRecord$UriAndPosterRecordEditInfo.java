@@ -10,6 +10,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,8 +333,7 @@ public class UriRecord$UriAndPosterRecordEditInfo extends RecordEditInfo {
     @Override
     public final boolean isModified() {
 
-        if ((savedTitle != null && title != null && savedUri != null && uri != null)
-                && (savedTitle.equals(title) && savedUri.equals(uri))) {
+        if (TextUtils.equals(savedTitle, title) && TextUtils.equals(savedUri, uri)) {
             return false;
         } else {
             if ((title != null || savedTitle != null) || (uri != null || savedUri != null))
