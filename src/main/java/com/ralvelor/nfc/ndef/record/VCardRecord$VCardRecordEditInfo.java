@@ -258,6 +258,8 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
         // The explicit length lets the Parcel constructor tell null bytes (written as 0) from real
         // data before reading the array.
         dest.writeInt(this.vcardBytes == null ? 0 : this.vcardBytes.length);
-        dest.writeByteArray(this.vcardBytes);
+        if (this.vcardBytes != null && this.vcardBytes.length > 0) {
+            dest.writeByteArray(this.vcardBytes);
+        }
     }
 }
