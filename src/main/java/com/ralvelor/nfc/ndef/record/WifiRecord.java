@@ -30,6 +30,7 @@ import com.ralvelor.nfc.util.Bytes;
 import com.ralvelor.nfc.util.TagWriterConstants;
 import com.ralvelor.nfclib.CustomModules;
 
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -383,7 +384,8 @@ public class WifiRecord extends ParsedNdefRecord implements Parcelable {
                     if (PayloadData[i] == SearchData[0] && PayloadData[j] == SearchData[1]) {
                         return i;
                     }
-                    if (PayloadData[b] == SearchData[0] && PayloadData[b + 1] == SearchData[1]) {
+                    if (b + 1 < PayloadData.length && PayloadData[b] == SearchData[0]
+                            && PayloadData[b + 1] == SearchData[1]) {
                         return b;
                     }
                 }
@@ -411,7 +413,7 @@ public class WifiRecord extends ParsedNdefRecord implements Parcelable {
         if ((payload == null) || (payload.length < 2))
             throw new IllegalArgumentException("Record too short");
 
-        String payloadStr = new String(payload);
+        String payloadStr = new String(payload, Charset.forName("ISO-8859-1"));
 
         // Network SSID
         int ssidStartIndex = payloadStr.indexOf(new String(WIFI_CRED_SSID));
@@ -586,7 +588,8 @@ public class WifiRecord extends ParsedNdefRecord implements Parcelable {
             byte[] Wifi_Network_Ssid = WIFI_CRED_SSID;
             // Lengths are written as one low byte under a zero high byte, so only lengths up to
             // 255 are carried as given.
-            byte[] Wifi_Network_SsidLength = new byte[] { (byte) 0, (byte) strSsid.length() };
+            byte[] Wifi_Network_SsidLength = new byte[] { (byte) 0,
+                    (byte) strSsid.getBytes().length };
             byte[] Wifi_Network_SsidValue = strSsid.getBytes();
 
             byte[] Wifi_Network_Mac = WIFI_CRED_MAC;
@@ -596,7 +599,8 @@ public class WifiRecord extends ParsedNdefRecord implements Parcelable {
             byte[] Wifi_Network_MacValue = Wifi_Network_Mac_bytes;
 
             byte[] Wifi_Network_Key = WIFI_CRED_PASSWORD;
-            byte[] Wifi_Network_KeyLength = new byte[] { (byte) 0, (byte) strKey.length() };
+            byte[] Wifi_Network_KeyLength = new byte[] { (byte) 0,
+                    (byte) strKey.getBytes().length };
             byte[] Wifi_Network_KeyValue = strKey.getBytes();
 
             byte[] Wifi_Auth_Type = WIFI_CRED_AUTH_TYPE;
