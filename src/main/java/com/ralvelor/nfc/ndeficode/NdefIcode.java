@@ -73,7 +73,7 @@ public class NdefIcode implements Parcelable
         }
         final byte[] id = tag.getId();
         if (id[6] == 4 && id[7] == -32) {
-            // Repeats the read until it yields a result; a lost tag ends it with TagLostException
+            // Reads the tag once; a tag that yields no result gives null, a lost tag ends it with TagLostException
             while (icode == null) {
                 try {
                     nfcV.connect();
@@ -172,7 +172,7 @@ public class NdefIcode implements Parcelable
                                     memoryData = readMultipleBlocks(nfcV, id, blockCount - 1);
                                 }
                                 if (memoryData == null) {
-                                    icode = null;
+                                    return null;
                                 }
                                 else if (findNdefTlvIndex(memoryData) != -1) {
                                     icode = new NdefIcode(tag, true, capabilityContainer, memoryData, blockCount, blockSize, icReference);
@@ -187,7 +187,7 @@ public class NdefIcode implements Parcelable
                         }
                     }
                     else {
-                        icode = null;
+                        return null;
                     }
                 }
                 catch (IOException ex) {
@@ -302,7 +302,7 @@ public class NdefIcode implements Parcelable
     }
     
     public final int getMaxNdefLength() {
-        final int available = this.memoryData.length - 2;
+        final int available = (this.memoryData != null ? this.memoryData.length : (this.blockCount - 1) * this.blockSize) - 2;
         int maxLength;
         if (available >= 255) {
             maxLength = available - 2;
@@ -335,7 +335,7 @@ public class NdefIcode implements Parcelable
         else {
             lengthFieldSize = 3;
         }
-        final int capacity = this.memoryData.length - 1 - lengthFieldSize;
+        final int capacity = this.memoryData.length - lengthIndex - lengthFieldSize;
         if (message.length > capacity) {
             throw new IOException("NDEF message does not fit");
         }
@@ -361,6 +361,7 @@ public class NdefIcode implements Parcelable
                 updated[terminatorIndex] = -2;
                 this.writeBlocks(nfcV, updated, terminatorIndex, 1);
             }
+            this.memoryData = updated;
             nfcV.close();
         }
         catch (IOException ex) {
@@ -401,8 +402,12 @@ public class NdefIcode implements Parcelable
             final int ndefTlvIndex = findNdefTlvIndex(memoryData);
             byte[] payload = null;
             if (ndefTlvIndex != -1 && ndefTlvIndex + 1 < memoryData.length) {
-                final int i = ndefTlvIndex + 1;
-                final int length = memoryData[i] & 0xFF;
+                int i = ndefTlvIndex + 1;
+                int length = memoryData[i] & 0xFF;
+                if (length == 255 && i + 2 < memoryData.length) {
+                    length = ((memoryData[i + 1] & 0xFF) << 8) | (memoryData[i + 2] & 0xFF);
+                    i += 2;
+                }
                 if (length <= memoryData.length - (i + 1)) {
                     payload = new byte[length];
                     System.arraycopy(memoryData, i + 1, payload, 0, length);
