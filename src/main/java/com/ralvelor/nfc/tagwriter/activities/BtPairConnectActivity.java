@@ -73,10 +73,19 @@ public class BtPairConnectActivity extends CustomBaseActivity implements Bluetoo
                 break;
 
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:{
-                    Toast.makeText(BtPairConnectActivity.this,
-                            R.string.bt_success,
-                        Toast.LENGTH_SHORT).show();
-                    progressBar.setVisibility(View.GONE);
+                    final BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (!bondDevice.getAddress().toLowerCase().equals(mBtRec.getMacAddress().toLowerCase())) {
+                        break;
+                    }
+                    final int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+                    if (bondState == BluetoothDevice.BOND_BONDED) {
+                        onServiceConnected(BluetoothProfile.A2DP, mBluetoothProfile);
+                    } else if (bondState == BluetoothDevice.BOND_NONE) {
+                        Toast.makeText(BtPairConnectActivity.this, "Bluetooth pairing failed",
+                            Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
+                        finish();
+                    }
                     break;
                 }
             }
@@ -150,7 +159,7 @@ public class BtPairConnectActivity extends CustomBaseActivity implements Bluetoo
             }
 
             // getDeclaredMethod only finds methods declared by the proxy's own class, not
-            // inherited ones; if it is absent, only a log line is written.
+            // inherited ones; if it is absent, the failure is logged and reported, and the screen closes.
             final Method m = proxy.getClass().getDeclaredMethod("connect", BluetoothDevice.class);
             final BluetoothDevice connectedDevice = getBTDeviceFromBondedDeviceList(mBtRec.getMacAddress());
             // A device missing from the bonded list must be discovered first; the receiver bonds
@@ -172,12 +181,14 @@ public class BtPairConnectActivity extends CustomBaseActivity implements Bluetoo
                        mBluetoothAdapter.startDiscovery();
                     }
                 }
+                return;
            }
            m.setAccessible(true);
            m.invoke(proxy, connectedDevice);
            Toast.makeText(this, R.string.bt_success, Toast.LENGTH_SHORT).show();
             progressBar.setVisibility(View.GONE);
            finish();
+           return;
         } catch (final InvocationTargetException e) {
             Log.e(TAG, "Unable to invoke connect(BluetoothDevice) method on proxy. " + e.getMessage());
         } catch (final IllegalAccessException e) {
@@ -187,6 +198,9 @@ public class BtPairConnectActivity extends CustomBaseActivity implements Bluetoo
         } catch (InterruptedException e) {
             Log.e(TAG, "InterruptedException: " + e.getMessage());
         }
+        Toast.makeText(this, "Bluetooth connection failed", Toast.LENGTH_SHORT).show();
+        progressBar.setVisibility(View.GONE);
+        finish();
     }
 
     @Override
