@@ -372,7 +372,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 	}
 
 	/**
-	 * The keys "mMsg", "mTag" and "mConfirmType" must match those written in onSaveInstanceState.
+	 * The keys "mMsg", "mTag", "mConfirmType" and "mCardType" must match those written in onSaveInstanceState.
 	 * On recreation this runs from both onCreate and onRestoreInstanceState, so repeating it must
 	 * leave the same state.
 	 */
@@ -388,6 +388,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 			} else {
 				mMsg = savedInstanceState.getParcelable("mMsg");
 				mTagWrapper = savedInstanceState.getParcelable("mTag");
+				mCardType = (CardType) savedInstanceState.getSerializable("mCardType");
 				if (savedInstanceState.getString("mConfirmType") != null) {
 					mConfirmType = ConfirmType.valueOf(savedInstanceState.
 							getString("mConfirmType"));
@@ -409,6 +410,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 		i2 %= 2;
 		outState.putParcelable("mMsg", mMsg);
 		outState.putParcelable("mTag", mTagWrapper);
+		outState.putSerializable("mCardType", mCardType);
 		// ConfirmType does not override toString, so this stores the constant name that
 		// ConfirmType.valueOf reads back.
 		outState.putString("mConfirmType", mConfirmType.toString());
