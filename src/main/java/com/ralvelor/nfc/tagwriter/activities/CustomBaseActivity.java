@@ -116,11 +116,11 @@ public class CustomBaseActivity extends BaseActivity {
 				setActionBarTitle("");
 				mHeaderIndex = -1;
 			} else {
-				if (mHeaderIndex == mHeaderResourceIds.length && mHeaderInclEmpty) {
+				if (mHeaderIndex >= mHeaderResourceIds.length && mHeaderInclEmpty) {
 					setActionBarTitle("");
 					mHeaderIndex = -1;
 				} else {
-					if (mHeaderIndex == mHeaderResourceIds.length)
+					if (mHeaderIndex >= mHeaderResourceIds.length)
 						mHeaderIndex = 0;
 					setActionBarTitle(mHeaderResourceIds[mHeaderIndex]);
 				}
