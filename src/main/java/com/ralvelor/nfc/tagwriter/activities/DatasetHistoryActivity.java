@@ -987,10 +987,10 @@ public class DatasetHistoryActivity extends CustomBaseActivity
 
                 // The label depends on whether the first record already has a description. Both
                 // labels map to the same action.
-                if (TextUtils.isEmpty(clippedRecord.getDescription())) {
+                if (clippedRecord != null && TextUtils.isEmpty(clippedRecord.getDescription())) {
                     adapter.add(getResources().getString(R.string.tag_history_menu_add_description));
                     actions.add(CONTEXT_MENU_ADD_DESCRIPTION);
-                } else {
+                } else if (clippedRecord != null) {
                     adapter.add(getResources().getString(R.string.tag_history_menu_change_description));
                     actions.add(CONTEXT_MENU_ADD_DESCRIPTION);
                 }
@@ -1954,9 +1954,12 @@ public class DatasetHistoryActivity extends CustomBaseActivity
                 FileWriter fstream = new FileWriter(output);
                 BufferedWriter out = new BufferedWriter(fstream);
 
-                String xmlData = "<NdefMessage>" + msgStr + "</NdefMessage>";
-                out.write(xmlData);
-                out.close();
+                try {
+                    String xmlData = "<NdefMessage>" + msgStr + "</NdefMessage>";
+                    out.write(xmlData);
+                } finally {
+                    out.close();
+                }
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.data_exported_pass), Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.data_exported_fail), Toast.LENGTH_SHORT).show();
