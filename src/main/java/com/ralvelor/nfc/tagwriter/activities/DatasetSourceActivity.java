@@ -159,7 +159,7 @@ private static final int REQUEST_CSV_IMPORT =     8;
             if (resultCode == RESULT_OK) {
                 try {
                     // Any exception on the way, including path resolution or CSV parsing, lands in
-                    // the catch below and shows the extension error.
+                    // the catch below and shows the content error.
                     String extn =    FileUtils.getPathFromUri(this, Utils.validateUri(data.getData()));
                     if(Utils.validateCsvPath(extn)) {
                     if ( isValidExtension(new File(extn).getPath())) {
@@ -175,8 +175,8 @@ private static final int REQUEST_CSV_IMPORT =     8;
                             boolean[] nfcCounterMirrorRequestedBooleans = new boolean[records.length];
                             boolean[] ttMessageMirrorRequestedBooleans = new boolean[records.length];
                             // Indexed in step with records, so it needs at least records.length
-                            // entries. A shorter array throws, and the catch reports it as an
-                            // extension error.
+                            // entries. A shorter array throws, and the catch reports it as a
+                            // content error.
                             boolean[] nfcCounterRequestedBooleans = CSVToNdefRecord.getNfcCounterRequestedBooleans(data.getData(), this);
                             int parseMsg = 0;
                             for (NdefRecord record : records) {
@@ -209,11 +209,11 @@ private static final int REQUEST_CSV_IMPORT =     8;
                     }
                 }
                 } catch (Exception e) {
-                    Toast.makeText(this, getResources().getString(R.string.write_import_csv_extension_error), Toast.LENGTH_LONG).show();
+                    Log.e("WriteFlow", "CSV import failed", e);
+                    Toast.makeText(this, getResources().getString(R.string.write_import_csv_content_error), Toast.LENGTH_LONG).show();
                 }
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -362,9 +362,10 @@ private static final int REQUEST_CSV_IMPORT =     8;
                 startMyDatasets(false);
                 break;
             case IMPORT_CSV:
-                // The granted check looks only at MANAGE_EXTERNAL_STORAGE, but the request asks
-                // for all three storage permissions.
-                if (checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // The granted check looks at READ_EXTERNAL_STORAGE or MANAGE_EXTERNAL_STORAGE, but
+                // the request asks for all three storage permissions.
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        || checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startImportCSV();
                 } else {
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};

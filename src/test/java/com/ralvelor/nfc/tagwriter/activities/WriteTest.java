@@ -193,7 +193,7 @@ public class WriteTest {
 
     /**
      * Job 37: Import CSV file asks for a text file; the chosen file's path is checked against a
-     * pattern that is one of Utils' hidden strings, so the import stops there with the extension
+     * pattern that is one of Utils' hidden strings, so the import stops there with the content
      * message.
      */
     @Test
@@ -206,7 +206,7 @@ public class WriteTest {
         File csv = new File(source.getCacheDir(), "tags.csv");
         Files.write(csv.toPath(), "Link;https://example.com/one;URL\n".getBytes());
         shadowOf(source).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
-        assertEquals(source.getString(R.string.write_import_csv_extension_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(source.getString(R.string.write_import_csv_content_error), ShadowToast.getTextOfLatestToast());
     }
 
     /**
