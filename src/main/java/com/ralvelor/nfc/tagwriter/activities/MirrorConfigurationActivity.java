@@ -633,9 +633,9 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 //remove uri type from the url field. as the calculations will be position based
                 removeUriTypeAndSetSpinner();
                 mirrorParameter.setEnableUID(checked);
-                // This combined flag follows whichever of the three checkboxes changed last.
-                // Unchecking one clears it even while another stays checked.
-                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(checked);
+                // This combined flag stays set while any of the three checkboxes is checked.
+                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(mirrorParameter.isEnableUID()
+                        || mirrorParameter.isEnableCounter() || mirrorParameter.isEnableNTAG413DNASUMMessage());
 
                 if(checked)
                 {
@@ -694,7 +694,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 removeUriTypeAndSetSpinner();
 
                 mirrorParameter.setEnableCounter(checked);
-                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(checked);
+                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(mirrorParameter.isEnableUID()
+                        || mirrorParameter.isEnableCounter() || mirrorParameter.isEnableNTAG413DNASUMMessage());
                 if(checked)
                 {
 
@@ -759,7 +760,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 removeUriTypeAndSetSpinner();
 
                 mirrorParameter.setEnableNTAG413DNASUMMessage(checked);
-                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(checked);
+                mirrorParameter.setEnableNTAG413DNASDMAndMirroring(mirrorParameter.isEnableUID()
+                        || mirrorParameter.isEnableCounter() || mirrorParameter.isEnableNTAG413DNASUMMessage());
 
                 // The text is read before the SDM MAC helper runs. The MAC input offset is
                 // therefore based on the URL length from before that call.
@@ -777,9 +779,8 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 int getMACInputOffsetUrlFieldlength = urlText.length();
 
                 TextView sdmMACInputOffsetTextView = layout.findViewById(R.id.sdmMACInputOffsetTextView);
-                // The displayed value adds 7 directly. It matches the stored offset only while
-                // PROTOCOL_LENGTH is 7.
-                sdmMACInputOffsetTextView.setText(String.valueOf(getMACInputOffsetUrlFieldlength+7));
+                // The displayed value is the same as the stored offset.
+                sdmMACInputOffsetTextView.setText(String.valueOf(getMACInputOffsetUrlFieldlength+PROTOCOL_LENGTH));
                 mirrorParameter.setMACInputOffset(getMACInputOffsetUrlFieldlength+PROTOCOL_LENGTH);
 
                 // The MAC offset starts at 0 until the MAC offset button is pressed. The MAC
@@ -1176,6 +1177,15 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 }
             }
         });
+    }
+
+    // Returns Long.MAX_VALUE when the text is not a number that fits in a long.
+    private static long parseLimitValue(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     private boolean isValidHexString(String hexString) {
@@ -1603,11 +1613,11 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
     private void enableCounterMirroring() {
         String existingText = urlField.getText().toString();
         // A leftover UID+counter placeholder is dropped when UID is off, or when the counter flag
-        // is already set, so it is not appended twice.
+        // is already set and TT is off, so it is not appended twice.
         if(!mirrorParameter.isEnableUID() && existingText.contains("?uid=00000000000000x000000")) {
             existingText = existingText.replace("?uid=00000000000000x000000", "");
         }
-        if(mirrorParameter.isEnableCounter() && existingText.contains("?uid=00000000000000x000000")) {
+        if(mirrorParameter.isEnableCounter() && !mirrorParameter.isEnableTT() && existingText.contains("?uid=00000000000000x000000")) {
             existingText = existingText.replace("?uid=00000000000000x000000", "");
         }
 
@@ -3352,7 +3362,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
             !(mirrorParameter.isSDMMACMirroringEnableForNTAG424()|| mirrorParameter.isEnableNTAG413DNASUMMessage())){
             if(urlRef.contains("?ctr=000000x0000")){
                 urlRef = urlRef.replace("?ctr=000000x0000",
-                    "?tt=00000000");
+                    "?tt=0000");
             }
         }
         else if(!mirrorParameter.isEnableUID() && !mirrorParameter.isEnableTT() &&
@@ -3426,7 +3436,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
         else if(!mirrorParameter.isEnableUID() && mirrorParameter.isEnableTT() &&
             !(mirrorParameter.isSDMMACMirroringEnableForNTAG424()|| mirrorParameter.isEnableNTAG413DNASUMMessage())){
             if(urlRef.contains("?tt=0000")){
-                urlRef = urlRef.replace("?tt=00000000",
+                urlRef = urlRef.replace("?tt=0000",
                     "?ctr=000000x0000");
             }
             else{
@@ -3480,7 +3490,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 String counterValue = counterLimitValue.getText().toString();
                 // The read counter limit is stored in 3 bytes
                 if(counterValue.isEmpty() || counterValue.length()==0 ||
-                        (!counterValue.isEmpty() && Integer.parseInt(counterValue) >= 0xFFFFFF)) {
+                        (!counterValue.isEmpty() && parseLimitValue(counterValue) >= 0xFFFFFF)) {
                     setErrorInMirrorParam();
                     counterLimitValue.setError(getResources().getString(R.string.invalid_read_counter));
                 }
@@ -3534,7 +3544,7 @@ public class MirrorConfigurationActivity extends Activity implements View.OnClic
                 // This accepts a non-empty length below 0xFFFFFF and rejects everything else,
                 // including an empty field.
                 if (!encLength.isEmpty() && encLength.length()!=0 && (encLength.isEmpty() ||
-                        Integer.parseInt(encLength) < 0xFFFFFF)) {
+                        parseLimitValue(encLength) < 0xFFFFFF)) {
                     mirrorParameter.setEncryptionDataLength(Integer.parseInt(encLength));
                     clearErrorInMirrorParam();
                 }
