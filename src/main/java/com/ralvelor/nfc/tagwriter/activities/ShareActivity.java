@@ -282,6 +282,7 @@ public class ShareActivity extends BaseActivity {
 			// The no-NFC dialog cannot be cancelled; only its button dismisses it.
 			new AlertDialog.Builder(this).setCancelable(false).setMessage(R.string.no_nfc_support).setPositiveButton(
 					R.string.no_nfc_support_ok_button, new NoNfcOkListener(this)).create().show();
+			super.onResume();
 		} else {
 			if (!nfcAdapter.isEnabled()) {
 				new AlertDialog.Builder(this).setCancelable(true).setMessage(R.string.nfc_disabled_go_to_preferences)
