@@ -121,7 +121,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
         public NfcItem(Parcel aIn) {
             mNameId = aIn.readInt();
             mMaxNdefSize = aIn.readLong();
-            mFamily = (ProductType) (Object) aIn.readParcelable(ProductType.class.getClassLoader());
+            mFamily = (ProductType) aIn.readSerializable();
         }
 
         public final int getNameId() {
@@ -146,6 +146,7 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
         public final void writeToParcel(Parcel aDest, int aFlags) {
             aDest.writeInt(mNameId);
             aDest.writeLong(mMaxNdefSize);
+            aDest.writeSerializable(mFamily);
         }
 
         public static final Parcelable.Creator<NfcItem> CREATOR = new Parcelable.Creator<NfcItem>() {
@@ -455,13 +456,13 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * Extras are read only on first creation. Every boolean defaults to false when its extra is
-     * absent.
+     * Extras are read from the launching intent on every creation, including a recreation with
+     * saved state. Every boolean defaults to false when its extra is absent.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || mWriteMsgs == null) {
             // mWriteMsgs always holds exactly one slot. A missing extra leaves that slot null,
             // which hides the content section and makes the size filter accept every product.
             mWriteMsgs = new ParsedNdefMessage[] {
@@ -480,8 +481,9 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
             isNTAG413DNA = getIntent().getBooleanExtra(EXTRA_SUPPORT_IS_NTAG413_FEATURE_REQUESTED, false);
             isNTAG424DNAOrNTAG424DNATT = getIntent().getBooleanExtra(EXTRA_SUPPORT_IS_NTAG424_FEATURE_REQUESTED, false);
             isNTAG22XASCII = getIntent().getBooleanExtra(EXTRA_SUPPORT_NTAG_ASCII_MIRROR_FEATURE_REQUESTED, false);
-            if (mCardType!=null && mCardType != CardType.Unknown)
-                mCardType = CardType.valueOf(getIntent().getStringExtra(EXTRA_SUPPORT_CARD_TYPE_REQUESTED));
+            String cardTypeExtra = getIntent().getStringExtra(EXTRA_SUPPORT_CARD_TYPE_REQUESTED);
+            if (cardTypeExtra != null)
+                mCardType = CardType.valueOf(cardTypeExtra);
         }
     }
 
@@ -633,8 +635,8 @@ public class SupportedProductsActivity extends Activity implements View.OnClickL
         // populateLargeEnoughItems reads it to build the family lists.
         filterNtag21xFeaturesItems();
         filterPasswordFeaturesItems();
-        populateLargeEnoughItems();
         filterASCIMirroring();
+        populateLargeEnoughItems();
 
         // A family with no item large enough loses its header. Its empty container adds nothing
         // visible.
