@@ -322,10 +322,10 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             // contents are both mapped before the screen is updated.
             if (TagWriterPreferences.shouldBackupOverwritten(WriterActivity.this)
                     && (!mOperationMode.equals(OperationMode.SOFT_PROTECT_TAG)
-                    || !mOperationMode.equals(OperationMode.PASSWORD_PROTECT_TAG)
-                    || !mOperationMode.equals(OperationMode.REMOVE_PROTECT_TAG)
-                    || !mOperationMode.equals(OperationMode.PERMANENT_PROTECT_TAG)
-                    || !mOperationMode.equals(OperationMode.ANTI_PROTECT_TAG))) {
+                    && !mOperationMode.equals(OperationMode.PASSWORD_PROTECT_TAG)
+                    && !mOperationMode.equals(OperationMode.REMOVE_PROTECT_TAG)
+                    && !mOperationMode.equals(OperationMode.PERMANENT_PROTECT_TAG)
+                    && !mOperationMode.equals(OperationMode.ANTI_PROTECT_TAG))) {
                 ParsedNdefMessage[] lastSeenTagMessages = AppStore.get().getLastSeenTagMessages();
                 // The last-seen tag messages are mapped first, with true. The modified messages
                 // follow, with false.
@@ -597,6 +597,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 		super.onCreate(savedInstanceState);
+		this.mOnPauseTime = System.currentTimeMillis();
 
 		applicationSize = getIntent().getIntExtra(
 				UserDefinedDESFireNDEFFileSizeActivity.APPLICATION_SIZE, -1);
@@ -879,7 +880,6 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
     dualMultipleSecondBtn.setOnClickListener(this);
 
     // Retrieve the asynctask if it persisted through configuration change
-    this.mOnPauseTime = System.currentTimeMillis();
     // This returns whatever onRetainNonConfigurationInstance gave the previous instance. The
     // task's finish callback is pointed at this instance so a write started before a rotation
     // reports here.
@@ -6349,7 +6349,10 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				case REMOVE_PROTECT_TAG :
 					res = doRemoveProtect(params);
 					break;
-				// INSPECT, READ_COPY, SECURE_ERASE, BACKUP and VIEW_QR modes are not handled by
+				case SECURE_ERASE_TAG:
+					res = doErase(params);
+					break;
+				// INSPECT, READ_COPY, BACKUP and VIEW_QR modes are not handled by
 				// this task and throw here.
 				default:
 					throw new UnsupportedOperationException("Writer can WRITE, ERASE, PROTECT, FORMAT");
@@ -6391,7 +6394,8 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 				case ERASE_OK_FORMATTED:
 				case ERASE_OK_EMPTY_MSG:
 				case SEC_ERASE_OK:
-				case TT_MESSAGE_LOCKED:
+				case ANTI_PROTECT_OK:
+				case FORMAT_OK:
 					Notifier.notifierFor(ndefWriter).playNotification(
 							Notifier.Sound.NOTIFY_OP_COMPLETE);
 					break;
