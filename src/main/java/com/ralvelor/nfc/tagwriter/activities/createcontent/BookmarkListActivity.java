@@ -27,10 +27,20 @@ public class BookmarkListActivity extends BaseActivity {
 	boolean newBookmark;
 	TextView urlField;
 	TextView titleField;
+	private Cursor bookmarkCursor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(bookmarkCursor != null) {
+			bookmarkCursor.close();
+			bookmarkCursor = null;
+		}
 	}
 	
 	@Override
@@ -104,7 +114,11 @@ public class BookmarkListActivity extends BaseActivity {
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Find bookmarks...
+		if(bookmarkCursor != null) {
+			bookmarkCursor.close();
+		}
 		Cursor cursor = getContentResolver().query(Browser.BOOKMARKS_URI, new String[] { Browser.BookmarkColumns._ID, Browser.BookmarkColumns.URL, Browser.BookmarkColumns.FAVICON, Browser.BookmarkColumns.TITLE }, Browser.BookmarkColumns.BOOKMARK + " = 1", null, null);
+		bookmarkCursor = cursor;
 		
         // Without a bookmark cursor the list, the next button and the show-list button get no
         // adapter or listeners.
