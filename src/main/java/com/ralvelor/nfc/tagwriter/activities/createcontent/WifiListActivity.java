@@ -301,9 +301,9 @@ public class WifiListActivity extends CustomBaseActivity {
                     return Integer.valueOf(enc_values[i]);
                 }
             }
-        } else if (result.capabilities.contains("TKPI")) {
+        } else if (result.capabilities.contains("TKIP")) {
             for (int i = 0; i < enc_types.length; i++) {
-                if (enc_types[i].equals("TPKI")) {
+                if (enc_types[i].equals("TKIP")) {
                     return Integer.valueOf(enc_values[i]);
                 }
             }
