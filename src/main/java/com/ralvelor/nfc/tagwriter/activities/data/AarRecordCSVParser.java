@@ -28,7 +28,7 @@ public class AarRecordCSVParser implements CSVToNdefParser {
         } catch (Exception e) {
             // Any parse exception lands here; the fallback uses TNF 5, the NDEF "unknown" type,
             // with a one-byte zero id.
-            return new NdefRecord((short) 5, NdefRecord.RTD_TEXT, new byte[]{0},null);
+            return new NdefRecord((short) 5, new byte[0], new byte[]{0},null);
         }
     }
 
