@@ -38,7 +38,7 @@ public class BlueToothCSVParser implements CSVToNdefParser {
         } catch (Exception e) {
             Log.e( "Error", "Exception while parsing :" + e.getMessage() );
             // Fallback record uses TNF 5, the NDEF "unknown" type, with a one-byte zero id.
-            return new NdefRecord((short) 5, NdefRecord.RTD_SMART_POSTER, new byte[]{0},null);
+            return new NdefRecord((short) 5, new byte[0], new byte[]{0},null);
         }
     }
 
