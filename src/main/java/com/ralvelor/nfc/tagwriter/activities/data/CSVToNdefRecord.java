@@ -43,7 +43,7 @@ public enum CSVToNdefRecord {
     public static NdefRecord[] getApplicableRecords(Uri csvFile, Context context) {
         //read file
         ArrayList<NdefRecord> ndefRecordList = new ArrayList<NdefRecord>();
-        String csvData = null;
+        String csvData = "";
         try {
             // The whole file is read into memory and decoded as UTF-8.
             csvData = FileUtils.readFileFromStream(FileUtils.openFileFromContent(context, csvFile)).toString(Charset.forName("UTF-8").name());
@@ -53,9 +53,9 @@ public enum CSVToNdefRecord {
             e.printStackTrace();
         }
 
-        // Lines are split on "\n" only, so a "\r" from CRLF files stays at the end of the last
-        // field.
-        String[] csvValues = csvData.split("\n");
+        // Lines are split on "\n" or "\r\n", so a "\r" from CRLF files does not stay at the end of
+        // the last field.
+        String[] csvValues = csvData.split("\r?\n");
         for(int i = 0; i< csvValues.length; i++){
             String[] recordItems = splitString(csvValues[i]);
             // Lines with neither ';' nor ',' are skipped, which also covers blank lines.
@@ -90,7 +90,7 @@ public enum CSVToNdefRecord {
             e.printStackTrace();
         }
 
-        String[] csvValues = csvData.split("\n");
+        String[] csvValues = csvData.split("\r?\n");
         for(int i = 0; i< csvValues.length; i++){
             String[] recordItems = splitString(csvValues[i]);
             if(recordItems == null || recordItems.length == 0) continue;
