@@ -312,11 +312,15 @@ public class CardParser implements QrToNdefParser
 			// Each segment is expected to contain ':'; the name is the text before the first one.
 			mcName = segment.substring(0, i);
 			propertyName = getPropertyName(mcName, BIZCARD_FORMAT);
+			if (propertyName == null)
+			{
+				propertyName = "X-" + mcName;
+			}
 			i = segment.indexOf(':');
 			final String v = segment.substring(i + 1);
-			// N maps to FULL_NAME, B to TELEPHONE, E to EMAIL and A to ADDRESS. Unknown names give
-			// a null key, and a later segment with the same key overwrites an earlier one.
-			values.put(getPropertyName(mcName, BIZCARD_FORMAT), v);
+			// N maps to FULL_NAME, B to TELEPHONE, E to EMAIL and A to ADDRESS. Unknown names are
+			// prefixed with "X-", and a later segment with the same key overwrites an earlier one.
+			values.put(propertyName, v);
 		}
 		return values;
 	}
