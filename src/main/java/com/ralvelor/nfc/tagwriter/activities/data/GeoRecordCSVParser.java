@@ -22,16 +22,16 @@ public class GeoRecordCSVParser implements CSVToNdefParser {
         String[] recordItems = splitString(csvRecord);
         // Rows with fewer than four fields pass this check but throw in parse and end in the
         // fallback record.
-        return recordItems[0].replace("\"", "").equalsIgnoreCase("GEO_RECORD") && recordItems.length>=2;
+        return recordItems != null && recordItems[0].replace("\"", "").equalsIgnoreCase("GEO_RECORD") && recordItems.length>=2;
     }
 
     @Override
     public NdefRecord parse(String csvRecord) {
         try {
             String[] recordItems = splitString(csvRecord);
-            String title = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
-            String latitude = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-            String longitude = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+            String title = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
+            String latitude = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+            String longitude = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
             // Build URI
             Uri.Builder uriBuilder = new Uri.Builder();
@@ -47,7 +47,7 @@ public class GeoRecordCSVParser implements CSVToNdefParser {
         } catch (Exception e) {
             Log.e( "Error", "Exception while parsing :" + e.getMessage() );
             // Fallback record uses TNF 5, the NDEF "unknown" type, with a one-byte zero id.
-            return new NdefRecord((short) 5, NdefRecord.RTD_SMART_POSTER, new byte[]{0},null);
+            return new NdefRecord((short) 5, null, new byte[]{0},null);
         }
     }
 
