@@ -21,17 +21,17 @@ public class MailRecordCSVParser implements CSVToNdefParser {
         String[] recordItems = splitString(csvRecord);
         // Rows with fewer than five fields pass this check but throw in parse and end in the
         // fallback record.
-        return recordItems[0].replace("\"", "").equalsIgnoreCase("EMAIL_RECORD") && recordItems.length>=2;
+        return recordItems != null && recordItems[0].replace("\"", "").equalsIgnoreCase("EMAIL_RECORD") && recordItems.length>=2;
     }
 
     @Override
     public NdefRecord parse(String csvRecord) {
         try {
             String[] recordItems = splitString(csvRecord);
-            String title = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
-            String emailId = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-            String subject = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-            String msgBody = recordItems[ 4 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+            String title = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
+            String emailId = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+            String subject = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+            String msgBody = recordItems[ 4 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
             // Build URI
             Uri.Builder uriBuilder = new Uri.Builder();
@@ -55,7 +55,7 @@ public class MailRecordCSVParser implements CSVToNdefParser {
         } catch (Exception e) {
             Log.e("Error", "Exception while parsing :" + e.getMessage());
             // Fallback record uses TNF 5, the NDEF "unknown" type, with a one-byte zero id.
-            return new NdefRecord((short) 5, NdefRecord.RTD_SMART_POSTER, new byte[]{0}, null);
+            return new NdefRecord((short) 5, new byte[0], new byte[]{0}, null);
         }
     }
 
@@ -73,9 +73,9 @@ public class MailRecordCSVParser implements CSVToNdefParser {
     // Splits on unescaped ';' or, if there is none, on unescaped ','
     private static String[] splitString(String csvRecord) {
         if (csvRecord.contains(";")) {
-            return csvRecord.split("(?<!\\\\);");
+            return csvRecord.split("(?<!\\\\);", -1);
         } else if (csvRecord.contains(",")) {
-            return csvRecord.split("(?<!\\\\),");
+            return csvRecord.split("(?<!\\\\),", -1);
         }
         return null;
     }
