@@ -26,7 +26,7 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		} else if (iStringToParse.contains(",")) {
 			items = iStringToParse.split("(?<!\\\\),");
 		} else {
-			items = null;
+			items = new String[] { iStringToParse };
 		}
 
 		String itemName = items[0].replace("\"", "");
@@ -74,10 +74,10 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		}
 
 		/*
-		 * If the record cannot be built, a placeholder smart poster record is
+		 * If the record cannot be built, a placeholder record of unknown type is
 		 * returned instead.
 		 */
-		return new NdefRecord(NdefRecord.TNF_UNKNOWN, NdefRecord.RTD_SMART_POSTER, new byte[] { 0 }, null);
+		return new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[0], new byte[] { 0 }, null);
 	}
 
 	@Override
