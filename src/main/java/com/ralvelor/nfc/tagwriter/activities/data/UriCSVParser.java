@@ -36,9 +36,12 @@ public class UriCSVParser implements CSVToNdefParser {
             // SMSTO:<number>:<text>
             builder.append("sms:");
             // "SMSTO:+32 (0)1:Hi" becomes "sms:+32(0)1?body=Hi". The number keeps only digits and
-            // + ( ) - . while the body is copied unencoded. Input without a second colon makes
-            // substring throw.
+            // + ( ) - . while the body is copied unencoded. Input without a second colon gets an
+            // empty body.
             String msgDetails = iUri.substring(iUri.indexOf(':') + 1);
+            if (msgDetails.indexOf(':') < 0) {
+                msgDetails += ":";
+            }
             String phoneNumber = msgDetails.substring(0, msgDetails.indexOf(':'));
             builder.append(phoneNumber.replaceAll("[^0-9+()\\-.]", ""));
             String msgText = msgDetails.substring(msgDetails.indexOf(':') + 1);
@@ -250,7 +253,7 @@ public class UriCSVParser implements CSVToNdefParser {
     }
 
     /**
-     * Field 5 set to "yes" answers true. parse reads the same field as its UID mirror flag.
+     * Field 7 set to "yes" answers true. parse reads the same field as its TT-message mirror flag.
      */
     @Override
     public boolean isTTMessageMirrorRequested(String iCsvToParse) {
@@ -261,8 +264,8 @@ public class UriCSVParser implements CSVToNdefParser {
             items = iCsvToParse.split("(?<!\\\\),");
         }
 
-        if (items != null && items.length >= 6
-                && items[5].replace("\"", "").equalsIgnoreCase("yes")) {
+        if (items != null && items.length >= 8
+                && items[7].replace("\"", "").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
