@@ -92,6 +92,6 @@ public class ExternalTest {
         for (String scanned : new String[] {"SMSTO:+1 (555) 123:see you", "URLTO:example.org/x"}) {
             links.add(QrToNdefRecord.getApplicableRecord(scanned).parse(scanned).toUri().toString());
         }
-        assertEquals(Arrays.asList("sms:+1(555)123?body=see you", "http://example.org/x"), links);
+        assertEquals(Arrays.asList("sms:+1(555)123?body=see%20you", "http://example.org/x"), links);
     }
 }

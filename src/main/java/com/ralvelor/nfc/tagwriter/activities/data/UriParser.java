@@ -1,5 +1,6 @@
 package com.ralvelor.nfc.tagwriter.activities.data;
 
+import android.net.Uri;
 import android.nfc.NdefRecord;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
@@ -27,13 +28,17 @@ public class UriParser implements QrToNdefParser {
             // SMSTO:<number>:<text>
             builder.append("sms:");
             String msgDetails = iUri.substring(iUri.indexOf(':') + 1);
-            String phoneNumber = msgDetails.substring(0, msgDetails.indexOf(':'));
+            int numberEnd = msgDetails.indexOf(':');
+            String phoneNumber = numberEnd < 0 ? msgDetails : msgDetails.substring(0, numberEnd);
             // Everything except digits and + ( ) - . is stripped from the number. The body after
-            // the second colon is kept as-is.
+            // the second colon is percent-encoded.
             builder.append(phoneNumber.replaceAll("[^0-9+()\\-.]", ""));
+            if (numberEnd < 0) {
+                return builder.toString();
+            }
             String msgText = msgDetails.substring(msgDetails.indexOf(':') + 1);
             builder.append("?body=");
-            builder.append(msgText);
+            builder.append(Uri.encode(msgText));
             return builder.toString();
         }
 
@@ -83,9 +88,10 @@ public class UriParser implements QrToNdefParser {
             StringBuilder builder = new StringBuilder();
             // MEBKM:TITLE:<title>;URL:<address>;;
             String urlDetails = iUri.substring(iUri.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
-            // The address runs to the first ';' after the third colon. An input with no ';' there
+            String upperDetails = urlDetails.toUpperCase();
+            int urlStart = upperDetails.startsWith("URL:") ? 0 : upperDetails.indexOf(";URL:") + 1;
+            urlDetails = urlDetails.substring(urlStart + "URL:".length());
+            // The address runs to the first ';' after the URL field name. An input with no ';' there
             // makes substring throw.
             urlDetails = urlDetails.substring(0, urlDetails.indexOf(';'));
             if (!urlDetails.startsWith("http://") && !urlDetails.startsWith("https://")) {
