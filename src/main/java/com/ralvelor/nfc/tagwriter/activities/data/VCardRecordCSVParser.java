@@ -60,7 +60,7 @@ public class VCardRecordCSVParser implements CSVToNdefParser {
             // A line with no delimiter gets the same placeholder record that the catch block
             // returns.
             if (tokens == null) {
-                byte[] type = NdefRecord.RTD_SMART_POSTER;
+                byte[] type = new byte[0];
                 byte[] id = { (byte) 0x0 };
                 NdefRecord record = new NdefRecord(
                         NdefRecord.TNF_UNKNOWN, type, id, null);
@@ -110,11 +110,12 @@ public class VCardRecordCSVParser implements CSVToNdefParser {
             if (tokens.length > 3) {
                 cellNo = tokens[3].replace("\"\"\"", "\"").replace("\\\\,", ",")
                         .replace("\\\\;", ";");
+                cellNoString = "TEL;CELL:" + cellNo + "\r\n";
+                homeNoString = cellNoString;
             }
 
-            // cell and home numbers are only written when the home column is present
+            // the home number is only written when the home column is present
             if (tokens.length > 4) {
-                cellNoString = "TEL;CELL:" + cellNo + "\r\n";
                 homeNo = tokens[4].replace("\"\"\"", "\"").replace("\\\\,", ",")
                         .replace("\\\\;", ";");
                 homeNoString = cellNoString + "TEL;HOME:" + homeNo + "\r\n";
@@ -233,7 +234,7 @@ public class VCardRecordCSVParser implements CSVToNdefParser {
                     "Exception while parsing :"
                             + e.getMessage());
 
-            byte[] type = NdefRecord.RTD_SMART_POSTER;
+            byte[] type = new byte[0];
             byte[] id = { (byte) 0x0 };
             NdefRecord record = new NdefRecord(
                     NdefRecord.TNF_UNKNOWN, type, id, null);
