@@ -54,16 +54,16 @@ public class WifiRecordCSVParser implements CSVToNdefParser {
             // Columns 1 to 5 are read without length checks. A line with fewer than six tokens, or
             // with no delimiter (tokens stays null), ends in the catch block. split drops trailing
             // empty columns, so "WIFI_RECORD;Home;key;mac;Open;" has only five tokens.
-            String ssid = tokens[1].replace("\"\"\"", "\"").replace("\\\\,", ",")
-                    .replace("\\\\;", ";");
+            String ssid = tokens[1].replace("\"\"\"", "\"").replace("\\,", ",")
+                    .replace("\\;", ";");
             String ntwrkKey = tokens[2].replace("\"\"\"", "\"")
-                    .replace("\\\\,", ",").replace("\\\\;", ";");
+                    .replace("\\,", ",").replace("\\;", ";");
             String macAddr = tokens[3].replace("\"\"\"", "\"")
-                    .replace("\\\\,", ",").replace("\\\\;", ";");
+                    .replace("\\,", ",").replace("\\;", ";");
             String authType = tokens[4].replace("\"\"\"", "\"")
-                    .replace("\\\\,", ",").replace("\\\\;", ";");
+                    .replace("\\,", ",").replace("\\;", ";");
             String encType = tokens[5].replace("\"\"\"", "\"")
-                    .replace("\\\\,", ",").replace("\\\\;", ";");
+                    .replace("\\,", ",").replace("\\;", ";");
 
             NdefRecord ndefRecord = WifiRecord.newWifiCarrierRecord(ssid, ntwrkKey, macAddr,
                     getAuthenticationTypeIndex(authType),
@@ -74,7 +74,7 @@ public class WifiRecordCSVParser implements CSVToNdefParser {
             // Any failure is logged, and a placeholder record is returned instead of throwing.
             Log.e("Error", "Exception while parsing :" + e.getMessage());
 
-            byte[] type = NdefRecord.RTD_SMART_POSTER;
+            byte[] type = new byte[0];
             byte[] id = { (byte) 0x0 };
             NdefRecord record = new NdefRecord(
                     NdefRecord.TNF_UNKNOWN, type, id, null);
