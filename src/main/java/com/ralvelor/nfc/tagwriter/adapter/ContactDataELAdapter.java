@@ -158,12 +158,14 @@ public class ContactDataELAdapter extends BaseExpandableListAdapter implements C
         if (TextUtils.isEmpty(type)) {
             typeTextView.setVisibility(android.view.View.GONE);
         } else {
+            typeTextView.setVisibility(android.view.View.VISIBLE);
             typeTextView.setText(type);
         }
 
         if (TextUtils.isEmpty(data)) {
             dataTextView.setVisibility(android.view.View.GONE);
         } else {
+            dataTextView.setVisibility(android.view.View.VISIBLE);
             dataTextView.setText(data);
         }
 
