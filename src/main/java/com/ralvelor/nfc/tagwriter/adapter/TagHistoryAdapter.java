@@ -88,9 +88,8 @@ public class TagHistoryAdapter extends BaseAdapter {
                         if (cookie.equals(mLastCookie.get())) {
                             TagHistoryAdapter.this.notifyDataSetChanged();
                         }
-                        // This check runs for every finished query, including ones whose cookie is
-                        // no longer the latest.
-                        if (TagHistoryAdapter.this.itemIds.size() == 0) {
+                        // This check runs only for the query whose cookie is still the latest.
+                        if (cookie.equals(mLastCookie.get()) && TagHistoryAdapter.this.itemIds.size() == 0) {
                             activity.findViewById(R.id.history_list_divider_up).setVisibility(View.GONE);
                             activity.findViewById(R.id.history_list_divider_bottom).setVisibility(View.GONE);
                             activity.findViewById(R.id.text_view_no_records).setVisibility(View.VISIBLE);
@@ -103,6 +102,7 @@ public class TagHistoryAdapter extends BaseAdapter {
 
     private void clear() {
         mViewList.clear();
+        itemIds.clear();
     }
 
     private void addView(View v) {
@@ -282,14 +282,14 @@ public class TagHistoryAdapter extends BaseAdapter {
                                 } catch (Exception e) {
                                     // A row that cannot be parsed or shown is logged and skipped,
                                     // and the loop continues with the next row.
-                                    Log.e("TagHistoryAdapter:", e.getMessage());
+                                    Log.e("TagHistoryAdapter:", "Unable to show history entry", e);
                                 }
                             }
                             while (c.moveToNext());
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("TagHistoryAdapter:", "Unable to read history", e);
                 } finally {
                     // The cursor is closed on every path out of the try block.
                     c.close();
