@@ -50,6 +50,7 @@ public class NdefExecuter {
 
         if (BusinessCard.isVCard(record.getNdefRecord())) {
             doImport(context, record);
+            return;
         } else if (NDEFUriRecord.isUriRecord(record.getNdefRecord())) {
             launchUri(context, record.getNdefRecord());
         } else if (NDEFSmartPosterRecord.isPoster(record.getNdefRecord())) {
@@ -112,10 +113,13 @@ public class NdefExecuter {
             try {
                 final File file = File.createTempFile("vcard", "dat", context.getExternalCacheDir());
                 final OutputStream fos = new FileOutputStream(file);
-                fos.write(record.getNdefRecord().getPayload());
+                try {
+                    fos.write(record.getNdefRecord().getPayload());
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 // trigger vCard viewer to import the card
                 final Intent i = new Intent(Intent.ACTION_VIEW);
@@ -130,8 +134,10 @@ public class NdefExecuter {
                 }
             } catch (IOException e) {
                 Log.w(TAG, "IOException has occurred due to: " + e.getMessage());
+                Toast.makeText(context, R.string.content_context_menu_error, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 Log.w(TAG, "Exception has occurred due to: " + e.getMessage());
+                Toast.makeText(context, R.string.content_context_menu_error, Toast.LENGTH_SHORT).show();
             }
         } else if (NDEFUriRecord.isUriRecord(record.getNdefRecord())) {
             // import the URI bookmark
