@@ -134,7 +134,11 @@ public class Notifier {
                             onComplete.run();
                         }
                     });
+                    return;
                 }
+            }
+            if (onComplete != null) {
+                onComplete.run();
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception in playSound Method::" + e.getMessage());
