@@ -322,7 +322,7 @@ public class TagWriterUtils {
 			secSize = 40;
 		}
 		// The limit is appended to the message so the caller sees the valid range.
-		if (block <= 0 || block > secSize) {
+		if (block <= 0 || block >= secSize) {
 			int factor = 38 - Color.argb(0, 0, 0, 0);
 			int[] lst = { 1335052495, -1673882874, 1159300177, 878334616,
 					625393988, -680444283, 57246512, -1422304092, -947843102,
@@ -673,11 +673,16 @@ public class TagWriterUtils {
 			try {
 				ndefFormatable.connect();
 				ndefFormatable.format(ndefMsg);
-				ndefFormatable.close();
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
 			} catch (FormatException e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				try {
+					ndefFormatable.close();
+				} catch (IOException e) {
+					Log.e(TAG, e.getMessage());
+				}
 			}
 
 		} else {
@@ -702,12 +707,17 @@ public class TagWriterUtils {
 				try {
 					ndef.connect();
 					ndef.writeNdefMessage(ndefMsg);
-					ndef.close();
 				} catch (IOException e) {
 					Log.e(TAG, Log.getStackTraceString(e));
 				} catch (FormatException e) {
 					Log.e(TAG, Log.getStackTraceString(e));
 					sequenceA = (sequenceB + 39) % 128;
+				} finally {
+					try {
+						ndef.close();
+					} catch (IOException e) {
+						Log.e(TAG, Log.getStackTraceString(e));
+					}
 				}
 			}
 		}
