@@ -182,6 +182,7 @@ public class Utils {
 				flowState = next % 128;
 				int parity = next % 2;
 			}
+			throw rethrow(e);
 		} finally {
 			// The stream is closed on every path. A failure to close is thrown on unchecked,
 			// unwrapped.
