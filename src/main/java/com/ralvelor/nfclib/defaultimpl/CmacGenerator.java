@@ -58,7 +58,7 @@ final class CmacGenerator extends DefaultCryptoGram2
 			paddedData = pad(data, ICryptoGram.PaddingMethod.ZERO_PADDING, 16 - data.length);
 		} else {
 			// Masking writes into this array, so copying here keeps the caller's data unchanged.
-			paddedData = new byte[data.length];
+			paddedData = new byte[(data.length + 15) / 16 * 16];
 			System.arraycopy(data, 0, paddedData, 0, data.length);
 		}
 		byte ak1[] = new byte[blockSize];
@@ -92,9 +92,9 @@ final class CmacGenerator extends DefaultCryptoGram2
 				ak1[index] = (byte)(ak1[index] ^ rb);
 			}
 			utility.logBytes(ak1);
-			// Only input of exactly 16 bytes counts as a complete block and is masked with K1.
-			// Shorter input gets the 0x80 marker and K2.
-			if (data.length == 16) {
+			// Only input made of whole 16-byte blocks ends in a complete block and is masked with K1.
+			// Other input gets the 0x80 marker and K2.
+			if (data.length % 16 == 0) {
 				byte lastBlock[] = Arrays.copyOfRange(paddedData, paddedData.length - blockSize, paddedData.length);
 				byte maskedBlock[] = utility.xor(lastBlock, ak1);
 				System.arraycopy(maskedBlock, 0, paddedData, paddedData.length - blockSize, blockSize);
