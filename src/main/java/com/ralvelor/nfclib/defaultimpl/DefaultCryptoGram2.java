@@ -368,6 +368,9 @@ class DefaultCryptoGram2 implements ICryptoGram {
 		}
 
 		byte[] paddedData = pad(data, PaddingMethod.ZERO_PADDING, 0);
+		if (paddedData.length == 0) {
+			paddedData = new byte[blockSize];
+		}
 
 		byte[] k1 = new byte[blockSize];
 		byte[] k2 = new byte[blockSize];
@@ -403,7 +406,7 @@ class DefaultCryptoGram2 implements ICryptoGram {
 
 			// A complete last block is XORed with K1. Otherwise the 0x80 marker follows the data
 			// and K2, derived from K1 by the same shift rule, is used.
-			if (data.length % blockSize == 0) {
+			if (data.length != 0 && data.length % blockSize == 0) {
 				byte[] blockEncrypt = utility.xor(Arrays.copyOfRange(paddedData, paddedData.length - blockSize,
 						paddedData.length), k1);
 				System.arraycopy(blockEncrypt, 0, paddedData, paddedData.length - blockSize, blockSize);
