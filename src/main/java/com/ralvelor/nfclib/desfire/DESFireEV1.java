@@ -619,6 +619,12 @@ class DESFireEV1 implements IDESFireEV1 {
 			byte[] frame = concat(new byte[] { code }, header, cryptogram);
 			byte[] reply = mCmdSet == IDESFireEV1.CommandSet.ISO ? fromIso(transmit(toIso(frame))) : transmit(frame);
 			DESFireUtil.invalidResponse(reply);
+			if (!sameKey && mCurrentAuth != IDESFireEV1.AuthType.Native) {
+				mIV = cryptoGram.computeCmac(sessionKey, new byte[] { reply[0] }, mIV);
+				if (reply.length < 9 || !Arrays.equals(Arrays.copyOf(mIV, 8), Arrays.copyOfRange(reply, 1, 9))) {
+					throw new SecurityException("Response MAC verification failed");
+				}
+			}
 		}
 		if (sameKey) {
 			resetAuthentication();
