@@ -165,7 +165,7 @@ class DESFireEV2 extends DESFireEV1 implements IDESFireEV2 {
 	 * authenticated.
 	 */
 	byte[] readSignature() {
-		return exchange((byte) 0x3C, new byte[] { 0x00 }, null, mIsEv2Authenticated
+		return exchange((byte) 0x3C, new byte[] { 0x00 }, null, mIsEv2Authenticated || mIsAuthenticated
 				? IDESFireEV1.CommunicationType.Enciphered : IDESFireEV1.CommunicationType.Plain);
 	}
 
