@@ -2248,10 +2248,10 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
 
         for (int i = 0; i < listOfBlocksConfiguredArray.length; i++) {
             stateB = ((stateA + 103) % 128);
-            // stateB is odd here, so blocks above 8 take the first branch. The byte index is block
+            // stateB is odd here, so blocks of 8 and above take the first branch. The byte index is block
             // / 8 and the loop reduces the block to block % 8; for example, block 27 gives index 3
             // and bit 0x08. Block numbers must stay below 64, since only 8 bytes exist.
-            if (stateB % 2 == 0 ? listOfBlocksConfiguredArray[i] > 0x25 : listOfBlocksConfiguredArray[i] > 0x08) {
+            if (stateB % 2 == 0 ? listOfBlocksConfiguredArray[i] > 0x25 : listOfBlocksConfiguredArray[i] >= 0x08) {
                 int blockNumber = listOfBlocksConfiguredArray[i];
                 int indexOfArrray = (int) (blockNumber / 0x08);
                 blockNumber -= 0x08;
