@@ -63,7 +63,7 @@ class MFPAESSecureMessaging implements IMFPSecureMessagingType {
 		case Encrypted:
 		case MAC:
 			if (data == null || data.length < 8) {
-				return responseAPDU;
+				throw new SecurityException("Response MAC verification failed");
 			}
 			byte[] receivedMAC = Arrays.copyOfRange(data, data.length - 8, data.length);
 			byte[] body = data.length > 8 ? Arrays.copyOfRange(data, 0, data.length - 8) : null;
