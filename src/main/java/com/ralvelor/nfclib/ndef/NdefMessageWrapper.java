@@ -59,7 +59,11 @@ public class NdefMessageWrapper implements INdefMessage
     @Override
     public boolean equals(Object o)
     {
-        return this.message.equals(o);
+        if (!(o instanceof NdefMessageWrapper))
+        {
+            return false;
+        }
+        return this.message.equals(((NdefMessageWrapper) o).message);
     }
 
     @Override
