@@ -18,7 +18,7 @@ public class NdefRecordWrapper
   @Override
   public boolean equals(Object o)
   {
-    return ((this.record.equals(o)));
+    return (o instanceof NdefRecordWrapper) && this.record.equals(((NdefRecordWrapper) o).record);
   }
   
   @Override
