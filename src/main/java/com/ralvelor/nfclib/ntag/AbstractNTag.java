@@ -272,7 +272,7 @@ public abstract class AbstractNTag implements INTag {
 	@Override
 	public void setPage(int startPageNumber) {
 		ensureLayout();
-		if (startPageNumber < 4 || startPageNumber > lastPage) {
+		if (startPageNumber < 4 || startPageNumber > lastUserPage) {
 			throw new UsageException("The NDEF message starts in the user memory");
 		}
 		this.ndefPage = startPageNumber;
