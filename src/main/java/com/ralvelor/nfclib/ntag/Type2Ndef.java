@@ -144,7 +144,10 @@ public final class Type2Ndef {
 	 * Leaves an empty NDEF message in place of the present one.
 	 */
 	public static void clear(Pages pages, int ndefPage) {
-		capabilityContainer(pages);
+		byte[] cc = capabilityContainer(pages);
+		if ((cc[3] & 0x0F) != 0) {
+			throw new UsageException("The NDEF message is read-only");
+		}
 		writeArea(pages, ndefPage, new byte[] { 0x03, 0x00, (byte) 0xFE });
 	}
 
