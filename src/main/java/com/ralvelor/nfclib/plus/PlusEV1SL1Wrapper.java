@@ -230,7 +230,7 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
         pos = next % 128;
         if (next % 2 == 0) {
             checkSectorRange(keyNo);
-            if (keyNo < 50) {
+            if (keyNo < 32) {
                 pos = (counter + 1) % 128;
                 // Small sectors hold four blocks each, so the first block is keyNo * 4. For
                 // example, sector 5 starts at block 20.
@@ -646,8 +646,8 @@ class PlusEV1SL1Wrapper implements IPlusEV1SL1 {
                 ((String) decoded6[0]).intern();
                 Utilities.toText(trailer);
                 NxpLogUtils.trace();
-                // the trailer is the last of the four blocks
-                writeBlock(block + 3, trailer);
+                // the trailer is the last block of the sector
+                writeBlock(block + getBlockCountInSector(keyNo) - 1, trailer);
                 return;
             }
         }
