@@ -402,7 +402,7 @@ public final class StackMachine {
                 // top is popped; NaN yields -1 and -0.0f yields 0.
                 intStack[tempInt - 1] = (floatStack[tempInt - 1] > 0 ? 1 : (floatStack[tempInt - 1] == 0 ? 0 : -1));
                 intStack[tempInt - 2] += intStack[stackTop - 1];
-                floatStack[tempInt] = 0;
+                floatStack[tempInt - 1] = 0;
                 stackTop = tempInt - 1;
                 return 0;
             case 82:
