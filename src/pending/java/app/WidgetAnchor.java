@@ -64,7 +64,8 @@ public final class WidgetAnchor {
         }
         Iterator<WidgetAnchor> iterator = hashSet.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getOpposite().target != null) {
+            WidgetAnchor opposite = iterator.next().getOpposite();
+            if (opposite != null && opposite.target != null) {
                 return true;
             }
         }
