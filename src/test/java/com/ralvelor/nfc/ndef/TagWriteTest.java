@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.TransceiveResult;
 import android.nfc.tech.Ndef;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
@@ -93,5 +94,33 @@ public class TagWriteTest {
         assertNull(Ndef.get(blank.tag()));
         assertEquals(WriteResult.FORMAT_OK, FormatTag.quickFormat(blank.discoveryIntent(), lib, -1));
         assertEquals(NdefRecord.TNF_EMPTY, read(blank).getRecords()[0].getTnf());
+    }
+
+    /**
+     * Job 43 on a Type 1 tag: locking sets the static lock bytes, at 70h and 71h (block 0Eh), and
+     * leaves the data blocks as they were. The stand-in answers READ (01h), WRITE-E (53h) and
+     * WRITE-NE (1Ah) from a Type 1 memory.
+     */
+    @Test
+    public void lockingAType1TagSetsItsLockBytes() throws Exception {
+        byte[] memory = new byte[0x78];
+        Ntag21xStandIn topaz = new Ntag21xStandIn(213, true) {
+            @Override
+            public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+                int address = data[1] & 0xFF;
+                if (data[0] == 0x53) {
+                    memory[address] = data[2];
+                } else if (data[0] == 0x1A) {
+                    memory[address] |= data[2];
+                }
+                return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, new byte[] {data[1], memory[address]});
+            }
+        };
+        T1T.makeT1TLockReadOnly(topaz.tag());
+        assertEquals(0x0F, memory[0x0B]);
+        assertEquals((byte) 0xFF, memory[0x70]);
+        assertEquals((byte) 0xFF, memory[0x71]);
+        assertEquals(0, memory[0x0E]);
+        assertEquals(0, memory[0x0F]);
     }
 }
