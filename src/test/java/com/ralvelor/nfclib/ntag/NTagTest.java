@@ -90,4 +90,16 @@ public class NTagTest {
         assertThrows(NxpNfcLibException.class, tag::readStatus);
         assertThrows(NxpNfcLibException.class, tag::doOriginalityCheck);
     }
+
+    @Test
+    public void ndefIsWrittenOnlyToWritableUserMemory() {
+        INTag213215216 tag = connect(new Ntag21xStandIn(213, true));
+        assertThrows(UsageException.class, () -> tag.setPage(40));
+        tag.writeNDEF(MESSAGE);
+        byte[] cc = java.util.Arrays.copyOfRange(tag.read(0), 12, 16);
+        cc[3] = 0x0F;
+        tag.writeCapabilityContainer(cc);
+        assertThrows(UsageException.class, tag::clear);
+        assertArrayEquals(MESSAGE.toBytes(), tag.readNDEF().toBytes());
+    }
 }
