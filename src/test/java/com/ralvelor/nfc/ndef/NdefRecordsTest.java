@@ -17,6 +17,7 @@ import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
 import com.ralvelor.nfc.ndef.record.RecordWrapper;
 import com.ralvelor.nfc.ndef.record.UriRecord;
 import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
+import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.NdefParser;
 import com.ralvelor.nfc.util.Action;
 
@@ -105,5 +106,14 @@ public class NdefRecordsTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    /** Job 8: a Wi-Fi network whose name and key are not ASCII reads back as written. */
+    @Test
+    public void wifiNameAndKeyOutsideAsciiReadBack() {
+        WifiRecord wifi = WifiRecord.parseWifi(WifiRecord.newWifiCarrierRecord("Café", "00:11:22:33:44:55", "clé", 0x20, 0x08));
+        assertEquals("Café", wifi.getNetworkSsid());
+        assertEquals("clé", wifi.getNetworkKey());
+        assertEquals("00:11:22:33:44:55", wifi.getMacAddress());
     }
 }
