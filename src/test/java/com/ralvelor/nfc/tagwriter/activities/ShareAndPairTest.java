@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ralvelor.nfc.ndef.record.BluetoothReceiver;
 import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.BluetoothTypes;
 import com.ralvelor.nfc.ndef.record.UriRecord$UriAndPosterRecordEditInfo;
@@ -237,4 +238,9 @@ public class ShareAndPairTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Job 60: the phone's pairing request reaches the app's receiver, which must not die on it. */
+    @Test
+    public void pairingRequestDoesNotStopTheReceiver() {
+        new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+    }
 }
