@@ -15,8 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.nfc.NdefMessage;
 import android.nfc.tech.Ndef;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
 import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
@@ -33,6 +36,7 @@ import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-17, 37 and 39: build a dataset in its editor, set the write options, save it or write it to a tag. */
@@ -238,5 +243,18 @@ public class WriteTest {
         try (Cursor rows = writer.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, rows.getCount());
         }
+    }
+
+    /** Job 8: a scanned network that lists only the TKIP cipher keeps TKIP in its editor. */
+    @Test
+    public void scannedTkipNetworkKeepsItsCipher() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("Office", "00:11:22:33:44:55", "[WPA-PSK-TKIP][ESS]", -50, 2412)));
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Wi-Fi network");
+        Activity networks = follow(choose).get();
+        tapRow((ListView) networks.findViewById(R.id.wifi_list), "Office");
+        WifiRecord.WifiEditNDEFRecordInfo info = started(networks).getParcelableExtra("new_record_info");
+        assertEquals(4, WifiRecord.parseWifi(info.getValue()).getEncType());
     }
 }
