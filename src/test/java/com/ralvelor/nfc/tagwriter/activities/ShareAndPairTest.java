@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,5 +243,13 @@ public class ShareAndPairTest {
     @Test
     public void pairingRequestDoesNotStopTheReceiver() {
         new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+    }
+
+    /** Job 59: on a phone without NFC the share screen opens and says so. */
+    @Test
+    public void shareScreenOpensWithoutNfc() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals(share.getString(R.string.no_nfc_support),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
