@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Jobs 16 and 63-68 (67: help): about, licence agreement, open-source licences, settings, supported products. */
@@ -103,5 +104,17 @@ public class InfoTest {
                 Screens.message(longLink)[0])).get());
         assertFalse(shown.contains("NTAG213"));
         assertTrue(shown.contains("NTAG215"));
+    }
+
+    /** Job 16: the card type chosen for a mirror narrows the products list, also after the screen turns. */
+    @Test
+    public void supportedProductsFollowTheCardTypeAfterRecreation() throws Exception {
+        ActivityController<Activity> products = open(new Intent(RuntimeEnvironment.getApplication(), SupportedProductsActivity.class)
+                .putExtra("com.ralvelor.nfc.tagwriter.parsed_ndef_message", Screens.message("https://example.com")[0])
+                .putExtra("com.ralvelor.nfc.tagwriter.card_type_requested", "NTAG424DNATT"));
+        products.recreate();
+        List<String> shown = texts(products.get());
+        assertTrue(shown.toString(), shown.contains("NTAG 424 DNA TagTamper"));
+        assertFalse(shown.contains("NTAG213"));
     }
 }
