@@ -206,4 +206,35 @@ public class MirrorTest {
         NdefMessage link = mirroredLink("example.com/check/", R.id.counterMirroringCheckBox);
         assertEquals("example.com/check/?ctr=000001", written(link, new Ntag21xStandIn(215, true)));
     }
+
+    private static String url(Activity mirror) {
+        return ((TextView) mirror.findViewById(R.id.urlEditText)).getText().toString();
+    }
+
+    /** Job 18: NTAG 424 DNA TT: the counter joins the tamper status placeholder and leaves it; a ten-digit read counter limit is refused. */
+    @Test
+    public void ttCounterPlaceholderAndLongReadCounterLimit() throws Exception {
+        Activity mirror = mirror(WriteTest.linkEditor("example.com/tt"), CardType.NTAG424DNATT);
+        tap(mirror, R.id.enableSDMAndMirroringCheckBox);
+        select(mirror, R.id.sdmMetaReadAccessRight, 5);
+        tap(mirror, R.id.ttMirroringCheckBox);
+        tap(mirror, R.id.counterMirroringCheckBox);
+        assertEquals("example.com/tt?ctr=000000x0000", url(mirror));
+        tap(mirror, R.id.sdmReadCtrLimitCheckBox);
+        EditText limit = (EditText) mirror.findViewById(R.id.counterLimitValue);
+        limit.setText("9999999999");
+        assertEquals(mirror.getString(R.string.invalid_read_counter), limit.getError().toString());
+        tap(mirror, R.id.counterMirroringCheckBox);
+        assertEquals("example.com/tt?tt=0000", url(mirror));
+    }
+
+    /** Job 17: NTAG 213 TT with UID and tamper status: checking the counter leaves one whole placeholder. */
+    @Test
+    public void ttTagCounterJoinsTheUidPlaceholder() throws Exception {
+        Activity mirror = mirror(WriteTest.linkEditor("example.com/tt"), CardType.NTag213TagTamper);
+        tap(mirror, R.id.uidMirroringCheckBox);
+        tap(mirror, R.id.ttMirroringCheckBox);
+        tap(mirror, R.id.counterMirroringCheckBox);
+        assertEquals("example.com/tt?uid=00000000000000x000000x00000000", url(mirror));
+    }
 }
