@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 
 import com.ralvelor.nfc.detection.CardDetectedCallback;
 import com.ralvelor.nfc.detection.CardDetectionAdapter;
+import com.ralvelor.nfc.ndeficode.NdefIcode;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfclib.NxpNfcLib;
 import com.ralvelor.nfclib.ntag.INTag213215216;
 
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.Tag;
 
 import java.util.List;
@@ -67,5 +70,21 @@ public class TagInfoTest {
                 new byte[] {7, 8, (byte) 0xE1, 5, 0, 1, 0, 0, 0, 0}, (byte) 0x30);
         assertEquals(0x10000, v3.get(0).getSize());
         assertEquals(FileTLV.Type.PROPRIETARY, v3.get(0).getFileType());
+    }
+
+    @Test
+    public void readsAnIcodeNdefMessageOf255BytesOrMoreThroughTheLongLength() {
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("text/plain", new byte[300]));
+        byte[] bytes = message.toByteArray();
+        // NDEF TLV with the three-byte length FF hh ll, then the terminator TLV
+        byte[] memory = new byte[bytes.length + 5];
+        memory[0] = 3;
+        memory[1] = (byte) 0xFF;
+        memory[2] = (byte) (bytes.length >> 8);
+        memory[3] = (byte) bytes.length;
+        System.arraycopy(bytes, 0, memory, 4, bytes.length);
+        memory[memory.length - 1] = (byte) 0xFE;
+        NdefIcode icode = new NdefIcode(null, true, new byte[] {(byte) 0xE1, 0x40, 0x28, 0x01}, memory, 81, 4, 0);
+        assertArrayEquals(new NdefMessage[] {message}, icode.getNdefMessages());
     }
 }
