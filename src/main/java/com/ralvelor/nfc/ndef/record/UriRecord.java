@@ -200,7 +200,7 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
             String[] parts = part.split("=");
 
             if (parts.length >= 2) {
-                body = parts[1];
+                body = Uri.decode(parts[1]);
             }
         }
 

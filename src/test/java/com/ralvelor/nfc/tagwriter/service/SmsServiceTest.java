@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.preference.CheckBoxPreference;
@@ -77,7 +76,7 @@ public class SmsServiceTest {
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("send-sms", sms.getAction());
         assertEquals("+15551230000", sms.getStringExtra("address"));
-        assertEquals("Door code 1234", Uri.decode(sms.getStringExtra("body")));
+        assertEquals("Door code 1234", sms.getStringExtra("body"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
