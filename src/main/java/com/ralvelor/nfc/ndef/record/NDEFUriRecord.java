@@ -1164,11 +1164,12 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
 
                     // SMS always ends in "?body=", even when the body is empty. Mail adds a query
                     // only for non-empty parts, subject before body, e.g.
-                    // "mailto:a@b?subject=S&body=B". The field text goes in unencoded.
+                    // "mailto:a@b?subject=S&body=B". The SMS body is percent-encoded, the mail
+                    // fields go in unencoded.
                     public void afterTextChanged(Editable s) {
                         if (UriType.SMS.equals(mType)) {
                             mCurrentValue = String.format("sms:%s?body=%s", toField.getText()
-                                    .toString(), bodyField.getText().toString());
+                                    .toString(), Uri.encode(bodyField.getText().toString()));
                         } else {
                             String to = toField.getText().toString();
                             String subject = subjectField.getText().toString();
