@@ -162,7 +162,7 @@ class DefaultCryptoGram implements ICryptoGram
             mac = new byte[this.cipher.getBlockSize()];
             Arrays.fill(mac, (byte)0);
         }
-        final byte[] padded = this.pad(data, PaddingMethod.ZERO_PADDING, 0);
+        final byte[] padded = (data.length == 0) ? new byte[this.cipher.getBlockSize()] : this.pad(data, PaddingMethod.ZERO_PADDING, 0);
         final byte[] subKey1 = new byte[16];
         final byte[] subKey2 = new byte[16];
         try {
@@ -184,7 +184,7 @@ class DefaultCryptoGram implements ICryptoGram
                 }
                 subKey1[15] = (byte)(subKey1[15] ^ reduction);
             }
-            if (data.length % blockSize == 0) {
+            if (data.length != 0 && data.length % blockSize == 0) {
                 state = (nextState + 33) % 128;
                 System.arraycopy(this.utility.xor(Arrays.copyOfRange(padded, padded.length - blockSize, padded.length), subKey1), 0, padded, padded.length - blockSize, blockSize);
             }
