@@ -785,7 +785,7 @@ public class MFClassic implements IMFClassic {
 				((String) decoded[0]).intern();
 				Utilities.toText(trailer);
 				NxpLogUtils.trace();
-				writeBlock(firstBlock + 3, trailer);
+				writeBlock(firstBlock + getBlockCountInSector(sector) - 1, trailer);
 				return;
 			}
 		}
