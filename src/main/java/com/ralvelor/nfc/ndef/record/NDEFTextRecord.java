@@ -247,11 +247,10 @@ public class NDEFTextRecord extends ParsedNdefRecord {
             if (lastIndex < 0) {
                 break;
             }
-            int firstIndexDecimal = lastIndex - 3;
-            int firstIndexHex = lastIndex - 4;
-            // Matches only when exactly one width digit sits between "%0" and ctr. For "%05ctr1%",
-            // "%0" is at 0 and ctr at 3, and 0+2 equals 3-1.
-            if (outputString.startsWith("%0", firstIndexDecimal)){
+            int firstIndexDecimal = outputString.lastIndexOf("%0", lastIndex - 3);
+            int firstIndexHex = outputString.lastIndexOf("%x0", lastIndex - 4);
+            // Matches when only width digits sit between "%0" and ctr, as in "%05ctr1%" or "%012ctr1%".
+            if (firstIndexDecimal >= 0 && outputString.substring(firstIndexDecimal+2, lastIndex).matches("\\d+")){
                 String numDigitsString = outputString.substring(firstIndexDecimal+2, lastIndex);
                 int numDigits = Integer.parseInt(numDigitsString);
                 String ctrString = "%0" + numDigitsString + ctr;
@@ -265,7 +264,7 @@ public class NDEFTextRecord extends ParsedNdefRecord {
                 }
                 outputString = outputString.replaceAll(ctrString, resultValue);
                 searchFrom = 0;
-            } else if (outputString.startsWith("%x0", firstIndexHex)){
+            } else if (firstIndexHex >= 0 && outputString.substring(firstIndexHex+3, lastIndex).matches("\\d+")){
                 String numDigitsString = outputString.substring(firstIndexHex+3, lastIndex);
                 int numDigits = Integer.parseInt(numDigitsString);
                 String ctrString = "%x0" + numDigitsString + ctr;
