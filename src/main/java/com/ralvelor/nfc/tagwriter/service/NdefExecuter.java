@@ -151,7 +151,7 @@ public class NdefExecuter {
 
             final String url = smartPosRecord.getUriRecord().getUri().toString();
             String title = null;
-            if (smartPosRecord.getTitle() != null) {
+            if (smartPosRecord.getTextRecordTitle() != null) {
                 title = smartPosRecord.getTextRecordTitle().getTextData();
             }
             Utils.saveBookmark(context, url);
