@@ -24,6 +24,7 @@ import android.nfc.NdefMessage;
 import android.nfc.tech.Ndef;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ralvelor.nfc.ndef.record.WifiRecord;
@@ -256,5 +257,16 @@ public class WriteTest {
         tapRow((ListView) networks.findViewById(R.id.wifi_list), "Office");
         WifiRecord.WifiEditNDEFRecordInfo info = started(networks).getParcelableExtra("new_record_info");
         assertEquals(4, WifiRecord.parseWifi(info.getValue()).getEncType());
+    }
+
+    /** Job 1: a link typed whole, with another link in its query, keeps its own prefix and text. */
+    @Test
+    public void linkWithALinkInItsQueryKeepsItsPrefix() throws Exception {
+        Activity editor = linkEditor("http://example.com/go?to=https://www.example.org");
+        ((Spinner) editor.findViewById(R.id.uri_type_group)).setSelection(3);
+        Screens.idle();
+        tap(editor, R.id.dual_second_button);
+        Activity options = follow(editor).get();
+        assertTrue(texts(options).toString(), texts(options).contains("http://example.com/go?to=https://www.example.org"));
     }
 }
