@@ -122,4 +122,13 @@ public class ReadContentTest {
         Activity options = Screens.follow(writer).get();
         assertTrue(texts(options).toString(), texts(options).contains("https://example.com/read"));
     }
+
+    /** Job 21: Import of a smart poster without a title saves its link as a bookmark and backs it up. */
+    @Test
+    public void posterWithoutTitleIsImported() {
+        NdefRecord poster = NdefRecord.createUri("https://example.com/poster");
+        poster = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, new byte[0], new NdefMessage(poster).toByteArray());
+        RecordActions.importContent(RuntimeEnvironment.getApplication(), new NdefMessage(poster));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.writer_backed_up_toast), ShadowToast.getTextOfLatestToast());
+    }
 }
