@@ -21,9 +21,9 @@ public class AarRecordCSVParser implements CSVToNdefParser {
     public NdefRecord parse(String csvRecord) {
         try {
             String[] recordItems = splitString(csvRecord);
-            // These replacements are literal, not regex: a """ run becomes ", and two backslashes
+            // These replacements are literal, not regex: a """ run becomes ", and a backslash
             // before ',' or ';' collapse to the bare separator.
-            String appPackage = recordItems[1].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
+            String appPackage = recordItems[1].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
             return  NdefRecord.createApplicationRecord(appPackage);
         } catch (Exception e) {
             // Any parse exception lands here; the fallback uses TNF 5, the NDEF "unknown" type,
