@@ -25,14 +25,14 @@ public class BlueToothCSVParser implements CSVToNdefParser {
     public NdefRecord parse(String csvRecord) {
         try {
             String[] recordItems = splitString(csvRecord);
-            String deviceName = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
-            String deviceAddress = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
+            String deviceName = recordItems[ 1 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
+            String deviceAddress = recordItems[ 2 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
             // The type text is looked up by exact key in BluetoothTypes.btTypeMap.
-            String btType = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
-            String mimeType = recordItems[ 4 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
+            String btType = recordItems[ 3 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
+            String mimeType = recordItems[ 4 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
             // Must be a base-10 integer; anything else raises NumberFormatException and reaches
             // the catch.
-            String payloadSegment = recordItems[ 5 ].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
+            String payloadSegment = recordItems[ 5 ].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
             return BluetoothRecord.newBluetoothCarrierRecord(deviceAddress, mimeType, deviceName, BluetoothTypes.btTypeMap.get(btType), Integer.parseInt(payloadSegment));
 
         } catch (Exception e) {
