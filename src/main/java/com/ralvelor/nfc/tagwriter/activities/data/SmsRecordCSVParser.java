@@ -50,11 +50,11 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 			} else {
 				items = null;
 			}
-			// Tripled quotes become one quote, and a doubled backslash before a comma or semicolon
+			// Tripled quotes become one quote, and a backslash before a comma or semicolon
 			// is dropped.
-			String sms_text = items[2].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-			String sms_string = items[3].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-			String sms_text_string = items[4].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+			String sms_text = items[2].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+			String sms_string = items[3].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+			String sms_text_string = items[4].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
 			Uri.Builder builder = new Uri.Builder();
 			builder.scheme("sms");
