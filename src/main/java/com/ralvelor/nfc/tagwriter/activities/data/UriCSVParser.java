@@ -174,7 +174,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else {
             items = null;
         }
-        String url_String = items[1].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+        String url_String = items[1].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
         // Rewriting happens before any mirror suffix is added, so the suffix always ends the
         // rewritten URI.
@@ -182,7 +182,7 @@ public class UriCSVParser implements CSVToNdefParser {
         String firstLine = "";
 
         if (items.length >= 4) {
-            firstLine = items[3].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+            firstLine = items[3].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
         }
 
 
