@@ -95,56 +95,56 @@ public class VCardRecordCSVParser implements CSVToNdefParser {
             String footerBlock = "END:VCARD\r\n";
 
             // Each value is unescaped with literal, not regex, replacements. Three quote
-            // characters become one, and two backslashes followed by a comma or semicolon become
+            // characters become one, and a backslash followed by a comma or semicolon becomes
             // that delimiter.
             if (tokens.length > 1) {
                 name = tokens[1].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             if (tokens.length > 2) {
                 firstName = tokens[2].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             if (tokens.length > 3) {
-                cellNo = tokens[3].replace("\"\"\"", "\"").replace("\\\\,", ",")
-                        .replace("\\\\;", ";");
+                cellNo = tokens[3].replace("\"\"\"", "\"").replace("\\,", ",")
+                        .replace("\\;", ";");
                 cellNoString = "TEL;CELL:" + cellNo + "\r\n";
                 homeNoString = cellNoString;
             }
 
             // the home number is only written when the home column is present
             if (tokens.length > 4) {
-                homeNo = tokens[4].replace("\"\"\"", "\"").replace("\\\\,", ",")
-                        .replace("\\\\;", ";");
+                homeNo = tokens[4].replace("\"\"\"", "\"").replace("\\,", ",")
+                        .replace("\\;", ";");
                 homeNoString = cellNoString + "TEL;HOME:" + homeNo + "\r\n";
             }
 
             if (tokens.length > 5) {
                 officeNo = tokens[5].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
             // The work number line is always written, with an empty value when column 5 is absent.
             // The fax and voice lines appear only when their columns exist.
             phoneString = homeNoString + "TEL;WORK:" + officeNo + "\r\n";
 
             if (tokens.length > 6) {
-                faxNo = tokens[6].replace("\"\"\"", "\"").replace("\\\\,", ",")
-                        .replace("\\\\;", ";");
+                faxNo = tokens[6].replace("\"\"\"", "\"").replace("\\,", ",")
+                        .replace("\\;", ";");
                 phoneString = phoneString + "TEL;TYPE_FAX_WORK:" + faxNo
                         + "\r\n";
             }
 
             if (tokens.length > 7) {
                 voiceNo = tokens[7].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
                 phoneString = phoneString + "TEL;VOICE:" + voiceNo + "\r\n";
             }
 
             if (tokens.length > 8) {
                 homeEmail = tokens[8].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             // The home email, home address, ORG, URL, BDAY and NOTE lines are likewise always
@@ -155,55 +155,55 @@ public class VCardRecordCSVParser implements CSVToNdefParser {
 
             if (tokens.length > 9) {
                 officeEmail = tokens[9].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
                 emailString = emailString + "EMAIL;WORK:"
                         + officeEmail + "\r\n";
             }
 
             if (tokens.length > 10) {
                 homeAdr = tokens[10].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             adrString = "ADR;HOME:" + homeAdr + "\r\n";
 
             if (tokens.length > 11) {
                 String officeAdr = tokens[11].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
                 adrString = adrString + "ADR;WORK:" + officeAdr
                         + "\r\n";
             }
 
             if (tokens.length > 12) {
                 orgName = tokens[12].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             orgString = "ORG:" + orgName + "\r\n";
 
             if (tokens.length > 13) {
-                title = tokens[13].replace("\"\"\"", "\"").replace("\\\\,", ",")
-                        .replace("\\\\;", ";");
+                title = tokens[13].replace("\"\"\"", "\"").replace("\\,", ",")
+                        .replace("\\;", ";");
                 orgString = orgString + "TITLE:" + title + "\r\n";
             }
 
             if (tokens.length > 14) {
                 webUrl = tokens[14].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             webString = "URL:" + webUrl + "\r\n";
 
             if (tokens.length > 15) {
                 birthDay = tokens[15].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             birthDayString = "BDAY:" + birthDay + "\r\n";
 
             if (tokens.length > 16) {
                 noteName = tokens[16].replace("\"\"\"", "\"")
-                        .replace("\\\\,", ",").replace("\\\\;", ";");
+                        .replace("\\,", ",").replace("\\;", ";");
             }
 
             noteString = "NOTE:" + noteName + "\r\n";
