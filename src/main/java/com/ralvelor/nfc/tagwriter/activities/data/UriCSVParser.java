@@ -1,5 +1,6 @@
 package com.ralvelor.nfc.tagwriter.activities.data;
 
+import android.net.Uri;
 import android.nfc.NdefRecord;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
@@ -36,7 +37,7 @@ public class UriCSVParser implements CSVToNdefParser {
             // SMSTO:<number>:<text>
             builder.append("sms:");
             // "SMSTO:+32 (0)1:Hi" becomes "sms:+32(0)1?body=Hi". The number keeps only digits and
-            // + ( ) - . while the body is copied unencoded. Input without a second colon gets an
+            // + ( ) - . while the body is percent-encoded. Input without a second colon gets an
             // empty body.
             String msgDetails = iUri.substring(iUri.indexOf(':') + 1);
             if (msgDetails.indexOf(':') < 0) {
@@ -46,7 +47,7 @@ public class UriCSVParser implements CSVToNdefParser {
             builder.append(phoneNumber.replaceAll("[^0-9+()\\-.]", ""));
             String msgText = msgDetails.substring(msgDetails.indexOf(':') + 1);
             builder.append("?body=");
-            builder.append(msgText);
+            builder.append(Uri.encode(msgText));
             return builder.toString();
         }
 
