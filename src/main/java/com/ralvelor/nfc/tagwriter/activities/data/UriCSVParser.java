@@ -97,8 +97,9 @@ public class UriCSVParser implements CSVToNdefParser {
             StringBuilder builder = new StringBuilder();
             // MEBKM:TITLE:<title>;URL:<address>;;
             String urlDetails = iUri.substring(iUri.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
+            String upperDetails = urlDetails.toUpperCase();
+            int urlStart = upperDetails.startsWith("URL:") ? 0 : upperDetails.indexOf(";URL:") + 1;
+            urlDetails = urlDetails.substring(urlStart + "URL:".length());
             urlDetails = urlDetails.substring(0, urlDetails.indexOf(';'));
             if (!urlDetails.startsWith("http://") && !urlDetails.startsWith("https://")) {
                 builder.append("http://");
