@@ -14,7 +14,7 @@ public class AarRecordCSVParser implements CSVToNdefParser {
         String[] recordItems = splitString(csvRecord);
         // The tag match ignores double quotes and case, so aar_record and "AAR_RECORD" both
         // qualify.
-        return recordItems[0].replace("\"", "").equalsIgnoreCase("AAR_RECORD") && recordItems.length>=2;
+        return recordItems != null && recordItems[0].replace("\"", "").equalsIgnoreCase("AAR_RECORD") && recordItems.length>=2;
     }
 
     @Override
