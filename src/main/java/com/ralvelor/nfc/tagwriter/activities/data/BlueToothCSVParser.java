@@ -18,7 +18,7 @@ public class BlueToothCSVParser implements CSVToNdefParser {
         String[] recordItems = splitString(csvRecord);
         // Two fields are enough to be applicable; rows with fewer than six throw in parse and end
         // in the fallback record.
-        return recordItems[0].replace("\"", "").equalsIgnoreCase("BLUETOOTH_RECORD") && recordItems.length>=2;
+        return recordItems != null && recordItems[0].replace("\"", "").equalsIgnoreCase("BLUETOOTH_RECORD") && recordItems.length>=2;
     }
 
     @Override
