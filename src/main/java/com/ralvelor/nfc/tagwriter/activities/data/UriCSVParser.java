@@ -145,7 +145,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else {
             items = null;
         }
-        String itemName = items[0].replace("\"", "");
+        String itemName = items == null ? "" : items[0].replace("\"", "");
         // Three fields are required so that field 2, the link type, can be checked. Surrounding
         // quotes are ignored.
         if (itemName.equalsIgnoreCase("Link") || itemName.equalsIgnoreCase("LINK_RECORD")) {
@@ -238,7 +238,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else if (iCsvToParse.contains(",")) {
             items = iCsvToParse.split("(?<!\\\\),");
         }
-        if (items.length >= 5 && items[4].replace("\"", "").equalsIgnoreCase("yes")) {
+        if (items != null && items.length >= 5 && items[4].replace("\"", "").equalsIgnoreCase("yes")) {
             return true;
         } else {
             return false;
