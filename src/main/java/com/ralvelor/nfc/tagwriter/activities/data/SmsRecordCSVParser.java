@@ -44,9 +44,9 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		try {
 			String[] items;
 			if (iCsvToParse.contains(";")) {
-				items = iCsvToParse.split("(?<!\\\\);");
+				items = iCsvToParse.split("(?<!\\\\);", -1);
 			} else if (iCsvToParse.contains(",")) {
-				items = iCsvToParse.split("(?<!\\\\),");
+				items = iCsvToParse.split("(?<!\\\\),", -1);
 			} else {
 				items = null;
 			}
