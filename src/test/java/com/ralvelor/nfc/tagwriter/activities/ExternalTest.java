@@ -94,4 +94,14 @@ public class ExternalTest {
         }
         assertEquals(Arrays.asList("sms:+1(555)123?body=see%20you", "http://example.org/x"), links);
     }
+
+    /** Job 50: an SMSTO code with only a number, and a bookmark with its URL field only, become links. */
+    @Test
+    public void shorthandQrCodesWithoutMessageOrTitleBecomeLinks() {
+        List<String> links = new ArrayList<>();
+        for (String scanned : new String[] {"SMSTO:+1 (555) 123", "MEBKM:URL:https://example.org/x;;"}) {
+            links.add(QrToNdefRecord.getApplicableRecord(scanned).parse(scanned).toUri().toString());
+        }
+        assertEquals(Arrays.asList("sms:+1(555)123", "https://example.org/x"), links);
+    }
 }
