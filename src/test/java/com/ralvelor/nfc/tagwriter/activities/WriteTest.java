@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.tech.Ndef;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.data.CSVToNdefRecord;
 import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
 import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
@@ -268,5 +270,14 @@ public class WriteTest {
         tap(editor, R.id.dual_second_button);
         Activity options = follow(editor).get();
         assertTrue(texts(options).toString(), texts(options).contains("http://example.com/go?to=https://www.example.org"));
+    }
+
+    /** Job 37: a CSV row with too few fields, or an empty package name, becomes a placeholder record. */
+    @Test
+    public void shortCsvRowsBecomePlaceholderRecords() {
+        for (String row : new String[] {"AAR_RECORD;;x", "BLUETOOTH_RECORD;Speaker", "GEO_RECORD;Home",
+                "EMAIL_RECORD;Mail", "SMS_RECORD;Poster", "WIFI_RECORD;Home"}) {
+            assertEquals(row, NdefRecord.TNF_UNKNOWN, CSVToNdefRecord.valueOf(row.split(";")[0]).parse(row).getTnf());
+        }
     }
 }
