@@ -2319,8 +2319,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
     /**
      * Replaces the extended forms of one counter placeholder; tag is the name plus its closing
      * '%', e.g. "ctr1%". "%xctr1%" becomes the value in lower-case hex without padding, e.g. 255
-     * gives "ff". "%0Nctr1%" gives N decimal digits and "%x0Nctr1%" gives N hex digits, where N is
-     * a single digit.
+     * gives "ff". "%0Nctr1%" gives N decimal digits and "%x0Nctr1%" gives N hex digits.
      */
     private String applyExtendedTags(String tag, String value, String uri) {
         String result = uri;
@@ -2328,15 +2327,18 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
         if (uri.contains(hexTag)) {
             result = uri.replaceAll(hexTag, Integer.toHexString(Integer.parseInt(value)));
         }
-        // Each pass looks only at the first "%0" and the first "%x0" in the string. If neither is
-        // directly followed by one digit and then this tag, the loop stops. So an earlier "%0"
-        // belonging to something else leaves this tag's padded forms in place.
+        // Each pass looks at the next occurrence of this tag and the "%0" or "%x0" before it, so an
+        // earlier "%0" belonging to something else is passed over.
+        int searchFrom = 0;
         while (result.contains("%0") || result.contains("%x0")) {
-            int decimalIndex = result.indexOf("%0");
-            int hexIndex = result.indexOf("%x0");
-            int tagIndex = result.indexOf(tag);
-            // the padding width is the single digit right before the tag
-            if (decimalIndex + 2 == tagIndex - 1) {
+            int tagIndex = result.indexOf(tag, searchFrom);
+            if (tagIndex < 0) {
+                break;
+            }
+            int decimalIndex = result.lastIndexOf("%0", tagIndex - 3);
+            int hexIndex = result.lastIndexOf("%x0", tagIndex - 4);
+            // the padding width is the digits right before the tag
+            if (decimalIndex >= 0 && result.substring(decimalIndex + 2, tagIndex).matches("\\d+")) {
                 // Values longer than N keep their last N digits and shorter ones are left-padded
                 // with zeros. With value 1234, "%06ctr1%" gives "001234" and "%03ctr1%" gives
                 // "234"; with 255, "%x04ctr1%" gives "00ff". N of 0 removes the placeholder.
@@ -2353,7 +2355,8 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                     }
                 }
                 result = result.replaceAll(digitTag, nvalue);
-            } else if (hexIndex + 3 == tagIndex - 1) {
+                searchFrom = 0;
+            } else if (hexIndex >= 0 && result.substring(hexIndex + 3, tagIndex).matches("\\d+")) {
                 String digits = result.substring(hexIndex + 3, tagIndex);
                 int digitCount = Integer.parseInt(digits);
                 String digitTag = "%x0" + digits + tag;
@@ -2367,9 +2370,10 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                     }
                 }
                 result = result.replaceAll(digitTag, hexValue);
+                searchFrom = 0;
             } else {
-                // no padded placeholder for this tag is left
-                break;
+                // this occurrence of the tag has no padded placeholder, look further on
+                searchFrom = tagIndex + 1;
             }
         }
         return result;
