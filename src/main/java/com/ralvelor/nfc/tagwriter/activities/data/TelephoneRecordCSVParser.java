@@ -26,7 +26,7 @@ public class TelephoneRecordCSVParser implements CSVToNdefParser {
 		} else if (iStringToParse.contains(",")) {
 			items = iStringToParse.split("(?<!\\\\),");
 		} else {
-			items = null;
+			items = new String[] { iStringToParse };
 		}
 
 		String itemName = items[0].replace("\"", "");
@@ -48,8 +48,8 @@ public class TelephoneRecordCSVParser implements CSVToNdefParser {
 			} else {
 				items = null;
 			}
-			String telephone_text = items[2].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-			String telephone_string = items[3].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+			String telephone_text = items[2].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+			String telephone_string = items[3].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
 			Uri.Builder builder = new Uri.Builder();
 			builder.scheme("tel");
@@ -66,10 +66,10 @@ public class TelephoneRecordCSVParser implements CSVToNdefParser {
 		}
 
 			/*
-			 * If the record cannot be built, a placeholder smart poster
-			 * record is returned instead.
+			 * If the record cannot be built, a placeholder record of unknown
+			 * type is returned instead.
 			 */
-			return new NdefRecord(NdefRecord.TNF_UNKNOWN, NdefRecord.RTD_SMART_POSTER, new byte[]{0}, null);
+			return new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[0], new byte[]{0}, null);
 	}
 
 	@Override
