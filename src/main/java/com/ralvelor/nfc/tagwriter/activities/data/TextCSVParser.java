@@ -45,7 +45,7 @@ public class TextCSVParser implements CSVToNdefParser {
             items = null;
         }
 
-        String itemName = items[0].replace("\"", "");
+        String itemName = items == null ? "" : items[0].replace("\"", "");
         if (itemName.equalsIgnoreCase("Text") || itemName.equalsIgnoreCase("TEXT_RECORD")) {
             // Two fields are required because parse reads field 1 as the text.
             if (items.length >= 2)
@@ -76,7 +76,7 @@ public class TextCSVParser implements CSVToNdefParser {
                 items = null;
             }
 
-            String text_String = items[1].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+            String text_String = items[1].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
             byte[] encodeIso = null;
 
             if (items.length >= 3) {
@@ -125,10 +125,10 @@ public class TextCSVParser implements CSVToNdefParser {
         }
 
 		/*
-         * If the record cannot be built, a placeholder text record is
+         * If the record cannot be built, a placeholder record of unknown type is
 		 * returned instead.
 		 */
-        return new NdefRecord(NdefRecord.TNF_UNKNOWN, NdefRecord.RTD_TEXT, new byte[]{0}, null);
+        return new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[0], new byte[]{0}, null);
 
     }
 
