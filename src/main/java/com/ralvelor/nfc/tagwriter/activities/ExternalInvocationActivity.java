@@ -799,6 +799,14 @@ public class ExternalInvocationActivity extends CustomBaseActivity
         if (streamUri != null)
         {
             NdefRecord[] records = CSVToNdefRecord.getApplicableRecords(streamUri, this);
+            if (records.length == 0)
+            {
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.write_import_csv_content_error),
+                        Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             NdefMessage ndefMessage = new NdefMessage(records);
             switch (eiActionType)
             {
