@@ -276,7 +276,7 @@ public class WriteTest {
     @Test
     public void shortCsvRowsBecomePlaceholderRecords() {
         for (String row : new String[] {"AAR_RECORD;;x", "BLUETOOTH_RECORD;Speaker", "GEO_RECORD;Home",
-                "EMAIL_RECORD;Mail", "SMS_RECORD;Poster", "WIFI_RECORD;Home"}) {
+                "EMAIL_RECORD;Mail", "SMS_RECORD;Poster", "TEL_RECORD;Poster", "WIFI_RECORD;Home"}) {
             assertEquals(row, NdefRecord.TNF_UNKNOWN, CSVToNdefRecord.valueOf(row.split(";")[0]).parse(row).getTnf());
         }
     }
