@@ -741,6 +741,12 @@ public class ScanQRCodeActivity extends CustomBaseActivity {
         }
         if (data != null) {
             NdefRecord[] records = CSVToNdefRecord.getApplicableRecords(data, this);
+            if (records.length == 0) {
+                Toast.makeText(this, getString(R.string.write_import_csv_content_error),
+                        Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             NdefMessage localNdefMessage = new NdefMessage(records);
             switch (actionType) {
                 case WRITE:
