@@ -218,10 +218,13 @@ public class TagHistoryImport extends AsyncTask<String, Void, Boolean> {
         String filename = new File(mFileLocation.getPath()).getName();
         String D[] = new String[1];
         unscramble(4 - Gravity.getAbsoluteGravity(0, 0), new int[]{-848915239, -805484678}, D);
-        // A name ending in the decoded suffix goes through the CSV record path, which always
-        // reports success; any other file is imported as a database.
+        // A name ending in the decoded suffix goes through the CSV record path, which reports
+        // failure only when no record could be read; any other file is imported as a database.
         if (filename.endsWith(D[0].intern())) {
             NdefRecord[] records = CSVToNdefRecord.getApplicableRecords(mFileLocation, mContext);
+            if (records.length == 0) {
+                return false;
+            }
             NdefMessage msg = new NdefMessage(records);
             DbExportImport.insertSingleRecord(mContext, NdefMessageParser.parse(msg));
             return true;
