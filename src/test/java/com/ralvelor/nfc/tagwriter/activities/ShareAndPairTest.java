@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ralvelor.nfc.ndef.record.BluetoothReceiver;
 import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.BluetoothTypes;
 import com.ralvelor.nfc.ndef.record.UriRecord$UriAndPosterRecordEditInfo;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
@@ -214,5 +216,40 @@ public class ShareAndPairTest {
         Screens.tap(edit, R.id.first_button);
         assertEquals("http://www.example.org/", shadowOf(edit).getResultIntent().getStringExtra("out-uri"));
         assertEquals("Home", shadowOf(edit).getResultIntent().getStringExtra("out-title"));
+    }
+
+    /** Job 60: a speaker not bonded yet keeps the screen open until it is bonded, then is connected. */
+    @Test
+    public void speakerBondedAfterDiscoveryIsConnected() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        A2dp a2dp = new A2dp();
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BtPairConnectActivity.class).putExtra(BtPairConnectActivity.BLUETOOTH_RECORD,
+                BluetoothRecord.valueOf(0, 0, "00:11:22:aa:bb:cc", "Speaker", "0000", BluetoothTypes.BTTypes.application_vnd_bluetooth_ep_oob, 0))).get();
+        assertFalse(screen.isFinishing());
+        BluetoothDevice speaker = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        Screens.idle();
+        assertEquals(speaker, a2dp.connected);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Job 60: the phone's pairing request reaches the app's receiver, which must not die on it. */
+    @Test
+    public void pairingRequestDoesNotStopTheReceiver() {
+        new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+    }
+
+    /** Job 59: on a phone without NFC the share screen opens and says so. */
+    @Test
+    public void shareScreenOpensWithoutNfc() throws Exception {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals(share.getString(R.string.no_nfc_support),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

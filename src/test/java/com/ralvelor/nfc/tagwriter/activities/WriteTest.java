@@ -15,16 +15,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.tech.Ndef;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.data.CSVToNdefRecord;
 import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
 import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
@@ -33,6 +39,7 @@ import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-17, 37 and 39: build a dataset in its editor, set the write options, save it or write it to a tag. */
@@ -193,7 +201,7 @@ public class WriteTest {
 
     /**
      * Job 37: Import CSV file asks for a text file; the chosen file's path is checked against a
-     * pattern that is one of Utils' hidden strings, so the import stops there with the extension
+     * pattern that is one of Utils' hidden strings, so the import stops there with the content
      * message.
      */
     @Test
@@ -206,7 +214,7 @@ public class WriteTest {
         File csv = new File(source.getCacheDir(), "tags.csv");
         Files.write(csv.toPath(), "Link;https://example.com/one;URL\n".getBytes());
         shadowOf(source).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(csv)));
-        assertEquals(source.getString(R.string.write_import_csv_extension_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(source.getString(R.string.write_import_csv_content_error), ShadowToast.getTextOfLatestToast());
     }
 
     /**
@@ -237,6 +245,39 @@ public class WriteTest {
         assertTrue(texts(writer).toString(), texts(writer).contains("The dataset was saved to My datasets."));
         try (Cursor rows = writer.getContentResolver().query(TagHistoryContract.NCFNDEFMessage.CONTENT_URI, null, null, null, null)) {
             assertEquals(1, rows.getCount());
+        }
+    }
+
+    /** Job 8: a scanned network that lists only the TKIP cipher keeps TKIP in its editor. */
+    @Test
+    public void scannedTkipNetworkKeepsItsCipher() throws Exception {
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
+                Collections.singletonList(ShadowScanResult.newInstance("Office", "00:11:22:33:44:55", "[WPA-PSK-TKIP][ESS]", -50, 2412)));
+        Activity choose = newDataset();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Wi-Fi network");
+        Activity networks = follow(choose).get();
+        tapRow((ListView) networks.findViewById(R.id.wifi_list), "Office");
+        WifiRecord.WifiEditNDEFRecordInfo info = started(networks).getParcelableExtra("new_record_info");
+        assertEquals(4, WifiRecord.parseWifi(info.getValue()).getEncType());
+    }
+
+    /** Job 1: a link typed whole, with another link in its query, keeps its own prefix and text. */
+    @Test
+    public void linkWithALinkInItsQueryKeepsItsPrefix() throws Exception {
+        Activity editor = linkEditor("http://example.com/go?to=https://www.example.org");
+        ((Spinner) editor.findViewById(R.id.uri_type_group)).setSelection(3);
+        Screens.idle();
+        tap(editor, R.id.dual_second_button);
+        Activity options = follow(editor).get();
+        assertTrue(texts(options).toString(), texts(options).contains("http://example.com/go?to=https://www.example.org"));
+    }
+
+    /** Job 37: a CSV row with too few fields, or an empty package name, becomes a placeholder record. */
+    @Test
+    public void shortCsvRowsBecomePlaceholderRecords() {
+        for (String row : new String[] {"AAR_RECORD;;x", "BLUETOOTH_RECORD;Speaker", "GEO_RECORD;Home",
+                "EMAIL_RECORD;Mail", "SMS_RECORD;Poster", "TEL_RECORD;Poster", "WIFI_RECORD;Home"}) {
+            assertEquals(row, NdefRecord.TNF_UNKNOWN, CSVToNdefRecord.valueOf(row.split(";")[0]).parse(row).getTnf());
         }
     }
 }

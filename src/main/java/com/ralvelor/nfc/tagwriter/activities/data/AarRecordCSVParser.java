@@ -14,21 +14,21 @@ public class AarRecordCSVParser implements CSVToNdefParser {
         String[] recordItems = splitString(csvRecord);
         // The tag match ignores double quotes and case, so aar_record and "AAR_RECORD" both
         // qualify.
-        return recordItems[0].replace("\"", "").equalsIgnoreCase("AAR_RECORD") && recordItems.length>=2;
+        return recordItems != null && recordItems[0].replace("\"", "").equalsIgnoreCase("AAR_RECORD") && recordItems.length>=2;
     }
 
     @Override
     public NdefRecord parse(String csvRecord) {
         try {
             String[] recordItems = splitString(csvRecord);
-            // These replacements are literal, not regex: a """ run becomes ", and two backslashes
+            // These replacements are literal, not regex: a """ run becomes ", and a backslash
             // before ',' or ';' collapse to the bare separator.
-            String appPackage = recordItems[1].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;",  ";");
+            String appPackage = recordItems[1].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;",  ";");
             return  NdefRecord.createApplicationRecord(appPackage);
         } catch (Exception e) {
             // Any parse exception lands here; the fallback uses TNF 5, the NDEF "unknown" type,
             // with a one-byte zero id.
-            return new NdefRecord((short) 5, NdefRecord.RTD_TEXT, new byte[]{0},null);
+            return new NdefRecord((short) 5, new byte[0], new byte[]{0},null);
         }
     }
 

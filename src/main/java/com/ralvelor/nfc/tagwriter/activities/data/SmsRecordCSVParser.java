@@ -26,7 +26,7 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		} else if (iStringToParse.contains(",")) {
 			items = iStringToParse.split("(?<!\\\\),");
 		} else {
-			items = null;
+			items = new String[] { iStringToParse };
 		}
 
 		String itemName = items[0].replace("\"", "");
@@ -44,17 +44,17 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		try {
 			String[] items;
 			if (iCsvToParse.contains(";")) {
-				items = iCsvToParse.split("(?<!\\\\);");
+				items = iCsvToParse.split("(?<!\\\\);", -1);
 			} else if (iCsvToParse.contains(",")) {
-				items = iCsvToParse.split("(?<!\\\\),");
+				items = iCsvToParse.split("(?<!\\\\),", -1);
 			} else {
 				items = null;
 			}
-			// Tripled quotes become one quote, and a doubled backslash before a comma or semicolon
+			// Tripled quotes become one quote, and a backslash before a comma or semicolon
 			// is dropped.
-			String sms_text = items[2].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-			String sms_string = items[3].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
-			String sms_text_string = items[4].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+			String sms_text = items[2].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+			String sms_string = items[3].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
+			String sms_text_string = items[4].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
 			Uri.Builder builder = new Uri.Builder();
 			builder.scheme("sms");
@@ -74,10 +74,10 @@ public class SmsRecordCSVParser implements CSVToNdefParser {
 		}
 
 		/*
-		 * If the record cannot be built, a placeholder smart poster record is
+		 * If the record cannot be built, a placeholder record of unknown type is
 		 * returned instead.
 		 */
-		return new NdefRecord(NdefRecord.TNF_UNKNOWN, NdefRecord.RTD_SMART_POSTER, new byte[] { 0 }, null);
+		return new NdefRecord(NdefRecord.TNF_UNKNOWN, new byte[0], new byte[] { 0 }, null);
 	}
 
 	@Override

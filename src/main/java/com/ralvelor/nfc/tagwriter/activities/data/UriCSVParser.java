@@ -1,5 +1,6 @@
 package com.ralvelor.nfc.tagwriter.activities.data;
 
+import android.net.Uri;
 import android.nfc.NdefRecord;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
@@ -36,14 +37,17 @@ public class UriCSVParser implements CSVToNdefParser {
             // SMSTO:<number>:<text>
             builder.append("sms:");
             // "SMSTO:+32 (0)1:Hi" becomes "sms:+32(0)1?body=Hi". The number keeps only digits and
-            // + ( ) - . while the body is copied unencoded. Input without a second colon makes
-            // substring throw.
+            // + ( ) - . while the body is percent-encoded. Input without a second colon gets an
+            // empty body.
             String msgDetails = iUri.substring(iUri.indexOf(':') + 1);
+            if (msgDetails.indexOf(':') < 0) {
+                msgDetails += ":";
+            }
             String phoneNumber = msgDetails.substring(0, msgDetails.indexOf(':'));
             builder.append(phoneNumber.replaceAll("[^0-9+()\\-.]", ""));
             String msgText = msgDetails.substring(msgDetails.indexOf(':') + 1);
             builder.append("?body=");
-            builder.append(msgText);
+            builder.append(Uri.encode(msgText));
             return builder.toString();
         }
 
@@ -93,8 +97,9 @@ public class UriCSVParser implements CSVToNdefParser {
             StringBuilder builder = new StringBuilder();
             // MEBKM:TITLE:<title>;URL:<address>;;
             String urlDetails = iUri.substring(iUri.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
-            urlDetails = urlDetails.substring(urlDetails.indexOf(':') + 1);
+            String upperDetails = urlDetails.toUpperCase();
+            int urlStart = upperDetails.startsWith("URL:") ? 0 : upperDetails.indexOf(";URL:") + 1;
+            urlDetails = urlDetails.substring(urlStart + "URL:".length());
             urlDetails = urlDetails.substring(0, urlDetails.indexOf(';'));
             if (!urlDetails.startsWith("http://") && !urlDetails.startsWith("https://")) {
                 builder.append("http://");
@@ -140,7 +145,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else {
             items = null;
         }
-        String itemName = items[0].replace("\"", "");
+        String itemName = items == null ? "" : items[0].replace("\"", "");
         // Three fields are required so that field 2, the link type, can be checked. Surrounding
         // quotes are ignored.
         if (itemName.equalsIgnoreCase("Link") || itemName.equalsIgnoreCase("LINK_RECORD")) {
@@ -171,7 +176,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else {
             items = null;
         }
-        String url_String = items[1].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+        String url_String = items[1].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
 
         // Rewriting happens before any mirror suffix is added, so the suffix always ends the
         // rewritten URI.
@@ -179,7 +184,7 @@ public class UriCSVParser implements CSVToNdefParser {
         String firstLine = "";
 
         if (items.length >= 4) {
-            firstLine = items[3].replace("\"\"\"", "\"").replace("\\\\,", ",").replace("\\\\;", ";");
+            firstLine = items[3].replace("\"\"\"", "\"").replace("\\,", ",").replace("\\;", ";");
         }
 
 
@@ -233,7 +238,7 @@ public class UriCSVParser implements CSVToNdefParser {
         } else if (iCsvToParse.contains(",")) {
             items = iCsvToParse.split("(?<!\\\\),");
         }
-        if (items.length >= 5 && items[4].replace("\"", "").equalsIgnoreCase("yes")) {
+        if (items != null && items.length >= 5 && items[4].replace("\"", "").equalsIgnoreCase("yes")) {
             return true;
         } else {
             return false;
@@ -250,7 +255,7 @@ public class UriCSVParser implements CSVToNdefParser {
     }
 
     /**
-     * Field 5 set to "yes" answers true. parse reads the same field as its UID mirror flag.
+     * Field 7 set to "yes" answers true. parse reads the same field as its TT-message mirror flag.
      */
     @Override
     public boolean isTTMessageMirrorRequested(String iCsvToParse) {
@@ -261,8 +266,8 @@ public class UriCSVParser implements CSVToNdefParser {
             items = iCsvToParse.split("(?<!\\\\),");
         }
 
-        if (items != null && items.length >= 6
-                && items[5].replace("\"", "").equalsIgnoreCase("yes")) {
+        if (items != null && items.length >= 8
+                && items[7].replace("\"", "").equalsIgnoreCase("yes")) {
             return true;
         }
         return false;
