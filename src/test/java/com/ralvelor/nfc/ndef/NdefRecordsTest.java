@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The record kinds the writer builds and the reader parses back (jobs 1-8 and 20), through the
+ * The record kinds the writer builds and the reader parses back, through the
  * app's parser.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class NdefRecordsTest {
         }
     }
 
-    /** Job 8: a Wi-Fi network whose name and key are not ASCII reads back as written. */
+    /** A Wi-Fi network whose name and key are not ASCII reads back as written. */
     @Test
     public void wifiNameAndKeyOutsideAsciiReadBack() {
         WifiRecord wifi = WifiRecord.parseWifi(WifiRecord.newWifiCarrierRecord("Café", "00:11:22:33:44:55", "clé", 0x20, 0x08));

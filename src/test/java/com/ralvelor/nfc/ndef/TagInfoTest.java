@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * What the app learns about a tapped tag: its product name (job 20), the card detection that the
+ * What the app learns about a tapped tag: its product name, the card detection that the
  * protect and password jobs start from, and the file list of a Type 4 capability container.
  */
 @RunWith(RobolectricTestRunner.class)

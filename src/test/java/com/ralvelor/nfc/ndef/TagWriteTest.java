@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Writing, erasing and formatting a tag (jobs 1-13 and 45-46) through the writer task's tag
+ * Writing, erasing and formatting a tag through the writer task's tag
  * operations, on the NTAG stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class TagWriteTest {
     }
 
     /**
-     * Job 43 on a Type 1 tag: locking sets the static lock bytes, at 70h and 71h (block 0Eh), and
+     * On a Type 1 tag, locking sets the static lock bytes, at 70h and 71h (block 0Eh), and
      * leaves the data blocks as they were. The stand-in answers READ (01h), WRITE-E (53h) and
      * WRITE-NE (1Ah) from a Type 1 memory.
      */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import support.HistoryUrlCodec;
 
-/** Jobs 25-28 and 56: My datasets lists what was saved, writes, returns, deletes and mails it. */
+/** My datasets lists what was saved, writes, returns, deletes and mails it. */
 @RunWith(RobolectricTestRunner.class)
 public class DatasetsTest {
 
@@ -84,7 +84,7 @@ public class DatasetsTest {
         }
     }
 
-    /** Job 25: Write, My datasets: the saved dataset is listed, and tapping it leads to the write options. */
+    /** Write, My datasets: the saved dataset is listed, and tapping it leads to the write options. */
     @Test
     public void savedDatasetIsListedAndWritten() throws Exception {
         Activity source = open(new Intent(RuntimeEnvironment.getApplication(), DatasetSourceActivity.class)).get();
@@ -95,7 +95,7 @@ public class DatasetsTest {
         assertTrue(texts(options).contains("https://example.com/kept"));
     }
 
-    /** Job 56: in share mode the tapped dataset is handed back to the caller. */
+    /** In share mode the tapped dataset is handed back to the caller. */
     @Test
     public void shareModeReturnsTheDataset() throws Exception {
         Activity datasets = datasets(true);
@@ -106,7 +106,7 @@ public class DatasetsTest {
                 ((ParsedNdefMessage) returned[0]).getNdefMessage().getRecords()[0].toUri().toString());
     }
 
-    /** Job 26: the filter menu hands the content-type filter to the filter screen, which returns it. */
+    /** The filter menu hands the content-type filter to the filter screen, which returns it. */
     @Test
     public void filterReturnsTheChosenContentTypes() throws Exception {
         Activity datasets = datasets(false);
@@ -122,7 +122,7 @@ public class DatasetsTest {
                 shadowOf(filter).getResultIntent().getIntegerArrayListExtra("filtered_items"));
     }
 
-    /** Job 27: Delete removes the dataset. */
+    /** Delete removes the dataset. */
     @Test
     public void deleteRemovesTheDataset() throws Exception {
         Activity datasets = datasets(false);
@@ -131,7 +131,7 @@ public class DatasetsTest {
         assertEquals(0, count(datasets));
     }
 
-    /** Job 27: Execute saves the dataset again, and a Delete afterwards still removes it. */
+    /** Execute saves the dataset again, and a Delete afterwards still removes it. */
     @Test
     public void executeThenDeleteRemovesTheDataset() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -142,7 +142,7 @@ public class DatasetsTest {
         assertEquals(0, count(datasets));
     }
 
-    /** Job 28: Export to mail sends a link that holds the dataset. */
+    /** Export to mail sends a link that holds the dataset. */
     @Test
     public void exportToMailSendsALinkToTheDataset() throws Exception {
         Activity datasets = datasets(false);

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 53-55: other apps hand content to the app; job 50's rules for scanned QR codes. The system picks ExternalInvocationActivity from
+ * Other apps hand content to the app; the rules for scanned QR codes. The system picks ExternalInvocationActivity from
  * the manifest's filters; its onCreate then dies on the hidden string of TagWriterUtils' static
  * initialiser (see ScreensTest), so the write, store and launch choices are never shown.
  */
@@ -42,7 +42,7 @@ public class ExternalTest {
         return info == null ? "nothing for " + intent : info.activityInfo.name;
     }
 
-    /** Jobs 53 and 55: shared text, links, vCards and CSV files, and the write API, reach the app. */
+    /** Shared text, links, vCards and CSV files, and the write API, reach the app. */
     @Test
     public void sharedContentAndTheWriteApiReachTheApp() {
         List<String> screens = new ArrayList<>();
@@ -55,7 +55,7 @@ public class ExternalTest {
         assertEquals(Arrays.asList(external, external, external, external), screens);
     }
 
-    /** Job 54: the link that My datasets mails, and a dataset's content URI, open the app. */
+    /** The link that My datasets mails, and a dataset's content URI, open the app. */
     @Test
     public void mailedDatasetLinkOpensTheApp() throws Exception {
         NfcStandIn.enableNfc();
@@ -82,7 +82,7 @@ public class ExternalTest {
     }
 
     /**
-     * Job 50: the scanner's shorthand QR codes become links: SMSTO keeps the number's digits and
+     * The scanner's shorthand QR codes become links: SMSTO keeps the number's digits and
      * marks, URLTO gets http://. Bookmarks with a title (MEBKM), cards and plain text die on the
      * hidden charset names of TagWriterConstants.
      */
@@ -95,7 +95,7 @@ public class ExternalTest {
         assertEquals(Arrays.asList("sms:+1(555)123?body=see%20you", "http://example.org/x"), links);
     }
 
-    /** Job 50: an SMSTO code with only a number, and a bookmark with its URL field only, become links. */
+    /** An SMSTO code with only a number, and a bookmark with its URL field only, become links. */
     @Test
     public void shorthandQrCodesWithoutMessageOrTitleBecomeLinks() {
         List<String> links = new ArrayList<>();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 16 and 63-68 (67: help): about, licence agreement, open-source licences, settings, supported products. */
+/** About, licence agreement, open-source licences, settings, help, supported products. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -40,7 +40,7 @@ public class InfoTest {
         NfcStandIn.enableNfc();
     }
 
-    /** Job 63: About shows the app and library versions and the support links. */
+    /** About shows the app and library versions and the support links. */
     @Test
     public void aboutShowsVersionsAndLinks() throws Exception {
         Activity about = open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).get();
@@ -49,7 +49,7 @@ public class InfoTest {
         assertTrue(shown, shown.contains("www.company.example"));
     }
 
-    /** Job 67: the tutorial shows the general help page from the assets. */
+    /** The tutorial shows the general help page from the assets. */
     @Test
     public void tutorialShowsTheHelpPage() throws Exception {
         Activity help = open(new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)).get();
@@ -58,7 +58,7 @@ public class InfoTest {
                 shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** Job 67: a screen's Tutorial entry opens the screen's own help page. */
+    /** A screen's Tutorial entry opens the screen's own help page. */
     @Test
     public void screenHelpOpensItsOwnPage() throws Exception {
         Activity tools = open(new Intent(RuntimeEnvironment.getApplication(), ToolsActivity.class)).get();
@@ -67,7 +67,7 @@ public class InfoTest {
                 shadowOf((android.webkit.WebView) follow(tools).get().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** Jobs 64 and 65: the licence agreement opens the open-source licences and is accepted. */
+    /** The licence agreement opens the open-source licences and is accepted. */
     @Test
     public void licenceAgreementAcceptedAndOpenSourceLicencesListed() throws Exception {
         Activity terms = open(new Intent(RuntimeEnvironment.getApplication(), TagWriterTermsNotices.class)).get();
@@ -78,7 +78,7 @@ public class InfoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(terms).getResultCode());
     }
 
-    /** Job 68: the overwrite setting decides whether the write options offer the confirm box. */
+    /** The overwrite setting decides whether the write options offer the confirm box. */
     @Test
     public void overwriteSettingDrivesTheWriteOptions() throws Exception {
         PreferenceActivity settings = (PreferenceActivity) open(
@@ -93,7 +93,7 @@ public class InfoTest {
         assertFalse(confirm.isChecked());
     }
 
-    /** Job 16: the products list shows only the tags the dataset fits on. */
+    /** The products list shows only the tags the dataset fits on. */
     @Test
     public void supportedProductsListsTagsTheDatasetFits() throws Exception {
         Intent fits = new Intent(RuntimeEnvironment.getApplication(), SupportedProductsActivity.class)
@@ -106,7 +106,7 @@ public class InfoTest {
         assertTrue(shown.contains("NTAG215"));
     }
 
-    /** Job 16: the card type chosen for a mirror narrows the products list, also after the screen turns. */
+    /** The card type chosen for a mirror narrows the products list, also after the screen turns. */
     @Test
     public void supportedProductsFollowTheCardTypeAfterRecreation() throws Exception {
         ActivityController<Activity> products = open(new Intent(RuntimeEnvironment.getApplication(), SupportedProductsActivity.class)

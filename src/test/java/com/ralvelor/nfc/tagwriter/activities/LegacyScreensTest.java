@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 
-    /** Job 69: an upgrade is a paid edition, so choosing it grants nothing; Done on the current edition closes. */
+    /** An upgrade is a paid edition, so choosing it grants nothing; Done on the current edition closes. */
     @Test
     public void choosingAPaidEditionGrantsNothingAndDoneCloses() throws Exception {
         Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), ChooseVersionActivity.class)).get();
@@ -57,7 +57,7 @@ public class LegacyScreensTest {
     }
 
     /**
-     * Job 49: each tool starts the writer with its action (secure erase is a Pro tool, not listed on Lite);
+     * Each tool starts the writer with its action (secure erase is a Pro tool, not listed on Lite);
      * erase asks for the tag, and a tool that ends well closes the screen.
      */
     @Test
@@ -82,7 +82,7 @@ public class LegacyScreensTest {
         assertTrue(tools.isFinishing());
     }
 
-    /** Job 36: the older history list shows a saved dataset; its context menu writes and deletes it. */
+    /** The older history list shows a saved dataset; its context menu writes and deletes it. */
     @Test
     public void historyEntryContextMenu() throws Exception {
         NdefMessage saved = new NdefMessage(NdefRecord.createUri("https://example.com/a"));

@@ -48,9 +48,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 18 and 19: SUN and SDM mirrors of NTAG 413 DNA, NTAG 424 DNA TT and MIFARE DUOX in a link,
+ * SUN and SDM mirrors of NTAG 413 DNA, NTAG 424 DNA TT and MIFARE DUOX in a link,
  * and the link editor taking the mirrored link back. Writing it to such a tag stops at the licence
- * gate (the library's card factories refuse). Job 17: an NTAG 21x UID / counter mirror written by
+ * gate (the library's card factories refuse). An NTAG 21x UID / counter mirror written by
  * NTag21xTag, started behind that gate.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class MirrorTest {
         return url.substring(Integer.parseInt(((TextView) mirror.findViewById(offsetView)).getText().toString()) - 7);
     }
 
-    /** Job 18: NTAG 424 DNA TT: UID and tag tamper status mirrored; bad input keeps the screen open. */
+    /** NTAG 424 DNA TT: UID and tag tamper status mirrored; bad input keeps the screen open. */
     @Test
     public void sdmSettingsAreSavedOnlyWhenValid() throws Exception {
         Activity mirror = mirror(WriteTest.linkEditor("example.com/sdm"), CardType.NTAG424DNATT);
@@ -105,7 +105,7 @@ public class MirrorTest {
         assertEquals(32, saved.getEncryptionDataLength());
     }
 
-    /** Job 18: NTAG 413 DNA SUN message with UID and counter; MIFARE DUOX GPIO status after the UID. */
+    /** NTAG 413 DNA SUN message with UID and counter; MIFARE DUOX GPIO status after the UID. */
     @Test
     public void sunAndGpioMirrorsPointAtTheirPlaceholders() throws Exception {
         Activity mirror = mirror(WriteTest.linkEditor("example.com/sun"), CardType.NTAG413DNA);
@@ -129,7 +129,7 @@ public class MirrorTest {
     }
 
     /**
-     * Job 19: the mirrored link goes back to the editor, and with its description unchanged the
+     * The mirrored link goes back to the editor, and with its description unchanged the
      * write goes ahead. A description makes the link a smart poster, whose title record needs the
      * hidden charset names of TagWriterConstants, so the re-check alert is never reached.
      */
@@ -189,7 +189,7 @@ public class MirrorTest {
         }
     }
 
-    /** Job 17: the UID mirror starts at its placeholder's byte (page 11, byte 2), not at the start of the page. */
+    /** The UID mirror starts at its placeholder's byte (page 11, byte 2), not at the start of the page. */
     @Test
     @Config(shadows = BehindTheGate.class, instrumentedPackages = "com.ralvelor.nfc.detection")
     public void uidMirrorIsWrittenAtItsPlaceholder() throws Exception {
@@ -199,7 +199,7 @@ public class MirrorTest {
         assertEquals("example.com/check/?uid=" + uid, written(link, standIn));
     }
 
-    /** Job 17: a counter-only mirror goes where the counter's placeholder is and counts. */
+    /** A counter-only mirror goes where the counter's placeholder is and counts. */
     @Test
     @Config(shadows = BehindTheGate.class, instrumentedPackages = "com.ralvelor.nfc.detection")
     public void counterOnlyMirrorIsWrittenAtItsPlaceholder() throws Exception {
@@ -211,7 +211,7 @@ public class MirrorTest {
         return ((TextView) mirror.findViewById(R.id.urlEditText)).getText().toString();
     }
 
-    /** Job 18: NTAG 424 DNA TT: the counter joins the tamper status placeholder and leaves it; a ten-digit read counter limit is refused. */
+    /** NTAG 424 DNA TT: the counter joins the tamper status placeholder and leaves it; a ten-digit read counter limit is refused. */
     @Test
     public void ttCounterPlaceholderAndLongReadCounterLimit() throws Exception {
         Activity mirror = mirror(WriteTest.linkEditor("example.com/tt"), CardType.NTAG424DNATT);
@@ -228,7 +228,7 @@ public class MirrorTest {
         assertEquals("example.com/tt?tt=0000", url(mirror));
     }
 
-    /** Job 17: NTAG 213 TT with UID and tamper status: checking the counter leaves one whole placeholder. */
+    /** NTAG 213 TT with UID and tamper status: checking the counter leaves one whole placeholder. */
     @Test
     public void ttTagCounterJoinsTheUidPlaceholder() throws Exception {
         Activity mirror = mirror(WriteTest.linkEditor("example.com/tt"), CardType.NTag213TagTamper);

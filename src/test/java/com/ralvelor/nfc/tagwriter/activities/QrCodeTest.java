@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 50-52: a QR code scanned into a dataset, shown without writing, the choice of what to do. */
+/** A QR code scanned into a dataset, shown without writing, the choice of what to do. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 
@@ -36,7 +36,7 @@ public class QrCodeTest {
     }
 
     /**
-     * Job 50: Copy QR code starts ZXing's scanner; its result becomes an NDEF message for the QR
+     * Copy QR code starts ZXing's scanner; its result becomes an NDEF message for the QR
      * screen (which then dies on TagWriterUtils' hidden strings, see ScreensTest).
      */
     @Test
@@ -52,7 +52,7 @@ public class QrCodeTest {
         assertEquals("https://example.com/qr", message.getRecords()[0].toUri().toString());
     }
 
-    /** Job 51: the writer in view mode shows the content without asking for a tag. */
+    /** The writer in view mode shows the content without asking for a tag. */
     @Test
     public void qrContentIsShownWithoutWriting() throws Exception {
         Activity writer = open(new Intent(RuntimeEnvironment.getApplication(), WriterActivity.class)
@@ -63,7 +63,7 @@ public class QrCodeTest {
                 writer.getString(R.string.view_qr_content_header), "https://example.com/qr")));
     }
 
-    /** Job 52: the chosen action is returned and, when asked, kept as the default. */
+    /** The chosen action is returned and, when asked, kept as the default. */
     @Test
     public void chosenQrActionIsReturnedAndKept() throws Exception {
         Activity ask = open(new Intent(RuntimeEnvironment.getApplication(), QrCodeAskOptionsActivity.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 and 22: act on a record the writer shows, or edit what was read. */
+/** Act on a record the writer shows, or edit what was read. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadContentTest {
 
@@ -68,7 +68,7 @@ public class ReadContentTest {
     }
 
     /**
-     * Job 21: a saved link's menu copies it to the clipboard; a record opens its app and is backed
+     * A saved link's menu copies it to the clipboard; a record opens its app and is backed
      * up, as the share screen's RecordActions.execute calls NdefExecuter. Execute in the writer's and
      * ConfirmOldContent's menus hands NdefExecuter the whole message, whose Bluetooth check
      * (BluetoothTypes.findType) needs TagWriterConstants' hidden charset names and stops there.
@@ -104,7 +104,7 @@ public class ReadContentTest {
     }
 
     /**
-     * Job 22: Edit on the read screen opens the write options with what was read, and says so when
+     * Edit on the read screen opens the write options with what was read, and says so when
      * nothing was. The messages are kept where BaseActivity.resolveIntent keeps a read tag's; a tag
      * held to the writer stops before that, on the hidden log tag (see WriteTest).
      */
@@ -123,7 +123,7 @@ public class ReadContentTest {
         assertTrue(texts(options).toString(), texts(options).contains("https://example.com/read"));
     }
 
-    /** Job 21: Import of a smart poster without a title saves its link as a bookmark and backs it up. */
+    /** Import of a smart poster without a title saves its link as a bookmark and backs it up. */
     @Test
     public void posterWithoutTitleIsImported() {
         NdefRecord poster = NdefRecord.createUri("https://example.com/poster");

@@ -95,7 +95,7 @@ public class ScreensTest {
         assertEquals(ProtectActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
-    /** Job 66: a phone without NFC is told so, and the notice closes with OK. */
+    /** A phone without NFC is told so, and the notice closes with OK. */
     @Test
     public void phoneWithoutNfcIsToldSo() throws Exception {
         ShadowNfcAdapter.setNfcHardwareExists(false);
@@ -106,7 +106,7 @@ public class ScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
     }
 
-    /** Jobs 63 and 68: the options menu opens About, Settings, Terms and notices and the Tutorial. */
+    /** The options menu opens About, Settings, Terms and notices and the Tutorial. */
     @Test
     public void optionsMenuOpensAboutSettingsTermsAndTutorial() throws Exception {
         NfcStandIn.enableNfc();

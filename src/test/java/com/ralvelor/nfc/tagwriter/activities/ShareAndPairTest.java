@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 58 and 59: the legacy bookmark pick and share screens; job 60: pairing a Bluetooth speaker. */
+/** The legacy bookmark pick and share screens, and pairing a Bluetooth speaker. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPairTest {
 
@@ -86,9 +86,9 @@ public class ShareAndPairTest {
     }
 
     /**
-     * Job 60: a bonded speaker is connected; one not bonded yet is looked for. The way from a tag's
+     * A bonded speaker is connected; one not bonded yet is looked for. The way from a tag's
      * record (NdefExecuter.launchBluetoothRecord) dies before this screen, in BluetoothRecord.parse, on
-     * the hidden charset names of TagWriterConstants; the same stops job 61 (join Wi-Fi) in
+     * the hidden charset names of TagWriterConstants; the same stops joining Wi-Fi in
      * WifiRecord.parse, before its dialog.
      */
     @Test
@@ -117,7 +117,7 @@ public class ShareAndPairTest {
     }
 
     /**
-     * Job 59: the dataset picked from My datasets becomes the shared message, sharing goes on, and the
+     * The dataset picked from My datasets becomes the shared message, sharing goes on, and the
      * box turns it off. Nothing in the program opens this screen any more (the legacy history did);
      * the message went out over Android Beam, which the platform no longer has.
      */
@@ -142,7 +142,7 @@ public class ShareAndPairTest {
         assertFalse(AppStore.get().getLocalTagShareEnabled(share));
     }
 
-    /** Job 60: with Bluetooth off the screen asks to turn it on, and closes when that is refused. */
+    /** With Bluetooth off the screen asks to turn it on, and closes when that is refused. */
     @Test
     public void refusedBluetoothClosesThePairingScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH,
@@ -197,7 +197,7 @@ public class ShareAndPairTest {
     }
 
     /**
-     * Job 58: a link editor's bookmark pick lists the browser's bookmarks and returns the tapped one;
+     * A link editor's bookmark pick lists the browser's bookmarks and returns the tapped one;
      * an address typed after the editor's prefix is returned whole. Only the legacy link editor
      * (UriRecord's) asks for the pick.
      */
@@ -218,7 +218,7 @@ public class ShareAndPairTest {
         assertEquals("Home", shadowOf(edit).getResultIntent().getStringExtra("out-title"));
     }
 
-    /** Job 60: a speaker not bonded yet keeps the screen open until it is bonded, then is connected. */
+    /** A speaker not bonded yet keeps the screen open until it is bonded, then is connected. */
     @Test
     public void speakerBondedAfterDiscoveryIsConnected() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
@@ -239,13 +239,13 @@ public class ShareAndPairTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 60: the phone's pairing request reaches the app's receiver, which must not die on it. */
+    /** The phone's pairing request reaches the app's receiver, which must not die on it. */
     @Test
     public void pairingRequestDoesNotStopTheReceiver() {
         new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
     }
 
-    /** Job 59: on a phone without NFC the share screen opens and says so. */
+    /** On a phone without NFC the share screen opens and says so. */
     @Test
     public void shareScreenOpensWithoutNfc() throws Exception {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 20, 23, 24 and 40-48: read, copy, erase, format and protect tags. Each ends at the writer asking
+ * Read, copy, erase, format and protect tags. Each ends at the writer asking
  * for the tag: a presented tag dies on BaseActivity's hidden log tag (see WriteTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class TagOperationsTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), type)).get();
     }
 
-    /** Job 20: Read tag opens the writer in inspect mode, which asks for the tag. */
+    /** Read tag opens the writer in inspect mode, which asks for the tag. */
     @Test
     public void readAsksForTheTag() throws Exception {
         Activity main = screen(DashboardActivity.class);
@@ -58,7 +58,7 @@ public class TagOperationsTest {
     }
 
     /**
-     * Job 48: factory format asks for the tag. Nothing in the program opens it with this action, and
+     * Factory format asks for the tag. Nothing in the program opens it with this action, and
      * its tag operation (T2T.doFactoryFormat) sends command bytes that are emptied in the source, so
      * a presented tag answers "Transceive failed".
      */
@@ -68,7 +68,7 @@ public class TagOperationsTest {
         assertEquals(Arrays.asList("Format to factory state", "Tap the tag you want to format."), dialogTexts());
     }
 
-    /** Jobs 40, 41, 43 and 44: each protect row starts its operation; remove uses the stored password. */
+    /** Each protect row starts its operation; remove uses the stored password. */
     @Test
     public void protectRowsStartTheirOperations() throws Exception {
         Activity protect = screen(ProtectActivity.class);
@@ -89,7 +89,7 @@ public class TagOperationsTest {
     }
 
     /**
-     * Job 42: password protection asks for the passwords first. The hex check's pattern is a hidden
+     * Password protection asks for the passwords first. The hex check's pattern is a hidden
      * string (decoded empty here), so no password passes it and the screen stays.
      */
     @Test
@@ -108,7 +108,7 @@ public class TagOperationsTest {
         assertEquals(password.getString(R.string.hint_hex), newPassword.getError().toString());
     }
 
-    /** Jobs 45-47: erase; format as NDEF with the default sizes or a DESFire file size of one's own. */
+    /** Erase; format as NDEF with the default sizes or a DESFire file size of one's own. */
     @Test
     public void eraseAndFormat() throws Exception {
         Activity erase = screen(EraseActivity.class);
@@ -133,7 +133,7 @@ public class TagOperationsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(size).getResultCode());
     }
 
-    /** Job 24: the overwrite confirmation shows the tag's old content and goes on with OK. */
+    /** The overwrite confirmation shows the tag's old content and goes on with OK. */
     @Test
     public void overwriteConfirmationShowsTheOldContent() throws Exception {
         Activity confirm = open(new Intent(RuntimeEnvironment.getApplication(), ConfirmOldContentActivity.class)
@@ -144,7 +144,7 @@ public class TagOperationsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
     }
 
-    /** Job 23: Copy tag: the copy options start the writer reading the source tag. */
+    /** Copy tag: the copy options start the writer reading the source tag. */
     @Test
     public void copyReadsTheSourceTagFirst() throws Exception {
         Activity source = screen(DatasetSourceActivity.class);

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-17, 37 and 39: build a dataset in its editor, set the write options, save it or write it to a tag. */
+/** Build a dataset in its editor, set the write options, save it or write it to a tag. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTest {
 
@@ -66,7 +66,7 @@ public class WriteTest {
         return open(new Intent(RuntimeEnvironment.getApplication(), ChooseContentTypeActivityDynamic.class)).get();
     }
 
-    /** Jobs 1-10: each content type opens its editor, or the list or picker it starts from. */
+    /** Each content type opens its editor, or the list or picker it starts from. */
     @Test
     public void eachContentTypeOpensItsEditor() throws Exception {
         String[][] rows = {{"Link", "EditTagActivity"}, {"Email", "EditTagActivity"},
@@ -101,7 +101,7 @@ public class WriteTest {
     }
 
     /**
-     * Jobs 1 and 13: Save & write, the write options, Write: the writer asks for the tag and shows
+     * Save & write, the write options, Write: the writer asks for the tag and shows
      * what it will write. The tag intent then dies on the hidden log tag of BaseActivity.logMessage,
      * the first thing BaseActivity.resolveIntent does: the writer keeps asking, the tag stays as it was.
      */
@@ -125,7 +125,7 @@ public class WriteTest {
         assertEquals(before, content(tag));
     }
 
-    /** Job 11: Add record in the write options goes back to the content types to add one more. */
+    /** Add record in the write options goes back to the content types to add one more. */
     @Test
     public void addRecordChoosesAnotherContentType() throws Exception {
         Activity editor = linkEditor("example.com/first");
@@ -137,7 +137,7 @@ public class WriteTest {
         assertTrue(add.getBooleanExtra("Add_Record", false));
     }
 
-    /** Job 15: a tag held to the editor tells whether the dataset fits on it. */
+    /** A tag held to the editor tells whether the dataset fits on it. */
     @Test
     public void tappedTagTellsWhetherTheDatasetFits() throws Exception {
         Activity choose = newDataset();
@@ -151,7 +151,7 @@ public class WriteTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("Free memory: \\d+/142 bytes")));
     }
 
-    /** Jobs 15 and 16: a dataset too large for the tag offers Show products, which opens the supported products. */
+    /** A dataset too large for the tag offers Show products, which opens the supported products. */
     @Test
     public void datasetTooLargeForTheTagShowsProducts() throws Exception {
         Activity choose = newDataset();
@@ -165,7 +165,7 @@ public class WriteTest {
         assertTrue(started(editor.get()).getComponent().getClassName().endsWith("SupportedProductsActivity"));
     }
 
-    /** Job 2: the e-mail editor refuses a bad address and takes a good one on to the write options. */
+    /** The e-mail editor refuses a bad address and takes a good one on to the write options. */
     @Test
     public void mailEditorRefusesABadAddress() throws Exception {
         Activity choose = newDataset();
@@ -181,7 +181,7 @@ public class WriteTest {
         assertTrue(texts(follow(editor).get()).contains("To: anna.berg@example.com"));
     }
 
-    /** Job 17: the mirror settings of a link are kept for the write. */
+    /** The mirror settings of a link are kept for the write. */
     @Test
     public void mirrorSettingsAreKeptForTheWrite() throws Exception {
         Activity editor = linkEditor("example.com/m");
@@ -200,7 +200,7 @@ public class WriteTest {
     }
 
     /**
-     * Job 37: Import CSV file asks for a text file; the chosen file's path is checked against a
+     * Import CSV file asks for a text file; the chosen file's path is checked against a
      * pattern that is one of Utils' hidden strings, so the import stops there with the content
      * message.
      */
@@ -218,7 +218,7 @@ public class WriteTest {
     }
 
     /**
-     * Job 39: the file picker lists Documents/TagWriter and returns the chosen .ndef file under the
+     * The file picker lists Documents/TagWriter and returns the chosen .ndef file under the
      * key that the content types screen reads for its request 10. Nothing in the program starts that
      * request, and its handler stops at Utils.validateData, whose path pattern is a hidden string.
      */
@@ -234,7 +234,7 @@ public class WriteTest {
         assertEquals(exported, shadowOf(pick).getResultIntent().getExtras().get(pick.getString(R.string.file_location)));
     }
 
-    /** Job 14: Save keeps the dataset in My datasets without writing it. */
+    /** Save keeps the dataset in My datasets without writing it. */
     @Test
     public void savedDatasetGoesToMyDatasets() throws Exception {
         Activity editor = linkEditor("example.com/saved");
@@ -248,7 +248,7 @@ public class WriteTest {
         }
     }
 
-    /** Job 8: a scanned network that lists only the TKIP cipher keeps TKIP in its editor. */
+    /** A scanned network that lists only the TKIP cipher keeps TKIP in its editor. */
     @Test
     public void scannedTkipNetworkKeepsItsCipher() throws Exception {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(
@@ -261,7 +261,7 @@ public class WriteTest {
         assertEquals(4, WifiRecord.parseWifi(info.getValue()).getEncType());
     }
 
-    /** Job 1: a link typed whole, with another link in its query, keeps its own prefix and text. */
+    /** A link typed whole, with another link in its query, keeps its own prefix and text. */
     @Test
     public void linkWithALinkInItsQueryKeepsItsPrefix() throws Exception {
         Activity editor = linkEditor("http://example.com/go?to=https://www.example.org");
@@ -272,7 +272,7 @@ public class WriteTest {
         assertTrue(texts(options).toString(), texts(options).contains("http://example.com/go?to=https://www.example.org"));
     }
 
-    /** Job 37: a CSV row with too few fields, or an empty package name, becomes a placeholder record. */
+    /** A CSV row with too few fields, or an empty package name, becomes a placeholder record. */
     @Test
     public void shortCsvRowsBecomePlaceholderRecords() {
         for (String row : new String[] {"AAR_RECORD;;x", "BLUETOOTH_RECORD;Speaker", "GEO_RECORD;Home",

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.HistoryUrlCodec;
 
 /**
- * Jobs 25-32 on My datasets: DatasetHistoryActivity lists the history through TagHistoryAdapter
+ * In My datasets, DatasetHistoryActivity lists the history through TagHistoryAdapter
  * from TagHistoryProvider and changes it through TagHistoryService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,6 @@ public class MyDatasetsTest {
         return screen.findViewById(R.id.dual_second_button);
     }
 
-    /** Job 25. */
     @Test
     public void savedDatasetsAreListedNewestFirstAndATapWritesOne() {
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -155,7 +154,6 @@ public class MyDatasetsTest {
         assertArrayEquals(PHONE.toByteArray(), chosen.toByteArray());
     }
 
-    /** Job 26. */
     @Test
     public void theFilterListsOnlyTheCheckedContentTypes() throws Exception {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));
@@ -177,7 +175,6 @@ public class MyDatasetsTest {
         assertArrayEquals(LINK.toByteArray(), shown.toByteArray());
     }
 
-    /** Job 27. */
     @Test
     public void aLongPressEditsDeletesAndDescribesADataset() throws Exception {
         longPress(0, "Edit");
@@ -203,7 +200,6 @@ public class MyDatasetsTest {
         assertEquals(1, saved(null));
     }
 
-    /** Job 28. */
     @Test
     public void exportToMailSendsTheDatasetAsALink() {
         longPress(0, "Export to e-mail");
@@ -216,7 +212,6 @@ public class MyDatasetsTest {
         assertArrayEquals(PHONE.toByteArray(), java.util.Arrays.copyOfRange(payload, 1, payload.length));
     }
 
-    /** Job 30. */
     @Test
     public void extrasCopyWriteAndDeleteTheCheckedDatasets() throws Exception {
         extras("Make copies");
@@ -247,7 +242,7 @@ public class MyDatasetsTest {
     }
 
     /**
-     * Jobs 31 and 32 as far as they get: the backup file name is checked with a hidden pattern
+     * The backup file name is checked with a hidden pattern
      * (Utils.validateCsvPath), where both end.
      */
     @Test

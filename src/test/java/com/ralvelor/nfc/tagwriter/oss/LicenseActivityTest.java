@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 65: the licence list from raw/oss, opened from the terms screen, shows each licence text. */
+/** The licence list from raw/oss, opened from the terms screen, shows each licence text. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
 

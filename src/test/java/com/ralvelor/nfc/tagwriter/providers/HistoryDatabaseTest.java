@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 33-35 on the history database file: deleting all datasets, the automatic backup, and the
+ * The history database file: deleting all datasets, the automatic backup, and the
  * check that a picked file is a history backup before it is merged or restored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class HistoryDatabaseTest {
         }
     }
 
-    /** Job 35: the preferences' starter is missing, so the task is started as they would. */
+    /** The preferences' starter is missing, so the task is started as they would. */
     @Test
     public void deleteAllEmptiesTheHistoryAndFailsOnAnEmptyOne() throws Exception {
         save("https://example.com/a");
@@ -110,7 +110,7 @@ public class HistoryDatabaseTest {
     }
 
     /**
-     * Job 34 as far as it gets: with rows the export ends on the hidden backup file name ending
+     * With rows the export ends on the hidden backup file name ending
      * (DbExportImport.exportDb); an empty history is not backed up at all.
      */
     @Test
@@ -140,7 +140,7 @@ public class HistoryDatabaseTest {
     }
 
     /**
-     * Job 33 as far as it gets: opening a backup offers Merge and Import, whose taps end on the
+     * Opening a backup offers Merge and Import, whose taps end on the
      * hidden scheme names in Utils.validateUri; the merge and the restore first take only a
      * history backup (the merge's row check then ends on the emptied column names of
      * DbExportImport.checkAndInsert, the restore on TagHistoryImport's hidden file name ending).

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 57: other apps read and change the history through the manifest's TagHistoryProvider. */
+/** Other apps read and change the history through the manifest's TagHistoryProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class TagHistoryProviderTest {
 

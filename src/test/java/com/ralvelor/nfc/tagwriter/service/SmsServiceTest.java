@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 62: a tag record's SMS is sent directly through SmsService. */
+/** A tag record's SMS is sent directly through SmsService. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsServiceTest {
 
@@ -54,7 +54,7 @@ public class SmsServiceTest {
         assertEquals(String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()), longBody);
     }
 
-    /** Job 62: Execute of an sms: dataset sends it through SmsService when "Send SMS directly" is on, else opens the SMS app. */
+    /** Execute of an sms: dataset sends it through SmsService when "Send SMS directly" is on, else opens the SMS app. */
     @Test
     public void executeSendsDirectlyWhenTheSettingIsOn() {
         IntentFilter smsApp = new IntentFilter(Intent.ACTION_VIEW);
