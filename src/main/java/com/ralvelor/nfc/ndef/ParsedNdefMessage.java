@@ -64,7 +64,7 @@ public class ParsedNdefMessage implements Parcelable {
       if (this.mRecords.isEmpty()) {
          return context.getString(R.string.tag_empty);
       } else {
-         ParsedNdefRecord tag = (ParsedNdefRecord)this.mRecords.get(0);
+         ParsedNdefRecord tag = this.mRecords.get(0);
          if (tag instanceof NDEFUriRecord) {
             int smactPosterIndex = -1;
             int recSize = this.mRecords.size();
@@ -77,7 +77,7 @@ public class ParsedNdefMessage implements Parcelable {
             }
 
             if (smactPosterIndex != -1) {
-               return ((ParsedNdefRecord)this.mRecords.get(smactPosterIndex)).getSnip(context, locale);
+               return this.mRecords.get(smactPosterIndex).getSnip(context, locale);
             }
          }
 
@@ -89,7 +89,7 @@ public class ParsedNdefMessage implements Parcelable {
       if (this.mRecords.isEmpty()) {
          return "";
       } else {
-         String desc = ((ParsedNdefRecord)this.mRecords.get(0)).getDescription();
+         String desc = this.mRecords.get(0).getDescription();
          return !TextUtils.isEmpty(desc) ? desc : "";
       }
    }
@@ -99,7 +99,7 @@ public class ParsedNdefMessage implements Parcelable {
    }
 
    public View getView(Activity activity, LayoutInflater inflater, ViewGroup parent, int offset, View.OnClickListener listener, Object tag) {
-      return ((ParsedNdefRecord)this.mRecords.get(0)).getView(activity, inflater, parent, offset, listener, tag);
+      return this.mRecords.get(0).getView(activity, inflater, parent, offset, listener, tag);
    }
 
    public int describeContents() {

@@ -171,7 +171,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 3: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableNTAG424DNASDMMirroring = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableNTAG424DNASDMMirroring = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -223,7 +223,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 8: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableNTAG413DNASDMAndMirroring = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableNTAG413DNASDMAndMirroring = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -243,7 +243,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 10: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableNTAG413DNASUMMessage = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableNTAG413DNASUMMessage = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -262,7 +262,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 12: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableEncryptedFileDataMirroring = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableEncryptedFileDataMirroring = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -294,7 +294,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 15: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableUID = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableUID = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -362,7 +362,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 21: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableTT = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableTT = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -394,7 +394,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 24: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableCounter = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableCounter = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -414,7 +414,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 26: {
                     if (nonNullFlag) {
-                        paramObjReader.mTTCustomMessageEnabled = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mTTCustomMessageEnabled = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();
@@ -469,7 +469,7 @@ public final class MirrorParameterTypeAdapter extends TypeAdapter implements Gso
                 }
                 case 31: {
                     if (nonNullFlag) {
-                        paramObjReader.mEnableSDMReadCounterLimit = (Boolean) gson.getAdapter(Boolean.class).read(jsonReader);
+                        paramObjReader.mEnableSDMReadCounterLimit = gson.getAdapter(Boolean.class).read(jsonReader);
                         break;
                     }
                     jsonReader.nextNull();

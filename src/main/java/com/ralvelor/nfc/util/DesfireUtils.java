@@ -20,7 +20,7 @@ public class DesfireUtils {
 
     public static boolean isOK(byte[] response) {
         if ((null != response) && (response.length > 0))
-            return ((byte[]) response)[0] == RESP_OPERATION_OK;
+            return response[0] == RESP_OPERATION_OK;
         else
             return false;
     }

@@ -88,7 +88,7 @@ public class TagIdentification {
         int i1 = stateCounterB + 83;
         stateCounterA = i1 % 128;
         int i2 = i1 % 2;
-        byte[] cmds = framedIsoDepCmd(nfc, new byte[]{(byte) CMD_GET_VERSION});
+        byte[] cmds = framedIsoDepCmd(nfc, new byte[]{CMD_GET_VERSION});
         int i3 = stateCounterB + 113;
         stateCounterA = i3 % 128;
         if (i3 % 2 == 0) {
@@ -141,7 +141,7 @@ public class TagIdentification {
             stateCounterA = i1 % 128;
             int i2 = i1 % 2;
             byte[] resp = isoUnwrap(nfc.transceive(isoWrap(cmds)));
-            byte[] additionalFrameCmd = isoWrap(new byte[]{(byte) CMD_ADDITIONAL_FRAME});
+            byte[] additionalFrameCmd = isoWrap(new byte[]{CMD_ADDITIONAL_FRAME});
 
             byte[] result = new byte[resp.length];
             System.arraycopy(resp, 0, result, 0, resp.length);
@@ -394,7 +394,7 @@ public class TagIdentification {
                 int i2 = i1 + 69;
                 stateCounterB = i2 % 128;
                 int i3 = i2 % 2;
-                byte[] aborted = {(byte) RESP_COMMAND_ABORTED};
+                byte[] aborted = {RESP_COMMAND_ABORTED};
                 int i4 = i1 + 51;
                 stateCounterB = i4 % 128;
                 if (i4 % 2 != 0) {
@@ -419,7 +419,7 @@ public class TagIdentification {
                 return resp;
             }
         }
-        return new byte[]{(byte) RESP_COMMAND_ABORTED};
+        return new byte[]{RESP_COMMAND_ABORTED};
     }
 
     public static boolean isNxpUid(Tag tech, byte[] uid) {

@@ -413,7 +413,7 @@ public class AarRecord extends ParsedNdefRecord {
 			List<PackageInfo> packs = mActivity.getPackageManager()
 					.getInstalledPackages(0);
 			for (int i = 0; i < packs.size(); i++) {
-				PackageInfo p = (PackageInfo) packs.get(i);
+				PackageInfo p = packs.get(i);
 				// With all false, packages that have no versionName are skipped. Packages with no
 				// launch intent are skipped in every case.
 				if ((!all && p.versionName == null) || !isLauncherApplication(p))

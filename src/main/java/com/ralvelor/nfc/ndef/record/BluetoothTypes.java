@@ -600,7 +600,7 @@ public class BluetoothTypes {
             char digit = macAddr.charAt(i);
             if (((digit >= '0') && (digit <= '9')) || ((digit >= 'a') && (digit <= 'f'))
                     || ((digit >= 'A') && (digit <= 'F'))) {
-                stripped.append((char) digit);
+                stripped.append(digit);
             }
         }
         macAddr = stripped.toString();
@@ -626,7 +626,7 @@ public class BluetoothTypes {
 
             if (((digit >= '0') && (digit <= '9')) || ((digit >= 'a') && (digit <= 'f'))
                     || ((digit >= 'A') && (digit <= 'F'))) {
-                stripped.append((char) digit);
+                stripped.append(digit);
             }
         }
 

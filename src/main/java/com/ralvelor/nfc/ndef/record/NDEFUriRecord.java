@@ -1881,7 +1881,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                 ndefRecord = new NdefRecord(NdefRecord.TNF_EMPTY, new byte[0], new byte[0],
                         new byte[0]);
             } else {
-                NDEFUriRecord uriRecord = (NDEFUriRecord) NDEFUriRecord.getValue(Uri.parse(mCurrentValue));
+                NDEFUriRecord uriRecord = NDEFUriRecord.getValue(Uri.parse(mCurrentValue));
                 uriRecord.setUriCode(getUriCode());
                 if (mTitle != null && mTitle.length() > 0) {
                     NDEFSmartPosterRecord parsedNdefRecord = NDEFSmartPosterRecord.valueOf(
@@ -1916,7 +1916,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
          */
         public String getExpectedSizeAddons(Context context) {
 
-            NDEFUriRecord uriRecord = (NDEFUriRecord) NDEFUriRecord.getValue(Uri.parse(mCurrentValue));
+            NDEFUriRecord uriRecord = NDEFUriRecord.getValue(Uri.parse(mCurrentValue));
             UsedTags applyTags = uriRecord.applyEmptyTags(context);
             StringBuilder sb = new StringBuilder();
             if (applyTags.mIdUsed) {
@@ -2104,7 +2104,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
         byte[] payload = record.getPayload();
         // The first payload byte is the identifier code; its prefix from URI_PREFIX_MAP goes in
         // front of the remaining bytes, read as UTF-8. The payload must have at least one byte.
-        String prefix = (String) UriIdentifierCodesList.URI_PREFIX_MAP.get(Byte.valueOf(payload[0]));
+        String prefix = UriIdentifierCodesList.URI_PREFIX_MAP.get(Byte.valueOf(payload[0]));
         byte[] uriBytes = Arrays.copyOfRange(payload, 1, payload.length);
         Uri uri = Uri.parse(prefix + new String(uriBytes, Charset.forName("UTF-8")));
 
@@ -2129,7 +2129,7 @@ public class NDEFUriRecord extends ParsedNdefRecord implements View.OnClickListe
                     new byte[]{});
         }
 
-        String prefix = (String) UriIdentifierCodesList.URI_PREFIX_MAP.get(uriCode);
+        String prefix = UriIdentifierCodesList.URI_PREFIX_MAP.get(uriCode);
         byte code = uriCode;
         if (prefix == null || prefix.length() == 0)
             code = 0x00;

@@ -41,7 +41,7 @@ public class TextRecord$TextRecordEditInfo extends RecordEditInfo implements Tex
 
     public TextRecord$TextRecordEditInfo(String text) {
         super("TextRecord");
-        this.text = (String) Preconditions.checkNotNull(text);
+        this.text = Preconditions.checkNotNull(text);
         this.originalText = this.text;
     }
 

@@ -45,15 +45,15 @@ public class TextRecord extends ParsedNdefRecord {
 
     private TextRecord(String languageCode, String text) {
         super((NdefRecord) null);
-        this.languageCode = (String) Preconditions.checkNotNull(languageCode);
-        this.text = (String) Preconditions.checkNotNull(text);
+        this.languageCode = Preconditions.checkNotNull(languageCode);
+        this.text = Preconditions.checkNotNull(text);
         this.originalText = this.text;
     }
 
     private TextRecord(String languageCode, String text, NdefRecord nfcRecord) {
         super(nfcRecord);
-        this.languageCode = (String) Preconditions.checkNotNull(languageCode);
-        this.text = (String) Preconditions.checkNotNull(text);
+        this.languageCode = Preconditions.checkNotNull(languageCode);
+        this.text = Preconditions.checkNotNull(text);
         this.originalText = this.text;
     }
 

@@ -80,7 +80,7 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
     public static NdefRecord createRecord(Uri uri) {
         String uriString = uri.toString();
         Map.Entry<Byte, String> bestPrefix = null;
-        for (Map.Entry<Byte, String> row : (Set<Map.Entry<Byte, String>>) PREFIX_TABLE.entrySet()) {
+        for (Map.Entry<Byte, String> row : PREFIX_TABLE.entrySet()) {
             String prefix = row.getValue();
             if (uriString.startsWith(prefix)) {
                 if (bestPrefix == null
@@ -113,7 +113,7 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
             byte[] payload = record.getPayload();
             byte prefixId = payload[0];
             byte[] uriPayload = Arrays.copyOfRange(payload, 1, payload.length);
-            byte[] prefixData = ((String) PREFIX_TABLE.get(prefixId)).getBytes(
+            byte[] prefixData = PREFIX_TABLE.get(prefixId).getBytes(
                     Charset.forName("UTF-8"));
 
             byte[] uriData = Bytes.concat(prefixData, uriPayload);

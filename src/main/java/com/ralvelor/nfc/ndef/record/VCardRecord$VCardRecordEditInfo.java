@@ -80,7 +80,7 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
         this.viewRef = null;
         this.title = "";
         this.contactUri = null;
-        this.vcardBytes = (byte[]) Preconditions.checkNotNull(vcardBytes);
+        this.vcardBytes = Preconditions.checkNotNull(vcardBytes);
     }
 
     /**
@@ -88,7 +88,7 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
      * leaves displayName and photo as they were.
      */
     private void loadVcardInfo(Context context) {
-        byte[] data = (byte[]) Preconditions.checkNotNull(this.vcardBytes);
+        byte[] data = Preconditions.checkNotNull(this.vcardBytes);
         VCardParser vcardParser = new VCardParser((byte) 0);
         vcardParser.setHandler(new VcardInfoListener(this, context));
         LoadCallback loader = new VCard30Parser((byte) 0);

@@ -110,7 +110,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
         try {
             ArrayList<VCardContact> parsedContacts = parseContacts();
             if (!parsedContacts.isEmpty()) {
-                return ((VCardContact) parsedContacts.get(0)).getDisplayName();
+                return parsedContacts.get(0).getDisplayName();
             }
         } catch (Exception e) {
             // ignore
@@ -175,7 +175,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
         try {
             ArrayList<VCardContact> vcardParsed = parseContacts();
             if (vcardParsed != null && vcardParsed.size() > 0) {
-                VCardContact contact = (VCardContact) vcardParsed.get(0);
+                VCardContact contact = vcardParsed.get(0);
                 String displayName = contact.getDisplayName();
                 view = (RelativeLayout) inflater.inflate(R.layout.tag_uri, parent, false);
                 ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -198,7 +198,7 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
                 if (photos == null || photos.isEmpty()) {
                     icon.setImageResource(R.drawable.nxp_icon_business_card);
                 } else {
-                    ContactPhoto photo = (ContactPhoto) photos.get(0);
+                    ContactPhoto photo = photos.get(0);
                     icon.setImageBitmap(BitmapFactory.decodeByteArray(photo.data, 0, photo.data.length));
                 }
                 primary.setText(displayName);

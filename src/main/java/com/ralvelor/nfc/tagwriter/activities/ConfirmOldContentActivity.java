@@ -467,7 +467,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 		if (i3 % 2 == 0) {
 			mContextMenuView = v;
 			metaData = (RecordViewMetaData) v.getTag();
-			pnRec = (ParsedNdefRecord) metaData.parsedMessage.getRecords().get(1);
+			pnRec = metaData.parsedMessage.getRecords().get(1);
 			isUri = pnRec instanceof NDEFUriRecord;
 			isSmartposter = pnRec instanceof NDEFSmartPosterRecord;
 			if (isUri || isSmartposter) {
@@ -476,7 +476,7 @@ public class ConfirmOldContentActivity extends CustomBaseActivity implements OnC
 		} else {
 			this.mContextMenuView = v;
 			metaData = (RecordViewMetaData) v.getTag();
-			pnRec = (ParsedNdefRecord) metaData.parsedMessage.getRecords().get(0);
+			pnRec = metaData.parsedMessage.getRecords().get(0);
 			isUri = pnRec instanceof NDEFUriRecord;
 			isSmartposter = pnRec instanceof NDEFSmartPosterRecord;
 			if (isUri || isSmartposter) {

@@ -1257,7 +1257,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
 
         for (int j = 0; j < adresses.size(); j++) {
             address = adresses.get(j);
-            String customString = (String) address.getParameters().first("TYPE");
+            String customString = address.getParameters().first("TYPE");
 
             String city = address.getLocality();
             String postcode = address.getPostalCode();
@@ -1377,7 +1377,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
         for (int j = 0; j < telephones.size(); j++) {
             telephone = telephones.get(j);
             String number = telephone.getText();
-            String type = (String) telephone.getParameters().first("TYPE");
+            String type = telephone.getParameters().first("TYPE");
             String custom = telephone.getGroup();
             String numberCheck = number != null ? number.trim() : null;
             if (!TextUtils.isEmpty(numberCheck))
@@ -1444,7 +1444,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             email = emails.get(j);
             String emailAddress = email.getValue();
 
-            String type = (String) email.getParameters().first("TYPE");
+            String type = email.getParameters().first("TYPE");
             String custom = email.getGroup();
 
             String addressCheck = emailAddress != null ? emailAddress.trim() : null;
@@ -1586,7 +1586,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             organization = organizations.get(j);
 
             if (organization.getValues().size() > 0) {
-                company = (String) organization.getValues().get(0);
+                company = organization.getValues().get(0);
                 if (company != null)
                     companyCheck = company.trim();
             }
@@ -1798,7 +1798,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             String camelProperty = convertCamel(property.replace("", ""));
 
             typeColumn = camelProperty;
-            customLabelColumn = (String) im.getParameters().first("LABEL");
+            customLabelColumn = im.getParameters().first("LABEL");
 
             // generate the name check
             String nameCheck = name != null ? name.trim() : null;

@@ -184,7 +184,7 @@ private static final int REQUEST_CSV_IMPORT =     8;
                                 parsedNdefMessages[parseMsg] = NdefMessageParser.parse(message);
                                 NDEFUriRecord.isUriRecord(record);
                                 NDEFSmartPosterRecord.isPoster(record);
-                                ((ParsedNdefRecord) parsedNdefMessages[parseMsg].getRecords().get(0)).setNfcCounterAdded(nfcCounterRequestedBooleans[parseMsg]);
+                                parsedNdefMessages[parseMsg].getRecords().get(0).setNfcCounterAdded(nfcCounterRequestedBooleans[parseMsg]);
 
                                 parseMsg++;
                             }

@@ -1059,7 +1059,7 @@ public class ExternalInvocationActivity extends CustomBaseActivity
             finish();
             return;
         }
-        NdefRecord ndefRecord = ((ParsedNdefRecord) msg.getRecords().get(0)).getNdefRecord();
+        NdefRecord ndefRecord = msg.getRecords().get(0).getNdefRecord();
         if (NDEFTextRecord.isNDEFTextRecord(ndefRecord))
         {
             final Intent intent = new Intent(getApplicationContext(), WriterActivity.class);

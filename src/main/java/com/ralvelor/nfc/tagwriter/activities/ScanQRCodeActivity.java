@@ -1031,7 +1031,7 @@ public class ScanQRCodeActivity extends CustomBaseActivity {
             finish();
             return;
         }
-        NdefRecord localNdefRecord = ((ParsedNdefRecord) message.getRecords()
+        NdefRecord localNdefRecord = (message.getRecords()
                 .get(0)).getNdefRecord();
         if (NDEFTextRecord.isNDEFTextRecord(localNdefRecord)) {
             Intent localIntent = new Intent(getApplicationContext(),

@@ -166,7 +166,7 @@ public class ShareActivity extends BaseActivity {
 		final RecordActions tag = (RecordActions) selectedView.getTag();
 		// Only the first record decides the menu entries and the title; the record set must not be
 		// empty.
-		final RecordWrapper record = (RecordWrapper) tag.recordSet.getRecords().get(0);
+		final RecordWrapper record = tag.recordSet.getRecords().get(0);
 
 		final Boolean isUri = record instanceof UriRecord;
 		final Boolean isUriWrapper = record instanceof UriRecordWrapper;

@@ -215,7 +215,7 @@ public class TagHistoryActivity extends BaseActivity implements
 			// Only the first wrapper drives editing. With no wrappers nothing opens, but the item
 			// still counts as handled.
 			if (historyItem.recordSet.getWrappers().size() > 0) {
-				RecordWrapper wrapper = (RecordWrapper) historyItem.recordSet.getWrappers()
+				RecordWrapper wrapper = historyItem.recordSet.getWrappers()
 						.get(0);
 				recordInfo = wrapper.getEditInfo();
 				// Kept so that a contact edit result (request 9) overwrites this same entry.
@@ -262,7 +262,7 @@ public class TagHistoryActivity extends BaseActivity implements
 			// Same flow as edit, but recordDatabaseId is left unchanged because a contact clone is
 			// saved as a new entry.
 			if (historyItem.recordSet.getWrappers().size() > 0) {
-				RecordWrapper wrapper = (RecordWrapper) historyItem.recordSet.getWrappers()
+				RecordWrapper wrapper = historyItem.recordSet.getWrappers()
 						.get(0);
 				recordInfo = wrapper.getEditInfo();
 
@@ -353,7 +353,7 @@ public class TagHistoryActivity extends BaseActivity implements
 			NdefMessage message = clipboardItem.message;
 			// There is no size check because id 9 is only offered when the first wrapper is text
 			// or URI, so a wrapper exists. Only the first record is copied.
-			RecordWrapper wrapper = (RecordWrapper) clipboardItem.recordSet.getWrappers().get(0);
+			RecordWrapper wrapper = clipboardItem.recordSet.getWrappers().get(0);
 			if (wrapper instanceof UriRecordWrapper) {
 				String str = UriRecord.uriToString(UriRecordWrapper
 						.fromRecord(message.getRecords()[0]).getUriRecord()

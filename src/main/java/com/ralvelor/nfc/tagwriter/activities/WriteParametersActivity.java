@@ -664,7 +664,7 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
                                     if (oldRecords != null && oldRecords.size() > 0) {
                                         NdefRecord[] records = new NdefRecord[oldRecords.size()];
                                         for (int j = 0; j < oldRecords.size(); j++) {
-                                            records[j] = ((ParsedNdefRecord) oldRecords.get(j)).toNdefRecord();
+                                            records[j] = oldRecords.get(j).toNdefRecord();
                                         }
                                         newMsgs[i] = NdefMessageParser.parse(new NdefMessage(records));
                                         this.mWriteMsgs[0] = newMsgs[i];
@@ -673,7 +673,7 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
                                     if (oldBackupRecords != null && oldBackupRecords.size() > 0) {
                                         NdefRecord[] backupRecords = new NdefRecord[oldBackupRecords.size()];
                                         for (int j = 0; j < oldBackupRecords.size(); j++) {
-                                            backupRecords[j] = ((ParsedNdefRecord) oldBackupRecords.get(j)).toNdefRecord();
+                                            backupRecords[j] = oldBackupRecords.get(j).toNdefRecord();
                                         }
                                         newBackupMsgs[i] = NdefMessageParser.parse(new NdefMessage(backupRecords));
                                         mBackupMsgs[0] = newBackupMsgs[i];
@@ -835,9 +835,9 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
                     public void createdMessage(NdefMessage newMessage, NdefMessage backupMessage) {
                         progressDialog.dismiss();
                         mWriteMsgs = new ParsedNdefMessage[1];
-                        mWriteMsgs[0] = (ParsedNdefMessage) NdefMessageParser.parse(newMessage);
+                        mWriteMsgs[0] = NdefMessageParser.parse(newMessage);
                         mBackupMsgs = new ParsedNdefMessage[1];
-                        mBackupMsgs[0] = (ParsedNdefMessage) NdefMessageParser.parse(backupMessage);
+                        mBackupMsgs[0] = NdefMessageParser.parse(backupMessage);
                         displayNewTagContent(mWriteMsgs);
                     }
                 });
@@ -862,9 +862,9 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
                     public void createdMessage(NdefMessage newMessage, NdefMessage backupMessage) {
                         progressDialog.dismiss();
                         mWriteMsgs = new ParsedNdefMessage[1];
-                        mWriteMsgs[0] = (ParsedNdefMessage) NdefMessageParser.parse(newMessage);
+                        mWriteMsgs[0] = NdefMessageParser.parse(newMessage);
                         mBackupMsgs = new ParsedNdefMessage[1];
-                        mBackupMsgs[0] = (ParsedNdefMessage) NdefMessageParser.parse(backupMessage);
+                        mBackupMsgs[0] = NdefMessageParser.parse(backupMessage);
                         displayNewTagContent(mWriteMsgs);
                     }
                 });

@@ -1457,7 +1457,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
         if (messages[0] != null && messages[0].getRecords().size() == 1) {
           // The record list is assumed to hold ParsedNdefRecord entries; any other type fails this
           // cast.
-          NdefRecord parsedNdefRecord = ((ParsedNdefRecord) messages[0].getRecords().get(0)).getNdefRecord();
+          NdefRecord parsedNdefRecord = messages[0].getRecords().get(0).getNdefRecord();
           // A record with no underlying NdefRecord counts as empty.
           if (parsedNdefRecord == null) return true;
           sideChannelCounter = (cancelCounter + 63) % 128;
@@ -1721,7 +1721,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								int TTByteDiff = mirrorParameter.getByteOffsetForUID() + 15 + 7;
 
 								mirrorParameter.setPageOffsetForCounter((byte) (mirrorParameter.getPageOffsetForUID() + counterDiff));
-								mirrorParameter.setByteOffsetForCounter((byte) (counterByteDiff));
+								mirrorParameter.setByteOffsetForCounter(counterByteDiff);
 								mirrorParameter.setPageOffsetForTT((byte) (mirrorParameter.getPageOffsetForUID() + TTDiff));
 								mirrorParameter.setByteOffsetForTT((byte) (TTByteDiff % 4));
 							} else {
@@ -1731,13 +1731,13 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 									int counterDiff = mirrorParameter.getByteOffsetForUID() >> 71 << 3;
 									byte counterByteDiff = (byte) ((mirrorParameter.getByteOffsetForUID() + 114) % 4);
 									mirrorParameter.setPageOffsetForCounter((byte) (mirrorParameter.getPageOffsetForUID() % counterDiff));
-									mirrorParameter.setByteOffsetForCounter((byte) (counterByteDiff));
+									mirrorParameter.setByteOffsetForCounter(counterByteDiff);
 								} else {
 									//Calculate and save NFC counter mirror offsets
 									int counterDiff = (mirrorParameter.getByteOffsetForUID() + 15) / 4;
 									byte counterByteDiff = (byte) ((mirrorParameter.getByteOffsetForUID() + 15) % 4);
 									mirrorParameter.setPageOffsetForCounter((byte) (mirrorParameter.getPageOffsetForUID() + counterDiff));
-									mirrorParameter.setByteOffsetForCounter((byte) (counterByteDiff));
+									mirrorParameter.setByteOffsetForCounter(counterByteDiff);
 								}
 							}
 						} else {
@@ -1746,13 +1746,13 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								int TTDiff = (mirrorParameter.getByteOffsetForCounter() + 7) / 4;
 								byte TTByteDiff = (byte) ((mirrorParameter.getByteOffsetForCounter() + 7) % 4);
 								mirrorParameter.setPageOffsetForTT((byte) (mirrorParameter.getPageOffsetForCounter() + TTDiff));
-								mirrorParameter.setByteOffsetForTT((byte) (TTByteDiff));
+								mirrorParameter.setByteOffsetForTT(TTByteDiff);
 							} else if (isUidMirrorEnabled && isTTMirrorEnabled) {
 								//Calculate and save TT mirror offsets
 								int TTDiff = (mirrorParameter.getByteOffsetForUID() + 15) / 4;
 								byte TTByteDiff = (byte) ((mirrorParameter.getByteOffsetForUID() + 15) % 4);
 								mirrorParameter.setPageOffsetForTT((byte) (mirrorParameter.getPageOffsetForUID() + TTDiff));
-								mirrorParameter.setByteOffsetForTT((byte) (TTByteDiff));
+								mirrorParameter.setByteOffsetForTT(TTByteDiff);
 							}
 						}
 
@@ -4616,7 +4616,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								.getNdefMessage());
 
 						if (mOperationMode.equals(OperationMode.INSPECT_TAG)) {
-							ParsedNdefRecord inspectRecord = (ParsedNdefRecord) first
+							ParsedNdefRecord inspectRecord = first
 									.getRecords().get(0);
 						}
 
@@ -4685,7 +4685,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
 								// drawn.
 								firstView.setBackgroundDrawable(null);
 
-								ParsedNdefRecord firstRecord = (ParsedNdefRecord) first
+								ParsedNdefRecord firstRecord = first
 										.getRecords().get(0);
 
 								setActionBarTitle(firstRecord.getTitle());
@@ -5130,7 +5130,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
             if(recordviewmetadata.parsedMessage.getRecords() != null && recordviewmetadata.parsedMessage.getRecords().size() != 0)
             {
 
-                ParsedNdefRecord parsedndefrecord = (ParsedNdefRecord)recordviewmetadata.parsedMessage.getRecords().get(0);
+                ParsedNdefRecord parsedndefrecord = recordviewmetadata.parsedMessage.getRecords().get(0);
                 boolean flag1;
                 boolean flag2;
                 boolean flag3;
@@ -5422,7 +5422,7 @@ public class WriterActivity extends CustomBaseActivity implements View.OnClickLi
                 if(itemId == 5)
                 {
                     NdefMessage ndefmessage = recordviewmetadata.rawMessage;
-                    ParsedNdefRecord parsedndefrecord = (ParsedNdefRecord)recordviewmetadata.parsedMessage.getRecords().get(0);
+                    ParsedNdefRecord parsedndefrecord = recordviewmetadata.parsedMessage.getRecords().get(0);
                     if(parsedndefrecord instanceof NDEFSmartPosterRecord)
                     {
                         String s = NDEFUriRecord.getPrettyUriString(NDEFSmartPosterRecord.parseSmartPoster(ndefmessage.getRecords()[0]).getUriRecord().getUri());

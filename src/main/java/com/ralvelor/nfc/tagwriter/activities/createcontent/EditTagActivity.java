@@ -2019,7 +2019,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
                 ndefMessages[0] = parsedMessage;
                 if(!parsedMessage.isEmpty()) {
                     if(isSaveAndWrite) {
-                        ParsedNdefRecord firstRecord = (ParsedNdefRecord) ndefMessages[0].getRecords().get(0);
+                        ParsedNdefRecord firstRecord = ndefMessages[0].getRecords().get(0);
                         Intent writeParametersIntent = new Intent(EditTagActivity.this, WriteParametersActivity.class);
                         writeParametersIntent.putExtra("com.ralvelor.nfc.tagwriter.parsed_ndef_message", ((Parcelable[])ndefMessages));
                         writeParametersIntent.putExtra("com.ralvelor.nfc.tagwriter.backup_parsed_ndef_message", ((Parcelable[])ndefMessages));
