@@ -297,7 +297,7 @@ class DefaultCryptoGram implements ICryptoGram
     // Decodes an embedded string and stores the first `length` characters in result[0]
     private static void decodeString(final String encoded, final int length, final Object[] result) {
         sequence = (seed + 31) % 128;
-        final char[] chars = (char[])encoded.toCharArray();
+        final char[] chars = encoded.toCharArray();
         final IndexHolder indexHolder = new IndexHolder();
         final char[] decoded = new char[chars.length];
         indexHolder.index = 0;

@@ -486,7 +486,7 @@ class DefaultCryptoGram2 implements ICryptoGram {
 			}
 			bytes.getClass();
 			value1 = (byte) (encodedData[(EV1PICCKeySettings.Builder.o(j1, 1705444476))] ^ 0x5a064b4dd1a9cbdaL);
-			value1 = (byte) ((byte) (value1 + 3));
+			value1 = ((byte) (value1 + 3));
 		} else {
 			value1 = value;
 		}

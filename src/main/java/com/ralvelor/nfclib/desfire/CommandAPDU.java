@@ -128,10 +128,10 @@ class CommandAPDU
 
     private void setAPDUHeader(final byte[] array)
     {
-        array[0] = (byte)cla;
-        array[1] = (byte)ins;
-        array[2] = (byte)p1;
-        array[3] = (byte)p2;
+        array[0] = cla;
+        array[1] = ins;
+        array[2] = p1;
+        array[3] = p2;
     }
 
     byte getCla()

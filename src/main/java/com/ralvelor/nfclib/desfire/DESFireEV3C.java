@@ -2253,7 +2253,7 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
             // and bit 0x08. Block numbers must stay below 64, since only 8 bytes exist.
             if (stateB % 2 == 0 ? listOfBlocksConfiguredArray[i] > 0x25 : listOfBlocksConfiguredArray[i] >= 0x08) {
                 int blockNumber = listOfBlocksConfiguredArray[i];
-                int indexOfArrray = (int) (blockNumber / 0x08);
+                int indexOfArrray = (blockNumber / 0x08);
                 blockNumber -= 0x08;
                 while (blockNumber >= 0x08) {
                     stateB = ((stateA + 33) % 128);
@@ -2301,26 +2301,26 @@ class DESFireEV3C extends DESFireEV3 implements IDESFireEV3C {
     private byte getByteForMFCRestrictConfiguration(int config) {
         stateB = ((stateA + 29) % 128);
         switch (config) {
-            case (int) 0:
+            case 0:
                 return 01;
-            case (int) 1:
+            case 1:
                 return 02;
-            case (int) 2:
+            case 2:
                 return 04;
-            case (int) 3:
+            case 3:
                 return 010;
-            case (int) 4:
+            case 4:
                 return 020;
-            case (int) 5:
+            case 5:
                 stateB=((stateA + 59) % 128);
                 // stateB is always odd, so this never throws.
                 if(stateB%2==0){
                     throw null;
                 }
                 return 040;
-            case (int) 6:
+            case 6:
                 return 0100;
-            case (int) 7:
+            case 7:
                 return (byte) 0x80;
         }
         return (byte) 0x00;

@@ -41,7 +41,7 @@ class DESFireLightHelper {
                 writeAccess = (byte) (accesRights1 & 0XF);
                 readWriteAccess = (byte) ((accesRights2 >> 4) & 0XF);
                 changeAccess = (byte) (accesRights2 & 0XF);
-                fileSize = (int) CustomModules.getUtility()
+                fileSize = CustomModules.getUtility()
                         .bytesToInt(Arrays.copyOfRange(response, 4, 7));
                 MFPDESFireFile.DataFileSettings dataFileSettings =
                         new MFPDESFireFile.DataFileSettings(cMode, readAccess, writeAccess, readWriteAccess,
@@ -74,15 +74,15 @@ class DESFireLightHelper {
                 changeAccess = (byte) (accesRights2 & 0XF);
 
                 int lowerLimit =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 4, 8));
 
                 int upperLimit =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 8, 12));
 
                 int limitedCreditValue1 =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 12, 16));
                 byte limitedCreditEnabled = response[16];
                 boolean valued = (limitedCreditEnabled & 0x01) == 0x01;
@@ -125,15 +125,15 @@ class DESFireLightHelper {
                 int maxNumberOfRecord, currentNumberOfRecord, recordSize;
 
                 recordSize =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 4, 7));
 
                 maxNumberOfRecord =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 7, 10));
 
                 currentNumberOfRecord =
-                        (int) CustomModules.getUtility()
+                        CustomModules.getUtility()
                                 .bytesToInt(Arrays.copyOfRange(response, 10, 13));
 
                 MFPDESFireFile.RecordFileSettings recordFileSettings = new MFPDESFireFile.RecordFileSettings(cMode, readAccess, writeAccess,

@@ -35,7 +35,7 @@ public class EV1PICCConfigurationSettings {
         switch(this.option){
             case 0:
                 baArray = new byte[2];
-                baArray[0] = (byte) this.option;
+                baArray[0] = this.option;
                 int optionValue = 0;
                 if(this.useRandomID){
                     optionValue = 2;
@@ -47,15 +47,15 @@ public class EV1PICCConfigurationSettings {
                 break;
             case 1:
                 baArray = new byte[26];
-                baArray[0] = (byte) this.option;
+                baArray[0] = this.option;
                 for (int i = 1; i <= this.appDefaultKey.length; i++) {
                     baArray[i] = this.appDefaultKey[i - 1];
                 }
-                baArray[25] = (byte) this.appDefaultKeyVersion;
+                baArray[25] = this.appDefaultKeyVersion;
                 break;
             case 2:
                 baArray = new byte[this.userDefinedATS.length + 1];
-                baArray[0] = (byte) this.option;
+                baArray[0] = this.option;
                 for (int i = 1; i <= this.userDefinedATS.length; i++) {
                     baArray[i] = this.userDefinedATS[i - 1];
                 }

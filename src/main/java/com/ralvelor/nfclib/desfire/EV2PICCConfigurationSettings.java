@@ -170,12 +170,12 @@ public class EV2PICCConfigurationSettings extends EV1PICCConfigurationSettings {
         if (disableFormatCommand) {
           pc |= 0x01;
         }
-        data = new byte[] { (byte) option, (byte) pc }; // no padding
+        data = new byte[] { option, pc }; // no padding
         break;
 
       case 1:
         data = new byte[26];
-        data[0] = (byte) option;
+        data[0] = option;
 
         // appDefaultKey may be at most 24 bytes, so it fits in indexes 1 to 24. Shorter keys leave
         // zero bytes before the version at index 25.
@@ -188,7 +188,7 @@ public class EV2PICCConfigurationSettings extends EV1PICCConfigurationSettings {
 
       case 2:
         data = new byte[1 + userDefinedATS.length];
-        data[0] = (byte) option;
+        data[0] = option;
 
         for (int i = 1; i <= userDefinedATS.length; i++) {
           data[i] = userDefinedATS[i - 1];
@@ -196,16 +196,16 @@ public class EV2PICCConfigurationSettings extends EV1PICCConfigurationSettings {
         break;
 
       case 3:
-        data = new byte[] { (byte) option, (byte) SAK1, SAK2 };
+        data = new byte[] { option, SAK1, SAK2 };
         break;
       case 4:
-        data = new byte[] { (byte) option, 0x00, 0x00 };
+        data = new byte[] { option, 0x00, 0x00 };
         break;
       case 5:
         // Eleven bytes: pdCap1_2 goes at index 4, pdCap2_5 at index 9 and pdCap2_6 at index 10.
         // All the other positions stay zero.
-        data = new byte[] { (byte) option, 0x00, 0x00, 0x00, (byte) pdCap1_2, 0x00, 0x00, 0x00, 0x00, (byte) pdCap2_5,
-            (byte) pdCap2_6 };
+        data = new byte[] { option, 0x00, 0x00, 0x00, pdCap1_2, 0x00, 0x00, 0x00, 0x00, pdCap2_5,
+            pdCap2_6 };
         break;
 
       case 6: {
@@ -213,18 +213,18 @@ public class EV2PICCConfigurationSettings extends EV1PICCConfigurationSettings {
           // Index 0 holds the option, index 1 the length, and the identifier starts at index 2.
           // More than 16 bytes makes arraycopy throw IndexOutOfBoundsException.
           data = new byte[18];
-          data[0] = (byte) option;
+          data[0] = option;
           data[1] = (byte) vcIID.length;
           System.arraycopy(vcIID, 0, data, 2, vcIID.length);
         } else if (isoDFName != null) {
           data = new byte[18];
-          data[0] = (byte) option;
+          data[0] = option;
           data[1] = (byte) isoDFName.length;
           System.arraycopy(isoDFName, 0, data, 2, isoDFName.length);
         } else if (oldIsoDFNameForDamApplication != null && newIsoDFNameForDamApplication != null) {
           // Only the new name is written, starting at index 2, with room for up to 24 bytes.
           data = new byte[26];
-          data[0] = (byte) option;
+          data[0] = option;
           data[1] = (byte) newIsoDFNameForDamApplication.length;
           System.arraycopy(newIsoDFNameForDamApplication, 0, data, 2, newIsoDFNameForDamApplication.length);
         }

@@ -94,7 +94,7 @@ class Lrp_Eval {
     public void setKey(byte[] dfKey) {
     	pendingState = ((currentState + 35) % 128);
     	
-    	key = ((byte[])dfKey.clone());
+    	key = dfKey.clone();
     	
     	currentState = ((pendingState + 19) % 128);
     }

@@ -729,7 +729,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
 			// parent.
 			if (authMethod == IMifareDUOX.AuthMethod.AsymmetricMutualAuthWithoutCertA) {
 				byte[] certBytes = Arrays.copyOfRange(pdCap2, 9, pdCap2.length - 64);
-				ecPublicKey2 = ((X509Certificate) ISOGeneralAuthenticateHelper.getX509Certificates(certBytes, false,
+				ecPublicKey2 = (ISOGeneralAuthenticateHelper.getX509Certificates(certBytes, false,
 						isCurveNIST()).get(0)).getPublicKey();
 			}
 			IUtility signUtility = CustomModules.getUtility();
@@ -1230,7 +1230,7 @@ class MifareDUOX extends DESFireEV3 implements IMifareDUOX
             }
 
             PublicKey signingKey = authMethod == IMifareDUOX.AuthMethod.AsymmetricMutualAuthWithoutCertA
-                    ? ((X509Certificate) ISOGeneralAuthenticateHelper.getX509Certificates(Arrays.copyOfRange(cardData, 9,
+                    ? (ISOGeneralAuthenticateHelper.getX509Certificates(Arrays.copyOfRange(cardData, 9,
                     cardData.length - 64), false, this.isCurveNIST()).get(0)).getPublicKey() : verifiedKey;
             IUtility verifyUtility = CustomModules.getUtility();
             byte[][] cardSignedParts = new byte[4][];

@@ -62,7 +62,7 @@ class NTAG424DNATTHelper
 		}else {
 
 			// A length within the limit goes in a single command.
-			abc = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, (int) offset, dataLength, fileSettings));
+			abc = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte) fileNo, offset, dataLength, fileSettings));
 
 		}
 
@@ -112,7 +112,7 @@ class NTAG424DNATTHelper
 
 		}else {
 
-			abc = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte)fileNo, (int) offset, dataLength, commSetting, readAcces, readWriteAccess, keyId));
+			abc = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(new MFPReadDataCommand((byte)fileNo, offset, dataLength, commSetting, readAcces, readWriteAccess, keyId));
 
 		}
 

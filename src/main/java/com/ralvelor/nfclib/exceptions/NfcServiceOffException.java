@@ -18,7 +18,7 @@ public class NfcServiceOffException extends NxpNfcLibException {
         timeout = 128 - (timeout<0 ? -1 : timeout==0 ? 0: 1);
         byte[] bytes;
         try {
-            bytes = (byte[]) encoded.getBytes("ISO-8859-1");
+            bytes = encoded.getBytes("ISO-8859-1");
             DecodeCursor2 decodeCursor2 = new DecodeCursor2();
             char[] charArray = keyTable;
             if (charArray != null) {

@@ -16,7 +16,7 @@ public class NfcServiceUnavailableException extends NxpNfcLibException {
 
         int length = 42 + (value > 0 ? 1 : (value == 0 ? 0 : -1));
 
-        char[] source = (char[]) encoded.toCharArray();
+        char[] source = encoded.toCharArray();
         IndexHolder indexHolder = new IndexHolder();
 
         String str;

@@ -83,7 +83,7 @@ public class NdefMessageWrapper implements INdefMessage
             // offset, value and index are all derived from one table entry.
             byte step = (byte) (data[37] - 1);
             int offset = step * 3;
-            int value = 99 - ((byte) step << 2);
+            int value = 99 - (step << 2);
             int index = 3 - offset;
             // The name buffer holds offset + 37 bytes, and last is its final index.
             byte[] nameBytes = new byte[offset + 37];

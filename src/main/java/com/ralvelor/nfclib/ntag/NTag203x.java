@@ -206,7 +206,7 @@ public class NTag203x extends AbstractNTag implements INTag203x {
             byte[] config = readPage(this.configBlock);
             byte[] copyOfRange = Arrays.copyOfRange(config, 0, config.length);
             copyOfRange[1] = (byte) (copyOfRange[1] | 13);
-            copyOfRange[0] = (byte) copyOfRange[0];
+            copyOfRange[0] = copyOfRange[0];
             writePage(this.configBlock, Arrays.copyOfRange(copyOfRange, 0, 4));
             return;
         }
