@@ -1,5 +1,6 @@
 package app;
 
+import android.view.View;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -77,13 +78,12 @@ public final class WidgetAnchor {
      * the target's owner is gone.
      */
     public final int getMargin() {
-        // 8 is the GONE visibility
-        if (this.owner.visibility == 8) {
+        if (this.owner.visibility == View.GONE) {
             return 0;
         }
         if (this.goneMargin != Integer.MIN_VALUE) {
             WidgetAnchor anchor = this.target;
-            if (anchor != null && anchor.owner.visibility == 8) {
+            if (anchor != null && anchor.owner.visibility == View.GONE) {
                 return this.goneMargin;
             }
         }
