@@ -86,7 +86,7 @@ public class ShareAndPairTest {
     }
 
     /**
-     * A bonded speaker is connected; one not bonded yet is looked for. The way from a tag's
+     * A bonded speaker is connected; one not bonded yet is looked for, and connected once bonded. The way from a tag's
      * record (NdefExecuter.launchBluetoothRecord) dies before this screen, in BluetoothRecord.parse, on
      * the hidden charset names of TagWriterConstants; the same stops joining Wi-Fi in
      * WifiRecord.parse, before its dialog.
@@ -111,9 +111,16 @@ public class ShareAndPairTest {
 
         a2dp.connected = null;
         shadowOf(adapter).setBondedDevices(Collections.emptySet());
-        Screens.open(pair);
+        screen = Screens.open(pair).get();
         assertNull(a2dp.connected);
         assertTrue(adapter.isDiscovering());
+        assertFalse(screen.isFinishing());
+        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
+        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        Screens.idle();
+        assertEquals(speaker, a2dp.connected);
+        assertTrue(screen.isFinishing());
     }
 
     /**
@@ -216,27 +223,6 @@ public class ShareAndPairTest {
         Screens.tap(edit, R.id.first_button);
         assertEquals("http://www.example.org/", shadowOf(edit).getResultIntent().getStringExtra("out-uri"));
         assertEquals("Home", shadowOf(edit).getResultIntent().getStringExtra("out-title"));
-    }
-
-    /** A speaker not bonded yet keeps the screen open until it is bonded, then is connected. */
-    @Test
-    public void speakerBondedAfterDiscoveryIsConnected() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        A2dp a2dp = new A2dp();
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
-        Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), BtPairConnectActivity.class).putExtra(BtPairConnectActivity.BLUETOOTH_RECORD,
-                BluetoothRecord.valueOf(0, 0, "00:11:22:aa:bb:cc", "Speaker", "0000", BluetoothTypes.BTTypes.application_vnd_bluetooth_ep_oob, 0))).get();
-        assertFalse(screen.isFinishing());
-        BluetoothDevice speaker = ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(speaker));
-        screen.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
-        Screens.idle();
-        assertEquals(speaker, a2dp.connected);
-        assertTrue(screen.isFinishing());
     }
 
     /** The phone's pairing request reaches the app's receiver, which must not die on it. */
