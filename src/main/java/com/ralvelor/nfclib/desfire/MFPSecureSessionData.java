@@ -180,8 +180,7 @@ class MFPSecureSessionData {
         float scrollFriction = ViewConfiguration.getScrollFriction();
         out = new Object[1];
         decryptString(start + 77, key, (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1) + 27, out);
-        builder.append(((String) out[0]).intern())
-                .append(CustomModules.getUtility().toHexString(secureSessionMasterKeyLRP));
+        builder.append(((String) out[0]).intern());
 
         int deadChar = KeyEvent.getDeadChar(0, 0);
         key = (char) (ViewConfiguration.getJumpTapTimeout() >> 16);
@@ -195,8 +194,7 @@ class MFPSecureSessionData {
         int sizeAndState = View.resolveSizeAndState(0, 0, 0);
         out = new Object[1];
         decryptString(121 - mode, key, sizeAndState + 16, out);
-        builder.append(((String) out[0]).intern())
-                .append(CustomModules.getUtility().toHexString(sessionENCKey));
+        builder.append(((String) out[0]).intern());
 
         int blue = Color.blue(0);
         key = (char) (ViewConfiguration.getDoubleTapTimeout() >> 16);
@@ -211,8 +209,7 @@ class MFPSecureSessionData {
         out = new Object[1];
         decryptString(160 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1), key,
                 16 - (fadingEdgeLength >> 16), out);
-        builder.append(((String) out[0]).intern())
-                .append(CustomModules.getUtility().toHexString(sessionMACKey));
+        builder.append(((String) out[0]).intern());
 
         int green = Color.green(0);
         key = (char) (ExpandableListView.getPackedPositionChild(0L) + 60846);
