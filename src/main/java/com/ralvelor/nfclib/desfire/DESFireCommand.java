@@ -288,7 +288,7 @@ class DESFireCommand
         opCounter = next % 128;
         if(next % 2 != 0) {
           byte[][] parts = new byte[4][];
-          parts[1] = mDataToSend;
+          parts[0] = mDataToSend;
           parts[1] = mMAC;
           mDataToSend = CustomModules.getUtility().concat(parts);
         } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralvelor.nfclib.CustomModules;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -61,5 +62,17 @@ public class DESFireFramingTest {
         MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) 0x90, (byte) 0xAD, (byte) 0x00, (byte) 0x00);
         apdu.setCommandHeader(hex("02000000050000"));
         assertArrayEquals(hex("90AD0000070200000005000000"), apdu.getBytes());
+    }
+
+    @Test
+    public void macedEv2FrameKeepsTheCommandAndDataBeforeTheMac() throws Exception {
+        DESFireCommand read = readData(IDESFireEV1.CommandSet.Native);
+        read.mMAC = hex("0102030405060708");
+        // an even state takes the branch that builds the frame from parts
+        Field state = DESFireCommand.class.getDeclaredField("opState");
+        state.setAccessible(true);
+        state.setInt(null, 0);
+        assertArrayEquals(hex("BD02000000050000" + "0102030405060708"),
+                read.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64));
     }
 }
