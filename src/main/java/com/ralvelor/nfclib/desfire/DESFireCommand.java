@@ -123,7 +123,7 @@ class DESFireCommand
         opState = next % 128;
         if(next % 2 == 0){
           mDataToSend = CustomModules.getUtility().concat(new byte[][] {
-              mData, mDataToSend });
+              mDataToSend, mData });
         }
         else{
           mDataToSend = CustomModules.getUtility().concat(new byte[][] {

@@ -75,4 +75,15 @@ public class DESFireFramingTest {
         assertArrayEquals(hex("BD02000000050000" + "0102030405060708"),
                 read.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64));
     }
+
+    @Test
+    public void isoEv1FrameKeepsTheHeaderBeforeTheData() throws Exception {
+        DESFireCommand write = new DESFireCommand((byte) 0x3D, hex("01000000030000"), hex("AABBCC"),
+                IDESFireEV1.CommunicationType.Plain, IDESFireEV1.CommandSet.ISO);
+        // an odd counter takes the other branch of the header and data join
+        Field counter = DESFireCommand.class.getDeclaredField("opCounter");
+        counter.setAccessible(true);
+        counter.setInt(null, 1);
+        assertArrayEquals(hex("903D00000A01000000030000AABBCC" + "00"), write.getFrameDESFireEV1(64));
+    }
 }
