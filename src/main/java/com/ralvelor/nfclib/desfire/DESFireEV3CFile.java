@@ -63,9 +63,9 @@ public class DESFireEV3CFile extends DESFireEV3File {
         private static int decodeSlot;
         private static int apduState = 1;
         private static int charKey = -1380306993;
-        static byte[] mKey;
-        static byte mTmKeyOption;
-        static byte mTmKeyVersion;
+        byte[] mKey;
+        byte mTmKeyOption;
+        byte mTmKeyVersion;
 
         private boolean isTMCLimitEnabled = false;
         private byte[] tmcLimit;
@@ -198,14 +198,15 @@ public class DESFireEV3CFile extends DESFireEV3File {
         public static byte[] toByteArray(EV3CFileSettings settings)
         {
             decodeSlot = (apduState + 79) % 128;
+            EV3CTransactionMacFileSettings tmSettings = (EV3CTransactionMacFileSettings) settings;
 
             byte[] settingsAndOption = CustomModules.getUtility().concat(
                     DESFireEV3File.EV3FileSettings.toByteArray(settings),
-                    new byte[] {mTmKeyOption});
+                    new byte[] {tmSettings.mTmKeyOption});
             byte[] result = CustomModules.getUtility().concat(
                     settingsAndOption,
-                    mKey,
-                    new byte[] {mTmKeyVersion});
+                    tmSettings.mKey,
+                    new byte[] {tmSettings.mTmKeyVersion});
             apduState = (decodeSlot + 63) % 128;
             return result;
         }

@@ -86,4 +86,15 @@ public class DESFireFramingTest {
         counter.setInt(null, 1);
         assertArrayEquals(hex("903D00000A01000000030000AABBCC" + "00"), write.getFrameDESFireEV1(64));
     }
+
+    @Test
+    public void transactionMacFileIsCreatedWithItsOwnKey() {
+        DESFireEV3CFile.EV3CTransactionMacFileSettings first = new DESFireEV3CFile.EV3CTransactionMacFileSettings(
+                IDESFireEV1.CommunicationType.Plain, (byte) 1, (byte) 0x0F, (byte) 1, (byte) 0, (byte) 2,
+                hex("11111111111111111111111111111111"), (byte) 1);
+        new DESFireEV3CFile.EV3CTransactionMacFileSettings(IDESFireEV1.CommunicationType.Plain, (byte) 1,
+                (byte) 0x0F, (byte) 1, (byte) 0, (byte) 0, hex("22222222222222222222222222222222"), (byte) 2);
+        assertArrayEquals(hex("00101F" + "02" + "11111111111111111111111111111111" + "01"),
+                DESFireEV3CFile.EV3CTransactionMacFileSettings.toByteArray(first));
+    }
 }
