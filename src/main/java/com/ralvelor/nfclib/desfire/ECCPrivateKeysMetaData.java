@@ -13,10 +13,10 @@ public class ECCPrivateKeysMetaData extends DUOXKeySettings {
     public ECCPrivateKeysMetaData(byte[] keySettings, int entryCount) {
         this.keyNo = keySettings[0];
         this.curveId = keySettings[1];
-        this.keyPolicy = Arrays.copyOfRange(keySettings, 2, 3);
+        this.keyPolicy = Arrays.copyOfRange(keySettings, 2, 4);
         this.writeAccess = keySettings[4];
-        this.keyUsageCtrLimit = Arrays.copyOfRange(keySettings, 5, 8);
-        this.keyUsageCtr = Arrays.copyOfRange(keySettings, 9, 12);
+        this.keyUsageCtrLimit = Arrays.copyOfRange(keySettings, 5, 9);
+        this.keyUsageCtr = Arrays.copyOfRange(keySettings, 9, 13);
         this.entryCount = entryCount;
     }
 

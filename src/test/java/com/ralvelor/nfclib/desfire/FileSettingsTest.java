@@ -53,4 +53,15 @@ public class FileSettingsTest {
                 MFPCard.CommunicationMode.MAC, (byte) 0x0E, (byte) 0x01, (byte) 0x02, (byte) 0x03);
         assertArrayEquals(hex("0123E1"), MFPDESFireFile.FileSettings.toByteArray(settings));
     }
+
+    @Test
+    public void eccKeyEntryKeepsTheWholePolicyAndBothCounters() {
+        // One 13-byte GetKeySettings entry: key 1, curve 0C, policy 1234, write access E0, usage
+        // counter limit 11223344, usage counter 55667788
+        ECCPrivateKeysMetaData entry = new ECCPrivateKeysMetaData(hex("010C1234E01122334455667788"), 1);
+        assertArrayEquals(hex("1234"), entry.getKeyPolicy());
+        assertEquals((byte) 0xE0, entry.getWriteAccess());
+        assertArrayEquals(hex("11223344"), entry.getKeyUsageCtrLimit());
+        assertArrayEquals(hex("55667788"), entry.getKeyUsageCtr());
+    }
 }
