@@ -23,7 +23,7 @@ final  class AesCmac extends DefaultCryptoGram {
             Arrays.fill(IV, (byte) 0);
         }
         byte[] original = (data.length<32)?pad(data, ICryptoGram.PaddingMethod.ZERO_PADDING, 32 - data.length):
-                new byte[data.length];
+                new byte[(data.length + 15) / 16 * 16];
         if (data.length>= 32)
         {
             System.arraycopy(data, 0, original, 0, data.length);
@@ -44,7 +44,7 @@ final  class AesCmac extends DefaultCryptoGram {
             if ((PaddedData[0] & -128) != 0) {
                 L[15] = (byte) (L[15] ^ (blocksize == 16 ? -121 : 27));
             }
-            if (data.length == 32) {
+            if (data.length >= 32 && data.length % blocksize == 0) {
                 System.arraycopy(utility.xor(Arrays.copyOfRange(original, original.length - blocksize, original.length), L), 0, original, original.length - blocksize, blocksize);
             } else {
                 original[data.length] = Byte.MIN_VALUE;
