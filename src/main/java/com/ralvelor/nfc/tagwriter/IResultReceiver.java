@@ -89,6 +89,11 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                     this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, decode(5, 0, '\u295b').intern(), ParcelableVolumeInfo.notify_3().cancel(new byte[] { systemInfo[0] }, decode(15, 1941, '\u0000').intern(), decode(1, 130, '\u6a5a').intern()));
                     this.flag1 = ((systemInfo[0] & 0x1) != 0x0);
                     this.flag2 = ((systemInfo[0] & 0x2) != 0x0);
+                    if ((systemInfo[0] & 0x4) != 0x0) {
+                        final int at = 9 + (this.flag1 ? 1 : 0) + (this.flag2 ? 1 : 0);
+                        this.blockCount = (systemInfo[at] & 0xFF) + 1;
+                        this.dataLength = (systemInfo[at + 1] & 0x1F) + 1;
+                    }
                 }
             }
             catch (RuntimeException e) {
