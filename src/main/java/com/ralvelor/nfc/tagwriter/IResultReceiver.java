@@ -746,7 +746,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         if (first[0] != 3 || first[1] == 0) {
             final int start = this.pendingAddress;
             final byte[] skipped = this.readBlockAt(start);
-            if (skipped[1] == 253) {
+            if (skipped[0] == -3) {
                 final int i = (seedB + 41) % 128;
                 final int e = i % 2;
                 seedA = i;
@@ -755,7 +755,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                     throw new PlaybackStateCompat$ErrorCode(decode(15, 3757, '\uf9cb').intern());
                 }
                 int skipLength;
-                if (skipped[1] != 255) {
+                if (skipped[1] != -1) {
                     skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[1] });
                 }
                 else {

@@ -127,11 +127,11 @@ public class Keep extends setMessage implements access$001 {
         } else {
             offset = this.readOffset;
             byte[] head = this.INotificationSideChannel((byte) 0x20, (byte) this.readOffset);
-            if (head[1] == 0xFD) {
+            if (head[0] == (byte) 0xFD) {
                 int blockSize;
                 if (head[1] == (byte) 0) {
                     throw new PlaybackStateCompat$ErrorCode(decodeString(15, 216, '\u425c').intern());
-                } else if (head[1] == 0xFF) {
+                } else if (head[1] == (byte) 0xFF) {
                     blockSize = ParcelableVolumeInfo.notify_3().notify(new byte[]{head[3], head[2]});
                 } else {
                     blockSize = ParcelableVolumeInfo.notify_3().notify(new byte[]{head[1]});
