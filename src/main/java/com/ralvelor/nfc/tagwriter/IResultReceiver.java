@@ -89,6 +89,11 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                     this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, decode(5, 0, '\u295b').intern(), ParcelableVolumeInfo.notify_3().cancel(new byte[] { systemInfo[0] }, decode(15, 1941, '\u0000').intern(), decode(1, 130, '\u6a5a').intern()));
                     this.flag1 = ((systemInfo[0] & 0x1) != 0x0);
                     this.flag2 = ((systemInfo[0] & 0x2) != 0x0);
+                    if ((systemInfo[0] & 0x4) != 0x0) {
+                        final int at = 9 + (this.flag1 ? 1 : 0) + (this.flag2 ? 1 : 0);
+                        this.blockCount = (systemInfo[at] & 0xFF) + 1;
+                        this.dataLength = (systemInfo[at + 1] & 0x1F) + 1;
+                    }
                 }
             }
             catch (RuntimeException e) {
@@ -741,7 +746,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         if (first[0] != 3 || first[1] == 0) {
             final int start = this.pendingAddress;
             final byte[] skipped = this.readBlockAt(start);
-            if (skipped[1] == 253) {
+            if (skipped[0] == -3) {
                 final int i = (seedB + 41) % 128;
                 final int e = i % 2;
                 seedA = i;
@@ -750,7 +755,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                     throw new PlaybackStateCompat$ErrorCode(decode(15, 3757, '\uf9cb').intern());
                 }
                 int skipLength;
-                if (skipped[1] != 255) {
+                if (skipped[1] != -1) {
                     skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[1] });
                 }
                 else {
