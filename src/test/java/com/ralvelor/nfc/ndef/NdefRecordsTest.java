@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.os.Parcel;
+import android.provider.ContactsContract;
+import android.view.View;
 
 import com.ralvelor.nfc.ndef.record.AarRecord;
 import com.ralvelor.nfc.ndef.record.BusinessCard;
 import com.ralvelor.nfc.ndef.record.NDEFSmartPosterRecord;
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
+import com.ralvelor.nfc.ndef.record.RecordUtils;
 import com.ralvelor.nfc.ndef.record.RecordWrapper;
 import com.ralvelor.nfc.ndef.record.UriRecord;
 import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
+import com.ralvelor.nfc.ndef.record.VCardRecord;
 import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.NdefParser;
 import com.ralvelor.nfc.util.Action;
@@ -26,6 +34,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -115,5 +124,29 @@ public class NdefRecordsTest {
         assertEquals("Café", wifi.getNetworkSsid());
         assertEquals("clé", wifi.getNetworkKey());
         assertEquals("00:11:22:33:44:55", wifi.getMacAddress());
+    }
+
+    /**
+     * A tapped vCard view starts the intent its tag carries and closes the screen. The record comes
+     * from a parcel, as fromNdefRecord dies on the hidden charset names of TagWriterConstants.
+     */
+    @Test
+    public void tappedVCardStartsItsContactIntent() {
+        byte[] card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(NdefRecord.createMime("text/x-vCard", card), 0);
+        parcel.writeString("");
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeByteArray(card);
+        parcel.setDataPosition(0);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View view = new View(screen);
+        view.setTag(new RecordUtils.ClickInfo(screen, new Intent(ContactsContract.Intents.Insert.ACTION)));
+        view.setOnClickListener((VCardRecord) VCardRecord.CREATOR.createFromParcel(parcel));
+        view.performClick();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, shadowOf(screen).getNextStartedActivity().getAction());
+        assertTrue(screen.isFinishing());
     }
 }

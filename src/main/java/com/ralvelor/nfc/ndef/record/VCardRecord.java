@@ -281,12 +281,12 @@ public class VCardRecord extends ParsedNdefRecord implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        v.getTag();
+        RecordUtils.ClickInfo clickInfo = (RecordUtils.ClickInfo) v.getTag();
         try {
-            ((Activity) null).startActivity(null);
-            ((Activity) null).finish();
+            clickInfo.activity.startActivity(clickInfo.intent);
+            clickInfo.activity.finish();
         } catch (ActivityNotFoundException e) {
-            Log.e(logTag, "Failed to launch activity for intent " + ((Intent) null), e);
+            Log.e(logTag, "Failed to launch activity for intent " + clickInfo.intent, e);
         }
     }
 
