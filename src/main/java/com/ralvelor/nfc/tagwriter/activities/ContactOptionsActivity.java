@@ -1899,7 +1899,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             id
         };
 
-        Cursor cursor = getApplicationContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, "",
+        Cursor cursor = getApplicationContext().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data._ID + " = ?",
                 rawProjection, null);
         Bitmap originalBitmap;
         if (!cursor.moveToFirst()) {

@@ -7,6 +7,7 @@ import static com.ralvelor.nfc.tagwriter.activities.Screens.started;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.tap;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.tapRow;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,15 +15,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.tech.Ndef;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,6 +42,7 @@ import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -45,6 +52,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -279,5 +287,65 @@ public class WriteTest {
                 "EMAIL_RECORD;Mail", "SMS_RECORD;Poster", "TEL_RECORD;Poster", "WIFI_RECORD;Home"}) {
             assertEquals(row, NdefRecord.TNF_UNKNOWN, CSVToNdefRecord.valueOf(row.split(";")[0]).parse(row).getTnf());
         }
+    }
+
+    /** The contacts' data rows, in a table that answers each query as a database would. */
+    public static class Contacts extends ContentProvider {
+        final SQLiteDatabase data = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            data.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT, photo_id INTEGER, data15 BLOB)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return data.query("data", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * A picked contact's photo is loaded into the contact options. The screen then dies on the
+     * hidden charset names of TagWriterConstants as it builds the vCard.
+     */
+    @Test
+    public void pickedContactShowsItsPhoto() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put("_id", 42);
+        photo.put("contact_id", 7);
+        photo.put("mimetype", ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put("photo_id", 42);
+        photo.put("data15", png.toByteArray());
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY).data.insert("data", null, photo);
+        ActivityController<ContactOptionsActivity> screen = Robolectric.buildActivity(ContactOptionsActivity.class,
+                new Intent().putExtra(ContactOptionsActivity.CONTACTID, 7).putExtra(ContactOptionsActivity.REQUESTCODE, 9));
+        try {
+            screen.create();
+        } catch (LinkageError expected) {
+        }
+        assertArrayEquals(png.toByteArray(), screen.get().photoBlob);
     }
 }
