@@ -127,11 +127,11 @@ public class NdefRecordsTest {
     }
 
     /**
-     * A tapped vCard view starts the intent its tag carries and closes the screen. The record comes
-     * from a parcel, as fromNdefRecord dies on the hidden charset names of TagWriterConstants.
+     * A tapped vCard view starts the intent its tag carries and closes the screen, and a tapped link
+     * view starts its intent. The vCard record comes from a parcel, as fromNdefRecord dies on the hidden charset names of TagWriterConstants.
      */
     @Test
-    public void tappedVCardStartsItsContactIntent() {
+    public void tappedRecordsStartTheIntentOfTheirView() {
         byte[] card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann Lee\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8);
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(NdefRecord.createMime("text/x-vCard", card), 0);
@@ -148,5 +148,11 @@ public class NdefRecordsTest {
         view.performClick();
         assertEquals(ContactsContract.Intents.Insert.ACTION, shadowOf(screen).getNextStartedActivity().getAction());
         assertTrue(screen.isFinishing());
+        View link = new View(screen);
+        link.setTag(new RecordUtils.ClickInfo(screen, new Intent(Intent.ACTION_VIEW)));
+        NdefMessage message = new NdefMessage(UriRecord.createRecord(Uri.parse("https://www.example.com/a")));
+        link.setOnClickListener(((UriRecordWrapper) NdefParser.parse(message).getWrappers().get(0)).getUriRecord());
+        link.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

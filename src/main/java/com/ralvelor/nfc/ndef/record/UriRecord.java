@@ -555,10 +555,10 @@ public class UriRecord extends RecordWrapper implements View.OnClickListener, Cl
 
     @Override
     public void onClick(View view) {
-        view.getTag();
-        Intent intent = null;
+        RecordUtils.ClickInfo clickInfo = (RecordUtils.ClickInfo) view.getTag();
+        Intent intent = clickInfo.intent;
         try {
-            ((Activity) null).startActivity(intent);
+            clickInfo.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Log.e("UriRecord",
                     "Failed to launch activity for intent " + intent, e);
