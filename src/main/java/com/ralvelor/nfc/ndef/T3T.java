@@ -146,7 +146,7 @@ public class T3T {
                   int q2 = q % 2;
                }
                int attrIndex = count - 1;
-               byte[] attrData = new byte[] {};
+               byte[] attrData = T3T.readBlock(fLiteNfcF, idm, T3T.SERVICE_NDEF_RW, 0);
                int csum = 0;
                for (int i = 0; i < 14; i++) {
                   byte[] bd = new byte[] {

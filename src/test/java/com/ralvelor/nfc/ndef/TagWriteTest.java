@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.nfc.tech.Ndef;
+import android.os.Bundle;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
 import com.ralvelor.nfc.tagwriter.activities.WriterActivity.WriteResult;
@@ -122,5 +124,42 @@ public class TagWriteTest {
         assertEquals((byte) 0xFF, memory[0x71]);
         assertEquals(0, memory[0x0E]);
         assertEquals(0, memory[0x0F]);
+    }
+
+    /**
+     * Cleaning a Type 3 tag ends by writing its attribute block (block 0) with the checksum of
+     * bytes 0 to 13 in bytes 14 and 15. The stand-in answers POLLING (00h), READ (06h) and
+     * WRITE (08h) of 14 blocks.
+     */
+    @Test
+    public void cleaningAType3TagWritesItsAttributeBlock() throws Exception {
+        byte[][] blocks = new byte[14][16];
+        Ntag21xStandIn felica = new Ntag21xStandIn(213, true) {
+            @Override
+            public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+                // length, command, IDm (8), service count and code (3), block count, (80h, block) each, data
+                int count = data[1] == 0 ? 0 : data[13];
+                byte[] response = new byte[data[1] == 0 ? 18 : 13 + (data[1] == 6 ? 16 * count : 0)];
+                response[1] = (byte) (data[1] + 1);
+                response[12] = (byte) count;
+                for (int i = 0; i < count; i++) {
+                    int block = data[15 + 2 * i];
+                    if (block >= blocks.length) {
+                        response[10] = 1; // status flag: no such block
+                    } else if (data[1] == 6) {
+                        System.arraycopy(blocks[block], 0, response, 13 + 16 * i, 16);
+                    } else {
+                        System.arraycopy(data, 14 + 2 * count + 16 * i, blocks[block], 0, 16);
+                    }
+                }
+                return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, response);
+            }
+        };
+        T3T.doClean(new Tag(new byte[8], new int[] {4}, new Bundle[] {new Bundle()}, 1, 0L, felica));
+        int sum = 0;
+        for (int i = 0; i < 14; i++) {
+            sum += blocks[0][i] & 0xFF;
+        }
+        assertEquals(sum, (blocks[0][14] & 0xFF) << 8 | (blocks[0][15] & 0xFF));
     }
 }
