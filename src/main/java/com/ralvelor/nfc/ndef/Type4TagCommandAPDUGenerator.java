@@ -72,12 +72,12 @@ public class Type4TagCommandAPDUGenerator {
         if ((end >= 0 ? 36 : 93) == 36) {
           int state3 = flowCounter + 95;
           flowState = state3 % 128;
-          if (end <= 255) {
+          if (length <= 255) {
             byte[] offsetBytes = CustomModules.getUtility().intToBytes(offset, 2);
             byte[] offsetField = CustomModules.getUtility().reverseBytes(offsetBytes);
             byte[] header = CustomModules.getUtility().concat(new byte[][]{{0, -80}, offsetField});
             byte[] apdu = CustomModules.getUtility()
-                .concat(new byte[][]{header, CustomModules.getUtility().intToBytes(end, 1)});
+                .concat(new byte[][]{header, CustomModules.getUtility().intToBytes(length, 1)});
             StringBuilder builder = new StringBuilder();
             int messageLength = (ViewConfiguration.getTouchSlop() >> 8) + 27;
             int[] encoded = {};
