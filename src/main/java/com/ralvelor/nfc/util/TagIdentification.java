@@ -100,7 +100,7 @@ public class TagIdentification {
     public static boolean isDESFireEv1(IsoDep nfc) {
         int i = 2 % 2;
         byte[] respBytes = getDesfireVersion(nfc);
-        if (respBytes[11] > 0) {
+        if (respBytes.length > 13 && respBytes[11] > 0) {
             byte b = respBytes[13];
             if (b == 22) {
                 return true;
