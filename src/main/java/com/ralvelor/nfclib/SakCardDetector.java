@@ -9,10 +9,10 @@ final class SakCardDetector extends BaseCardDetector {
     @Override
     public final CardType detectCardType(final CustomModules customModules) {
         final CardType cardType = CardType.Unidentified;
+        CardType eV1Ultralight = cardType;
         try {
             final NfcA nfcA = NfcA.get(getTag());
             final short sak = nfcA.getSak();
-            CardType eV1Ultralight;
             if (sak == (short) 0x18 || sak == (short) 0x08) {
                 eV1Ultralight = CardType.NfcASak08;
             } else {
@@ -37,7 +37,7 @@ final class SakCardDetector extends BaseCardDetector {
             nfcA.close();
             return cardType2;
         } catch (Exception e) {
-            return CardType.Unidentified;
+            return eV1Ultralight;
         }
     }
 

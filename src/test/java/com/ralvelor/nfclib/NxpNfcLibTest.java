@@ -7,6 +7,9 @@ import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.Tag;
+import android.nfc.tech.NfcA;
+import android.os.Bundle;
 
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
@@ -57,5 +60,19 @@ public class NxpNfcLibTest {
         assertFalse(SDKUtils.isEnabled());
         assertFalse(FeatureGuard.isDESFireEV2Allowed());
         assertThrows(RuntimeException.class, NTagFactory::getInstance);
+    }
+
+    @Test
+    public void theSakDetectorKeepsTheSakTypeWhenTheVersionCommandFails() {
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0x08);
+        nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});
+        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{1}, new Bundle[]{nfcA}, 1, 0L, new Ntag21xStandIn(213, true));
+        CustomModules modules = new CustomModules();
+        modules.apduHandler = new AndroidApduHandler(new NfcAReader(NfcA.get(tag)));
+        SakCardDetector detector = new SakCardDetector();
+        detector.setTag(tag);
+        // the stand-in refuses the version command, as a card without it does
+        assertEquals(CardType.NfcASak08, detector.detectCardType(modules));
     }
 }
