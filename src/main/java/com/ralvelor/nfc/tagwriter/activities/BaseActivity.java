@@ -138,7 +138,7 @@ public class BaseActivity extends Activity {
 				setHeaderStr("");
 				mHeaderIndex = -1;
 			} else {
-				if (mHeaderIndex == mHeaderResourceIds.length) mHeaderIndex = -1;
+				if (mHeaderIndex == mHeaderResourceIds.length) mHeaderIndex = 0;
 				setHeaderRes(mHeaderResourceIds[mHeaderIndex]);
 			}
 			mHandler.postDelayed(this, HEADER_SEQUENCE_DELAY);

@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord.UriAndPosterEditNDEFRecordInfo;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,5 +122,14 @@ public class ScreensTest {
         }
         assertEquals(Arrays.asList(".activities.AboutActivity", ".activities.TagWriterPreferences",
                 ".activities.TagWriterTermsNotices", ".activities.TutorialActivity"), opened);
+    }
+
+    /** A header sequence without the empty title starts again at its first entry. */
+    @Test
+    public void headerSequenceStartsAgainAfterItsLastEntry() throws Exception {
+        BaseActivity help = (BaseActivity) open(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)).get();
+        help.setHeaderTextSeq(false, R.string.ei_write, R.string.ei_store);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(help.getString(R.string.ei_write), help.getActionBar().getTitle().toString());
     }
 }
