@@ -627,7 +627,7 @@ public class PasswordActivity extends Activity {
     public void setNfcForeground() {
         this.mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(
                 this.getApplicationContext(), this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         IntentFilter discovery = new IntentFilter(
                 NfcAdapter.ACTION_NDEF_DISCOVERED);

@@ -14,12 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
+import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,5 +157,14 @@ public class TagOperationsTest {
         assertEquals("com.ralvelor.nfc.tagwriter.READ_COPY", read.getAction());
         open(read);
         assertEquals("Read the source tag", dialogTexts().get(0));
+    }
+
+    /** A tag tapped on the password screen reaches it, through the foreground dispatch, with the tag. */
+    @Test
+    public void passwordScreenReceivesTheTappedTag() throws Exception {
+        Activity password = screen(PasswordActivity.class);
+        Intent tapped = new Ntag21xStandIn(213, true).discoveryIntent();
+        shadowOf(NfcAdapter.getDefaultAdapter(password)).getIntent().send(password, 0, tapped);
+        assertTrue(started(password).hasExtra(NfcAdapter.EXTRA_TAG));
     }
 }
