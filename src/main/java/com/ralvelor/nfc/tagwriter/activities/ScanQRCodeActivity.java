@@ -795,7 +795,9 @@ public class ScanQRCodeActivity extends CustomBaseActivity {
             throw null;
         }
         mIntentAction = intent.getAction();
-        resolveIntent(intent, mQRActionType);
+        if (mQRActionType != null) {
+            resolveIntent(intent, mQRActionType);
+        }
         mQRActionType = null;
     }
 
