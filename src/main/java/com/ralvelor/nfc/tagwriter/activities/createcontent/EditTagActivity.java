@@ -688,7 +688,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
 		opCounter = counter % 128;
         if(counter % 2 != 0) {
             this.setDoNfcCheck(true);
-            this.setIgnoreNfcEvent(true);
+            this.setIgnoreNfcEvent(false);
         }
         else {
             this.setDoNfcCheck(true);
