@@ -25,7 +25,7 @@ import com.ralvelor.nfc.tagwriter.activities.TagWriterPreferences;
 import com.ralvelor.nfc.tagwriter.store.MirrorParameter;
 import com.ralvelor.nfc.util.Utils;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -33,11 +33,9 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.channels.FileChannel;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -215,16 +213,14 @@ public class DbExportImport {
                     Uri inputUri = Uri.fromFile(dbFile);
                     InputStream inStream = ctx.getContentResolver().openInputStream(inputUri);
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
-                    inStream.close();
-
-                    String line;
-                    StringBuilder jsonText = new StringBuilder("");
-                    while ((line = reader.readLine()) != null) {
-                        jsonText.append(line);
+                    ByteArrayOutputStream dbBytes = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int size;
+                    while ((size = inStream.read(buffer, 0, 1024)) > 0) {
+                        dbBytes.write(buffer, 0, size);
                     }
-                    reader.close();
-                    inputData = jsonText.toString().getBytes(StandardCharsets.UTF_8);
+                    inStream.close();
+                    inputData = dbBytes.toByteArray();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
