@@ -980,7 +980,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         pIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         Button saveButton = (Button) findViewById(R.id.dual_first_button);
         Button saveWriteButton = (Button) findViewById(R.id.dual_second_button);
