@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.os.Looper;
@@ -117,5 +120,28 @@ final class Screens {
 
     static ParsedNdefMessage[] message(String uri) {
         return new ParsedNdefMessage[] {NdefMessageParser.parse(new NdefMessage(NdefRecord.createUri(uri)))};
+    }
+
+    /** Another app's data that the tests only query: the other calls change nothing. */
+    abstract static class QueryOnlyProvider extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

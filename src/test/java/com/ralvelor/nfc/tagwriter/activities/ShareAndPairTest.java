@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -163,7 +161,7 @@ public class ShareAndPairTest {
     }
 
     /** The browser's bookmarks, as the phone's browser serves them. */
-    public static class Bookmarks extends ContentProvider {
+    public static class Bookmarks extends Screens.QueryOnlyProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -174,26 +172,6 @@ public class ShareAndPairTest {
             MatrixCursor bookmarks = new MatrixCursor(projection);
             bookmarks.addRow(new Object[] {1, "https://example.com/bookmarked", null, "Example"});
             return bookmarks;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.Context;
@@ -290,7 +289,7 @@ public class WriteTest {
     }
 
     /** The contacts' data rows, in a table that answers each query as a database would. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Screens.QueryOnlyProvider {
         final SQLiteDatabase data = SQLiteDatabase.create(null);
 
         @Override
@@ -302,26 +301,6 @@ public class WriteTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return data.query("data", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
