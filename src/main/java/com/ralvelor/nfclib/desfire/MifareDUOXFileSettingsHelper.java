@@ -1111,7 +1111,7 @@ public final class MifareDUOXFileSettingsHelper {
 		txnMacFileSettings.setTransactionSignatureMode(tmcSigned);
 		byte keyType = rv[4];
 		KeyType key;
-		if ((keyType & 0x02) == 0x02) {
+		if ((keyType & 0x03) == 0x02) {
 			key = KeyType.AES128;
 			branchState=(branchStep+17)%128;
 		} else if ((keyType & 0x03) == 0x03) {
