@@ -3,6 +3,7 @@ package com.ralvelor.nfc.util;
 import android.nfc.tech.IsoDep;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 public class DesfireUtils {
 
@@ -101,6 +102,8 @@ public class DesfireUtils {
             while (isoUnwrappedRecv[0] == CMD_ADDITIONAL_FRAME) {
                 recv = isoDep.transceive(addCmdAPdu);
                 isoUnwrappedRecv = DesfireUtils.isoUnwrap(recv);
+                cmdFinalResponse = Arrays.copyOf(cmdFinalResponse, cmdFinalResponse.length + isoUnwrappedRecv.length - 1);
+                System.arraycopy(isoUnwrappedRecv, 1, cmdFinalResponse, cmdFinalResponse.length - (isoUnwrappedRecv.length - 1), isoUnwrappedRecv.length - 1);
                 cmdFinalResponse[0] = isoUnwrappedRecv[0];
             }
         }
