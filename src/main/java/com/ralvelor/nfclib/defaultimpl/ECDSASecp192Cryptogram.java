@@ -79,10 +79,19 @@ public class ECDSASecp192Cryptogram implements IAsymmetricCryptoGram {
 				ecdsaSignature.initVerify(publicKey);
 				ecdsaSignature.update(message);
 
+				// DER integers are minimal: r and s go without their leading zero bytes
+				int rstart = 0;
+				while (rstart < 23 && signature[rstart] == 0) {
+					rstart++;
+				}
+				int sstart = 24;
+				while (sstart < 47 && signature[sstart] == 0) {
+					sstart++;
+				}
 				//signature[00-23] = r
-				byte[] rbytes = Arrays.copyOfRange(signature, 0, 24);
+				byte[] rbytes = Arrays.copyOfRange(signature, rstart, 24);
 				//signature[24-47] = s
-				byte[] sbytes = Arrays.copyOfRange(signature,24, 48);
+				byte[] sbytes = Arrays.copyOfRange(signature,sstart, 48);
 
 				int rlen = rbytes.length;
 				int slen = sbytes.length;

@@ -230,9 +230,18 @@ public class ECDSASecp224Cryptogram implements IAsymmetricCryptoGram {
             Signature verifier = Signature.getInstance(decryptStringWithOffset(119 - TextUtils.lastIndexOf("", '0', 0, 0), "", 13 - (android.os.Process.myTid() >> 22), true, View.combineMeasuredStates(0, 0) + 7).intern());
             verifier.initVerify(pubKey);
             verifier.update(challenge);
-            // Encode the raw 56-byte r || s signature as a DER SEQUENCE of two INTEGERs
-            byte[] r = Arrays.copyOfRange(signature, 0, 28);
-            byte[] s = Arrays.copyOfRange(signature, 28, 56);
+            // Encode the raw 56-byte r || s signature as a DER SEQUENCE of two INTEGERs,
+            // minimal: r and s go without their leading zero bytes
+            int rFrom = 0;
+            while (rFrom < 27 && signature[rFrom] == 0) {
+                rFrom++;
+            }
+            int sFrom = 28;
+            while (sFrom < 55 && signature[sFrom] == 0) {
+                sFrom++;
+            }
+            byte[] r = Arrays.copyOfRange(signature, rFrom, 28);
+            byte[] s = Arrays.copyOfRange(signature, sFrom, 56);
             int lenR = r.length;
             int lenS = s.length;
             if ((r[0] & 0x80) != 0) {

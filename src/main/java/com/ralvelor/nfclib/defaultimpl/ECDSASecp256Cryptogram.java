@@ -127,12 +127,21 @@ public class ECDSASecp256Cryptogram implements IAsymmetricCryptoGram {
             Signature sig = Signature.getInstance(((String) os[0]).intern());
             sig.initVerify(publicKey);
             sig.update(bytesToCmac);
+            // DER integers are minimal: r and s go without their leading zero bytes
+            int rStart = 0;
+            while (rStart < 31 && signatureConstructed[rStart] == 0) {
+                rStart++;
+            }
+            int sStart = 32;
+            while (sStart < 63 && signatureConstructed[sStart] == 0) {
+                sStart++;
+            }
             byte[] bytes1_32 = Arrays.copyOfRange(signatureConstructed,
-                    0, 32);
+                    rStart, 32);
             byte[] bytes33_64 = Arrays.copyOfRange(signatureConstructed,
-                    32, 64);
-            int sr_length = 32;
-            int ss_length = 32;
+                    sStart, 64);
+            int sr_length = bytes1_32.length;
+            int ss_length = bytes33_64.length;
             if ((bytes1_32[0] & 0x80) != 0) {
                 int i2 = verifySeed + 51;
                 verifyState = i2 % 128;
