@@ -68,8 +68,8 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 			p1 = (byte) ((byte) (offset >> 8) & 0x7f);
 			
 		} else {
-			fileId = CustomModules.getUtility().reverseBytes(fileId);
-			p1 = (byte) (fileId[1] & 0x1f | 0x80);		
+			byte[] reversedId = CustomModules.getUtility().reverseBytes(fileId);
+			p1 = (byte) (reversedId[1] & 0x1f | 0x80);		
 		}
 		MIFAREPrimeAPDU apdu;
 		if (data.length > 248) {
@@ -78,7 +78,7 @@ class MFPUpdateBinaryCommand extends AbstractMIFAREPrimeCommand {
 			apdu = new MIFAREPrimeAPDU((byte) 0x00,
 					(byte) 0xD6, p1,  (byte)offset);
 			apdu.setCommandData(data);
-			offset = 248;
+			offset += 248;
 			data = Arrays.copyOfRange(fullData, 248, fullData.length);
 			flowState = (flowStep + 37) % 128;
 		} else {
