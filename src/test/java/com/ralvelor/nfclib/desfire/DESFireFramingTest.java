@@ -2,6 +2,7 @@ package com.ralvelor.nfclib.desfire;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvelor.nfclib.CustomModules;
@@ -96,5 +97,12 @@ public class DESFireFramingTest {
                 (byte) 0x0F, (byte) 1, (byte) 0, (byte) 0, hex("22222222222222222222222222222222"), (byte) 2);
         assertArrayEquals(hex("00101F" + "02" + "11111111111111111111111111111111" + "01"),
                 DESFireEV3CFile.EV3CTransactionMacFileSettings.toByteArray(first));
+    }
+
+    @Test
+    public void identityFciWithoutTheStaticSignatureBitIsNotStaticallySigned() {
+        // FCI of C1 type: MST access byte 04, MST type byte 00
+        IdentityFCIInfoForC1Type fci = new IdentityFCIInfoForC1Type(hex("0000C100100101" + "04" + "00"));
+        assertFalse(fci.isMSTStaticallySigned());
     }
 }
