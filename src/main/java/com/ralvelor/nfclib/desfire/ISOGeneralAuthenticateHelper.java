@@ -230,7 +230,8 @@ public class ISOGeneralAuthenticateHelper
         }
     }
 
-    // Walks back from the end over zero bytes; stops at the 0x80 marker or at the limit
+    // Walks back from the end over zero bytes; stops at the 0x80 marker or at the limit. Any other
+    // byte first means there is no padding, so the data comes back whole
     protected static byte[] removeM2Padding(byte[] data, byte end) {
         int i = data.length;
         while (true) {
@@ -244,7 +245,7 @@ public class ISOGeneralAuthenticateHelper
                         break;
                     }
                     if (current != -128) {
-                        continue;
+                        i = data.length;
                     }
                 }
                 byte[] unpadded = Arrays.copyOfRange(data, 0, i);
