@@ -73,7 +73,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
             if (this.readAccess == (byte)14) {
                 stateValue=(stateIndex + 43) % 128;
                 if (this.writeAccess == (byte)14) {
-                    return true;
+                    return false;
                 }
             }
             stateValue = (stateIndex + 47) % 128;
