@@ -302,7 +302,7 @@ class MFPLRPSecureMessaging implements IMFPSecureMessagingType {
     private byte[] lrpDecrypt(byte[] bArr) {
         int i = phaseA + 63;
         phaseB = i % 128;
-        byte[] lrpOperation = lrpOperation(bArr, i % 2 == 0);
+        byte[] lrpOperation = lrpOperation(bArr, false);
         int i2 = phaseA + 105;
         phaseB = i2 % 128;
         if (i2 % 2 == 0) {
