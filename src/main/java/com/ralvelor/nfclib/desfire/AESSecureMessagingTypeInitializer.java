@@ -387,7 +387,7 @@ class AESSecureMessagingTypeInitializer implements ISecureMessagingTypeInitializ
     private byte[] aesEncrypt(byte[] data) {
         int step = initStepB + 9;
         initStepA = step % 128;
-        return this.aes(data, step % 2 == 0);
+        return this.aes(data, true);
     }
 
     private byte[] aesDecrypt(byte[] data) {
