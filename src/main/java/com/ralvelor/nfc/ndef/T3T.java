@@ -539,7 +539,7 @@ public class T3T {
             nfcf.connect();
             byte[] idm = poll(nfcf, 0x12FC);
             if (idm != null) {
-               byte[] sysAreaIDm = new byte[] {};
+               byte[] sysAreaIDm = new byte[] {1, (byte) SERVICE_NDEF_RW, (byte) (SERVICE_NDEF_RW >>> 8), 1, (byte) 128, 0};
 
                byte[] cmd = new byte[16];
                cmd[0] = 0x10; // Always 16
@@ -641,7 +641,7 @@ public class T3T {
             nfcf.connect();
             byte[] idm = poll(nfcf, 0x12FC);
             if (idm != null) {
-               byte[] sysAreaIDm = new byte[] {};
+               byte[] sysAreaIDm = new byte[] {1, (byte) SERVICE_NDEF_RW, (byte) (SERVICE_NDEF_RW >>> 8), 1, (byte) 128, 0};
 
                byte[] cmd = new byte[16];
                cmd[0] = 0x10; // Always 16
