@@ -392,7 +392,7 @@ public class T2T {
             }
             mNfc.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw sneakyThrow(e);
         }
     }
 
