@@ -97,7 +97,7 @@ public final class PlaybackStateCompat$CustomAction implements setSingleChoiceIt
     @Override
     public final byte[] INotificationSideChannel$Default(byte[] first, byte[] second) {
         int length;
-        if (first.length < second.length) {
+        if (first.length > second.length) {
             int step = stateB + 13;
             stateA = step % 128;
             if ((step % 2 == 0 ? 1 : 0) != 1) {
