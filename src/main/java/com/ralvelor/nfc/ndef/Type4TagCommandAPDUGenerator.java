@@ -66,7 +66,7 @@ public class Type4TagCommandAPDUGenerator {
     if (offset >= 0) {
       int state = flowCounter + 39;
       flowState = state % 128;
-      if (state % 2 != 0 ? (offset <= 19325 ? 0 : 1) != 1 : (offset <= 32767 ? 1 : 0) == 1) {
+      if (state % 2 != 0 ? (offset <= 32767 ? 0 : 1) != 1 : (offset <= 32767 ? 1 : 0) == 1) {
         int state2 = flowCounter + 55;
         flowState = state2 % 128;
         if ((end >= 0 ? 36 : 93) == 36) {
