@@ -1,6 +1,5 @@
 package com.ralvelor.nfclib.defaultimpl;
 
-import com.ralvelor.nfclib.interfaces.ICryptoGram;
 import com.ralvelor.nfclib.interfaces.IKeyData;
 
 import java.security.InvalidKeyException;
@@ -22,9 +21,9 @@ final  class AesCmac extends DefaultCryptoGram {
             IV = new byte[this.cipher.getBlockSize() ];
             Arrays.fill(IV, (byte) 0);
         }
-        byte[] original = (data.length<32)?pad(data, ICryptoGram.PaddingMethod.ZERO_PADDING, 32 - data.length):
+        byte[] original = (data.length==0)?new byte[16]:
                 new byte[(data.length + 15) / 16 * 16];
-        if (data.length>= 32)
+        if (data.length!= 0)
         {
             System.arraycopy(data, 0, original, 0, data.length);
         }
@@ -44,7 +43,7 @@ final  class AesCmac extends DefaultCryptoGram {
             if ((PaddedData[0] & -128) != 0) {
                 L[15] = (byte) (L[15] ^ (blocksize == 16 ? -121 : 27));
             }
-            if (data.length >= 32 && data.length % blocksize == 0) {
+            if (data.length != 0 && data.length % blocksize == 0) {
                 System.arraycopy(utility.xor(Arrays.copyOfRange(original, original.length - blocksize, original.length), L), 0, original, original.length - blocksize, blocksize);
             } else {
                 original[data.length] = Byte.MIN_VALUE;
