@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import com.ralvelor.nfc.detection.CardDetectedCallback;
 import com.ralvelor.nfc.detection.CardDetectionAdapter;
 import com.ralvelor.nfc.ndeficode.NdefIcode;
+import com.ralvelor.nfc.tagwriter.PlaybackStateCompat$CustomAction;
+import com.ralvelor.nfc.tagwriter.setSingleChoiceItems;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfclib.NxpNfcLib;
@@ -86,5 +88,12 @@ public class TagInfoTest {
         memory[memory.length - 1] = (byte) 0xFE;
         NdefIcode icode = new NdefIcode(null, true, new byte[] {(byte) 0xE1, 0x40, 0x28, 0x01}, memory, 81, 4, 0);
         assertArrayEquals(new NdefMessage[] {message}, icode.getNdefMessages());
+    }
+
+    @Test
+    public void xorOfArraysOfDifferentLengthsHasTheShorterLength() {
+        setSingleChoiceItems utility = new PlaybackStateCompat$CustomAction();
+        assertArrayEquals(new byte[] {3, 1}, utility.INotificationSideChannel$Default(new byte[] {1, 2}, new byte[] {2, 3, 4}));
+        assertArrayEquals(new byte[] {3, 1}, utility.INotificationSideChannel$Default(new byte[] {2, 3, 4}, new byte[] {1, 2}));
     }
 }

@@ -11,6 +11,8 @@ import android.nfc.TransceiveResult;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 
+import java.io.IOException;
+
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
 import com.ralvelor.nfc.tagwriter.activities.WriterActivity.WriteResult;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
@@ -126,14 +128,8 @@ public class TagWriteTest {
         assertEquals(0, memory[0x0F]);
     }
 
-    /**
-     * Cleaning a Type 3 tag ends by writing its attribute block (block 0) with the checksum of
-     * bytes 0 to 13 in bytes 14 and 15. The stand-in answers POLLING (00h), READ (06h) and
-     * WRITE (08h) of 14 blocks.
-     */
-    @Test
-    public void cleaningAType3TagWritesItsAttributeBlock() throws Exception {
-        byte[][] blocks = new byte[14][16];
+    /** A Type 3 tag of 14 blocks that answers POLLING (00h), READ (06h) and WRITE (08h). */
+    private static Tag felica(byte[][] blocks) {
         Ntag21xStandIn felica = new Ntag21xStandIn(213, true) {
             @Override
             public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
@@ -155,11 +151,44 @@ public class TagWriteTest {
                 return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, response);
             }
         };
-        T3T.doClean(new Tag(new byte[8], new int[] {4}, new Bundle[] {new Bundle()}, 1, 0L, felica));
+        return new Tag(new byte[8], new int[] {4}, new Bundle[] {new Bundle()}, 1, 0L, felica);
+    }
+
+    private static int checksum(byte[] block) {
         int sum = 0;
         for (int i = 0; i < 14; i++) {
-            sum += blocks[0][i] & 0xFF;
+            sum += block[i] & 0xFF;
         }
-        assertEquals(sum, (blocks[0][14] & 0xFF) << 8 | (blocks[0][15] & 0xFF));
+        return sum;
+    }
+
+    /**
+     * Cleaning a Type 3 tag ends by writing its attribute block (block 0) with the checksum of
+     * bytes 0 to 13 in bytes 14 and 15.
+     */
+    @Test
+    public void cleaningAType3TagWritesItsAttributeBlock() throws Exception {
+        byte[][] blocks = new byte[14][16];
+        T3T.doClean(felica(blocks));
+        assertEquals(checksum(blocks[0]), (blocks[0][14] & 0xFF) << 8 | (blocks[0][15] & 0xFF));
+    }
+
+    /** Soft read-only clears the write flag (byte 10) of the attribute block and fixes its checksum. */
+    @Test
+    public void softReadOnlyClearsTheWriteFlagOfAType3TagsAttributeBlock() throws Exception {
+        byte[][] blocks = new byte[14][16];
+        blocks[0][0] = 0x10;
+        blocks[0][10] = 1;
+        T3T.makeT3TSoftReadOnly(felica(blocks));
+        assertEquals(0, blocks[0][10]);
+        assertEquals(checksum(blocks[0]), (blocks[0][14] & 0xFF) << 8 | (blocks[0][15] & 0xFF));
+    }
+
+    @Test(expected = IOException.class)
+    public void cleaningAType2TagThatLeftTheFieldReportsTheFailure() throws Exception {
+        Ntag21xStandIn standIn = new Ntag21xStandIn(213, true);
+        Tag tag = standIn.tag();
+        standIn.present = false;
+        T2T.doClean(tag);
     }
 }
