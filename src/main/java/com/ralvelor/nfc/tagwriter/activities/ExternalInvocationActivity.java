@@ -835,7 +835,10 @@ public class ExternalInvocationActivity extends CustomBaseActivity
         {
             mIntentAction = intent.getAction();
         }
-        resolveIntent(intent, mEiActionType);
+        if (mEiActionType != null)
+        {
+            resolveIntent(intent, mEiActionType);
+        }
         mEiActionType = null; // reset action type
 
     }
