@@ -7,9 +7,9 @@ import android.os.RemoteException;
  * device's name and bonding.
  */
 public interface BluetoothService {
-    void setPin() throws RemoteException;
+    void setPin(String address, byte[] pin) throws RemoteException;
 
-    String getRemoteName() throws RemoteException;
+    String getRemoteName(String address) throws RemoteException;
 
-    void createBond() throws RemoteException;
+    void createBond(String address) throws RemoteException;
 }

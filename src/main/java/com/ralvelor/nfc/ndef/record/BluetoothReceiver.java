@@ -95,14 +95,12 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     Thread.sleep(1000);
                     BluetoothService service = this.bluetoothController;
                     String address = macAddress;
-                    password.getBytes();
-                    service.setPin();
+                    service.setPin(address, password.getBytes());
                     Thread.sleep(1000);
                 } else {
                     BluetoothService service = this.bluetoothController;
                     String address = macAddress;
-                    password.getBytes();
-                    service.setPin();
+                    service.setPin(address, password.getBytes());
                     Thread.sleep(3000);
                 }
                 Set<BluetoothDevice> bondedDevices = this.bluetoothAdapter.getBondedDevices();
@@ -112,7 +110,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                         if (bondedDevice.getAddress().equals(macAddress)) {
                             BluetoothService service = this.bluetoothController;
                             String address = macAddress;
-                            this.statusMessage = "Paired with: " + service.getRemoteName();
+                            this.statusMessage = "Paired with: " + service.getRemoteName(address);
                             connectToDevice(context);
                             paired = true;
                             break;
@@ -121,7 +119,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     if (!paired) {
                         BluetoothService service = this.bluetoothController;
                         String address = macAddress;
-                        Toast.makeText(context, "Failed to pair with: " + service.getRemoteName(), 1).show();
+                        Toast.makeText(context, "Failed to pair with: " + service.getRemoteName(address), 1).show();
                     }
                 }
                 deviceName = "";
@@ -146,8 +144,11 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     this.bluetoothController = android.support.v4.content.a.getBluetooth();
                 }
                 if (bluetoothDevice == null) {
+                    if (this.bluetoothController == null) {
+                        return;
+                    }
                     try {
-                        this.bluetoothController.createBond();
+                        this.bluetoothController.createBond(macAddress);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

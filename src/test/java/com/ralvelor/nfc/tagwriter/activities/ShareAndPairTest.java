@@ -26,10 +26,12 @@ import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.BluetoothTypes;
 import com.ralvelor.nfc.ndef.record.UriRecord$UriAndPosterRecordEditInfo;
 import com.ralvelor.nfc.ndef.record.UriType;
+import com.ralvelor.nfc.tagwriter.BluetoothService;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.store.AppStore;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -207,6 +209,50 @@ public class ShareAndPairTest {
     @Test
     public void pairingRequestDoesNotStopTheReceiver() {
         new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+    }
+
+    /** The phone's hidden Bluetooth service, as a phone that still serves it to the app. */
+    static class Pairing implements BluetoothService {
+        String pinned = "";
+
+        public void setPin(String address, byte[] pin) {
+            pinned = address + " " + new String(pin);
+        }
+
+        public String getRemoteName(String address) {
+            return "00:11:22:33:44:55".equals(address) ? "Speaker" : address;
+        }
+
+        public void createBond(String address) {
+        }
+    }
+
+    /**
+     * The device and PIN that a pairing record stored reach the pairing call, and the name of
+     * that device is the one asked for when it did not bond.
+     */
+    @Test
+    public void pairingRequestHandsTheStoredAddressAndPinToThePairingCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(ShadowBluetoothDevice.newInstance("00:11:22:AA:BB:CC")));
+        BluetoothReceiver receiver = new BluetoothReceiver();
+        Pairing pairing = new Pairing();
+        Field controller = BluetoothReceiver.class.getDeclaredField("bluetoothController");
+        controller.setAccessible(true);
+        controller.set(receiver, pairing);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("Test").putExtra("macAddress", "00:11:22:33:44:55")
+                .putExtra("deviceName", "Speaker").putExtra("password", "1234"));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+        assertEquals("00:11:22:33:44:55 1234", pairing.pinned);
+        assertEquals("Failed to pair with: Speaker", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Bluetooth switched on, with no device to pair with, does not stop the receiver. */
+    @Test
+    public void bluetoothSwitchedOnDoesNotStopTheReceiver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new BluetoothReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
     /** On a phone without NFC the share screen opens and says so. */
