@@ -25,6 +25,7 @@ import com.ralvelor.nfc.ndef.record.RecordWrapper;
 import com.ralvelor.nfc.ndef.record.UriRecord;
 import com.ralvelor.nfc.ndef.record.UriRecordWrapper;
 import com.ralvelor.nfc.ndef.record.VCardRecord;
+import com.ralvelor.nfc.ndef.record.VCardRecord$VCardRecordEditInfo;
 import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.NdefParser;
 import com.ralvelor.nfc.util.Action;
@@ -154,5 +155,14 @@ public class NdefRecordsTest {
         link.setOnClickListener(((UriRecordWrapper) NdefParser.parse(message).getWrappers().get(0)).getUriRecord());
         link.performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    /** A tap on the contact card of the vCard editor opens the contact picker. */
+    @Test
+    public void tappedContactCardOpensTheContactPicker() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new VCardRecord$VCardRecordEditInfo().createView(screen, screen.getLayoutInflater(), null, null).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT + " " + ContactsContract.Contacts.CONTENT_ITEM_TYPE, pick.getAction() + " " + pick.getType());
     }
 }

@@ -246,6 +246,7 @@ public class VCardRecord$VCardRecordEditInfo extends RecordEditInfo {
             RecordEditListener listener = this.editListener;
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+            ((Activity) view.getContext()).startActivityForResult(intent, 0);
         } else {
             super.onClick(view);
         }
