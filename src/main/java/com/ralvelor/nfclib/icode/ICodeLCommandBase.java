@@ -185,7 +185,7 @@ abstract class ICodeLCommandBase extends ICodeCommandSender implements IICodeLCo
         } else {
             mergedDataIndex = 0;
         }
-        if (dataLength > 0) {
+        if (dataLength != 0) {
             mergedData[mergedDataIndex] = dataLength;
             System.arraycopy(data, 0, mergedData, mergedDataIndex + 1, length);
         }
