@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
 import com.ralvelor.nfclib.exceptions.UsageException;
 import com.ralvelor.nfclib.ntag.NTagFactory;
+import com.ralvelor.nfclib.plus.IPlusEV1;
+import com.ralvelor.nfclib.plus.IPlusEV1SL1;
+import com.ralvelor.nfclib.plus.IPlusSL1;
+import com.ralvelor.nfclib.plus.IPlusSL3;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +79,12 @@ public class NxpNfcLibTest {
         detector.setTag(tag);
         // the stand-in refuses the version command, as a card without it does
         assertEquals(CardType.NfcASak08, detector.detectCardType(modules));
+    }
+
+    @Test
+    public void aPlusEv1CardInSecurityLevelOneIsAnEv1CardAndNotALevelThreeOne() {
+        assertTrue(IPlusEV1.class.isAssignableFrom(IPlusEV1SL1.class));
+        assertTrue(IPlusSL1.class.isAssignableFrom(IPlusEV1SL1.class));
+        assertFalse(IPlusSL3.class.isAssignableFrom(IPlusEV1SL1.class));
     }
 }

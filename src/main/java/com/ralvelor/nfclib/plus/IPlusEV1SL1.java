@@ -13,6 +13,6 @@ package com.ralvelor.nfclib.plus;
  * interface operations will be applicable on MIFARE PlusEV1 cards in Security Level 1
  * mode.
  */
-public interface IPlusEV1SL1 extends IPlusSL1, IPlusSL3 {
+public interface IPlusEV1SL1 extends IPlusSL1, IPlusEV1 {
 
 }
