@@ -744,7 +744,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(15, 3622, '\u28c5').intern() + ParcelableVolumeInfo.notify_3().INotificationSideChannel_5(first));
         int length;
         if (first[0] != 3 || first[1] == 0) {
-            final int start = this.pendingAddress;
+            final int start = address != 0 ? address : this.INotificationSideChannel() > 255 ? 2 : 1;
             final byte[] skipped = this.readBlockAt(start);
             if (skipped[0] == -3) {
                 final int i = (seedB + 41) % 128;
@@ -771,7 +771,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                 this.pendingAddress = skipLength % this.getDataLength() != 0
                         ? start + skipLength / this.getDataLength() + 1
                         : start + skipLength / this.getDataLength();
-                this.readNDEF();
+                return this.readNDEF();
             }
             length = 0;
         }

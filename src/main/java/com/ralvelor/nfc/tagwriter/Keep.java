@@ -141,7 +141,7 @@ public class Keep extends setMessage implements access$001 {
                 } else {
                     this.readOffset = offset + (blockSize / getPageSize());
                 }
-                this.readNDEF();
+                return this.readNDEF();
             }
             size = 0;
         }

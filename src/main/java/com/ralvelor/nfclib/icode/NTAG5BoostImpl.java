@@ -488,7 +488,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             byte[] response = readSingleBlock(channel, (byte) offset);
             byte lengthField = response[1];
             int fieldValue = lengthField & 0xFF;
-            if (fieldValue == 0xFD) {
+            if ((response[0] & 0xFF) == 0xFD) {
                 if (lengthField == 0) {
                     int[] words = {};
                     int lastIndexOf = TextUtils.lastIndexOf("", '0');
@@ -510,7 +510,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                     memoryDataSize = offset + dataSize / getPageSize();
                 }
                 this.offset = memoryDataSize;
-                readNDEF();
+                return readNDEF();
             }
             int state = stateA + 43;
             stateB = state % 128;
