@@ -186,7 +186,7 @@ class DESFireCommand
             mFrameDataPointer += maxLength;
             return frame;
           }
-          if(mDataToSendLength - pointer < maxLength - 1)
+          if(mDataToSendLength - pointer <= maxLength - 1)
           {
             opState = (opCounter + 105) % 128;
             mHasAdditionalFrame = false;
@@ -335,7 +335,7 @@ class DESFireCommand
         if(mHasAdditionalFrame) {
           int pointer = mFrameDataPointer;
           if(pointer == 0) {
-            if(mDataToSendLength < maxLength) {
+            if(mDataToSendLength <= maxLength) {
               byte[] frame = CustomModules.getUtility().concat(new byte[][]{null, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
               mHasAdditionalFrame = false;
               mFrameDataPointer = mDataToSendLength;
@@ -345,7 +345,7 @@ class DESFireCommand
             mFrameDataPointer += maxLength;
             return frame;
           }
-          if(mDataToSendLength - pointer < maxLength - 1) {
+          if(mDataToSendLength - pointer <= maxLength - 1) {
             mHasAdditionalFrame = false;
             byte[] frame = CustomModules.getUtility().concat(new byte[][]{new byte[]{-81}, Arrays.copyOfRange(mDataToSend, mFrameDataPointer, mDataToSendLength)});
             mFrameDataPointer = mDataToSendLength;

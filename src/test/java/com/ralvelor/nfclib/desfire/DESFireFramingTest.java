@@ -3,6 +3,7 @@ package com.ralvelor.nfclib.desfire;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralvelor.nfclib.CustomModules;
@@ -86,6 +87,32 @@ public class DESFireFramingTest {
         counter.setAccessible(true);
         counter.setInt(null, 1);
         assertArrayEquals(hex("903D00000A01000000030000AABBCC" + "00"), write.getFrameDESFireEV1(64));
+    }
+
+    /** Native WriteData of file 1 whose whole frame, command byte included, is total bytes long. */
+    private static DESFireCommand nativeWrite(int total) {
+        return new DESFireCommand((byte) 0x3D, hex("01000000000000"), new byte[total - 8],
+                IDESFireEV1.CommunicationType.Plain, IDESFireEV1.CommandSet.Native);
+    }
+
+    @Test
+    public void nativeFrameThatExactlyFillsTheFrameSizeIsTheLastOne() throws Exception {
+        DESFireCommand single = nativeWrite(64);
+        assertEquals(64, single.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64).length);
+        assertNull(single.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64));
+        // 127 bytes: 64 in the first frame, AF and the other 63 in the second
+        DESFireCommand chained = nativeWrite(127);
+        chained.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64);
+        assertEquals(64, chained.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64).length);
+        assertNull(chained.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64));
+        DESFireCommand chainedEv1 = nativeWrite(127);
+        // an even counter takes the EV1 first-frame branch that goes on
+        Field counter = DESFireCommand.class.getDeclaredField("opCounter");
+        counter.setAccessible(true);
+        counter.setInt(null, 0);
+        chainedEv1.getFrameDESFireEV1(64);
+        assertEquals(64, chainedEv1.getFrameDESFireEV1(64).length);
+        assertNull(chainedEv1.getFrameDESFireEV1(64));
     }
 
     @Test
