@@ -116,6 +116,17 @@ public class DESFireFramingTest {
     }
 
     @Test
+    public void isoEv2WriteDataWithL4ChainingGoesOutWhole() throws Exception {
+        DESFireCommand write = new DESFireCommand((byte) 0x8D, hex("01000000640000"), new byte[100],
+                IDESFireEV1.CommunicationType.Plain, IDESFireEV1.CommandSet.ISO);
+        // an even state takes the other branch of the command check
+        Field state = DESFireCommand.class.getDeclaredField("opState");
+        state.setAccessible(true);
+        state.setInt(null, 0);
+        assertEquals(113, write.getFrameDESFireEV2(64, PICCFrameSize.PICC_FRAME_SIZE_64).length);
+    }
+
+    @Test
     public void transactionMacFileIsCreatedWithItsOwnKey() {
         DESFireEV3CFile.EV3CTransactionMacFileSettings first = new DESFireEV3CFile.EV3CTransactionMacFileSettings(
                 IDESFireEV1.CommunicationType.Plain, (byte) 1, (byte) 0x0F, (byte) 1, (byte) 0, (byte) 2,
