@@ -169,8 +169,8 @@ class DESFireLightHelper {
                 cMode = MFPCardHelper.getCommunicationModeForFile(response[1]);
 
                 readAccess = (byte) ((response[3] >> 4) & 0xf);
-                readWriteAccess = (byte) ((response[3] >> 0) & 0xf);
-                writeAccess = (byte) ((response[2] >> 4) & 0xf);
+                readWriteAccess = (byte) ((response[2] >> 4) & 0xf);
+                writeAccess = (byte) ((response[3] >> 0) & 0xf);
                 changeAccess = (byte) ((response[2] >> 0) & 0xf);
                 int keyType = response[4];
                 byte tmkeyVersion = response[5];
