@@ -62,7 +62,7 @@ public class EV3CPICCConfigurationSettings extends EV3PICCConfigurationSettings 
                         if (step % 2 != 0) {
                             flags |= 1;
                         }
-                        flags = (byte) flags;
+                        flags = (byte) (flags | 1);
                     }
                     bArr = new byte[]{this.option, (byte) flags};
                     break;

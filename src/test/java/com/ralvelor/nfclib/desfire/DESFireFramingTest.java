@@ -138,6 +138,17 @@ public class DESFireFramingTest {
     }
 
     @Test
+    public void ev3cPiccConfigurationKeepsTheFormatDisableBit() throws Exception {
+        EV3CPICCConfigurationSettings settings = new EV3CPICCConfigurationSettings();
+        settings.setRandomIDAndFormatConfiguration(false, true);
+        // an odd counter takes the other branch of the format bit
+        Field counter = EV3CPICCConfigurationSettings.class.getDeclaredField("flowCounter");
+        counter.setAccessible(true);
+        counter.setInt(null, 1);
+        assertArrayEquals(hex("0001"), settings.toByteArray());
+    }
+
+    @Test
     public void identityFciWithoutTheStaticSignatureBitIsNotStaticallySigned() {
         // FCI of C1 type: MST access byte 04, MST type byte 00
         IdentityFCIInfoForC1Type fci = new IdentityFCIInfoForC1Type(hex("0000C100100101" + "04" + "00"));
