@@ -806,7 +806,7 @@ public final class MifareDUOXFileSettingsHelper {
 			if(additionalAccessRights ) {
 
 				/** Get Access Rights Info */
-				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 18);
+				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 17);
 
 				CommunicationType comSettings = IDESFireEV1.CommunicationType.get(rv[1]);
 
@@ -883,7 +883,7 @@ public final class MifareDUOXFileSettingsHelper {
 			if(additionalAccessRights ) {
 
 				/** Get Access Rights Info */
-				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 14);
+				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 13);
 
 				CommunicationType comSettings = IDESFireEV1.CommunicationType.get(rv[1]);
 
@@ -979,7 +979,7 @@ public final class MifareDUOXFileSettingsHelper {
 			if(additionalAccessRights ) {
 
 				/** Get Access Rights Info */
-				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 14);
+				AdditionalAccessRightsInfo additionalAccessRightsInfo = retrieveAdditionalAccessRightsInfo(rv, 13);
 
 				CommunicationType comSettings = IDESFireEV1.CommunicationType.get(rv[1]);
 
