@@ -397,7 +397,7 @@ public class ISOGeneralAuthenticateHelper
             apduHandlerIndex = ((readerIndex + 85) % 128);
             yBytes = Arrays.copyOfRange(yBytes, 1, yBytes.length);
         }
-        byte[] returnArray = CustomModules.getUtility().concat(new byte[][]{xBytes, yBytes});
+        byte[] returnArray = CustomModules.getUtility().concat(new byte[][]{new byte[32 - xBytes.length], xBytes, new byte[32 - yBytes.length], yBytes});
         int counter = apduHandlerIndex + 43;
         readerIndex = counter % 128;
         if (counter % 2 == 0) {
