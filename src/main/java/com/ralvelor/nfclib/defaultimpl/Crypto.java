@@ -96,7 +96,7 @@ public class Crypto implements ICrypto {
 				String string = new String(chars).intern();
 				SecureRandom.getInstance(string).nextBytes(notes);
 			} catch (NoSuchAlgorithmException exception) {
-				exception.getStackTrace();
+				throw new SecurityException(exception);
 			}
 			int check = flowCounter + 85;
 			flowState = check % 128;
