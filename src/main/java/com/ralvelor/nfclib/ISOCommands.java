@@ -89,6 +89,7 @@ public class ISOCommands {
 		if (command != null && command.length != 0) {
 			if (keyData == null) {
 				handleError(command);
+				return null;
 			}
 			byte[] responseAPDU = transceiveRaw(CustomModules.getUtility().concat(new byte[]{}, command, new byte[]{}));
 			if (responseAPDU != null) {

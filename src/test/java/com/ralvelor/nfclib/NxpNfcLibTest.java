@@ -15,6 +15,9 @@ import android.os.Bundle;
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
 import com.ralvelor.nfclib.exceptions.NxpNfcLibException;
 import com.ralvelor.nfclib.exceptions.UsageException;
+import com.ralvelor.nfclib.interfaces.IApduHandler;
+import com.ralvelor.nfclib.interfaces.ICrypto;
+import com.ralvelor.nfclib.interfaces.IReader;
 import com.ralvelor.nfclib.ntag.NTagFactory;
 import com.ralvelor.nfclib.plus.IPlusEV1;
 import com.ralvelor.nfclib.plus.IPlusEV1SL1;
@@ -25,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import guard.FeatureGuard;
 import sdk.SDKUtils;
@@ -79,6 +86,27 @@ public class NxpNfcLibTest {
         detector.setTag(tag);
         // the stand-in refuses the version command, as a card without it does
         assertEquals(CardType.NfcASak08, detector.detectCardType(modules));
+    }
+
+    @Test
+    public void anIsoCommandWithoutKeyDataGoesToTheCardOnce() {
+        List<byte[]> sent = new ArrayList<>();
+        CustomModules modules = new CustomModules();
+        // the library's cryptogram needs a hidden cipher name; a command without key data uses none
+        modules.crypto = (ICrypto) Proxy.newProxyInstance(ICrypto.class.getClassLoader(), new Class<?>[]{ICrypto.class},
+                (proxy, method, args) -> null);
+        modules.apduHandler = new IApduHandler() {
+            public byte[] exchange(byte[] command) {
+                sent.add(command);
+                return new byte[]{(byte) 0x90, 0x00};
+            }
+
+            public IReader getReader() {
+                return null;
+            }
+        };
+        new ISOCommands(modules).transceiveEncrypted(new byte[]{0x00, (byte) 0xA4, 0x04, 0x00}, null);
+        assertEquals(1, sent.size());
     }
 
     @Test
