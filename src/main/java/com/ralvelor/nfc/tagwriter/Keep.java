@@ -91,7 +91,7 @@ public class Keep extends setMessage implements access$001 {
             tlv = ParcelableVolumeInfo.notify_3().notify(tlv, (byte) 0xFE);
         }
         int lineCount = tlv.length / 0x4;
-        int pgOffset = 1;
+        int pgOffset = systemConfig[0] == (byte) 0xE2 ? 2 : 1;
         for (int i = 0, u = 0; i < lineCount; i++) {
             byte[] buffer = Arrays.copyOfRange(tlv, u, u += 0x4);
             this.INotificationSideChannel(this.commandClass, (byte) pgOffset++, buffer);
@@ -111,9 +111,11 @@ public class Keep extends setMessage implements access$001 {
         if ((systemConfig[1] & (byte) 0xC) != 0)
             throw new PlaybackStateCompat$ErrorCode(decodeString(47, 279, '\u25ef').intern());
         byte[] page0 = this.INotificationSideChannel(this.commandClass, (byte) 0);
+        // block of the TLV: past a skipped TLV, else after the 4-byte (E1h) or 8-byte (E2h) capability container
+        int start = this.readOffset != 0 ? this.readOffset : page0[0] == (byte) 0xE2 ? 2 : 1;
         byte[] tlv1 = null;
-        if (page0[0] == (byte) 0xE1) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) 1);
-        else if (page0[0] == (byte) 0xE2) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) 2);
+        if (page0[0] == (byte) 0xE1) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) start);
+        else if (page0[0] == (byte) 0xE2) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) start);
         if (tlv1 == null) {
             throw new PlaybackStateCompat$MediaKeyAction(decodeString(25, 191, '\ufef3').intern());
         }
@@ -125,8 +127,8 @@ public class Keep extends setMessage implements access$001 {
                 size = ParcelableVolumeInfo.notify_3().notify(new byte[]{tlv1[1]});
             }
         } else {
-            offset = this.readOffset;
-            byte[] head = this.INotificationSideChannel((byte) 0x20, (byte) this.readOffset);
+            offset = start;
+            byte[] head = this.INotificationSideChannel((byte) 0x20, (byte) start);
             if (head[0] == (byte) 0xFD) {
                 int blockSize;
                 if (head[1] == (byte) 0) {
@@ -151,11 +153,11 @@ public class Keep extends setMessage implements access$001 {
         int pages = size / 4;
         byte[] tlv1t = null;
         for (int i = 1; i <= pages; i++) {
-            byte[] pg1 = this.INotificationSideChannel((byte) 0x20, (byte) i);
+            byte[] pg1 = this.INotificationSideChannel((byte) 0x20, (byte) (start + i - 1));
             tlv1t = ParcelableVolumeInfo.notify_3().cancel(new byte[][]{tlv1t, pg1});
         }
         if (size % 4 > 0) {
-            byte[] pg1 = this.INotificationSideChannel(this.commandClass, (byte) (pages + 1));
+            byte[] pg1 = this.INotificationSideChannel(this.commandClass, (byte) (start + pages));
             tlv1t = ParcelableVolumeInfo.notify_3().cancel(new byte[][]{tlv1t, pg1});
         }
         tlv1 = tlv1t;
@@ -195,8 +197,8 @@ public class Keep extends setMessage implements access$001 {
 
     @Override
     public final void cancelAll() {
-        this.INotificationSideChannel(this.commandClass, (byte) 1, new byte[]{});
-        this.INotificationSideChannel(this.commandClass, (byte) 2, new byte[]{});
+        this.INotificationSideChannel(this.commandClass, (byte) 1, new byte[]{0x00, 0x00, (byte) (this.memorySize / 8 >> 8), (byte) (this.memorySize / 8)});
+        this.INotificationSideChannel(this.commandClass, (byte) 2, new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
     }
 
     @Override

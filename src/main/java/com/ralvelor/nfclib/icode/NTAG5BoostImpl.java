@@ -256,7 +256,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
             bArr2 = CustomModules.getUtility().appendByte(bArr2, (byte) -2);
         }
         int length = bArr2.length / blockSize;
-        int blockNumber = 1;
+        int blockNumber = readSingleBlock(channel, (byte) 0x00)[0] == -30 ? 2 : 1;
         int blockIndex = 0;
         int dataOffset = 0;
         while (blockIndex < length) {
@@ -464,13 +464,15 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         }
         stateB = (stateA + 31) % 128;
         byte ccMagic = readSingleBlock(channel, (byte) 0x00)[0];
+        // block of the TLV: past a skipped TLV, else after the 4-byte (E1h) or 8-byte (E2h) capability container
+        int start = this.offset != 0 ? this.offset : ccMagic == -30 ? 2 : 1;
         byte[] CCresponse;
         if (ccMagic == -31) {
-            CCresponse = readSingleBlock(channel, (byte) 0x01);
+            CCresponse = readSingleBlock(channel, (byte) start);
             stateB = (stateA + 89) % 128;
         } else if (ccMagic == -30) {
             stateB = (stateA + 75) % 128;
-            CCresponse = readSingleBlock(channel, (byte) 0x02);
+            CCresponse = readSingleBlock(channel, (byte) start);
         } else {
             CCresponse = null;
         }
@@ -484,7 +486,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
                 totalMessageSize = CCresponse[3] & 0xFF | (highByte & 0xFF) << 8;
             }
         } else {
-            int offset = this.offset;
+            int offset = start;
             byte[] response = readSingleBlock(channel, (byte) offset);
             byte lengthField = response[1];
             int fieldValue = lengthField & 0xFF;
@@ -530,7 +532,7 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
         byte[] message = new byte[0];
         int NdefMsgTotalLength = totalMessageSize + messageStartByteDiff;
         int blockCount = NdefMsgTotalLength / 4;
-        int blockNumber = 1;
+        int blockNumber = start;
         for (int block = 1; block <= blockCount; block++) {
             byte[] mesg;
             if (blockNumber <= 255) {
@@ -594,9 +596,9 @@ public class NTAG5BoostImpl extends ReaderBase implements INTAG5Boost {
     @Override
     public final void formatT5T() {
         stateB = (stateA + 71) % 128;
-        writeSingleBlock(channel, (byte) 0, new byte[]{});
-        writeSingleBlock(channel, (byte) 1, new byte[]{});
-        writeSingleBlock(channel, (byte) 2, new byte[]{});
+        writeSingleBlock(channel, (byte) 0, new byte[]{(byte) 0xE2, 0x40, 0x00, 0x00});
+        writeSingleBlock(channel, (byte) 1, new byte[]{0x00, 0x00, (byte) (totalSize / 8 >> 8), (byte) (totalSize / 8)});
+        writeSingleBlock(channel, (byte) 2, new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
         stateA = (stateB + 17) % 128;
     }
 
