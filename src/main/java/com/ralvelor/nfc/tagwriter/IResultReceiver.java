@@ -483,12 +483,12 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         if (this.INotificationSideChannel() > 255) {
             final byte[] size = ParcelableVolumeInfo.notify_3().INotificationSideChannel(n, 2);
             this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(13, 2118, '\u0000').intern() + n);
-            this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2131, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(new byte[0]));
-            this.writeBlockAt(0, new byte[0]);
+            this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2131, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(new byte[] { -30, 64, 0, 0 }));
+            this.writeBlockAt(0, new byte[] { -30, 64, 0, 0 });
             this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2147, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(new byte[] { 0, 0, size[1], size[0] }));
             this.writeBlockAt(1, new byte[] { 0, 0, size[1], size[0] });
-            final byte[] array = new byte[0];
-            final byte[] array2 = new byte[0];
+            final byte[] array = new byte[] { 3, 0, -2, 0 };
+            final byte[] array2 = new byte[4];
             this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2163, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(array));
             this.writeBlockAt(2, array);
             this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2179, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(array2));
@@ -498,8 +498,8 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2131, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(new byte[] { -31, 64, (byte) n, 0 }));
         this.writeBlockAt(0, new byte[] { -31, 64, (byte) n, 0 });
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2147, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(new byte[0]));
-        final byte[] array3 = new byte[0];
-        final byte[] array4 = new byte[0];
+        final byte[] array3 = new byte[] { 3, 0, -2, 0 };
+        final byte[] array4 = new byte[4];
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(17, 2195, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(array3));
         this.writeBlockAt(1, array3);
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, tag, decode(16, 2163, '\u0000').intern() + ParcelableVolumeInfo.notify_3().notify_3(array4));
