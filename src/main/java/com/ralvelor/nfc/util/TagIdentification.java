@@ -1750,7 +1750,7 @@ public class TagIdentification {
             MifareUltralight mfU = MifareUltralight.get(tech);
             try {
                 mfU.connect();
-                mfU.readPages(12);
+                mfU.readPages(16);
                 res = true;
             } catch (IOException e) {
                 res = false;
