@@ -197,8 +197,8 @@ public class Keep extends setMessage implements access$001 {
 
     @Override
     public final void cancelAll() {
-        this.INotificationSideChannel(this.commandClass, (byte) 1, new byte[]{0x00, 0x00, (byte) (this.memorySize / 8 >> 8), (byte) (this.memorySize / 8)});
-        this.INotificationSideChannel(this.commandClass, (byte) 2, new byte[]{0x03, 0x00, (byte) 0xFE, 0x00});
+        this.INotificationSideChannel(this.commandClass, (byte) 1, new byte[]{});
+        this.INotificationSideChannel(this.commandClass, (byte) 2, new byte[]{});
     }
 
     @Override
