@@ -33,8 +33,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
 import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.activities.createcontent.EditTagActivity;
 import com.ralvelor.nfc.tagwriter.activities.data.CSVToNdefRecord;
 import com.ralvelor.nfc.tagwriter.providers.TagHistoryContract;
 import com.ralvelor.nfc.tagwriter.store.MirrorConfigCache;
@@ -57,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Build a dataset in its editor, set the write options, save it or write it to a tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +189,19 @@ public class WriteTest {
         to.setText("anna.berg@example.com");
         tap(editor, R.id.dual_second_button);
         assertTrue(texts(follow(editor).get()).contains("To: anna.berg@example.com"));
+    }
+
+    /** A granted storage permission opens the file picker, whichever way the editor's counter stands. */
+    @Test
+    public void grantedStoragePermissionOpensTheFilePicker() throws Exception {
+        Activity editor = linkEditor("example.com/file");
+        for (int parity = 0; parity < 2; parity++) {
+            ReflectionHelpers.setStaticField(EditTagActivity.class, "opIndex", parity);
+            editor.onRequestPermissionsResult(NDEFUriRecord.UriAndPosterEditNDEFRecordInfo.PERMISSIONS_REQUEST_WRITE_EXT_STORAGE,
+                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0});
+            Intent pick = shadowOf(editor).getNextStartedActivity();
+            assertEquals("parity " + parity, Intent.ACTION_GET_CONTENT, pick == null ? null : pick.getAction());
+        }
     }
 
     /** The mirror settings of a link are kept for the write. */
