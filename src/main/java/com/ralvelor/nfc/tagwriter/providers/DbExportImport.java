@@ -265,7 +265,7 @@ public class DbExportImport {
         if (!SdIsPresent()) return false;
         if (!checkDbIsValid(ctx, importUri)) return false;
 
-        File importFile = new File(importUri.getPath());
+        File importFile = dbFile;
         if(!importFile.exists()) {
             Log.d(TAG,"");
             return false;

@@ -1,5 +1,6 @@
 package com.ralvelor.nfc.tagwriter.providers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.activities.ExternalHistoryActivity;
 import com.ralvelor.nfc.tagwriter.service.TagHistoryService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -171,5 +173,18 @@ public class HistoryDatabaseTest {
                 + "title TEXT NOT NULL DEFAULT '', bytes BLOB NOT NULL, description TEXT NOT NULL DEFAULT '')");
         db.close();
         assertFalse(DbExportImport.checkDbIsValid(context, Uri.fromFile(old)));
+    }
+
+    /** A backup picked in the document picker, a content URI with no file at its path, is restored. */
+    @Test
+    public void aBackupPickedAsADocumentIsRestored() throws Exception {
+        save("https://example.com/a");
+        byte[] backup = Files.readAllBytes(context.getDatabasePath("taghistory.db").toPath());
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADocuments%2Fdatasets.twdb");
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(backup));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File restored = new File(context.getCacheDir(), "restored.db");
+        assertTrue(DbExportImport.importDb(context, picked, restored));
+        assertArrayEquals(backup, Files.readAllBytes(restored.toPath()));
     }
 }
