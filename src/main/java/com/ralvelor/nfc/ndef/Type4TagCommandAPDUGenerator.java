@@ -295,15 +295,15 @@ public class Type4TagCommandAPDUGenerator {
     flowState = state % 128;
     int parity = state % 2;
     int fallback = 31;
-    if (parity != 0 ? (length <= 31 ? 48 : 21) == 48 : length <= 127) {
+    if (parity != 0 ? (length <= 127 ? 48 : 21) == 48 : length <= 127) {
       return new byte[]{(byte) length};
     }
     if ((length <= 127 ? 86 : fallback) != 86 && length < 256) {
       int state2 = flowCounter + 49;
       flowState = state2 % 128;
       if (state2 % 2 != 0) {
-        byte[] encodedLength = new byte[3];
-        encodedLength[0] = 71;
+        byte[] encodedLength = new byte[2];
+        encodedLength[0] = -127;
         encodedLength[1] = (byte) length;
         return encodedLength;
       }
