@@ -423,8 +423,8 @@ public final class PlaybackStateCompat$CustomAction implements setSingleChoiceIt
         int crc;
         int index;
         if ((step % 2 == 0 ? 0 : 1) != 1) {
-            crc = 30708;
-            index = 1;
+            crc = 25443;
+            index = 0;
         } else {
             crc = 25443;
             index = 0;
@@ -490,7 +490,7 @@ public final class PlaybackStateCompat$CustomAction implements setSingleChoiceIt
             if (((byte) crc == frame[frame.length - 2] ? 1 : 0) != 0 && (byte) (crc >> 8) == frame[frame.length - 2 + 1]) {
                 int step2 = stateB + 75;
                 stateA = step2 % 128;
-                return step2 % 2 != 0;
+                return true;
             }
             return false;
         }
