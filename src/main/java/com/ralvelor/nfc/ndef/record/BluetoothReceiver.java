@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -45,7 +47,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
             }
-            Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
+            String message = this.statusMessage;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
         } else {
             A2dpService a2dp = android.support.v4.content.a.getA2dp();
             if (a2dp != null) {
@@ -65,7 +68,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
                 }
             }
-            Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
+            String message = this.statusMessage;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
         }
     }
 
@@ -87,49 +91,53 @@ public class BluetoothReceiver extends BroadcastReceiver {
             if (this.bluetoothController == null) {
                 return;
             }
-            try {
-                if (TextUtils.isEmpty(password)) {
-                    password = "0000";
-                }
-                if (Build.MODEL.equals("GT-I9300")) {
-                    Thread.sleep(1000);
-                    BluetoothService service = this.bluetoothController;
-                    String address = macAddress;
-                    service.setPin(address, password.getBytes());
-                    Thread.sleep(1000);
-                } else {
-                    BluetoothService service = this.bluetoothController;
-                    String address = macAddress;
-                    service.setPin(address, password.getBytes());
-                    Thread.sleep(3000);
-                }
-                Set<BluetoothDevice> bondedDevices = this.bluetoothAdapter.getBondedDevices();
-                if (bondedDevices.size() > 0) {
-                    boolean paired = false;
-                    for (BluetoothDevice bondedDevice : bondedDevices) {
-                        if (bondedDevice.getAddress().equals(macAddress)) {
-                            BluetoothService service = this.bluetoothController;
-                            String address = macAddress;
-                            this.statusMessage = "Paired with: " + service.getRemoteName(address);
-                            connectToDevice(context);
-                            paired = true;
-                            break;
-                        }
+            // The PIN and the connection each wait seconds: off the main thread
+            new Thread(() -> {
+                try {
+                    if (TextUtils.isEmpty(password)) {
+                        password = "0000";
                     }
-                    if (!paired) {
+                    if (Build.MODEL.equals("GT-I9300")) {
+                        Thread.sleep(1000);
                         BluetoothService service = this.bluetoothController;
                         String address = macAddress;
-                        Toast.makeText(context, "Failed to pair with: " + service.getRemoteName(address), 1).show();
+                        service.setPin(address, password.getBytes());
+                        Thread.sleep(1000);
+                    } else {
+                        BluetoothService service = this.bluetoothController;
+                        String address = macAddress;
+                        service.setPin(address, password.getBytes());
+                        Thread.sleep(3000);
                     }
+                    Set<BluetoothDevice> bondedDevices = this.bluetoothAdapter.getBondedDevices();
+                    if (bondedDevices.size() > 0) {
+                        boolean paired = false;
+                        for (BluetoothDevice bondedDevice : bondedDevices) {
+                            if (bondedDevice.getAddress().equals(macAddress)) {
+                                BluetoothService service = this.bluetoothController;
+                                String address = macAddress;
+                                this.statusMessage = "Paired with: " + service.getRemoteName(address);
+                                connectToDevice(context);
+                                paired = true;
+                                break;
+                            }
+                        }
+                        if (!paired) {
+                            BluetoothService service = this.bluetoothController;
+                            String address = macAddress;
+                            String text = "Failed to pair with: " + service.getRemoteName(address);
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, 1).show());
+                        }
+                    }
+                    deviceName = "";
+                    macAddress = "";
+                    password = "";
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
-                deviceName = "";
-                macAddress = "";
-                password = "";
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            }).start();
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             if (this.bluetoothAdapter.isEnabled()) {
                 BluetoothDevice bluetoothDevice = null;
@@ -154,7 +162,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     }
                 } else {
                     this.statusMessage = "Already paired with: " + bluetoothDevice.getName();
-                    connectToDevice(context);
+                    new Thread(() -> connectToDevice(context)).start();
                 }
             }
         } else if (action.equals("Test")) {

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -229,7 +230,8 @@ public class ShareAndPairTest {
 
     /**
      * The device and PIN that a pairing record stored reach the pairing call, and the name of
-     * that device is the one asked for when it did not bond.
+     * that device is the one asked for when it did not bond. The receiver returns at once: the
+     * seconds the pairing waits pass off the main thread.
      */
     @Test
     public void pairingRequestHandsTheStoredAddressAndPinToThePairingCall() throws Exception {
@@ -243,6 +245,11 @@ public class ShareAndPairTest {
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("Test").putExtra("macAddress", "00:11:22:33:44:55")
                 .putExtra("deviceName", "Speaker").putExtra("password", "1234"));
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("00:11:22:33:44:55 1234", pairing.pinned);
         assertEquals("Failed to pair with: Speaker", ShadowToast.getTextOfLatestToast());
     }
