@@ -92,52 +92,50 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 return;
             }
             // The PIN and the connection each wait seconds: off the main thread
-            new Thread(() -> {
-                try {
-                    if (TextUtils.isEmpty(password)) {
-                        password = "0000";
-                    }
-                    if (Build.MODEL.equals("GT-I9300")) {
-                        Thread.sleep(1000);
-                        BluetoothService service = this.bluetoothController;
-                        String address = macAddress;
-                        service.setPin(address, password.getBytes());
-                        Thread.sleep(1000);
-                    } else {
-                        BluetoothService service = this.bluetoothController;
-                        String address = macAddress;
-                        service.setPin(address, password.getBytes());
-                        Thread.sleep(3000);
-                    }
-                    Set<BluetoothDevice> bondedDevices = this.bluetoothAdapter.getBondedDevices();
-                    if (bondedDevices.size() > 0) {
-                        boolean paired = false;
-                        for (BluetoothDevice bondedDevice : bondedDevices) {
-                            if (bondedDevice.getAddress().equals(macAddress)) {
-                                BluetoothService service = this.bluetoothController;
-                                String address = macAddress;
-                                this.statusMessage = "Paired with: " + service.getRemoteName(address);
-                                connectToDevice(context);
-                                paired = true;
-                                break;
-                            }
-                        }
-                        if (!paired) {
+            new Thread(() -> { try {
+                if (TextUtils.isEmpty(password)) {
+                    password = "0000";
+                }
+                if (Build.MODEL.equals("GT-I9300")) {
+                    Thread.sleep(1000);
+                    BluetoothService service = this.bluetoothController;
+                    String address = macAddress;
+                    service.setPin(address, password.getBytes());
+                    Thread.sleep(1000);
+                } else {
+                    BluetoothService service = this.bluetoothController;
+                    String address = macAddress;
+                    service.setPin(address, password.getBytes());
+                    Thread.sleep(3000);
+                }
+                Set<BluetoothDevice> bondedDevices = this.bluetoothAdapter.getBondedDevices();
+                if (bondedDevices.size() > 0) {
+                    boolean paired = false;
+                    for (BluetoothDevice bondedDevice : bondedDevices) {
+                        if (bondedDevice.getAddress().equals(macAddress)) {
                             BluetoothService service = this.bluetoothController;
                             String address = macAddress;
-                            String text = "Failed to pair with: " + service.getRemoteName(address);
-                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, 1).show());
+                            this.statusMessage = "Paired with: " + service.getRemoteName(address);
+                            connectToDevice(context);
+                            paired = true;
+                            break;
                         }
                     }
-                    deviceName = "";
-                    macAddress = "";
-                    password = "";
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    if (!paired) {
+                        BluetoothService service = this.bluetoothController;
+                        String address = macAddress;
+                        String text = "Failed to pair with: " + service.getRemoteName(address);
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, 1).show());
+                    }
                 }
-            }).start();
+                deviceName = "";
+                macAddress = "";
+                password = "";
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            } }).start();
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             if (this.bluetoothAdapter.isEnabled()) {
                 BluetoothDevice bluetoothDevice = null;
