@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -45,7 +47,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
             } catch (Exception e) {
                 this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
             }
-            Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
+            String message = this.statusMessage;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
         } else {
             A2dpService a2dp = android.support.v4.content.a.getA2dp();
             if (a2dp != null) {
@@ -65,7 +68,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     this.statusMessage = "Failed to connect to device: " + bluetoothDevice.getName();
                 }
             }
-            Toast.makeText(context, this.statusMessage, Toast.LENGTH_LONG).show();
+            String message = this.statusMessage;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_LONG).show());
         }
     }
 
@@ -87,7 +91,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
             if (this.bluetoothController == null) {
                 return;
             }
-            try {
+            // The PIN and the connection each wait seconds: off the main thread
+            new Thread(() -> { try {
                 if (TextUtils.isEmpty(password)) {
                     password = "0000";
                 }
@@ -119,7 +124,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     if (!paired) {
                         BluetoothService service = this.bluetoothController;
                         String address = macAddress;
-                        Toast.makeText(context, "Failed to pair with: " + service.getRemoteName(address), 1).show();
+                        String text = "Failed to pair with: " + service.getRemoteName(address);
+                        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, 1).show());
                     }
                 }
                 deviceName = "";
@@ -129,7 +135,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-            }
+            } }).start();
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             if (this.bluetoothAdapter.isEnabled()) {
                 BluetoothDevice bluetoothDevice = null;
@@ -154,7 +160,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     }
                 } else {
                     this.statusMessage = "Already paired with: " + bluetoothDevice.getName();
-                    connectToDevice(context);
+                    new Thread(() -> connectToDevice(context)).start();
                 }
             }
         } else if (action.equals("Test")) {
