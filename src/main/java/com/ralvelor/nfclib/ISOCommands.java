@@ -96,7 +96,7 @@ public class ISOCommands {
 				int lengthCheck = flowCounter + 25;
 				flowToken = lengthCheck % 128;
 				if (lengthCheck % 2 == 0 ? responseAPDU.length >= 5 : responseAPDU.length >= 2) {
-					if (isSuccess(responseAPDU) && keyData != null) {
+					if (isSuccess(responseAPDU)) {
 						flowToken = (flowCounter + 19) % 128;
 						byte[][] dataSets = new byte[2][];
 						byte[] ivR = dataSets[0] = Arrays.copyOfRange(responseAPDU, 4, 20);

@@ -293,9 +293,8 @@ public class Type4TagCommandAPDUGenerator {
   {
     int state = flowCounter + 87;
     flowState = state % 128;
-    int parity = state % 2;
     int fallback = 31;
-    if (parity != 0 ? (length <= 127 ? 48 : 21) == 48 : length <= 127) {
+    if (length <= 127) {
       return new byte[]{(byte) length};
     }
     if ((length <= 127 ? 86 : fallback) != 86 && length < 256) {

@@ -114,8 +114,7 @@ public class Keep extends setMessage implements access$001 {
         // block of the TLV: past a skipped TLV, else after the 4-byte (E1h) or 8-byte (E2h) capability container
         int start = this.readOffset != 0 ? this.readOffset : page0[0] == (byte) 0xE2 ? 2 : 1;
         byte[] tlv1 = null;
-        if (page0[0] == (byte) 0xE1) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) start);
-        else if (page0[0] == (byte) 0xE2) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) start);
+        if (page0[0] == (byte) 0xE1 || page0[0] == (byte) 0xE2) tlv1 = this.INotificationSideChannel((byte) 0x20, (byte) start);
         if (tlv1 == null) {
             throw new PlaybackStateCompat$MediaKeyAction(decodeString(25, 191, '\ufef3').intern());
         }

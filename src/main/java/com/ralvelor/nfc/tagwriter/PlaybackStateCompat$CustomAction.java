@@ -420,15 +420,8 @@ public final class PlaybackStateCompat$CustomAction implements setSingleChoiceIt
     public final int INotificationSideChannel(byte[] data) {
         int step = stateB + 73;
         stateA = step % 128;
-        int crc;
-        int index;
-        if ((step % 2 == 0 ? 0 : 1) != 1) {
-            crc = 25443;
-            index = 0;
-        } else {
-            crc = 25443;
-            index = 0;
-        }
+        int crc = 25443;
+        int index = 0;
         while ((index < data.length ? 0 : 1) == 0) {
             int value = (data[index] & 0xff ^ crc) & 0xff;
             int mixed = (value ^ value << 4) & 0xff;

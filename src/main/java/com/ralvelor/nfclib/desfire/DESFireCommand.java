@@ -365,7 +365,7 @@ class DESFireCommand
             int counter = opCounter;
             int next = counter + 77;
             opState = next % 128;
-            if((next % 2 == 0 ? mCommand != -115 : mCommand != -115) && mCommand != -117) {
+            if(mCommand != -115 && mCommand != -117) {
               int pointer = mFrameDataPointer;
               if(pointer == 0) {
                 byte[] frame = new byte[maxLength];

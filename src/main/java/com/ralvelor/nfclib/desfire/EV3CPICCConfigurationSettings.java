@@ -59,9 +59,6 @@ public class EV3CPICCConfigurationSettings extends EV3PICCConfigurationSettings 
                     if (disableFormatCommand) {
                         int step = flowCounter + 31;
                         flowState = step % 128;
-                        if (step % 2 != 0) {
-                            flags |= 1;
-                        }
                         flags = (byte) (flags | 1);
                     }
                     bArr = new byte[]{this.option, (byte) flags};

@@ -654,7 +654,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
         int stored = opCounter;
         counter = stored + 3;
         opIndex = counter % 128;
-        if (counter % 2 == 0 ? requestCode == 38 : requestCode == 38) {
+        if (requestCode == 38) {
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.setType("*/*");
