@@ -762,7 +762,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                     final int j = (seedB + 39) % 128;
                     seedA = j;
                     if (j % 2 == 0) {
-                        skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[2], skipped[5] });
+                        skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[3], skipped[2] });
                     }
                     else {
                         skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[3], skipped[2] });
@@ -802,7 +802,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                 blockAddress = this.pendingAddress + 2;
             }
             else {
-                blockAddress = this.pendingAddress - 4;
+                blockAddress = this.pendingAddress + 2;
             }
         }
         else {
@@ -884,8 +884,8 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         seedA = i;
         byte[] block;
         if (i % 2 == 0) {
-            block = this.exchange((byte) 59, (byte) 0);
-            if ((block[0] & 0x3) == 0x0) {
+            block = this.exchange((byte) 32, (byte) 0);
+            if ((block[1] & 0x3) == 0x0) {
                 final int j = (seedB + 3) % 128;
                 final int e2 = j % 2;
                 seedA = j;
