@@ -181,7 +181,8 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
             tail = ParcelableVolumeInfo.notify_3().notify(tail, (byte) -2);
         }
         int nbBlock = tail.length / 4;
-        int page = 1;
+        // the TLV goes after the 4-byte (E1h) or 8-byte (E2h) capability container
+        int page = this.INotificationSideChannel(this.address, (byte) 0)[0] == -30 ? 2 : 1;
         int offset = 0;
         for (int i = 0; i < nbBlock;) {
             int n = (stateA + 99) % 128;
@@ -215,13 +216,15 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
             throw new PlaybackStateCompat$ErrorCode(OnBackPressedDispatcher$LifecycleOnBackPressedCancellable.decode(47, 238, '\u0000').intern());
         }
         byte[] capability = this.INotificationSideChannel(this.address, (byte) 0);
+        // block of the TLV: past a skipped TLV, else after the 4-byte (E1h) or 8-byte (E2h) capability container
+        int start = this.offset != 0 ? this.offset : capability[0] == -30 ? 2 : 1;
         byte[] tlvBlock = null;
         if (capability[0] == -31) {
             int n2 = (stateA + 95) % 128;
             stateB = n2;
-            tlvBlock = n2 % 2 == 0 ? this.INotificationSideChannel((byte) 11, (byte) 1) : this.INotificationSideChannel(this.address, (byte) 1);
+            tlvBlock = n2 % 2 == 0 ? this.INotificationSideChannel(this.address, (byte) start) : this.INotificationSideChannel(this.address, (byte) start);
         } else if (capability[0] == -30) {
-            tlvBlock = this.INotificationSideChannel(this.address, (byte) 2);
+            tlvBlock = this.INotificationSideChannel(this.address, (byte) start);
         }
         int check;
         int dataStart = 0;
@@ -234,24 +237,24 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
                 check = ParcelableVolumeInfo.notify_3().notify(new byte[]{tlvBlock[1]});
             }
         } else {
-            dataStart = this.offset;
+            dataStart = start;
             byte[] check2 = this.INotificationSideChannel(this.address, (byte) dataStart);
-            if (check2[1] != 253) {
+            if (check2[0] != -3) {
                 check = 0;
             } else {
                 if (check2[1] == 0) {
                     throw new PlaybackStateCompat$ErrorCode(OnBackPressedDispatcher$LifecycleOnBackPressedCancellable.decode(15, 175, '\u0000').intern());
                 }
-                int msgSize = check2[1] == 255 ? 0 : 1;
+                int msgSize = check2[1] == -1 ? 0 : 1;
                 int cc = msgSize != 0 ? ParcelableVolumeInfo.notify_3().notify(new byte[]{check2[1]}) : ParcelableVolumeInfo.notify_3().notify(new byte[]{check2[3], check2[2]});
                 int skip = cc % this.getBlockSize() != 0 ? cc / this.getBlockSize() + 1 + dataStart : cc / this.getBlockSize() + dataStart;
                 this.offset = skip;
-                this.readNDEF();
+                create next = this.readNDEF();
                 n = (stateB + 91) % 128;
                 stateA = n;
                 if (n % 2 != 0) {
                 }
-                check = 0;
+                return next;
             }
         }
         boolean bl3 = check >= 255;
@@ -260,7 +263,7 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
         int cc2 = limit;
         int nbBlock = cc2 / 4;
         byte[] data = null;
-        int page = 1;
+        int page = start;
 
         for (int i = 1; i <= nbBlock; ++i) {
             byte[] block = this.INotificationSideChannel(this.address, (byte) page);
