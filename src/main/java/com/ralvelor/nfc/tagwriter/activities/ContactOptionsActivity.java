@@ -1508,7 +1508,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
             return;
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        mBirthDate = dateFormat.format(birthday.getDate());
+        mBirthDate = birthday.getDate() == null ? null : dateFormat.format(birthday.getDate());
         if (mBirthDate == null || mBirthDate.isEmpty()) {
             return;
         }
@@ -1874,7 +1874,7 @@ public class ContactOptionsActivity extends CustomBaseActivity implements Contac
         byte[] photoBlob = null;
         Bitmap originalBitmap = null;
 
-        if (!photos.isEmpty()) {
+        if (!photos.isEmpty() && photos.get(0).getData() != null) {
             photoBlob = photos.get(0).getData();
             this.photoBlob = photoBlob;
 

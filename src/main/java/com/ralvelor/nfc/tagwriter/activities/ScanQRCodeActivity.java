@@ -333,6 +333,9 @@ public class ScanQRCodeActivity extends CustomBaseActivity {
         }
         if (resultCode == RESULT_OK && requestCode == 0) {
             byte[] retrievedBytes = intent.getByteArrayExtra(ContentReader.EXTRA_RETRIEVED_BYTES);
+            if (retrievedBytes == null) {
+                return;
+            }
             try {
                 NdefMessage message = new NdefMessage(retrievedBytes);
                 Intent localIntent = new Intent(this, ScanQRCodeActivity.class);

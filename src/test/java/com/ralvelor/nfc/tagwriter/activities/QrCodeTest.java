@@ -4,6 +4,7 @@ import static com.ralvelor.nfc.tagwriter.activities.Screens.open;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.tap;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -74,5 +76,13 @@ public class QrCodeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
         assertEquals("WRITE", shadowOf(ask).getResultIntent().getStringExtra("com.ralvelor.nfc.tagwriter.qr_code_action"));
         assertEquals(TagWriterPreferences.QrCodeActionOptions.WRITE, TagWriterPreferences.getQRCodeAction(ask));
+    }
+
+    /** Content that could not be read (no bytes come back) opens nothing and does not crash. */
+    @Test
+    public void unreadableContentOpensNothing() {
+        ScanQRCodeActivity scan = Robolectric.buildActivity(ScanQRCodeActivity.class).get();
+        scan.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 }

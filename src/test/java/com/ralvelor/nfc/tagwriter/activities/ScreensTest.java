@@ -6,6 +6,7 @@ import static com.ralvelor.nfc.tagwriter.activities.Screens.started;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.tapRow;
 import static com.ralvelor.nfc.tagwriter.activities.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,21 +19,28 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.ralvelor.nfc.ndef.record.BusinessCard;
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord.UriAndPosterEditNDEFRecordInfo;
 import com.ralvelor.nfc.tagwriter.R;
+import com.ralvelor.nfc.tagwriter.adapter.data.ContactData;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
@@ -131,5 +139,49 @@ public class ScreensTest {
         help.setHeaderTextSeq(false, R.string.ei_write, R.string.ei_store);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(help.getString(R.string.ei_write), help.getActionBar().getTitle().toString());
+    }
+
+    /**
+     * The contact options of a stored vCard, opened as the dataset editor opens them. The screen
+     * then dies on the hidden charset names of TagWriterConstants as it builds the vCard.
+     */
+    private static ContactOptionsActivity contactOptions(String vCard) {
+        ActivityController<ContactOptionsActivity> screen = Robolectric.buildActivity(ContactOptionsActivity.class,
+                new Intent().putExtra(ContactOptionsActivity.REQUESTCODE, 15).putExtra(ContactOptionsActivity.EXTRA_EDIT_RECORD_INFO,
+                        BusinessCard.parse(BusinessCard.createRecord(vCard.getBytes(StandardCharsets.UTF_8))).getEditInfo(null)));
+        try {
+            screen.create();
+        } catch (LinkageError expected) {
+        }
+        return screen.get();
+    }
+
+    /** The groups the contact options list: phone, e-mail, birthday and so on. */
+    private static List<String> groups(ContactOptionsActivity options) {
+        ExpandableListAdapter list = ((ExpandableListView) options.findViewById(R.id.contactsExpandListView)).getExpandableListAdapter();
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < list.getGroupCount(); i++) {
+            groups.add(((ContactData) list.getGroup(i)).getData());
+        }
+        return groups;
+    }
+
+    /** A vCard whose photo is a link, not inline data, opens with its other fields and no photo. */
+    @Test
+    public void vCardWithLinkedPhotoOpensWithoutIt() {
+        ContactOptionsActivity options = contactOptions("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\n"
+                + "PHOTO;VALUE=uri:http://example.com/ann.jpg\r\nTEL:+1555123\r\nEND:VCARD\r\n");
+        assertNull(options.photoBlob);
+        assertEquals(Arrays.asList(options.getString(R.string.type_phone)), groups(options));
+    }
+
+    /** A vCard birthday without a year, or as text, is left out; the other fields are listed. */
+    @Test
+    public void vCardBirthdayWithoutFullDateIsLeftOut() {
+        for (String bday : new String[] {"BDAY:--0415", "BDAY;VALUE=text:spring"}) {
+            ContactOptionsActivity options = contactOptions("BEGIN:VCARD\r\nVERSION:4.0\r\nFN:Ann\r\n"
+                    + "TEL:+1555123\r\n" + bday + "\r\nEND:VCARD\r\n");
+            assertEquals(bday, Arrays.asList(options.getString(R.string.type_phone)), groups(options));
+        }
     }
 }
