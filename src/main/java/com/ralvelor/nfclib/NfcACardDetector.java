@@ -66,7 +66,7 @@ class NfcACardDetector extends BaseCardDetector {
             e.getMessage();
             NxpLogUtils.logWarning();
         }
-        if (resp[2] != 0x03 || resp[4] != 0x04) {
+        if (resp.length < 5 || resp[2] != 0x03 || resp[4] != 0x04) {
             return false;
         }
         state = (callCount + 41)%128;

@@ -251,11 +251,16 @@ public class T2T {
             i = i5 % 2;
             mNfc.connect();
             byte[] arrayOfByte1 = paramNdefMessage.toByteArray();
-            byte[] TLV_WRITTEN = new byte[3 + paramNdefMessage.getByteArrayLength()];
+            int header = paramNdefMessage.getByteArrayLength() < 0xFF ? 2 : 4;
+            byte[] TLV_WRITTEN = new byte[header + 1 + paramNdefMessage.getByteArrayLength()];
             TLV_WRITTEN[0] = 3;
-            TLV_WRITTEN[1] = (byte) paramNdefMessage.getByteArrayLength();
-            System.arraycopy(arrayOfByte1, 0, TLV_WRITTEN, 2, paramNdefMessage.getByteArrayLength());
-            TLV_WRITTEN[(paramNdefMessage.getByteArrayLength() + 2)] = -2;
+            TLV_WRITTEN[1] = (byte) (header == 2 ? paramNdefMessage.getByteArrayLength() : 0xFF);
+            if (header == 4) {
+                TLV_WRITTEN[2] = (byte) (paramNdefMessage.getByteArrayLength() >> 8);
+                TLV_WRITTEN[3] = (byte) paramNdefMessage.getByteArrayLength();
+            }
+            System.arraycopy(arrayOfByte1, 0, TLV_WRITTEN, header, paramNdefMessage.getByteArrayLength());
+            TLV_WRITTEN[(paramNdefMessage.getByteArrayLength() + header)] = -2;
             byte[] arrayOfByte2 = new byte[6];
             arrayOfByte2[0] = CMD_WRITE;
             int i3 = 0;

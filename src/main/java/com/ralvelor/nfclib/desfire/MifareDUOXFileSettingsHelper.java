@@ -284,7 +284,7 @@ public final class MifareDUOXFileSettingsHelper {
 										stdFileSettings.getSdmReadCounterOffset() });
 							}
 						}
-						if ((sdmMetaReadAccessRights >= 0) && (sdmMetaReadAccessRights <= 4)) {
+						if ((sdmMetaReadAccessRights >= 0) && (sdmMetaReadAccessRights <= 0x0D)) {
 							bitmap = CustomModules.getUtility().
 									concat(new byte[][] { bitmap, stdFileSettings.getPiccDataOffset() });
 						}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.TransceiveResult;
 import android.nfc.tech.Ndef;
@@ -17,6 +18,7 @@ import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
 import com.ralvelor.nfc.tagwriter.activities.WriterActivity.WriteResult;
 import com.ralvelor.nfc.tagwriter.stub.NfcStandIn;
 import com.ralvelor.nfc.tagwriter.stub.Ntag21xStandIn;
+import com.ralvelor.nfclib.CardType;
 import com.ralvelor.nfclib.NxpNfcLib;
 
 import org.junit.Before;
@@ -190,5 +192,30 @@ public class TagWriteTest {
         Tag tag = standIn.tag();
         standIn.present = false;
         T2T.doClean(tag);
+    }
+
+    /** A message of 255 bytes or more goes in an NDEF TLV with the three-byte length (FFh, length). */
+    @Test
+    public void aType2TagTakesAMessageOf255BytesOrMore() throws Exception {
+        Ntag21xStandIn standIn = new Ntag21xStandIn(215, true);
+        NdefMessage message = new NdefMessage(NdefRecord.createMime("application/octet-stream", new byte[300]));
+        T2T.doWriteNdef(standIn.tag(), message);
+        assertEquals(message, read(standIn));
+    }
+
+    /** A tag that leaves the field while its type is probed reads as an unknown tag. */
+    @Test
+    public void typingATagThatLeftTheFieldAnswersUnknown() {
+        Ntag21xStandIn gone = new Ntag21xStandIn(213, true) {
+            @Override
+            public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+                return new TransceiveResult(TransceiveResult.RESULT_TAGLOST, null);
+            }
+        };
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0);
+        nfcA.putByteArray("atqa", new byte[] {0x44, 0x00});
+        Tag tag = new Tag(new byte[] {0x05, 0x01, 0x02, 0x03}, new int[] {1}, new Bundle[] {nfcA}, 1, 0L, gone);
+        assertEquals(CardType.Unknown, lib.getCardType(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag)));
     }
 }
