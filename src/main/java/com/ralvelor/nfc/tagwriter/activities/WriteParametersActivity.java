@@ -199,7 +199,7 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (mWriteMsgs != null && mWriteMsgs.length > 0 && mBackupMsgs.length > 0 && mBackupMsgs != null) {
+        if (mWriteMsgs != null && mWriteMsgs.length > 0 && mWriteMsgs[0] != null && mBackupMsgs != null && mBackupMsgs.length > 0 && mBackupMsgs[0] != null) {
             mWriteMsgsRecordsCopy = mWriteMsgs[0].getRecords();
             mBackupMsgsRecordsCopy = mBackupMsgs[0].getRecords();
         }
@@ -507,10 +507,10 @@ public class WriteParametersActivity extends CustomBaseActivity implements View.
                             }
                             btTypes = BluetoothTypes.BTTypes.Hs;
                         }else {
-                            displayedRecord = (pr.get(0));
+                            displayedRecord = mWriteMsgs[0].getRecords().get(view.getId());
                         }
                     } else {
-                        displayedRecord = (pr.get(0));
+                        displayedRecord = mWriteMsgs[0].getRecords().get(view.getId());
                     }
                     final boolean isNdefText = displayedRecord instanceof NDEFTextRecord;
                     final boolean isNdefVCard = displayedRecord instanceof BusinessCard;

@@ -29,11 +29,16 @@ import android.nfc.NdefRecord;
 import android.nfc.tech.Ndef;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ralvelor.nfc.ndef.ParsedNdefMessage;
+import com.ralvelor.nfc.ndef.record.BluetoothRecord;
 import com.ralvelor.nfc.ndef.record.NDEFUriRecord;
+import com.ralvelor.nfc.ndef.record.UnknownRecord;
 import com.ralvelor.nfc.ndef.record.WifiRecord;
 import com.ralvelor.nfc.tagwriter.R;
 import com.ralvelor.nfc.tagwriter.activities.createcontent.EditTagActivity;
@@ -342,5 +347,54 @@ public class WriteTest {
         } catch (LinkageError expected) {
         }
         assertArrayEquals(png.toByteArray(), screen.get().photoBlob);
+    }
+
+    /** A Bluetooth record sent to its editor as a handover select record keeps that choice. */
+    @Test
+    public void bluetoothEditorKeepsTheHandoverSelectChoice() throws Exception {
+        Activity editor = open(new Intent(RuntimeEnvironment.getApplication(), EditTagActivity.class)
+                .setAction("com.ralvelor.nfc.tagwriter.CREATE")
+                .putExtra("new_record_info", new BluetoothRecord.BluetoothEditNDEFRecordInfo("00:11:22:33:44:55", "Speaker", 0))
+                .putExtra("handover_select_record", true)).get();
+        assertTrue(((CheckBox) editor.findViewById(R.id.handover_select_message)).isChecked());
+    }
+
+    /** The write options opened without a dataset ask for records instead of closing. */
+    @Test
+    public void writeOptionsWithoutADatasetAskForRecords() throws Exception {
+        Activity options = open(new Intent(RuntimeEnvironment.getApplication(), WriteParametersActivity.class)).get();
+        tap(options, R.id.dual_second_button);
+        assertEquals("Add more records", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Edit on the second record judges that record: after Add record, a kept record of an unknown
+     * type (built here as the parser would, whose Bluetooth check needs hidden strings) is refused,
+     * not opened empty and dropped from the dataset.
+     */
+    @Test
+    public void editOnTheSecondRecordJudgesThatRecord() throws Exception {
+        WriteParametersActivity.mWriteMsgsRecordsCopy.clear();
+        WriteParametersActivity.mBackupMsgsRecordsCopy.clear();
+        NdefRecord thing = NdefRecord.createExternal("example.com", "thing", new byte[] {1});
+        ParsedNdefMessage[] read = {new ParsedNdefMessage(new ArrayList<>(Collections.singletonList(new UnknownRecord(thing))),
+                new NdefMessage(thing))};
+        Activity first = open(new Intent(RuntimeEnvironment.getApplication(), WriteParametersActivity.class)
+                .putExtra(WriteParametersActivity.EXTRA_PARSED_NDEF_MESSAGE, read)
+                .putExtra(WriteParametersActivity.EXTRA_BACKUP_PARSED_NDEF_MESSAGE, read)).get();
+        tap(first, R.id.dual_first_button);
+        Activity choose = follow(first).get();
+        tapRow((ListView) choose.findViewById(R.id.content_type_list), "Link");
+        Activity editor = follow(choose).get();
+        ((TextView) editor.findViewById(R.id.value)).setText("example.com/added");
+        tap(editor, R.id.dual_second_button);
+        ActivityController<Activity> options = follow(editor);
+        ViewGroup rows = (ViewGroup) options.get().findViewById(R.id.new_tag_content_descr);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(1).findViewById(R.id.image_button_edit).performClick();
+        Screens.idle();
+        assertEquals("This content cannot be edited.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(options.get()).getNextStartedActivity());
+        options.destroy();
     }
 }

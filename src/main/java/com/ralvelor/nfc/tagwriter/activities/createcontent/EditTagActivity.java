@@ -894,7 +894,7 @@ public class EditTagActivity extends CustomBaseActivity implements OnClickListen
                     BluetoothRecord.BluetoothEditNDEFRecordInfo bluetoothRecord = (BluetoothRecord.BluetoothEditNDEFRecordInfo) record;
                     bluetoothRecord.setHandoverSelect(intent.getBooleanExtra("handover_select_record", false));
                     bluetoothRecord.setReturnInsteadofWrite(intent.getBooleanExtra("share-mode", false));
-                    bluetoothRecord.setHandoverSelect(intent.getBooleanExtra("com.ralvelor.nfc.tagwriter.handover", false));
+                    bluetoothRecord.setHandoverSelect(intent.getBooleanExtra("com.ralvelor.nfc.tagwriter.handover", intent.getBooleanExtra("handover_select_record", false)));
                 }
                 else if(record instanceof WifiRecord.WifiEditNDEFRecordInfo) {
                     ((WifiRecord.WifiEditNDEFRecordInfo) record)
