@@ -761,12 +761,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
                 else {
                     final int j = (seedB + 39) % 128;
                     seedA = j;
-                    if (j % 2 == 0) {
-                        skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[3], skipped[2] });
-                    }
-                    else {
-                        skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[3], skipped[2] });
-                    }
+                    skipLength = ParcelableVolumeInfo.notify_3().notify(new byte[] { skipped[3], skipped[2] });
                 }
                 this.pendingAddress = skipLength % this.getDataLength() != 0
                         ? start + skipLength / this.getDataLength() + 1
@@ -798,12 +793,7 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
         else if (this.INotificationSideChannel() > 255) {
             final int i = (seedB + 97) % 128;
             seedA = i;
-            if (i % 2 != 0) {
-                blockAddress = this.pendingAddress + 2;
-            }
-            else {
-                blockAddress = this.pendingAddress + 2;
-            }
+            blockAddress = this.pendingAddress + 2;
         }
         else {
             blockAddress = this.pendingAddress + 1;
@@ -882,24 +872,12 @@ public class IResultReceiver implements ResultReceiver$MyResultReceiver {
     private void checkAccessBits() {
         final int i = (seedB + 23) % 128;
         seedA = i;
-        byte[] block;
-        if (i % 2 == 0) {
-            block = this.exchange((byte) 32, (byte) 0);
-            if ((block[1] & 0x3) == 0x0) {
-                final int j = (seedB + 3) % 128;
-                final int e2 = j % 2;
-                seedA = j;
-                return;
-            }
-        }
-        else {
-            block = this.exchange((byte) 32, (byte) 0);
-            if ((block[1] & 0x3) == 0x0) {
-                final int j = (seedB + 3) % 128;
-                final int e2 = j % 2;
-                seedA = j;
-                return;
-            }
+        byte[] block = this.exchange((byte) 32, (byte) 0);
+        if ((block[1] & 0x3) == 0x0) {
+            final int j = (seedB + 3) % 128;
+            final int e2 = j % 2;
+            seedA = j;
+            return;
         }
         this.session.cancel.notify(setOnDismissListener.cancelAll.INotificationSideChannel, decode(5, 0, '\u295b').intern(), decode(50, 3917, '\u0000').intern() + (block[1] & 0x3));
         throw new PlaybackStateCompat$ErrorCode(decode(48, 3967, '\u0000').intern());

@@ -152,7 +152,8 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
         if (!this.notify_4()) {
             throw new PlaybackStateCompat$ErrorCode(OnBackPressedDispatcher$LifecycleOnBackPressedCancellable.decode(25, 61, '\uc5e1').intern());
         }
-        if ((this.INotificationSideChannel(this.address, (byte) 0)[1] & 3) != 0) {
+        byte[] capability = this.INotificationSideChannel(this.address, (byte) 0);
+        if ((capability[1] & 3) != 0) {
             throw new PlaybackStateCompat$ErrorCode(OnBackPressedDispatcher$LifecycleOnBackPressedCancellable.decode(48, 190, '\u0000').intern());
         }
         boolean bl = false;
@@ -182,7 +183,7 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
         }
         int nbBlock = tail.length / 4;
         // the TLV goes after the 4-byte (E1h) or 8-byte (E2h) capability container
-        int page = this.INotificationSideChannel(this.address, (byte) 0)[0] == -30 ? 2 : 1;
+        int page = capability[0] == -30 ? 2 : 1;
         int offset = 0;
         for (int i = 0; i < nbBlock;) {
             int n = (stateA + 99) % 128;
@@ -222,7 +223,7 @@ public class OnBackPressedDispatcher$LifecycleOnBackPressedCancellable extends s
         if (capability[0] == -31) {
             int n2 = (stateA + 95) % 128;
             stateB = n2;
-            tlvBlock = n2 % 2 == 0 ? this.INotificationSideChannel(this.address, (byte) start) : this.INotificationSideChannel(this.address, (byte) start);
+            tlvBlock = this.INotificationSideChannel(this.address, (byte) start);
         } else if (capability[0] == -30) {
             tlvBlock = this.INotificationSideChannel(this.address, (byte) start);
         }
